@@ -1,0 +1,14 @@
+package com.torrozo.videoeditor.interfaces;
+
+import android.content.Context;
+import android.support.v4.app.FragmentManager;
+
+/**
+ * Gives access to context, support fragment manager and back navigation.
+ */
+public interface FragmentActivityCallback {
+
+    Context getContext();
+    FragmentManager getSupportFragmentManager();
+    void onBackPressed();
+}

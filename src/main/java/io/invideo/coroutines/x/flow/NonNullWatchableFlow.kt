@@ -1,0 +1,8 @@
+package io.invideo.coroutines.x.flow
+
+/**
+ * This adds no behaviour. Every call is delegated unchanged to watchableFlow.
+ */
+class NonNullWatchableFlow<T>(
+    private val watchableFlow: WatchableFlow<T>
+) : WatchableFlow<T> by watchableFlow

@@ -1,0 +1,10 @@
+package io.invideo.muses.androidInvideo.feature.mediaGfx.ui.medialevelproperty.transition
+
+import androidx.lifecycle.ViewModelProvider
+
+/**
+ * Builds a new TransitionViewModelFactory on every call; nothing is cached.
+ */
+private object TransitionViewModelFactoryProducer : () -> ViewModelProvider.Factory {
+    override fun invoke(): ViewModelProvider.Factory = TransitionPanelFragment.TransitionViewModelFactory()
+}

@@ -1,0 +1,56 @@
+package io.invideo.muses.androidInvideo.feature.mediaGfx.ui.medialevelproperty.volume
+
+import androidx.core.os.bundleOf
+
+import io.invideo.muses.androidInvideo.core.ui.base.convert
+
+/**
+ * Private so instances come only from newInstance, which also sets the applied volume and the
+ * base-layer flag.
+ */
+class MediaVolumeFragment private constructor() : AbstractVolumeFragment() {
+    override fun onVolumeChange(selectedValue: Float, isScrollEnd: Boolean) {
+        // Sends the slider value mapped from inRange to outRange. newInstance maps with the two
+        // ranges swapped, so both directions must use the same pair.
+        parentFragmentManager.setFragmentResult(
+            "mediaGfxRequest",
+            bundleOf(
+                "mediaGfxProperty" to "volumeRequest",
+                "isScrollEnd" to isScrollEnd,
+                "volumeBundle" to convert(
+                    inRange = inRange,
+                    value = selectedValue,
+                    outRange = outRange
+                )
+            )
+        )
+    }
+
+    override fun onApplyAll(selectedValue: Float) {
+        parentFragmentManager.setFragmentResult(
+            "mediaGfxRequest",
+            bundleOf(
+                "mediaGfxProperty" to "volumeApplyAllRequest",
+                "volumeApplyAllBundle" to convert(
+                    inRange = inRange,
+                    value = selectedValue,
+                    outRange = outRange
+                )
+            )
+        )
+    }
+
+    companion object {
+        @JvmStatic
+        fun newInstance(appliedVolume: Float, isBaseMedia: Boolean) = MediaVolumeFragment().apply {
+            setAppliedVolume(
+                convert(
+                    inRange = outRange,
+                    value = appliedVolume,
+                    outRange = inRange
+                )
+            )
+            isClipInBaseLayer(isBaseMedia)
+        }
+    }
+}

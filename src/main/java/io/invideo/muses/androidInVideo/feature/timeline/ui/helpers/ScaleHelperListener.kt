@@ -1,0 +1,8 @@
+package io.invideo.muses.androidInVideo.feature.timeline.ui.helpers
+
+/**
+ * Lets callers ask whether a scale gesture is in progress.
+ */
+interface ScaleHelperListener {
+    fun isScaling(): Boolean
+}

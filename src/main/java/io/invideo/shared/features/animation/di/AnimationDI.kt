@@ -1,0 +1,67 @@
+package io.invideo.shared.features.animation.di
+
+import io.invideo.networking.BaseUrls
+import io.invideo.shared.features.animation.data.AnimationRepository
+import io.invideo.shared.features.animation.data.sources.local.AnimationLocalDataSource
+import io.invideo.shared.features.animation.data.sources.remote.AnimationRemoteDataSource
+import io.invideo.shared.features.animation.data.sources.remote.IAnimationRemoteDataSource
+import io.invideo.shared.features.animation.domain.AnimationUseCase
+import io.invideo.shared.features.animation.domain.IAnimationRepository
+import io.invideo.shared.features.animation.presentation.AnimationViewModel
+import io.invideo.shared.libs.koin.getKoinInstance
+import org.koin.core.module.Module
+import org.koin.dsl.module
+
+val animationModule = module {
+    setupDiForAnimationRepository()
+    setupDiForAnimationVM()
+}
+
+fun createAnimationVM(): AnimationViewModel {
+    // Resolves from the root scope, so Koin must already be started with animationModule loaded,
+    // or this throws.
+    return getKoinInstance().scopeRegistry.rootScope.get()
+}
+
+private fun Module.setupDiForAnimationRepository() {
+    // Bound only to its concrete type, unlike the remote source.
+    factory {
+        AnimationLocalDataSource(
+            dispatchers = get(),
+            database = get()
+        )
+    }
+    // Registered under the interface, so get<AnimationRemoteDataSource>() will not find it.
+    factory<IAnimationRemoteDataSource> {
+        AnimationRemoteDataSource(
+            dispatchers = get(),
+            httpClient = get(),
+            baseUrl = get<BaseUrls>().mediaGfx
+        )
+    }
+    factory<IAnimationRepository> {
+        AnimationRepository(
+            localDataSource = get(),
+            remoteDataSource = get(),
+            dispatchers = get(),
+            crashReporter = get(),
+            logger = get()
+        )
+    }
+}
+
+private fun Module.setupDiForAnimationVM() {
+    factory {
+        AnimationUseCase(
+            dispatchers = get(),
+            crashReporter = get(),
+            repository = get()
+        )
+    }
+    // Factory: every resolution builds a new ViewModel and use case chain.
+    factory {
+        AnimationViewModel(
+            useCase = get()
+        )
+    }
+}

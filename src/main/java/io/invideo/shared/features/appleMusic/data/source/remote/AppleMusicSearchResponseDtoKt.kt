@@ -1,0 +1,26 @@
+package io.invideo.shared.features.appleMusic.data.source.remote
+
+import io.invideo.shared.features.appleMusic.domain.data.AppleMusic
+import io.invideo.shared.features.appleMusic.domain.data.AppleMusicResponse
+
+/**
+ * Builds domain models directly, without going through AppleMusicEntity.
+ */
+internal fun AppleMusicSearchResponseDto.toAppleMusicResponse(): AppleMusicResponse = AppleMusicResponse(
+    songs = this.results.songs.data.map {
+        // previews[0] throws IndexOutOfBoundsException for any song without previews, so the whole
+        // mapping fails.
+        AppleMusic(
+            id = it.id,
+            artist = it.attributes.artistName,
+            durationInMillis = it.attributes.durationInMillis,
+            name = it.attributes.name,
+            // The artwork URL is a template with {w} and {h} size placeholders
+            coverPhotoUrl = it.attributes.artwork.url
+                .replace("{w}", it.attributes.artwork.width.toString())
+                .replace("{h}", it.attributes.artwork.height.toString()),
+            previewUrl = it.attributes.previews[0].url,
+            trackViewUrl = it.attributes.url
+        )
+    }
+)

@@ -1,0 +1,19 @@
+package io.invideo.shared.features.auth.di
+
+import io.invideo.shared.features.auth.data.sources.local.AuthLocalDataSource
+
+import kotlin.jvm.functions.Function2
+
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Three dependencies come from the scope by type; runtime parameters are never read here.
+ */
+internal object AuthLocalDataSourceDefinition : Function2<Scope, ParametersHolder, AuthLocalDataSource> {
+  override fun invoke(scope: Scope, parameters: ParametersHolder) = AuthLocalDataSource(
+    scope.get(),
+    scope.get(),
+    scope.get(),
+  )
+}

@@ -1,0 +1,9 @@
+package io.invideo.shared.features.epidemicAPI.data.sources.remote
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Top-level response shape: the track list sits under a "tracks" key.
+ */
+@Serializable
+internal data class EpidemicTrackResponseDto(val tracks: List<TrackDto>)

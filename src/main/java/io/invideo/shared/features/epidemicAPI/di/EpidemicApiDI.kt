@@ -1,0 +1,160 @@
+package io.invideo.shared.features.epidemicAPI.di
+
+import io.invideo.networking.BaseUrls
+import io.invideo.networking.NetworkConfig
+import io.invideo.networking.createKtorLogger
+import io.invideo.shared.features.epidemicAPI.client.createEpidemicHttpClient
+import io.invideo.shared.features.epidemicAPI.data.EpidemicCredentialsPreferences
+import io.invideo.shared.features.epidemicAPI.data.sources.EpidemicMusicRepository
+import io.invideo.shared.features.epidemicAPI.data.sources.remote.EpidemicRemoteDataSource
+import io.invideo.shared.features.epidemicAPI.data.sources.remote.EpidemicWaveformRemoteDataSource
+import io.invideo.shared.features.epidemicAPI.domain.IEpidemicMusicRepository
+import io.invideo.shared.features.epidemicAPI.domain.MusicCollectionUseCase
+import io.invideo.shared.features.epidemicAPI.domain.MusicPlayUrlUseCase
+import io.invideo.shared.features.epidemicAPI.domain.WaveformUseCase
+import io.invideo.shared.features.epidemicAPI.presentation.EpidemicCollectionViewModel
+import io.invideo.shared.features.epidemicAPI.presentation.EpidemicPlayUrlViewModel
+import io.invideo.shared.features.epidemicAPI.presentation.EpidemicWaveformViewModel
+import io.invideo.shared.libs.koin.koinInstance
+import io.ktor.http.Url
+import org.koin.core.module.Module
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+
+/**
+ * Koin resolves definitions only when get() runs, so the order of these setup calls does not
+ * matter.
+ */
+val epidemicApiModule = module {
+    setupDiForEpidemicClient()
+    setupDiForEpidemicCredentials()
+    setupDiForEpidemicRepository()
+    setupDiForEpidemicCollectionVM()
+    setupDiForEpidemicPlayUrlVM()
+    setupDiForEpidemicWaveformVM()
+}
+
+/**
+ * The ViewModel is a factory, so each call returns a new instance from the root scope.
+ */
+fun createEpidemicCollectionVM(): EpidemicCollectionViewModel {
+    return koinInstance.scopeRegistry.rootScope.get()
+}
+
+fun createEpidemicPlayUrlVM(): EpidemicPlayUrlViewModel {
+    return koinInstance.scopeRegistry.rootScope.get()
+}
+
+fun createEpidemicWaveformVM(): EpidemicWaveformViewModel {
+    return koinInstance.scopeRegistry.rootScope.get()
+}
+
+fun Module.setupDiForEpidemicCollectionVM() {
+
+    // Use cases are factories, so each ViewModel gets its own instance.
+    factory<MusicCollectionUseCase> {
+        MusicCollectionUseCase(
+            dispatchers = get(),
+            crashReporter = get(),
+            musicRepository = get()
+        )
+    }
+
+    factory<EpidemicCollectionViewModel> {
+        EpidemicCollectionViewModel(
+            musicCollectionUseCase = get()
+        )
+    }
+
+}
+
+fun Module.setupDiForEpidemicPlayUrlVM() {
+    factory<MusicPlayUrlUseCase> {
+        MusicPlayUrlUseCase(
+            dispatchers = get(),
+            crashReporter = get(),
+            musicRepository = get()
+        )
+    }
+
+    factory<EpidemicPlayUrlViewModel> {
+        EpidemicPlayUrlViewModel(
+            musicPlayUrlUseCase = get()
+        )
+    }
+}
+
+fun Module.setupDiForEpidemicWaveformVM() {
+    factory<WaveformUseCase> {
+        WaveformUseCase(
+            dispatchers = get(),
+            crashReporter = get(),
+            musicRepository = get()
+        )
+    }
+
+    factory<EpidemicWaveformViewModel> {
+        EpidemicWaveformViewModel(
+            waveformUseCase = get()
+        )
+    }
+}
+
+fun Module.setupDiForEpidemicRepository() {
+
+    factory<EpidemicRemoteDataSource> {
+        EpidemicRemoteDataSource(
+            dispatchers = get(),
+            epidemicClient = get(qualifier = named("Epidemic")),
+            baseUrl = get<BaseUrls>().epidemicApi
+        )
+    }
+
+    factory<EpidemicWaveformRemoteDataSource> {
+        // This takes the unqualified client binding, not the "Epidemic" one, so waveform requests
+        // do not go through the Epidemic client setup.
+        EpidemicWaveformRemoteDataSource(
+            dispatchers = get(),
+            client = get()
+        )
+    }
+
+    factory<IEpidemicMusicRepository> {
+        EpidemicMusicRepository(
+            epidemicRemoteDataSource = get(),
+            epidemicWaveformRemoteDataSource = get()
+        )
+    }
+}
+
+fun Module.setupDiForEpidemicClient() {
+    // One client per Koin container, bound under the "Epidemic" qualifier.
+    // EpidemicRemoteDataSource asks for it by that same name, so renaming one side alone breaks
+    // resolution.
+    single(
+        qualifier = named("Epidemic")
+    ) {
+        // Logging is always on here. The base URL matches the one given to
+        // EpidemicRemoteDataSource, since both read BaseUrls.epidemicApi.
+        createEpidemicHttpClient(
+            json = get(),
+            logEnabled = true,
+            logger = createKtorLogger(logger = get()),
+            networkConfig = NetworkConfig(baseUrl = Url(get<BaseUrls>().epidemicApi), headers = emptyMap()),
+            credentialsPreferences = get(),
+            userPreferences = get(),
+            ivMobileClient = get(),
+            ivBaseUrl = get<BaseUrls>().ivMobile
+        )
+    }
+}
+
+fun Module.setupDiForEpidemicCredentials() {
+    // Single, so the Epidemic client and any other consumer read and write the same stored
+    // credentials.
+    single {
+        EpidemicCredentialsPreferences(
+            preferencesProvider = getEpidemicCredentialsSettingsProvider()
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package io.invideo.shared.features.mediaGfx.data.sources.remote
+
+import kotlinx.serialization.Serializable
+
+/**
+ * A missing masks key fails decoding, while an empty array yields no masks.
+ */
+@Serializable
+internal data class MaskResponseDto(
+    val masks: List<MaskDto>,
+)

@@ -1,0 +1,8 @@
+package io.invideo.shared.features.personaSurvey.di
+
+import io.invideo.shared.features.personaSurvey.presentation.SurveyViewModel
+
+/**
+ * Every call builds a new view model, because it is registered as a factory.
+ */
+actual fun createSurveyViewModel(): SurveyViewModel = createSurveyVM()

@@ -1,0 +1,9 @@
+package io.invideo.shared.features.subscription.di
+
+/**
+ * Suppression keeps the static-analysis MagicNumber rule from flagging the literal 6.
+ */
+@Suppress("MagicNumber")
+private object LanguageTags {
+    const val MAX_TAGS = 6
+}

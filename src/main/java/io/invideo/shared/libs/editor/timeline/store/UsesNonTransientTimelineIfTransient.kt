@@ -1,0 +1,4 @@
+package io.invideo.shared.libs.editor.timeline.store
+
+/** Marker interface. */
+interface UsesNonTransientTimelineIfTransient

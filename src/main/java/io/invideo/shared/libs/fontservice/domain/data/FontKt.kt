@@ -1,0 +1,15 @@
+@file:JvmName("FontKt")
+
+package io.invideo.shared.libs.fontservice.domain.data
+
+import io.invideo.shared.libs.timelineinteraction.data.FontGfxModel
+
+/**
+ * Keeps only id and isPro; the caller's fontPath becomes filePath, and fileUrl is not used.
+ */
+fun Font.toGfxModel(fontPath: String): FontGfxModel =
+    FontGfxModel(
+        id = id,
+        filePath = fontPath,
+        isPro = isPro
+    )

@@ -1,0 +1,6 @@
+package io.invideo.shared.libs.graphics.renderer.touchrecognizers.rotate
+
+/**
+ * Adds no members of its own beyond RotationRecognizer.
+ */
+interface RotationRecognizerDecorator : RotationRecognizer

@@ -1,0 +1,48 @@
+package io.invideo.shared.libs.graphics.rendernode.extensions
+
+import io.invideo.shared.libs.graphics.rendernode.VisualNode
+
+fun VisualNode.updateEachPostorder(update: (VisualNode) -> VisualNode): VisualNode =
+    update(updateSubTree(update))
+
+fun VisualNode.updateEachPreorder(update: (VisualNode) -> VisualNode): VisualNode =
+    update(this).updateSubTree(update)
+
+// Recursively rebuilds the children of container nodes
+private fun VisualNode.updateSubTree(update: (VisualNode) -> VisualNode): VisualNode = when (val node = this) {
+    is VisualNode.Leaf -> node
+    is VisualNode.Container -> {
+        val updatedChildren = node.children.map {
+            it.updateSubTree(update)
+        }
+        // Containers are always copied, even when no child changed.
+        node.copy(children = updatedChildren)
+    }
+    is VisualNode.FilterContainer -> {
+        val newAuxillaryChild1 = node.auxillaryChild1.updateSubTree(update)
+        val newAuxillaryChild2 = node.auxillaryChild2.updateSubTree(update)
+        // Reuses the existing node when both children come back as the same instances, so callers
+        // can detect no change with ===.
+        if (newAuxillaryChild1 !== node.auxillaryChild1 || newAuxillaryChild2 !== node.auxillaryChild2) {
+            node.copy(
+                auxillaryChild1 = newAuxillaryChild1,
+                auxillaryChild2 = newAuxillaryChild2
+            )
+        } else {
+            node
+        }
+    }
+    is VisualNode.MaskContainer -> {
+        val newMaskChild = node.mask.updateSubTree(update)
+        val newMainChild = node.child.updateSubTree(update)
+        // Same rule: the node is copied only if the mask or the child was replaced.
+        if (newMaskChild !== node.mask || newMainChild !== node.child) {
+            node.copy(
+                mask = newMaskChild,
+                child = newMainChild
+            )
+        } else {
+            node
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package io.invideo.shared.libs.koin
+
+import org.koin.core.Koin
+
+/**
+ * Gives code outside KoinComponent classes the global Koin container. Koin must be started before
+ * this is called.
+ */
+fun getKoinInstance(): Koin = AppKoinComponent.getKoin()

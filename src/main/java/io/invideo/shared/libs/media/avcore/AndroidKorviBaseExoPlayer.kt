@@ -1,0 +1,1 @@
+package io.invideo.shared.libs.media.avcore

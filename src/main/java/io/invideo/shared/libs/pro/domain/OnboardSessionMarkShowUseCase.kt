@@ -1,0 +1,21 @@
+package io.invideo.shared.libs.pro.domain
+
+import io.invideo.arch.core.domain.SuspendUseCase
+import io.invideo.coroutines.x.dispatchers.AppDispatchers
+import io.invideo.crash.reporter.core.CrashReporter
+import io.invideo.shared.libs.pro.data.OnboardSessionPopupDataSource
+
+class OnboardSessionMarkShowUseCase(
+    appDispatchers: AppDispatchers,
+    crashReporter: CrashReporter,
+    private val proSessionPopUpDataSource: OnboardSessionPopupDataSource,
+) : SuspendUseCase<Unit, Unit>(appDispatchers.disk, crashReporter) {
+
+    /**
+     * Writes the mark to OnboardSessionPopupDataSource. OnboardSessionPopupShowUseCase reads the
+     * same source through hasShownProPopup.
+     */
+    override suspend fun execute(parameter: Unit) {
+        return proSessionPopUpDataSource.markShown()
+    }
+}

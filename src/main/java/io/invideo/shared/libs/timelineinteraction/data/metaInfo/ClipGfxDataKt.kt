@@ -1,0 +1,22 @@
+@file:JvmName("ClipGfxDataKt")
+
+package io.invideo.shared.libs.timelineinteraction.data.metaInfo
+
+import io.invideo.shared.libs.timelineinteraction.data.TransitionPanelMetaData
+
+/**
+ * Always clip-scoped (fullVideoGfx false); e.g. range 0.5..3.0 gives minDuration 0.5, maxDuration
+ * 3.0.
+ */
+fun ClipGfxData.toTransitionPanelProperty(
+    clipMetaData: ClipMetaData,
+    durationRange: ClosedRange<Float>
+) = TransitionPanelMetaData(
+    clipMetaData = clipMetaData,
+    fullVideoGfx = false,
+    clipGfxData = this,
+    durationData = DurationData(
+        minDuration = durationRange.start,
+        maxDuration = durationRange.endInclusive
+    )
+)
