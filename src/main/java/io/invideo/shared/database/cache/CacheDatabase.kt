@@ -2,8 +2,8 @@ package io.invideo.shared.database.cache
 
 import com.squareup.sqldelight.Transacter
 import com.squareup.sqldelight.db.SqlDriver
-import io.invideo.shared.database.cache.database.getSchema
 import io.invideo.shared.database.cache.database.newInstance
+import io.invideo.shared.database.cache.database.schema
 
 /**
  * Extends Transacter so calls across the query groups below can share one transaction.
@@ -54,17 +54,14 @@ interface CacheDatabase : Transacter {
       TransitionEntityAdapter: TransitionEntity.Adapter,
     ): CacheDatabase {
       // Keep these adapters in the same order as the parameters above.
-      return newInstance(CacheDatabase::class, driver,
+      return CacheDatabase::class.newInstance(driver,
           AnimationEntityAdapter,
           EffectEntityAdapter,
           TemplateEntityAdapter,
           TransitionEntityAdapter)
     }
 
-    /**
-     * getSchema is called again on every read of this property.
-     */
     val Schema: SqlDriver.Schema
-      get() = getSchema(CacheDatabase::class)
+      get() = CacheDatabase::class.schema
   }
 }

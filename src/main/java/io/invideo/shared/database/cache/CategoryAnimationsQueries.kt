@@ -25,7 +25,7 @@ interface CategoryAnimationsQueries : Transacter {
     name: String,
     thumbnailUrl: String,
     type: String,
-    properties: List<AnimationPropertiesEntity>
+    properties: List<AnimationPropertiesEntity>,
   ) -> T): Query<T>
 
   /**
@@ -34,33 +34,24 @@ interface CategoryAnimationsQueries : Transacter {
    */
   fun deleteAllCategoryData()
 
-  /**
-   * name and thumbnailUrl are nullable here although AnimationEntity requires them, so mappers
-   * must handle null.
-   */
   fun selectAllAnimationsWithSubCategoryId(): Query<SelectAllAnimationsWithSubCategoryId>
 
   fun <T : Any> selectAllAnimationsWithSubCategoryId(mapper: (
-    animationId: String,
-    name: String?,
-    thumbnailUrl: String?,
+    id: String,
+    name: String,
+    thumbnailUrl: String,
     type: String,
     properties: List<AnimationPropertiesEntity>,
-    subCategoryId: String
+    subCategoryId: String,
   ) -> T): Query<T>
 
   fun selectAllSubCategoriesWithCategoryID(): Query<SelectAllSubCategoriesWithCategoryID>
 
-  fun <T : Any> selectAllSubCategoriesWithCategoryID(mapper: (
-    subCategoryId: String,
-    displayName: String?,
-    catId: String
-  ) -> T): Query<T>
+  fun <T : Any> selectAllSubCategoriesWithCategoryID(mapper: (id: String, name: String,
+      categoryId: String) -> T): Query<T>
 
   fun selectAllCategories(): Query<AnimationCategoryEntity>
 
-  fun <T : Any> selectAllCategories(mapper: (
-    id: String,
-    displayName: String?
-  ) -> T): Query<T>
+  fun <T : Any> selectAllCategories(mapper: (id: String, name: String) -> T):
+      Query<T>
 }

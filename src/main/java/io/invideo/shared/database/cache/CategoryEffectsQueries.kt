@@ -17,20 +17,18 @@ interface CategoryEffectsQueries : Transacter {
 
   fun selectAllCategories(): Query<CategoryEntity>
 
-  fun <T : Any> selectAllCategories(mapper: (id: String, displayName: String?) -> T): Query<T>
+  fun <T : Any> selectAllCategories(mapper:
+      (id: String, name: String) -> T): Query<T>
 
   fun selectAllEffectsWithCategoryId(): Query<SelectAllEffectsWithCategoryId>
 
-  /**
-   * thumbnail comes as a map and managed as Boolean; the text columns may be null.
-   */
   fun <T : Any> selectAllEffectsWithCategoryId(mapper: (
-    effectId: String,
-    name: String?,
-    durationText: String?,
-    type: String?,
-    managed: Boolean,
-    thumbnail: Map<String, String>,
+    id: String,
+    name: String,
+    thumbnailUrl: String,
+    effectKind: String,
+    isPro: Boolean,
+    resources: Map<String, String>,
     categoryId: String
   ) -> T): Query<T>
 }

@@ -14,20 +14,17 @@ interface CategoryFiltersQueries : Transacter {
 
   fun selectAllCategories(): Query<FilterCategoryEntity>
 
-  fun <T : Any> selectAllCategories(mapper: (id: String, displayName: String?) -> T):
+  fun <T : Any> selectAllCategories(mapper: (id: String, name: String) -> T):
       Query<T>
 
   fun selectAllFiltersWithCategoryId(): Query<SelectAllFiltersWithCategoryId>
 
-  /**
-   * Unlike effects, thumbnail is a nullable String, and there is no durationText or type.
-   */
   fun <T : Any> selectAllFiltersWithCategoryId(mapper: (
-    filterId: String,
-    name: String?,
-    displayName: String?,
-    managed: Boolean,
-    thumbnail: String?,
-    categoryId: String
+    id: String,
+    name: String,
+    thumbnailUrl: String,
+    isPro: Boolean,
+    lutImgUrl: String,
+    categoryId: String,
   ) -> T): Query<T>
 }

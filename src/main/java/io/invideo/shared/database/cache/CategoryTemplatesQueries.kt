@@ -13,19 +13,16 @@ interface CategoryTemplatesQueries : Transacter {
 
   fun <T : Any> selectCategory(id: String, mapper: (
     id: String,
-    title: String
+    name: String
   ) -> T): Query<T>
 
   fun selectAllCategories(): Query<TemplateCategoryEntity>
 
   fun <T : Any> selectAllCategories(mapper: (
     id: String,
-    title: String
+    name: String
   ) -> T): Query<T>
 
-  /**
-   * categoryId is nullable in these rows, so a preview may come back without a category.
-   */
   fun selectAllPreviewTemplatesWithCategoryId(minVersion: Int, maxVersion: Int): Query<SelectAllPreviewTemplatesWithCategoryId>
 
   fun <T : Any> selectAllPreviewTemplatesWithCategoryId(
@@ -33,11 +30,11 @@ interface CategoryTemplatesQueries : Transacter {
     maxVersion: Int,
     mapper: (
       id: String,
-      thumbnail: String,
-      displayMeta: Map<String, DisplayMetaEntity>?,
-      size: Int,
-      type: String,
-      categoryId: String?
+      name: String,
+      meta: Map<String, DisplayMetaEntity>,
+      version: Int,
+      defaultDimension: String,
+      categoryId: String
     ) -> T
   ): Query<T>
 
@@ -47,20 +44,16 @@ interface CategoryTemplatesQueries : Transacter {
     maxVersion: Int
   ): Query<TemplateEntity>
 
-  /**
-   * Unlike the preview query, metaDataJson here is never null, and the category is a filter input
-   * rather than a column.
-   */
   fun <T : Any> selectAllTemplates(
     categoryId: String,
     minVersion: Int,
     maxVersion: Int,
     mapper: (
       id: String,
-      fullProjects: String,
-      metaDataJson: Map<String, DisplayMetaEntity>,
-      size: Int,
-      type: String
+      name: String,
+      meta: Map<String, DisplayMetaEntity>,
+      version: Int,
+      defaultDimension: String
     ) -> T
   ): Query<T>
 

@@ -8,34 +8,27 @@ interface CategoryTransitionsQueries : Transacter {
 
   fun <T : Any> getTransition(id: String, mapper: (
     id: String,
-    title: String,
-    transition: String,
-    categoryId: String,
-    active: Boolean,
-    displayMeta: Map<String, String>?
+    name: String,
+    thumbnailUrl: String,
+    shaderKind: String,
+    isPro: Boolean,
+    resources: Map<String, String>,
   ) -> T): Query<T>
 
   fun selectAllCategories(): Query<TransitionCategoryEntity>
 
-  fun <T : Any> selectAllCategories(mapper: (
-    id: String,
-    title: String
-  ) -> T): Query<T>
+  fun <T : Any> selectAllCategories(mapper: (id: String, name: String) -> T): Query<T>
 
   fun selectAllTransitionsWithCategoryId(): Query<SelectAllTransitionsWithCategoryId>
 
-  /**
-   * These rows carry token, which getTransition lacks. Their categoryId is nullable, whereas
-   * getTransition's is not.
-   */
   fun <T : Any> selectAllTransitionsWithCategoryId(mapper: (
     id: String,
-    token: String,
-    title: String,
-    transition: String,
-    active: Boolean,
-    displayMeta: Map<String, String>?,
-    categoryId: String?
+    name: String,
+    thumbnailUrl: String,
+    shaderKind: String,
+    isPro: Boolean,
+    resources: Map<String, String>,
+    categoryId: String,
   ) -> T): Query<T>
 
   fun insertCategory(categoryEntity: TransitionCategoryEntity)

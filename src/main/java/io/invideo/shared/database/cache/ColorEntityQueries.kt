@@ -13,14 +13,8 @@ interface ColorEntityQueries : Transacter {
 
   fun selectAllVariantsWithColorId(): Query<SelectAllVariantsWithColorId>
 
-  /**
-   * colorId is nullable, so a variant row may arrive with no color attached.
-   */
-  fun <T : Any> selectAllVariantsWithColorId(mapper: (
-    id: String,
-    color: String,
-    colorId: String?
-  ) -> T): Query<T>
+  fun <T : Any> selectAllVariantsWithColorId(mapper: (id: String, color: String,
+      colorId: String) -> T): Query<T>
 
   fun insertColor(colorEntity: ColorEntity)
 

@@ -15,13 +15,13 @@ interface DownloadedAssetEntityQueries : Transacter {
   /**
    * Returns only the ids of entries of the given type, not whole rows.
    */
-  fun selectEntryByType(type: AssetType): Query<String>
+  fun selectEntryByType(asset_type: AssetType): Query<String>
 
   fun <T : Any> selectAll(mapper: (id: String, type: AssetType) -> T): Query<T>
 
   fun selectAll(): Query<DownloadedAssetEntity>
 
-  fun insert(entity: DownloadedAssetEntity): Unit
+  fun insert(downloadedAssetEntity: DownloadedAssetEntity): Unit
 
   fun clear(): Unit
 }

@@ -8,7 +8,7 @@ import com.squareup.sqldelight.internal.copyOnWriteList
 import io.invideo.shared.database.cache.AppleMusicEntity
 import io.invideo.shared.database.cache.AppleMusicEntityQueries
 
-private class AppleMusicEntityQueriesImpl(
+internal class AppleMusicEntityQueriesImpl(
   private val database: CacheDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), AppleMusicEntityQueries {

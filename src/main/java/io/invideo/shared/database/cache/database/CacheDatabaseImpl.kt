@@ -12,12 +12,12 @@ import io.invideo.shared.database.cache.TransitionEntity
  * Only these four entity types take column adapters; every other table is read and written with
  * its plain SQLite column types.
  */
-private class CacheDatabaseImpl(
+internal class CacheDatabaseImpl(
   driver: SqlDriver,
-  internal val AnimationEntityAdapter: AnimationEntity.Adapter,
-  internal val EffectEntityAdapter: EffectEntity.Adapter,
-  internal val TemplateEntityAdapter: TemplateEntity.Adapter,
-  internal val TransitionEntityAdapter: TransitionEntity.Adapter,
+  internal val animationEntityAdapter: AnimationEntity.Adapter,
+  internal val effectEntityAdapter: EffectEntity.Adapter,
+  internal val templateEntityAdapter: TemplateEntity.Adapter,
+  internal val transitionEntityAdapter: TransitionEntity.Adapter,
 ) : TransacterImpl(driver), CacheDatabase {
   /**
    * Every query object is built eagerly in declaration order and shares this transacter and

@@ -8,7 +8,7 @@ import com.squareup.sqldelight.internal.copyOnWriteList
 import io.invideo.shared.database.cache.MaskEntity
 import io.invideo.shared.database.cache.MaskEntityQueries
 
-private class MaskEntityQueriesImpl(
+internal class MaskEntityQueriesImpl(
   private val database: CacheDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), MaskEntityQueries {
