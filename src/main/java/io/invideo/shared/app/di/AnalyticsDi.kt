@@ -14,20 +14,20 @@ val analyticsDiModule = module {
     factory {
         AmplitudeEventAnalyticsService(
             amplitudeKmp = get(),
-            amplitudeKey = getAmplitudeKey(get()),
+            apiKey = getAmplitudeKey(get()),
         )
     }
     factory {
         BrazeEventAnalyticsService(
             brazeKmp = get(),
-            brazeApiKey = getBrazeApiKey(get()),
+            apiKey = getBrazeApiKey(get()),
         )
     }
     factory { createFirebaseAnalyticsKmp() }
 
     factory {
         FirebaseEventAnalyticsService(
-            firebaseAnalyticsKmp = get()
+            firebaseKmp = get()
         )
     }
 
@@ -35,7 +35,7 @@ val analyticsDiModule = module {
     // listed order.
     single {
         EventAnalytics(
-            eventAnalyticsServices = listOf<EventAnalyticsService>(
+            trackers = listOf<EventAnalyticsService>(
                 get<AmplitudeEventAnalyticsService>(),
                 get<BrazeEventAnalyticsService>(),
                 get<FirebaseEventAnalyticsService>(),

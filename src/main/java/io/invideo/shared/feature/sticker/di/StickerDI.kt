@@ -43,7 +43,7 @@ private fun Module.setUpDiForStickerVM() {
 
 private fun Module.setUpDiForStickerRepository() {
     factory {
-        StickerTelemetry(eventAnalytics = get())
+        StickerTelemetry(analytics = get())
     }
     factory {
         StickersLocalDataSource(
@@ -70,8 +70,8 @@ private fun Module.setUpDiForStickerRepository() {
             stickersLocalDataSource = get(),
             stickersRemoteDataSource = get(),
             stickerResponseDTOToEntityMapper = get(),
-            giphyAppKey = Giphy.APP_KEY,
-            giphyBaseUrl = get<BaseUrls>().sticker
+            giphyApiKey = Giphy.APP_KEY,
+            baseStickerUrl = get<BaseUrls>().sticker
         )
     }
 }

@@ -27,23 +27,23 @@ private fun Module.setupDiForAnimationRepository() {
     // Bound only to its concrete type, unlike the remote source.
     factory {
         AnimationLocalDataSource(
-            dispatchers = get(),
-            database = get()
+            appDispatchers = get(),
+            cacheDatabase = get()
         )
     }
     // Registered under the interface, so get<AnimationRemoteDataSource>() will not find it.
     factory<IAnimationRemoteDataSource> {
         AnimationRemoteDataSource(
-            dispatchers = get(),
-            httpClient = get(),
+            appDispatchers = get(),
+            client = get(),
             baseUrl = get<BaseUrls>().mediaGfx
         )
     }
     factory<IAnimationRepository> {
         AnimationRepository(
-            localDataSource = get(),
-            remoteDataSource = get(),
-            dispatchers = get(),
+            animationLocalDataSource = get(),
+            iAnimationRemoteDataSource = get(),
+            appDispatchers = get(),
             crashReporter = get(),
             logger = get()
         )
@@ -53,15 +53,15 @@ private fun Module.setupDiForAnimationRepository() {
 private fun Module.setupDiForAnimationVM() {
     factory {
         AnimationUseCase(
-            dispatchers = get(),
+            appDispatchers = get(),
             crashReporter = get(),
-            repository = get()
+            animationRepository = get()
         )
     }
     // Factory: every resolution builds a new ViewModel and use case chain.
     factory {
         AnimationViewModel(
-            useCase = get()
+            animationUseCase = get()
         )
     }
 }

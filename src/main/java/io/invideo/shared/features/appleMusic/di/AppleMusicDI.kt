@@ -48,14 +48,14 @@ fun Module.setDiForAppleMusicRecentVM() {
     }
 
     factory {
-        AppleMusicRecentSongViewModel(useCase = get())
+        AppleMusicRecentSongViewModel(audioCategoriesUseCaseAppleMusic = get())
     }
 }
 
 
 fun Module.setDiForAppleMusicSearchSongVM() {
     factory {
-        AppleMusicTelemetry(eventAnalytics = get())
+        AppleMusicTelemetry(analytics = get())
     }
 
     factory {
@@ -66,7 +66,7 @@ fun Module.setDiForAppleMusicSearchSongVM() {
         )
     }
     factory {
-        AppleMusicSearchSongViewModel(useCase = get())
+        AppleMusicSearchSongViewModel(appleMusicSearchSongUseCase = get())
     }
 }
 
@@ -77,10 +77,10 @@ fun Module.setDiForAppleMusicRepository() {
     factory {
         AppleMusicRemoteDataSource(
             appDispatchers = get(),
-            httpClient = get(),
+            client = get(),
             countryCode = get(named("countryCode")),
-            appleMusicBaseUrl = get<BaseUrls>().appleMusic,
-            commonHeaders = mapOf(
+            baseUrl = get<BaseUrls>().appleMusic,
+            headersMap = mapOf(
                 HttpHeaders.Authorization to Authorization.IOS.value,
             ),
         )

@@ -73,8 +73,8 @@ internal class AudioSelectionRepository(
                 // The id must equal cacheKey so the saved row is the one loadFromDb looks up next
                 // time.
                 return AudioCategories(
-                    id = cacheKey,
-                    data = audioCategoriesResponseDTOToEntityMapper.mapToEntity(response)
+                    key = cacheKey,
+                    value_ = audioCategoriesResponseDTOToEntityMapper.mapToEntity(response)
                 )
             }
 
@@ -128,8 +128,8 @@ internal class AudioSelectionRepository(
 
                 override suspend fun processResponse(response: List<InVideoAudioDTO>): InVideoAudioListEntity {
                     return InVideoAudioListEntity(
-                        id = cacheKey,
-                        entitiesList = inVideoAudioResponseDTOToEntityMapper.mapToEntity(response)
+                        key = cacheKey,
+                        value_ = inVideoAudioResponseDTOToEntityMapper.mapToEntity(response)
                     )
                 }
 

@@ -67,17 +67,17 @@ fun createAudioSelectionVM() = getKoinInstance().get<AudioSelectionViewModel>()
 internal fun Module.setupDiAudioSelectionVM() {
     factory {
         AudioCategoriesUseCase(
-            ioDispatcher = get(),
+            appDispatchers = get(),
             crashReporter = get(),
-            repository = get()
+            audioSelectionRepository = get()
         )
     }
     
     factory {
         InVideoAudioListUseCase(
-            ioDispatcher = get(),
+            appDispatchers = get(),
             crashReporter = get(),
-            repository = get()
+            audioSelectionRepository = get()
         )
     }
     
@@ -92,7 +92,7 @@ internal fun Module.setupDiAudioSelectionVM() {
 internal fun Module.setupDiForAudioSelectionRepository() {
     factory {
         AudioSelectionLocalDataSource(
-            ioDispatcher = get(),
+            appDispatchers = get(),
             cacheDatabase = get()
         )
     }
@@ -100,9 +100,9 @@ internal fun Module.setupDiForAudioSelectionRepository() {
     // The URL is read from BaseUrls each time a data source is created.
     factory {
         AudioSelectionRemoteDataSource(
-            ioDispatcher = get(),
-            httpClient = get(),
-            audioSelectionUrl = get<BaseUrls>().audioSelection,
+            appDispatchers = get(),
+            client = get(),
+            baseUrls = get<BaseUrls>().audioSelection,
         )
     }
     
@@ -110,12 +110,12 @@ internal fun Module.setupDiForAudioSelectionRepository() {
     // Asking for the concrete AudioSelectionRepository type finds no definition.
     factory<IAudioSelectionRepository> {
         AudioSelectionRepository(
-            ioDispatcher = get(),
+            appDispatchers = get(),
             crashReporter = get(),
             audioCategoriesResponseDTOToEntityMapper = get(),
             audioSelectionLocalDataSource = get(),
             audioSelectionRemoteDataSource = get(),
-            audioCategoriesEntityToDomainMapper = get(),
+            audioSelectionEntityToDomainMapper = get(),
             inVideoAudioEntityToDomainMapper = get(),
             inVideoAudioResponseDTOToEntityMapper = get(),
             inVideoAudioDTOToModelMapper = get(),

@@ -10,10 +10,10 @@ internal object AuthRemoteDataSourceDefinition : (Scope, ParametersHolder) -> Au
         // The legacy auth base URL feeds authUrlString and the current auth URL feeds
         // userAccountUrlString; swapping them sends calls to the other endpoint.
         return AuthRemoteDataSource(
-            httpClient = scope.get(),
+            client = scope.get(),
             credentialsPreferences = scope.get(),
-            authUrlString = scope.get<BaseUrls>().authLegacy,
-            userAccountUrlString = scope.get<BaseUrls>().auth,
+            authUrl = scope.get<BaseUrls>().auth,
+            baseAuthUrlLegacy = scope.get<BaseUrls>().authLegacy,
         )
     }
 }

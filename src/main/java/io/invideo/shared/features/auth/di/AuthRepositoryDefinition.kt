@@ -17,17 +17,17 @@ internal object AuthRepositoryDefinition : (Scope, ParametersHolder) -> IAuthRep
         // registered under those exact strings; renaming a qualifier elsewhere fails creation
         // here.
         return AuthRepository(
-            authLocalDataSource = scope.get(),
-            authRemoteDataSource = scope.get(),
+            localDataSource = scope.get(),
+            remoteDataSource = scope.get(),
             emailLoginRequestDtoMapper = scope.get(),
             emailSignUpRequestDtoMapper = scope.get(),
             socialSignUpRequestDtoMapper = scope.get(),
             authResponseDtoMapper = scope.get(),
             apiErrorToLoginErrorMapper = scope.get(named("signup")),
-            loginErrorToFailureMapper = scope.get(named("login")),
+            apiErrorToSignUpErrorMapper = scope.get(named("login")),
             resetPasswordRequestDtoMapper = scope.get(),
             resetPasswordResponseDtoMapper = scope.get(),
-            apiErrorToResetPasswordFailureMapper = scope.get(named("resetPassword")),
+            apiErrorToResetPasswordErrorMapper = scope.get(named("resetPassword")),
             authResponseDtoToEntityMapper = scope.get(),
             userInfoEntityToDomainMapper = scope.get(),
             updateAccountDetailsRequestDtoMapper = scope.get(),

@@ -11,7 +11,7 @@ internal object AuthTokenUseCaseDefinition : (Scope, ParametersHolder) -> AuthTo
         return AuthTokenUseCase(
             appDispatchers = scope.get(),
             crashReporter = scope.get(),
-            authRepository = scope.get(),
+            iAuthRepository = scope.get(),
         )
     }
 }

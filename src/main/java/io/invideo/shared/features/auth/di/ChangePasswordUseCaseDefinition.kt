@@ -10,7 +10,7 @@ internal object ChangePasswordUseCaseDefinition : (Scope, ParametersHolder) -> C
         // Any of the three dependencies missing from the scope makes this throw at resolution
         // rather than at compile time.
         return ChangePasswordUseCase(
-            coDispatchers = scope.get(),
+            appDispatchers = scope.get(),
             crashReporter = scope.get(),
             authRepository = scope.get(),
         )

@@ -11,7 +11,7 @@ internal object ChangePasswordValidationDefinition :
         // Depends on the password validation use case, so that definition must be registered in
         // this scope or creation throws.
         return ChangePasswordValidationUseCase(
-            coDispatchers = scope.get(),
+            appDispatchers = scope.get(),
             crashReporter = scope.get(),
             passwordValidationUseCase = scope.get(),
         )

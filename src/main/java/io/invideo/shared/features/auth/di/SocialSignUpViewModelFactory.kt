@@ -16,7 +16,7 @@ internal object SocialSignUpViewModelFactory :
     (Scope, ParametersHolder) -> SocialSignUpViewModel {
     override fun invoke(scope: Scope, params: ParametersHolder): SocialSignUpViewModel =
         SocialSignUpViewModel(
-            telemetry = scope.get<AuthTelemetry>(parameters = null),
+            authTelemetry = scope.get<AuthTelemetry>(parameters = null),
             socialSignUpUseCase = scope.get<SocialSignUpUseCase>(parameters = null),
             logoutUseCase = scope.get<LogoutUseCase>(parameters = null),
             firebaseAnalyticsKmp = scope.get<FirebaseAnalyticsKmp>(parameters = null),

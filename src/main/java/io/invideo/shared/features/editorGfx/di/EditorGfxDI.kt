@@ -58,9 +58,9 @@ val editorGfxModule = module {
 private fun Module.setupDiForEditorGfxRepository() {
     factory {
         EditorGfxLocalDataSource(
-            dispatchers = get(),
-            cacheDb = get(),
-            persistentDb = get()
+            appDispatchers = get(),
+            cacheDatabase = get(),
+            persistentDatabase = get()
         )
     }
 
@@ -70,7 +70,7 @@ private fun Module.setupDiForEditorGfxRepository() {
         // baseUrl is read from the editorGfx field of the BaseUrls definition each time this
         // factory runs.
         EditorGfxRemoteDataSource(
-            dispatcher = get(),
+            appDispatchers = get(),
             client = get(),
             baseUrl = get<BaseUrls>().editorGfx
         )
@@ -78,9 +78,9 @@ private fun Module.setupDiForEditorGfxRepository() {
 
     factory<IEditorGfxRepository> {
         EditorGfxRepository(
-            localDS = get(),
-            remoteDS = get(),
-            dispatchers = get(),
+            editorGfxLocalDataSource = get(),
+            iEditorGfxRemoteDataSource = get(),
+            appDispatchers = get(),
             crashReporter = get(),
             logger = get()
         )
@@ -89,15 +89,15 @@ private fun Module.setupDiForEditorGfxRepository() {
 
 private fun Module.setupDiForColorVM() {
     factory { ColorListUseCase(
-        dispatchers = get(),
+        appDispatchers = get(),
         crashReporter = get(),
-        editorGfxRepo = get()
+        editorGfxRepository = get()
     ) }
 
     factory { AddRecentColorUseCase(
-        dispatchers = get(),
+        appDispatchers = get(),
         crashReporter = get(),
-        editorGfxRepo = get()
+        editorGfxRepository = get()
     ) }
 
     factory { ColorViewModel(
@@ -109,15 +109,15 @@ private fun Module.setupDiForColorVM() {
 private fun Module.setupDiForGradientVM() {
     factory {
         GradientListUseCase(
-            dispatchers = get(),
+            appDispatchers = get(),
             crashReporter = get(),
-            editorGfxRepo = get()
+            mediaGfxRepository = get()
         )
     }
 
     factory {
         GradientViewModel(
-            gradientUseCase = get()
+            gradientListUseCase = get()
         )
     }
 }
@@ -125,18 +125,18 @@ private fun Module.setupDiForGradientVM() {
 private fun Module.setupDiForPatternVM() {
     factory {
         PatternAssetUseCase(
-            dispatchers = get(),
+            appDispatchers = get(),
             crashReporter = get(),
-            assetRepo = get()
+            assetInfoRepository = get()
         )
     }
 
     factory {
         PatternListUseCase(
-            dispatchers = get(),
+            appDispatchers = get(),
             crashReporter = get(),
-            editorGfxRepo = get(),
-            assetRepo = get()
+            mediaGfxRepository = get(),
+            assetInfoRepository = get()
         )
     }
 
@@ -151,14 +151,14 @@ private fun Module.setupDiForPatternVM() {
 private fun Module.setUpDiForCanvasResizeModeVM() {
     factory {
         CanvasResizeModeUseCase(
-            dispatchers = get(),
+            appDispatchers = get(),
             crashReporter = get(),
             editorGfxRepository = get()
         )
     }
     factory {
         CanvasResizeModeViewModel(
-            getResizeModeUseCase = get()
+            canvasResizeModeUseCase = get()
         )
     }
 }

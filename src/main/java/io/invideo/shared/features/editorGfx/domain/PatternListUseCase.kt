@@ -34,7 +34,7 @@ internal class PatternListUseCase(
                 is Ok -> {
                     // exists is true only when the pattern id is among the stored pattern asset
                     // ids.
-                    val patternsList = patternsFlow.value.map { PatternData(pattern = it, exists = listOfAssetsFlow.contains(it.id)) }
+                    val patternsList = patternsFlow.value.map { PatternData(pattern = it, isDownloaded = listOfAssetsFlow.contains(it.id)) }
                     Ok(patternsList)
                 }
 

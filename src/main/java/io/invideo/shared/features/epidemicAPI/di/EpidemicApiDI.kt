@@ -54,15 +54,15 @@ fun Module.setupDiForEpidemicCollectionVM() {
     // Use cases are factories, so each ViewModel gets its own instance.
     factory<MusicCollectionUseCase> {
         MusicCollectionUseCase(
-            dispatchers = get(),
+            appDispatchers = get(),
             crashReporter = get(),
-            musicRepository = get()
+            epidemicMusicRepository = get()
         )
     }
 
     factory<EpidemicCollectionViewModel> {
         EpidemicCollectionViewModel(
-            musicCollectionUseCase = get()
+            collectionUseCase = get()
         )
     }
 
@@ -71,15 +71,15 @@ fun Module.setupDiForEpidemicCollectionVM() {
 fun Module.setupDiForEpidemicPlayUrlVM() {
     factory<MusicPlayUrlUseCase> {
         MusicPlayUrlUseCase(
-            dispatchers = get(),
+            appDispatchers = get(),
             crashReporter = get(),
-            musicRepository = get()
+            epidemicMusicRepository = get()
         )
     }
 
     factory<EpidemicPlayUrlViewModel> {
         EpidemicPlayUrlViewModel(
-            musicPlayUrlUseCase = get()
+            collectionPlayUrlUseCase = get()
         )
     }
 }
@@ -87,9 +87,9 @@ fun Module.setupDiForEpidemicPlayUrlVM() {
 fun Module.setupDiForEpidemicWaveformVM() {
     factory<WaveformUseCase> {
         WaveformUseCase(
-            dispatchers = get(),
+            appDispatchers = get(),
             crashReporter = get(),
-            musicRepository = get()
+            epidemicMusicRepository = get()
         )
     }
 
@@ -104,8 +104,8 @@ fun Module.setupDiForEpidemicRepository() {
 
     factory<EpidemicRemoteDataSource> {
         EpidemicRemoteDataSource(
-            dispatchers = get(),
-            epidemicClient = get(qualifier = named("Epidemic")),
+            appDispatchers = get(),
+            client = get(qualifier = named("Epidemic")),
             baseUrl = get<BaseUrls>().epidemicApi
         )
     }
@@ -114,15 +114,15 @@ fun Module.setupDiForEpidemicRepository() {
         // This takes the unqualified client binding, not the "Epidemic" one, so waveform requests
         // do not go through the Epidemic client setup.
         EpidemicWaveformRemoteDataSource(
-            dispatchers = get(),
+            appDispatchers = get(),
             client = get()
         )
     }
 
     factory<IEpidemicMusicRepository> {
         EpidemicMusicRepository(
-            epidemicRemoteDataSource = get(),
-            epidemicWaveformRemoteDataSource = get()
+            remoteDataSource = get(),
+            waveformRemoteDataSource = get()
         )
     }
 }
@@ -140,7 +140,7 @@ fun Module.setupDiForEpidemicClient() {
             json = get(),
             logEnabled = true,
             logger = createKtorLogger(logger = get()),
-            networkConfig = NetworkConfig(baseUrl = Url(get<BaseUrls>().epidemicApi), headers = emptyMap()),
+            networkConfig = NetworkConfig(baseUrl = Url(get<BaseUrls>().epidemicApi), defaultHeaders = emptyMap()),
             credentialsPreferences = get(),
             userPreferences = get(),
             ivMobileClient = get(),
@@ -154,7 +154,7 @@ fun Module.setupDiForEpidemicCredentials() {
     // credentials.
     single {
         EpidemicCredentialsPreferences(
-            preferencesProvider = getEpidemicCredentialsSettingsProvider()
+            suspendSettings = getEpidemicCredentialsSettingsProvider()
         )
     }
 }

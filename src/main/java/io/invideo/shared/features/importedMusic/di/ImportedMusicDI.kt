@@ -25,7 +25,7 @@ fun createImportedFilesVM(): ImportedFilesViewModel = getKoinInstance().get()
 fun Module.setupDiForImportedFilesVM() {
     factory {
         GetImportedFilesUseCase(
-            dispatchers = get(),
+            appDispatchers = get(),
             crashReporter = get(),
             importedMusicRepository = get(),
         )
@@ -33,7 +33,7 @@ fun Module.setupDiForImportedFilesVM() {
 
     factory {
         AddImportedFilesUseCase(
-            dispatchers = get(),
+            appDispatchers = get(),
             crashReporter = get(),
             importedMusicRepository = get(),
         )
@@ -41,7 +41,7 @@ fun Module.setupDiForImportedFilesVM() {
 
     factory {
         DeleteImportedFileUseCase(
-            dispatchers = get(),
+            appDispatchers = get(),
             crashReporter = get(),
             importedMusicRepository = get(),
         )

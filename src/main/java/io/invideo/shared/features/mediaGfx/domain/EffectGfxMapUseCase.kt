@@ -30,7 +30,7 @@ class EffectGfxMapUseCase(
         ).unwrap().let {
             EffectGfxModel(
                 id = parameter.effect.id,
-                data = it,
+                shadersData = it,
                 isPro = parameter.effect.isPro
             )
         }

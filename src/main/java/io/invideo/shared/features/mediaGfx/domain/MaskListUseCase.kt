@@ -62,10 +62,10 @@ class MaskListUseCase(
         mask = Mask(
             id = MASK_NONE_ID,
             name = MASK_NONE_NAME,
-            description = "",
-            path = "",
-            isPremium = false
+            thumbnailUrl = "",
+            imageUrl = "",
+            isPro = false
         ),
-        isSelected = false
+        isDownloaded = false
     )
 }

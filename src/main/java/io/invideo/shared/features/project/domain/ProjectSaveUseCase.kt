@@ -40,11 +40,11 @@ class ProjectSaveUseCase(
          * empty list throws here.
          */
         val projectModel = ProjectModel(
-            projectId = parameter.projectId,
-            coveredThumbnail = parameter.medias[0].path,
+            id = parameter.projectId,
+            thumbnail = parameter.medias[0].path,
             timelineId = timeline.id.value,
-            isDeleted = false,
-            projectName = createProjectName(),
+            isPro = false,
+            name = createProjectName(),
             metadata = Metadata(Source.CreateNew)
         )
 

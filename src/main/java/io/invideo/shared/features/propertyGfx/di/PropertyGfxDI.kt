@@ -74,9 +74,9 @@ private fun Module.setupDiForBackgroundVM() {
         // dispatchers and crashReporter are not declared in this module. Another loaded module
         // must provide them.
         BackgroundModifierUseCase(
-            dispatchers = get(),
+            appDispatchers = get(),
             crashReporter = get(),
-            repository = get()
+            propertyGfxRepository = get()
         )
     }
     // The destructured parameter is taken by position and cast to this map type. Passing a
@@ -84,7 +84,7 @@ private fun Module.setupDiForBackgroundVM() {
     factory<BackgroundModifierViewModel> { (initialBackgroundIntensityStates: Map<Background, Float>) ->
         BackgroundModifierViewModel(
             initialBackgroundIntensityStates,
-            backgroundModifierUseCase = get()
+            textBackgroundModifierUseCase = get()
         )
     }
 }
@@ -92,9 +92,9 @@ private fun Module.setupDiForBackgroundVM() {
 private fun Module.setupDiForShadowVM() {
     factory<ShadowModifierUseCase> {
         ShadowModifierUseCase(
-            dispatchers = get(),
+            appDispatchers = get(),
             crashReporter = get(),
-            repository = get()
+            contourGfxRepository = get()
         )
     }
     factory<ShadowModifierViewModel> { (initialShadowIntensityStates: Map<Shadow, Float>) ->
@@ -108,9 +108,9 @@ private fun Module.setupDiForShadowVM() {
 private fun Module.setupDiForShadowPresetVM() {
     factory<ShadowPresetUseCase> {
         ShadowPresetUseCase(
-            dispatchers = get(),
+            appDispatchers = get(),
             crashReporter = get(),
-            repository = get()
+            propertyGfxRepository = get()
         )
     }
     factory<ShadowPresetViewModel> {
@@ -121,9 +121,9 @@ private fun Module.setupDiForShadowPresetVM() {
 private fun Module.setupDiForStrokeVM() {
     factory<StrokeModifierUseCase> {
         StrokeModifierUseCase(
-            dispatchers = get(),
+            appDispatchers = get(),
             crashReporter = get(),
-            repository = get()
+            contourGfxRepository = get()
         )
     }
 

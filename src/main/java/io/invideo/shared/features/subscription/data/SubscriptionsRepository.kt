@@ -82,8 +82,8 @@ internal class SubscriptionsRepository(
       // would leave the read side pointing at a stale or empty row.
       override suspend fun processResponse(response: SubscriptionsListResponseDTO) =
         Subscriptions(
-        cacheKey = cacheKey,
-        response = subscriptionListDtoToEntityMapper.mapToEntity(response)
+        key = cacheKey,
+        value_ = subscriptionListDtoToEntityMapper.mapToEntity(response)
       )
     }.asFlow().map {
       // The Err branch is rebuilt rather than passed through as is, because the success type
@@ -121,8 +121,8 @@ internal class SubscriptionsRepository(
       // single-argument overload, keyed by cacheKey alone.
       override suspend fun processResponse(response: SubscriptionsListV2ResponseDTO) =
         Subscriptions(
-          cacheKey = cacheKey,
-          response = subscriptionListV2DtoToEntityMapper.mapToEntity(response)
+          key = cacheKey,
+          value_ = subscriptionListV2DtoToEntityMapper.mapToEntity(response)
         )
 
       override suspend fun loadFromNetwork() =

@@ -22,7 +22,7 @@ internal object PurchaseSubscriptionViewModelFactory : (Scope, ParametersHolder)
   override fun invoke(scope: Scope, instanceParams: ParametersHolder): PurchaseSubscriptionViewModel {
     return PurchaseSubscriptionViewModel(
         purchaseSubscriptionUseCase = scope.get<PurchaseSubscriptionUseCase>(),
-        restorePurchasesUseCase = scope.get<RestorePurchasesUseCase>(),
+        restorePurchaseUseCase = scope.get<RestorePurchasesUseCase>(),
         validatePurchaseUseCase = scope.get<ValidatePurchaseUseCase>(),
         getReceiptUseCase = scope.get<GetReceiptUseCase>(),
         validateReceiptDataMapper = scope.get<ValidateReceiptDataMapper>()

@@ -19,9 +19,9 @@ internal object RestorePurchasesUseCaseFactory : (Scope, ParametersHolder) -> Re
    */
   override fun invoke(scope: Scope, instanceParams: ParametersHolder): RestorePurchasesUseCase {
     return RestorePurchasesUseCase(
-        appDispatchers = scope.get<AppDispatchers>(),
+        appDispatcher = scope.get<AppDispatchers>(),
         crashReporter = scope.get<CrashReporter>(),
-        subscriptionsRepository = scope.get<ISubscriptionsRepository>()
+        subscriptionRepository = scope.get<ISubscriptionsRepository>()
     )
   }
 }

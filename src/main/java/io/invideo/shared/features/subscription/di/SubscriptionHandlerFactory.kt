@@ -17,7 +17,7 @@ internal object SubscriptionHandlerFactory : (Scope, ParametersHolder) -> Subscr
    */
   override fun invoke(scope: Scope, instanceParams: ParametersHolder): SubscriptionHandler {
       return SubscriptionHandler(
-          subscriptionParams = scope.get<ISubscriptionParams>()
+          params = scope.get<ISubscriptionParams>()
       )
   }
 }

@@ -170,7 +170,7 @@ private fun Module.setUpDiForSubscriptionsRepository() {
     // four list mappers each receive their own initialized instance.
     factory {
         SubscriptionHandler(
-            subscriptionParams = get(),
+            params = get(),
         ).apply {
             initialize()
         }
@@ -178,9 +178,9 @@ private fun Module.setUpDiForSubscriptionsRepository() {
 
     factory {
         SubscriptionsLocalDataSource(
-            sessionManager = get(),
-            leanplumTracker = get(),
-            subscriptionParams = get()
+            subscriptionPreference = get(),
+            appDispatchers = get(),
+            cacheDatabase = get()
         )
     }
 

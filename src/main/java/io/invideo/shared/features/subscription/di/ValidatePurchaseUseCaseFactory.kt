@@ -23,7 +23,7 @@ internal object ValidatePurchaseUseCaseFactory : (Scope, ParametersHolder) -> Va
         appDispatchers = scope.get<AppDispatchers>(),
         crashReporter = scope.get<CrashReporter>(),
         validateReceiptUseCase = scope.get<ValidateReceiptUseCase>(),
-        subscriptionsRepository = scope.get<ISubscriptionsRepository>()
+        subscriptionRepository = scope.get<ISubscriptionsRepository>()
     )
   }
 }

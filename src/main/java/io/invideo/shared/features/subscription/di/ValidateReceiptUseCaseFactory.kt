@@ -21,7 +21,7 @@ internal object ValidateReceiptUseCaseFactory : (Scope, ParametersHolder) -> Val
     return ValidateReceiptUseCase(
         appDispatchers = scope.get<AppDispatchers>(),
         crashReporter = scope.get<CrashReporter>(),
-        subscriptionsRepository = scope.get<ISubscriptionsRepository>()
+        subscriptionRepository = scope.get<ISubscriptionsRepository>()
     )
   }
 }

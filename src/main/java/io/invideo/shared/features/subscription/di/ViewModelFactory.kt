@@ -10,7 +10,7 @@ internal object ViewModelFactory : Function2<Scope, ParametersHolder, Subscripti
         // model, no source string.
         return SubscriptionsViewModel(
             subscriptionsListUseCase = scope.get(),
-            initialPlanFilter = holder.elementAt(0, SubscriptionsViewModel.PlanFilter::class)
+            planFilter = holder.elementAt(0, SubscriptionsViewModel.PlanFilter::class)
         )
     }
 }

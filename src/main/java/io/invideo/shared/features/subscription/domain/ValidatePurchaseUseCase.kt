@@ -43,7 +43,7 @@ class ValidatePurchaseUseCase(
                     // ValidateReceiptUseCase has already stored the subscribed flag.
                     Ok(
                         ValidationResponse(
-                            forceSubscribed = false
+                            wasValidationSkipped = false
                         )
                     )
                 }

@@ -34,9 +34,9 @@ internal class CreateTemplateProjectUseCase(
         // through its id and category in the metadata.
         val projectModel = ProjectModel(
             id = parameter.projectId,
-            thumbnailUrl = thumbnailUrl,
+            thumbnail = thumbnailUrl,
             timelineId = timeline.id.value,
-            hasProFeatures = hasProFeatures,
+            isPro = hasProFeatures,
             name = createProjectName(),
             metadata = Metadata(
                 source = Source.Template(

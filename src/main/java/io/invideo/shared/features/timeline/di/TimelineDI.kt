@@ -65,7 +65,7 @@ internal fun Module.setUpDiForTimelineViewModel() {
     factory { (projectId: String) ->
         TimelineSaveUseCase(
             projectId = projectId,
-            dispatchers = get(),
+            appDispatchers = get(),
             crashReporter = get(),
             hasProFeaturesUseCase = get(),
             timelineStorageRepository = get(),
@@ -95,21 +95,21 @@ internal fun Module.setUpDiForTimelineViewModel() {
         TimelineViewModel(
             projectInfo = projectInfo,
             allowHangingLayers = allowHangingLayers,
-            store = get(),
+            timelineStoreFactory = get(),
             crashReporter = get(),
-            copyBundleResourceUseCase = get(),
+            copyBundleFileUseCase = get(),
             getReverseFileNameUseCase = get {
                 parametersOf(projectIdValue)
             },
-            fetchUseCase = get(),
-            saveUseCase = get {
+            fetchTimelineUseCase = get(),
+            saveTimelineUseCase = get {
                 // The raw project id string, not the Identifier, is passed on; the save use case
                 // factory takes it as its single positional parameter.
                 parametersOf(projectIdValue)
             },
             hasProFeaturesUseCase = get(),
             watermarkUseCase = get(),
-            dispatchers = get(),
+            appDispatchers = get(),
             telemetry = get(),
             stateManagementProvider = get(),
         )

@@ -88,7 +88,7 @@ class TimelineStorageRepository(private val timelineStorageLocalDataSource: Time
         // The identity is the SHA-256 of the stored serialized timeline
         val originSha256 = originTimelineStorageEntity.timeline.encodeToByteArray().toByteString().sha256().hex()
         return TimelineIdentityModel(
-            personalId = originSha256,
+            encodedHashId = originSha256,
             timeline = originTimelineStorageEntity.toTimeline(json)
         )
     }

@@ -13,7 +13,7 @@ internal class InVideoAudioDTOToModelMapper : ToDomainMapper<List<InVideoAudioDT
         return type.map {
             InVideoAudioInfo(
                 id = it.id,
-                audioName = it.name,
+                name = it.name,
                 duration = it.duration,
                 audioUrl = it.audioUrl,
                 source = it.source,

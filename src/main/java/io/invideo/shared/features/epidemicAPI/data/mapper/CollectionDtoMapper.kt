@@ -41,7 +41,7 @@ internal fun MusicCollectionResponseDto.toMusicCollection(): MusicCollection {
         CollectionOfTracks(
             name = namesMap[it.name.lowercase(Locale.ROOT)] ?: it.name,
             id = it.id,
-            tracks = it.tracks.map { it.toTrack(proFlagGenerator) },
+            listOfTracks = it.tracks.map { it.toTrack(proFlagGenerator) },
         )
     }
 
@@ -89,9 +89,9 @@ internal fun ImageDto.toImage() = Images(
 internal fun MusicPlayUrlDto.toPlayUrlWithId(
     trackId: String,
 ) = PlayMusicModel(
-    timeExpire = this.expires,
+    expires = this.expires,
     url = this.url,
-    trackId = trackId,
+    id = trackId,
 )
 
 internal fun WaveformDto.toWaveform(): Waveform {
@@ -107,6 +107,6 @@ internal fun WaveformDto.toWaveform(): Waveform {
         bits = this.bits,
         length = this.length,
         data = this.data,
-        positivePeak = positivePeak,
+        filteredData = positivePeak,
     )
 }

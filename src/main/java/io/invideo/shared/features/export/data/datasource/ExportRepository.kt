@@ -13,7 +13,7 @@ internal class ExportRepository(
         // fileExists is checked once here, so a file written or deleted afterwards is not
         // reflected in the returned data.
         return ExportPathData(
-            filePath = path, fileExists = exportDataSource.isFileExist(path)
+            exportPath = path, isFileExist = exportDataSource.isFileExist(path)
         )
     }
 }

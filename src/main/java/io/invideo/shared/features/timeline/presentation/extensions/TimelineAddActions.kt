@@ -39,7 +39,7 @@ import kotlin.time.toDuration
 internal fun TimelineViewModel.addBaseMedia(mediaList: List<Media>, seekerTime: Duration) {
     val mediaActionList = mediaList.toAddTimeActionMedias()
     telemetry.eventAddBaseMediaEditor(mediaActionList)
-    val addBaseMediaAction = AddBaseMediaTimelineAction(mediaActionList = mediaActionList, selectedMediaTimePoint = seekerTime)
+    val addBaseMediaAction = AddBaseMediaTimelineAction(mediaList = mediaActionList, seekerTime = seekerTime)
     dispatch(addBaseMediaAction)
 }
 
@@ -50,7 +50,7 @@ internal fun TimelineViewModel.addClip(media: Media, seekerTime: Duration) {
     telemetry.eventAddClip(renderNode)
     val addClipAction = AddClipTimelineAction(
         media = media.toAddClipActionMedia(),
-        startTimePoint = seekerTime,
+        seekerTime = seekerTime,
         duration = getTotalPlayDuration(media)
     )
     dispatch(addClipAction)
@@ -82,7 +82,7 @@ internal fun TimelineViewModel.endVoiceOver(startTime: Duration, path: String, d
     val clipMediaHolder = AddClipTimelineAction.Media.Audio.VoiceOver(audioNode)
     val addClipTimelineAction = AddClipTimelineAction(
         media = clipMediaHolder,
-        startTimePoint = startTime,
+        seekerTime = startTime,
         duration = durationInMs.toDuration(DurationUnit.MILLISECONDS),
     )
     dispatch(addClipTimelineAction)
@@ -124,7 +124,7 @@ internal fun TimelineViewModel.addTextClip(text: String, startTimePoint: Duratio
     telemetry.eventAddText()
     AddClipTimelineAction(
         media = AddClipTimelineAction.Media.Visual(fontVisualNode),
-        startTimePoint = startTimePoint,
+        seekerTime = startTimePoint,
         duration = DEFAULT_TEXT_ADD_DURATION.milliseconds,
     )
 }

@@ -188,7 +188,7 @@ private fun getTransitionData(clip: Clip): TransitionData? {
     return clip.transition?.run {
         TransitionData(
             id = getShaderElementId(this.shaders.first()),
-            duration = this.duration.toDouble(DurationUnit.SECONDS)
+            durationInSec = this.duration.toDouble(DurationUnit.SECONDS)
         )
     }
 }
@@ -204,7 +204,7 @@ private fun getAnimationData(clip: Clip): AnimationData? {
                 val animationId = animation.getAnimationId()!!
                 val duration = animation.duration.toDouble(DurationUnit.SECONDS)
                 val type = animation.getAnimationType()!!
-                AnimationInfo(id = animationId, duration = duration, type = type.toAnimationGfxType())
+                AnimationInfo(id = animationId, durationInSec = duration, type = type.toAnimationGfxType())
             }
     )
 }
@@ -293,7 +293,7 @@ private fun getFilterData(baseClipNode: VisualNode): FilterData? {
         if (ratio != null) {
             return FilterData(
                 id = getShaderElementId(shader),
-                blendRatio = ratio
+                intensity = ratio
             )
         }
     }
@@ -322,7 +322,7 @@ private fun getAdjustmentData(baseClipNode: VisualNode): AdjustmentData? {
     }
     // An empty map is reported as null rather than as empty adjustment data.
     if (uniforms.isEmpty()) return null
-    return AdjustmentData(uniforms = uniforms.toMap())
+    return AdjustmentData(propertiesWithIntensity = uniforms.toMap())
 }
 
 private fun getGrainData(baseClipNode: VisualNode): GrainData? {

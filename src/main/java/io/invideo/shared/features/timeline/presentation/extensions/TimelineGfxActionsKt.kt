@@ -62,7 +62,7 @@ fun TimelineViewModel.applyMask(clipId: Identifier, gfxModel: MaskGfxModel) {
     dispatch(
         ApplyMaskAction(
             target = ActionTarget.Clip(clipId),
-            maskPath = gfxModel.imgPath,
+            maskImgPath = gfxModel.imgPath,
             maskId = gfxModel.id,
             isPro = gfxModel.isPro
         )
@@ -95,7 +95,7 @@ fun TimelineViewModel.applyAllMask(gfxModel: MaskGfxModel) {
     dispatch(
         ApplyMaskAction(
             target = ActionTarget.BaseLayer,
-            maskPath = gfxModel.imgPath,
+            maskImgPath = gfxModel.imgPath,
             maskId = gfxModel.id,
             isPro = gfxModel.isPro
         )
@@ -111,8 +111,8 @@ fun TimelineViewModel.applyAnimation(clipId: Identifier, gfxModel: AnimationGfxM
     }
     dispatch(
         AddAnimationAction(
-            nodeId = clipId,
-            id = gfxModel.id,
+            elementId = clipId,
+            clipId = gfxModel.id,
             animationType = gfxModel.type.toNodeAnimationType(),
             configs = gfxModel.configs.map { it.toAnimationActionConfig() },
             duration = gfxModel.durationInSec.toDuration(DurationUnit.SECONDS)
@@ -123,8 +123,8 @@ fun TimelineViewModel.applyAnimation(clipId: Identifier, gfxModel: AnimationGfxM
 fun TimelineViewModel.removeAnimation(clipId: Identifier, type: Type) {
     dispatch(
         RemoveAnimationAction(
-            nodeId = clipId,
-            animationType = type.toNodeAnimationType()
+            clipId = clipId,
+            type = type.toNodeAnimationType()
         )
     )
 }
@@ -240,11 +240,11 @@ private fun TimelineViewModel.applyAdjustment(
     suspendDispatch {
         ApplyAdjustmentAction(
             target = target,
-            adjustmentType = adjustmentType,
-            shaderFilePath = copyBundleFileUseCase(shaderFile).unwrap(),
-            uniforms = uniforms,
+            type = adjustmentType,
+            glslPathLocal = copyBundleFileUseCase(shaderFile).unwrap(),
+            uniform = uniforms,
             isPro = gfxModel.isPro,
-            isScrollStart = isScrollStart
+            isTransient = isScrollStart
         )
     }
 }
@@ -270,7 +270,7 @@ private fun TimelineViewModel.removeAdjustment(
     dispatch(
         RemoveAdjustmentAction(
             target = target,
-            adjustmentType = property.toAdjustmentType(),
+            type = property.toAdjustmentType(),
             isTransient = isTransient
         )
     )
@@ -287,7 +287,7 @@ fun TimelineViewModel.applyColor(gfxModel: ColorGfxModel) {
                 color = gfxModel.color,
                 shaderFilePath = shaderFilePath
             ),
-            backgroundType = ShaderSubType.COLOR
+            subType = ShaderSubType.COLOR
         )
     }
 }
@@ -305,7 +305,7 @@ fun TimelineViewModel.applyGradient(gfxModel: GradientGfxModel) {
                 endColor = gfxModel.color2,
                 shaderFilePath = shaderFilePath
             ),
-            backgroundType = ShaderSubType.GRADIENT
+            subType = ShaderSubType.GRADIENT
         )
     }
 }
@@ -361,7 +361,7 @@ private fun TimelineViewModel.applyFilterOnTarget(
                 shaderFilePath = copyBundleFileUseCase("shaders/lut.frag").unwrap()
             ),
             isPro = gfxModel.isPro,
-            isScrollStart = isTransient
+            isTransient = isTransient
         )
     }
 }
@@ -435,10 +435,10 @@ private fun TimelineViewModel.applyGrain(
     suspendDispatch {
         ApplyGrainAction(
             target = target,
-            shaderFilePath = copyBundleFileUseCase("shaders/grain/colorGrain.frag").unwrap(),
-            uniforms = uniforms,
+            glslFilePath = copyBundleFileUseCase("shaders/grain/colorGrain.frag").unwrap(),
+            uniform = uniforms,
             isPro = gfxModel.isPro,
-            isScrollStart = isTransient
+            isTransient = isTransient
         )
     }
 }
@@ -497,11 +497,11 @@ private fun TimelineViewModel.applyDefocus(
     suspendDispatch {
         ApplyDefocusAction(
             target = target,
-            defocusType = defocusType,
-            shaderFile = copyBundleFileUseCase(shaderFile).unwrap(),
-            uniforms = uniforms,
+            type = defocusType,
+            glslFilePathLocal = copyBundleFileUseCase(shaderFile).unwrap(),
+            uniform = uniforms,
             isPro = gfxModel.isPro,
-            isScrollStart = isTransient
+            isTransient = isTransient
         )
     }
 }
@@ -530,7 +530,7 @@ fun TimelineViewModel.applyPattern(gfxModel: PatternGfxModel) {
                 imagePath = gfxModel.imgPath,
                 shaderFilePath = copyBundleFileUseCase("shaders/background/background_pattern.frag").unwrap()
             ),
-            backgroundType = ShaderSubType.PATTERN
+            subType = ShaderSubType.PATTERN
         ).also {
             // The event is logged in also(), after the action is constructed. It is only sent once
             // the pattern shader was copied and built without throwing.
@@ -578,8 +578,8 @@ private fun TimelineViewModel.applyTransition(
             shaders = gfxModel.shadersData.toShaders(),
             duration = gfxModel.durationInSec.toDuration(DurationUnit.SECONDS),
             isPro = gfxModel.isPro,
-            iconUri = gfxModel.iconUrl,
-            isScrollStart = isTransient,
+            iconUrl = gfxModel.iconUrl,
+            isTransient = isTransient,
         )
     )
 }
@@ -608,7 +608,7 @@ fun TimelineViewModel.applyBackgroundBlur(intensity: Int, isScrollStart: Boolean
     dispatch(
         ApplyBgBlurAction(
             intensity = intensity,
-            isScrollStart = isScrollStart,
+            isTransient = isScrollStart,
         )
     )
 }
@@ -628,7 +628,7 @@ fun TimelineViewModel.reEnableGfx() {
 private fun TimelineViewModel.applyAllBalance(clipId: Identifier, shaderType: ShaderType) {
     dispatch(
         ApplyAllBalanceAction(
-            copyFromClipId = clipId,
+            clipId = clipId,
             shaderType = shaderType
         )
     )

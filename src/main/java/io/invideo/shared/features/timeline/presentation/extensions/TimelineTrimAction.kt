@@ -25,10 +25,10 @@ fun TimelineViewModel.trimClip(
         timelineTransactionStateFlow.value.currentTimeline
     )
     val action = TrimClipTimelineAction(
-        id = clipId,
+        clipId = clipId,
         startTime = startTime,
         playStartTime = playStartTime,
-        playDuration = playDuration,
+        clipDuration = playDuration,
         handle = handle
     )
     dispatch(action)

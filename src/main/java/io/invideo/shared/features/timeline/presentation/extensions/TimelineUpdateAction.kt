@@ -57,7 +57,7 @@ fun TimelineViewModel.setClipVolume(clipId: Identifier, volume: Float, isScrollE
         telemetry.eventApplyVolumeEditor("false")
     dispatch(
         VideoPropUpdateAction(
-            actionTarget = ActionTarget.Clip(clipId),
+            target = ActionTarget.Clip(clipId),
             property = VideoProperty.Volume(volume),
             isTransient = !isScrollEnd
         )
@@ -72,7 +72,7 @@ fun TimelineViewModel.setClipVolumeForAll(volume: Float) {
     telemetry.eventApplyVolumeEditor("true")
     dispatch(
         VideoPropUpdateAction(
-            actionTarget = ActionTarget.BaseLayer,
+            target = ActionTarget.BaseLayer,
             property = VideoProperty.Volume(volume),
             isTransient = false
         )
@@ -129,7 +129,7 @@ fun TimelineViewModel.setAudioVolume(clipId: Identifier, volume: Float, isScroll
         telemetry.eventApplyVolumeEditor("false")
     dispatch(
         AudioPropUpdateAction(
-            clip = clipId,
+            clipId = clipId,
             property = AudioProperty.Volume(volume),
             isTransient = !isScrollEnd
         )

@@ -46,7 +46,7 @@ fun Collection<CategoryWithAnimations>.toAnimationCategory(): List<AnimationCate
                 AnimationSubcategory(
                     id = subWithAnimations.subCategory.id,
                     name = subWithAnimations.subCategory.name,
-                    animations = subWithAnimations.animations.map { anm -> anm.toAnimation() }
+                    gfxData = subWithAnimations.animations.map { anm -> anm.toAnimation() }
                 )
             },
         )

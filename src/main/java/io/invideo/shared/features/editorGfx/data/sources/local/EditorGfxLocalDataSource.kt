@@ -152,7 +152,7 @@ internal class EditorGfxLocalDataSource(
 
         val newColor = RecentColorEntity(
             id = color.id,
-            selectedColor = color.color,
+            color = color.color,
             selectedTime = selectedTime,
         )
 

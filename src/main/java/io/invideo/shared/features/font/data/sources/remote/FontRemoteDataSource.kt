@@ -34,9 +34,9 @@ class FontRemoteDataSource(
 
     suspend fun getFakeFontCategories(): FontCategoryResponseDto {
         return FontCategoryResponseDto(fontCategories = listOf(
-            FontCategoryDto(fontCategoryId = "1", fontCategoryName = "Regular"),
-            FontCategoryDto(fontCategoryId = "2", fontCategoryName = "Semi-bold"),
-            FontCategoryDto(fontCategoryId = "3", fontCategoryName = "Bold"),
+            FontCategoryDto(id = "1", name = "Regular"),
+            FontCategoryDto(id = "2", name = "Semi-bold"),
+            FontCategoryDto(id = "3", name = "Bold"),
         ))
     }
 

@@ -26,10 +26,10 @@ internal fun MaskResponseDto.toMaskEntity(): List<MaskEntity> =
 internal fun Collection<MaskEntity>.toMasks(): List<Mask> =
     map { entity ->
         Mask(
-            maskId = entity.maskId,
-            maskName = entity.maskName,
+            id = entity.maskId,
+            name = entity.maskName,
             thumbnailUrl = entity.thumbnailUrl,
-            maskImgUrl = entity.maskImgUrl,
+            imageUrl = entity.maskImgUrl,
             isPro = entity.isPro,
         )
     }
