@@ -67,3 +67,39 @@ val preProdBaseUrls = BaseUrls(
   refreshAuthToken = "https://api.studio.example",
   template = "https://stage-mobile.studio.example",
 )
+
+/**
+ * The system property that points every base URL at one local server, e.g.
+ * `-Dinvideo.localServer=http://localhost:8080`.
+ */
+const val LOCAL_SERVER_PROPERTY = "invideo.localServer"
+
+/**
+ * Every service on the one server, each under the path of its field's name
+ * (http://localhost:8080/auth, http://localhost:8080/font, ...).
+ */
+fun localBaseUrls(server: String) = BaseUrls(
+  invideo = "$server/invideo",
+  appleMusic = "$server/appleMusic",
+  audioSelection = "$server/audioSelection",
+  authLegacy = "$server/authLegacy",
+  editorGfx = "$server/editorGfx",
+  epidemicApi = "$server/epidemicApi",
+  font = "$server/font",
+  mediaGfx = "$server/mediaGfx",
+  sticker = "$server/sticker",
+  subscription = "$server/subscription",
+  syncDetails = "$server/syncDetails",
+  auth = "$server/auth",
+  ivMobile = "$server/ivMobile",
+  refreshAuthToken = "$server/refreshAuthToken",
+  template = "$server/template",
+)
+
+/**
+ * The environment's base URLs, or the local server's when [LOCAL_SERVER_PROPERTY] names one.
+ */
+fun selectBaseUrls(
+  environmentUrls: BaseUrls,
+  localServer: String? = System.getProperty(LOCAL_SERVER_PROPERTY),
+): BaseUrls = if (localServer.isNullOrBlank()) environmentUrls else localBaseUrls(localServer.trimEnd('/'))

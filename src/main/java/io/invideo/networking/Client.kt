@@ -51,6 +51,8 @@ fun createHttpClient(
     credentialsPreferences: CredentialsPreferences,
     baseRefreshSessionUrl: String
 ) = HttpClient {
+    // Unsuccessful responses throw ResponseExceptions, which toApiClientRequestError maps.
+    expectSuccess = true
     install(ContentNegotiation) {
         json(json)
     }
@@ -101,6 +103,7 @@ fun createHttpClient(
 }
 
 fun tokenClient(json: Json) = HttpClient {
+    expectSuccess = true
     install(ContentNegotiation) {
         json(json)
     }

@@ -15,11 +15,11 @@ import io.invideo.crash.reporter.core.CrashReporter
  * is considered empty if its size equals zero.
  */
 abstract class NetworkBoundCollectionResource<RequestType, ResultType>(
-    dispatchers: AppDispatchers,
+    appDispatchers: AppDispatchers,
     crashReporter: CrashReporter,
     logger: Logger
 ) : NetworkBoundResource<RequestType, Collection<ResultType>>(
-    dispatchers,
+    appDispatchers,
     crashReporter,
     logger
 ) {

@@ -7,3 +7,10 @@ import org.koin.core.Koin
  * this is called.
  */
 fun getKoinInstance(): Koin = AppKoinComponent.getKoin()
+
+/**
+ * The same container as getKoinInstance(), in the property form the DI files read.
+ */
+@get:JvmName("koinInstance")
+val koinInstance: Koin
+    get() = getKoinInstance()

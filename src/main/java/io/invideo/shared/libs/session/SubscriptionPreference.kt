@@ -33,9 +33,8 @@ class SubscriptionPreference private constructor(
         return settings.getBoolean(Keys.IS_IAP_LINKED.key, false)
     }
 
-    fun getSubscriptionFlow(): Flow<Boolean> {
-        return settings.getBooleanFlow(Keys.IS_SUBSCRIBED.key)
-    }
+    val subscriptionFlow: Flow<Boolean>
+        get() = settings.getBooleanFlow(Keys.IS_SUBSCRIBED.key, false)
 
     /**
      * The key strings are persisted, so renaming one orphans values already saved.

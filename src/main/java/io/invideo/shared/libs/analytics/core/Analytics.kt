@@ -24,7 +24,7 @@ abstract class Analytics<Event: BaseEvent>(
         trackers.forEach { it.setUserProperties(user) }
     }
 
-    override fun setUserProperties(properties: Map<String, Any?>) {
+    override fun setUserProperties(properties: Map<String, Any>) {
         trackers.forEach { it.setUserProperties(properties) }
     }
 

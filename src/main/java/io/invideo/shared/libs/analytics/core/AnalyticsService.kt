@@ -13,8 +13,8 @@ abstract class AnalyticsService<E : BaseEvent> : Tracker<E> {
 
     protected open fun transformEventName(event: E): String = event.eventKey
 
-    protected open fun transformEventParams(event: E): Map<String, Any?> = event.paramsMap
+    protected open fun transformEventParams(event: E): Map<String, Any>? = event.paramsMap
 
     protected open fun canTrack(event: E): Boolean = true
-    protected abstract fun logEvent(name: String, params: Map<String, Any?>)
+    protected abstract fun logEvent(name: String, params: Map<String, Any>?)
 }

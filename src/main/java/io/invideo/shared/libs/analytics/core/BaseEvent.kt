@@ -6,5 +6,5 @@ package io.invideo.shared.libs.analytics.core
  */
 interface BaseEvent {
     val eventKey: String
-    val paramsMap: Map<String, Any?>
+    val paramsMap: Map<String, Any>?
 }

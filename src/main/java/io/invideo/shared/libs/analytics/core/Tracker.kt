@@ -8,6 +8,6 @@ interface Tracker<Event : BaseEvent> {
     fun log(event: Event)
     fun setUserId(userId: String)
     fun setUserProperties(user: User)
-    fun setUserProperties(properties: Map<String, Any?>)
+    fun setUserProperties(properties: Map<String, Any>)
     fun reset()
 }

@@ -8,10 +8,10 @@ class EventAnalytics(
     private val trackers: List<EventTracker>
 ) : Analytics<Event>(trackers) {
     /**
-     * Only the first tracker matching kClass, subclasses included, gets the properties; with no
+     * Only the first tracker matching providerKClass, subclasses included, gets the properties; with no
      * match, nothing happens.
      */
-    fun <T : EventTracker> setUserProperties(properties: Map<String, Any>, kClass: KClass<T>) {
-        trackers.firstOrNull { kClass.isInstance(it) }?.setUserProperties(properties)
+    fun <T : EventTracker> setUserProperties(properties: Map<String, Any>, providerKClass: KClass<T>) {
+        trackers.firstOrNull { providerKClass.isInstance(it) }?.setUserProperties(properties)
     }
 }

@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
  * Resolves Application from Koin, so it must be registered before first use; otherwise get throws.
  */
 fun Scope.getCredentialsSettingsProvider(): CredentialsSettingsProvider =
-    AndroidCredentialsSettingsProvider(context = get<Application>())
+    AndroidCredentialsSettingsProvider(appContext = get<Application>())
 
 
 /**
@@ -21,7 +21,7 @@ fun Scope.getCredentialsSettingsProvider(): CredentialsSettingsProvider =
  * application.
  */
 fun Scope.getSubscriptionSettingsProvider(): SubscriptionSettingsProvider =
-    AndroidSubscriptionSettingsProvider(context = get<Application>())
+    AndroidSubscriptionSettingsProvider(appContext = get<Application>())
 
 fun Scope.getUserInfoSettingsProvider(): UserInfoSettingsProvider =
     AndroidUserInfoSettingsProvider(appContext = get<Application>())

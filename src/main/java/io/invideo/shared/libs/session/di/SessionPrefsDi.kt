@@ -19,14 +19,14 @@ val sessionPrefsModule = module {
     // Requires a Json definition registered elsewhere; resolution fails on first use without it.
     single {
         UserInfoPreferences(
-            provider = getUserInfoSettingsProvider(),
+            userInfoSettingsProvider = getUserInfoSettingsProvider(),
             json = get<Json>()
         )
     }
 
     // Wraps the same UserInfoPreferences singleton, so both views share one provider.
     single {
-        UserInfoPreferenceSynchronous(provider = get<UserInfoPreferences>())
+        UserInfoPreferenceSynchronous(userInfoPreference = get<UserInfoPreferences>())
     }
 
 }

@@ -44,14 +44,14 @@ class AndroidBrazeKmp(private val application: Application) : BrazeKmp {
         currentUser.setFirstName(user.name)
         currentUser.setEmail(user.emailId)
         user.customAttributes.forEach { (key, value) ->
-            currentUser.setCustomAttribute(key, value)
+            if (value == null) currentUser.unsetCustomUserAttribute(key) else currentUser.setCustomAttribute(key, value)
         }
     }
 
     override fun setUserProperties(properties: Map<String, Any?>) {
         val currentUser = requireNotNull(client.currentUser)
         properties.forEach { (key, value) ->
-            currentUser.setCustomAttribute(key, value)
+            if (value == null) currentUser.unsetCustomUserAttribute(key) else currentUser.setCustomAttribute(key, value)
         }
     }
 }
