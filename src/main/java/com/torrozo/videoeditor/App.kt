@@ -2,6 +2,15 @@ package com.torrozo.videoeditor
 
 import android.app.Application
 import android.content.Context
+import io.invideo.shared.app.di.analyticsDiModule
+import io.invideo.shared.app.di.crashReporterModule
+import io.invideo.shared.app.di.dispatchersModule
+import io.invideo.shared.app.di.infrastructureModule
+import io.invideo.shared.app.di.loggerModule
+import io.invideo.shared.features.auth.di.authModule
+import io.invideo.shared.libs.analytics.providers.amplitude.di.amplitudeKmpDiModule
+import io.invideo.shared.libs.analytics.providers.braze.di.brazeKmpDiModule
+import io.invideo.shared.libs.session.di.sessionPrefsModule
 import org.koin.core.context.startKoin
 
 /**
@@ -15,6 +24,15 @@ class App : Application() {
         startKoin {
             modules(
                 listOf(
+                    infrastructureModule(this@App, EnvironmentConfig.environment),
+                    dispatchersModule,
+                    loggerModule,
+                    crashReporterModule,
+                    analyticsDiModule,
+                    amplitudeKmpDiModule,
+                    brazeKmpDiModule,
+                    sessionPrefsModule,
+                    authModule,
                 )
             )
         }

@@ -27,9 +27,9 @@ class BrazeEventAnalyticsService(
     override fun setUserProperties(user: User) {
         brazeKmp.setUserId(user.userId)
         val brazeUser = BrazeUser(
-            firstName = user.name,
-            email = user.emailId,
-            userId = user.accountId
+            name = user.name,
+            emailId = user.emailId,
+            accountId = user.accountId
         )
         brazeKmp.setUserProperties(brazeUser)
     }

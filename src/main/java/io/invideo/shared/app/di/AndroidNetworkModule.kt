@@ -2,7 +2,7 @@ package io.invideo.shared.app.di
 
 import androidx.core.os.LocaleListCompat
 
-internal actual fun getAppKey(): AppKey {
+internal fun getAppKey(): AppKey {
     return AppKey.ANDROID
 }
 

@@ -53,10 +53,10 @@ data class AuthTelemetry(
      */
     fun setUserProperties(user: User) {
         analytics.setUserProperties(
-            analyticsUser = AnalyticsUser(
+            user = AnalyticsUser(
                 userId = user.userId,
-                fullName = user.fullName,
-                email = user.email,
+                name = user.fullName,
+                emailId = user.email,
                 accountId = user.accountID
             )
         )

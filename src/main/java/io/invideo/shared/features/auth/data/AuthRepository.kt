@@ -74,7 +74,7 @@ class AuthRepository(
     override suspend fun signupWithEmail(emailSignupRequest: EmailSignUpRequest): Result<AuthResponse, SignUpError> {
         return authResponseForSignUp(
             authResponseResult = remoteDataSource.signUpWithEmail(
-                signUpRequestDto = emailSignUpRequestDtoMapper.mapFromDomain(emailSignupRequest)
+                requestDto = emailSignUpRequestDtoMapper.mapFromDomain(emailSignupRequest)
             )
         )
     }
@@ -115,7 +115,7 @@ class AuthRepository(
     override suspend fun loginWithEmail(emailLoginRequest: EmailLoginRequest): Result<AuthResponse, SignUpError> {
         return authResponseForLogin(
             authResponseResult = remoteDataSource.loginWithEmail(
-                loginRequestDto = emailLoginRequestDtoMapper.mapFromDomain(emailLoginRequest)
+                requestDto = emailLoginRequestDtoMapper.mapFromDomain(emailLoginRequest)
             )
         )
     }
@@ -197,7 +197,7 @@ class AuthRepository(
         return remoteDataSource.changePassword(
             changePasswordRequestDtoMapper.mapFromDomain(
                 email = requireNotNull(localDataSource.getUser()?.email),
-                changePasswordRequest = changePasswordRequest
+                domain = changePasswordRequest
             )
         ).mapBoth(
             success = { successValue ->

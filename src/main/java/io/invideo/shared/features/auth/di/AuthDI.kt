@@ -1,6 +1,6 @@
 package io.invideo.shared.features.auth.di
 
-import domain.LogoutUseCase
+import io.invideo.shared.features.auth.domain.LogoutUseCase
 
 import io.invideo.shared.features.auth.AuthTelemetry
 import io.invideo.shared.features.auth.data.mapper.ApiErrorToChangePasswordErrorMapper
@@ -120,38 +120,39 @@ internal fun Module.setupDiForAuthRepository() {
     // The mapper definitions are private to this file and are registered only through this call.
     // Leaving it out means the repository and data sources cannot resolve their mappers.
     setupDiForMappers()
-    factory { HasPreviouslyLoggedInStateManager(get(), get()) }
-    factory { AuthLocalDataSource(get(), get(), get()) }
-    factory { AuthRemoteDataSource(get(), get(), get(), get()) }
-    factory { IAuthRepository(get(), get(), get(), get(), get(), get(), get(),get()) }
+    factory(definition = AuthTelemetryDefinition)
+    factory(definition = HasPreviouslyLoggedInStateManagerDefinition)
+    factory(definition = AuthLocalDataSourceDefinition)
+    factory(definition = AuthRemoteDataSourceDefinition)
+    factory(definition = AuthRepositoryDefinition)
 }
 
 private fun Module.setupDiForMappers() {
-    factory { EmailLoginRequestDtoMapper(get()) }
-    factory { EmailSignUpRequestDtoMapper(get()) }
-    factory { SocialSignUpRequestDtoMapper(get()) }
-    factory { AuthResponseDtoMapper(get(), get()) }
-    factory { EmailSignUpErrorFieldProvider() }
-    factory { EmailLoginErrorFieldProvider() }
-    factory { ResetPasswordErrorFieldProvider() }
+    factory(definition = EmailLoginRequestDtoMapperFactory)
+    factory(definition = EmailSignUpRequestDtoMapperFactory)
+    factory(definition = SocialSignUpRequestDtoMapperFactory)
+    factory(definition = AuthResponseDtoMapperFactory)
+    factory(definition = EmailSignUpErrorFieldProviderFactory)
+    factory(definition = EmailLoginErrorFieldProviderFactory)
+    factory(definition = ResetPasswordErrorFieldProviderFactory)
     // The three ApiErrorToSignUpErrorMapper definitions are told apart only by qualifier, so a
     // consumer must ask with named("signup"), named("login") or named("resetPassword"). A plain
     // get() for this type matches none of them. Renaming a qualifier string breaks every lookup
     // that uses the old name.
-    factory (qualifier = named("signup")) { ApiErrorToSignUpErrorMapper(get(), get()) }
-    factory (qualifier = named("login")) { ApiErrorToSignUpErrorMapper(get(), get()) }
-    factory (qualifier = named("resetPassword")) { ApiErrorToSignUpErrorMapper(get(), get()) }
-    factory { ResetPasswordRequestDtoMapper(get()) }
-    factory { ResetPasswordResponseDtoMapper(get()) }
-    factory { AuthResponseDtoToEntityMapper() }
-    factory { UserInfoEntityToDomainMapper() }
-    factory { UpdateAccountDetailsRequestDtoMapper(get())}
-    factory { UpdateAccountDetailsResponseDtoMapper() }
-    factory { ApiErrorToUpdateAccountDetailsErrorMapper(get(),get(),get(),get(),get(),get()) }
-    factory { ChangePasswordRequestDtoMapper(get()) }
-    factory { ChangePasswordResponseDtoMapper() }
-    factory { ApiErrorToChangePasswordErrorMapper(get(),get()) }
-    factory { SocialToAppleRequestDtoMapper() }
+    factory(qualifier = named("signup"), definition = EmailSignUpErrorMapperFactory)
+    factory(qualifier = named("login"), definition = EmailLoginErrorMapperFactory)
+    factory(qualifier = named("resetPassword"), definition = ApiErrorToSignUpErrorMapperFactory)
+    factory(definition = ResetPasswordRequestDtoMapperFactory)
+    factory(definition = ResetPasswordResponseDtoMapperFactory)
+    factory(definition = AuthResponseDtoToEntityMapperFactory)
+    factory(definition = UserInfoEntityToDomainMapperFactory)
+    factory(definition = UpdateAccountDetailsRequestDtoMapperFactory)
+    factory(definition = UpdateAccountDetailsResponseDtoMapperFactory)
+    factory(definition = ApiErrorToUpdateAccountDetailsErrorMapperFactory)
+    factory(definition = ChangePasswordRequestDtoMapperFactory)
+    factory(definition = ChangePasswordResponseDtoMapperFactory)
+    factory(definition = ApiErrorToChangePasswordErrorMapperFactory)
+    factory(definition = SocialToAppleRequestDtoMapperFactory)
 }
 
 /**
@@ -160,15 +161,15 @@ private fun Module.setupDiForMappers() {
  * one set.
  */
 internal fun Module.setupDiForBaseValidationUseCases() {
-    factory { FullNameValidationUseCase(get()) }
-    factory { EmailValidationUseCase(get()) }
-    factory { PasswordValidationUseCase(get()) }
+    factory(definition = FullNameValidationDefinition)
+    factory(definition = EmailValidationDefinition)
+    factory(definition = PasswordValidationDefinition)
 }
 
 internal fun Module.setupDiForEmailSignupVM() {
-    factory { EmailSignUpUseCase(get(), get(), get(), get()) }
-    factory { EmailSignUpValidationUseCase(get(), get(), get()) }
-    factory { EmailSignUpViewModel(get(), get(), get()) }
+    factory(definition = EmailSignUpUseCaseDefinition)
+    factory(definition = EmailSignUpValidationUseCaseDefinition)
+    factory(definition = EmailSignUpViewModelDefinition)
 }
 
 /**
@@ -176,66 +177,66 @@ internal fun Module.setupDiForEmailSignupVM() {
  * view model setup changes.
  */
 internal fun Module.setupDiForSocialSignupCommons() {
-    factory { SocialSignUpUseCase(get(), get(), get(), get()) }
+    factory(definition = SocialSignUpUseCaseFactory)
 }
 
 internal fun Module.setupDiForEmailLoginVM() {
-    factory { EmailLoginUseCase(get(), get(), get(),get(),get()) }
-    factory { EmailLoginValidationUseCase(get(), get()) }
-    factory { EmailLoginViewModel(get(), get(), get()) }
+    factory(definition = EmailLoginUseCaseDefinition)
+    factory(definition = EmailLoginValidationUseCaseDefinition)
+    factory(definition = EmailLoginViewModelDefinition)
 }
 
 fun Module.setupDiForSocialSignUpVM() {
     // Definitions are module-wide, so this LogoutUseCase can be resolved by any definition in the
     // module, not only the view model registered next to it.
-    factory { LogoutUseCase() }
-    factory { SocialSignUpViewModel(get(), get(),get()) }
+    factory(definition = LogoutUseCaseFactory)
+    factory(definition = SocialSignUpViewModelFactory)
 }
 
 fun Module.setupDiForForgotPasswordVM() {
-    factory { ForgotPasswordUseCase(get(), get(), get(), get()) }
-    factory { ForgotPasswordValidationUseCase(get(), get()) }
-    factory { ForgotPasswordViewModel(get(), get(), get()) }
+    factory(definition = ForgotPasswordUseCaseDefinition)
+    factory(definition = ForgotPasswordValidationUseCaseDefinition)
+    factory(definition = ForgotPasswordViewModelDefinition)
 }
 
 fun Module.setupDiForManageSessionDetailsVM() {
     // Module-wide, like every definition here, and not limited to the session view model below.
-    factory { MigrateJWTUseCase() }
-    factory { ManageSessionDetailsViewModel(get(), get(),get()) }
+    factory(definition = MigrateJWTUseCaseDefinition)
+    factory(definition = ManageSessionDetailsViewModelDefinition)
 }
 
 fun Module.setupDiForAccountDetailsVM() {
-    factory { UpdateAccountDetailsValidationUseCase(get(),get(),get()) }
-    factory { UpdateAccountDetailsUseCase(get(), get(),get(),get()) }
-    factory { UpdateAccountDetailsDataMapper(get(),get(),get(),get(),get(),get()) }
-    factory { AccountDetailsViewModel(get(), get(),get(),get(),get()) }
+    factory(definition = GetAccountDetailsUseCaseDefinition)
+    factory(definition = GetHasPreviouslyLoggedInUseCaseDefinition)
+    factory(definition = UpdateAccountDetailsValidationUseCaseDefinition)
+    factory(definition = UpdateAccountDetailsUseCaseDefinition)
+    factory(definition = UpdateAccountDetailsDataMapperDefinition)
+    factory(definition = AccountDetailsViewModelDefinition)
 }
 
 fun Module.setupDiForChangePasswordVM() {
-    factory { ChangePasswordValidationUseCase(get(),get()) }
-    factory { ChangePasswordDataMapper(get(),get(),get(),get()) }
-    factory { ChangePasswordUseCase(get(), get(),get()) }
-    factory { ChangePasswordViewModel(get(), get(), get(),get()) }
+    factory(definition = ChangePasswordValidationDefinition)
+    factory(definition = ChangePasswordDataMapperDefinition)
+    factory(definition = ChangePasswordUseCaseDefinition)
+    factory(definition = ChangePasswordViewModelDefinition)
 }
 
 fun Module.setupDiForSplashVM() {
-    factory { CheckUserLoginUseCase(get(),get()) }
-    factory { SplashViewModel(get()) }
+    factory(definition = CheckUserLoginUseCaseFactory)
+    factory(definition = SplashViewModelFactory)
 }
 
 fun Module.setupDiForAuthTokenVM() {
-    factory { AuthTokenUseCase(get(),get(),get()) }
-    factory { AuthTokenViewModel(get(),get(),get()) }
+    factory(definition = AuthTokenUseCaseDefinition)
+    factory(definition = AuthTokenViewModelDefinition)
 }
 
 fun Module.setUpDeleteAccountVM() {
-    factory { DeleteAccountUseCase(get()) }
-    factory { DeleteAccountViewModel(get(), get(),get()) }
+    factory(definition = DeleteAccountUseCaseDefinition)
+    factory(definition = DeleteAccountViewModelDefinition)
 }
 
 /**
- * AuthTelemetry is not registered in this module, so this lookup succeeds only if another loaded
- * module provides it. The getter resolves on every access rather than caching a value.
+ * The getter resolves on every access rather than caching a value.
  */
-val authTelemetry: AuthTelemetry
-    get() = koinInstance.get<AuthTelemetry>()
+fun getAuthTelemetry(): AuthTelemetry = koinInstance.get<AuthTelemetry>()

@@ -2,7 +2,6 @@ package io.invideo.shared.features.auth.di
 
 import io.invideo.shared.features.auth.data.sources.local.AuthLocalDataSource
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

@@ -2,7 +2,6 @@ package io.invideo.shared.features.auth.di
 
 import io.invideo.shared.features.auth.data.sources.local.HasPreviouslyLoggedInStateManager
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -12,5 +11,7 @@ import org.koin.core.scope.Scope
  * registered.
  */
 internal object HasPreviouslyLoggedInStateManagerDefinition : Function2<Scope, ParametersHolder, HasPreviouslyLoggedInStateManager> {
-  override fun invoke(scope: Scope, parameters: ParametersHolder) = HasPreviouslyLoggedInStateManager()
+  override fun invoke(scope: Scope, parameters: ParametersHolder) = HasPreviouslyLoggedInStateManager(
+    scope.get(),
+  )
 }

@@ -1,6 +1,6 @@
 package io.invideo.shared.features.auth.di
 
-import domain.LogoutUseCase
+import io.invideo.shared.features.auth.domain.LogoutUseCase
 import io.invideo.coroutines.x.dispatchers.AppDispatchers
 import io.invideo.crash.reporter.core.CrashReporter
 import io.invideo.shared.features.auth.domain.IAuthRepository

@@ -1,6 +1,6 @@
 package io.invideo.shared.features.auth.di
 
-import domain.LogoutUseCase
+import io.invideo.shared.features.auth.domain.LogoutUseCase
 import io.invideo.shared.features.auth.AuthTelemetry
 import io.invideo.shared.features.auth.domain.SocialSignUpUseCase
 import io.invideo.shared.features.auth.presentation.SocialSignUpViewModel

@@ -15,13 +15,13 @@ class AuthTokenUseCase(
     appDispatchers: AppDispatchers,
     crashReporter: CrashReporter,
     private val iAuthRepository: IAuthRepository,
-) : FlowUseCase<Unit, String>(
+) : FlowUseCase<Unit, String?>(
         dispatcher = appDispatchers.disk,
         crashReporter = crashReporter,
     ) {
     /**
      * Every emitted token is wrapped in Ok, so this mapping never yields an Err itself.
      */
-    override fun execute(parameters: Unit): Flow<Result<String, Throwable>> =
+    override fun execute(parameters: Unit): Flow<Result<String?, Throwable>> =
         iAuthRepository.observeAuthToken().map { Ok(it) }
 }

@@ -1,6 +1,6 @@
 package io.invideo.shared.features.auth.domain
 
-import domain.LogoutUseCase
+import io.invideo.shared.features.auth.domain.LogoutUseCase
 import io.invideo.arch.core.domain.SuspendUseCase
 import io.invideo.coroutines.x.dispatchers.AppDispatchers
 import io.invideo.crash.reporter.core.CrashReporter

@@ -17,7 +17,7 @@ class EmailLoginUseCase(
     crashReporter: CrashReporter,
     private val authRepository: IAuthRepository
 ) : ResultSuspendUseCase<EmailLoginRequest, AuthResponse, SignUpError>(
-    dispatchers = appDispatchers.network,
+    dispatcher = appDispatchers.network,
     crashReporter = crashReporter
 ) {
     override suspend fun executeWith(parameter: EmailLoginRequest): Result<AuthResponse, SignUpError> {

@@ -17,7 +17,7 @@ class EmailSignUpUseCase(
     crashReporter: CrashReporter,
     private val authRepository: IAuthRepository
 ) : ResultSuspendUseCase<EmailSignUpRequest, AuthResponse, SignUpError>(
-    dispatchers = appDispatchers.network,
+    dispatcher = appDispatchers.network,
     crashReporter = crashReporter
 ) {
     override suspend fun executeWith(parameter: EmailSignUpRequest): Result<AuthResponse, SignUpError> {

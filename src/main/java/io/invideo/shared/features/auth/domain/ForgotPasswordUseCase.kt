@@ -17,7 +17,7 @@ class ForgotPasswordUseCase(
     crashReporter: CrashReporter,
     private val authRepository: IAuthRepository
 ) : ResultSuspendUseCase<ResetPasswordRequest, ResetPasswordResponse, SignUpError>(
-    dispatchers = appDispatchers.network,
+    dispatcher = appDispatchers.network,
     crashReporter = crashReporter
 ) {
     override suspend fun executeWith(parameter: ResetPasswordRequest): Result<ResetPasswordResponse, SignUpError> {

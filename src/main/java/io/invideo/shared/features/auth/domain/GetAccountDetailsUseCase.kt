@@ -14,7 +14,7 @@ class GetAccountDetailsUseCase(
     crashReporter: CrashReporter,
     private val authRepository: IAuthRepository
 ) : SuspendUseCase<Unit, UserInfo>(
-    dispatchers = appDispatchers.disk,
+    dispatcher = appDispatchers.disk,
     crashReporter = crashReporter
 ) {
     override suspend fun execute(parameter: Unit): UserInfo {

@@ -13,7 +13,7 @@ class GetHasPreviouslyLoggedInUseCase(
     crashReporter: CrashReporter,
     private val repository: IAuthRepository
 ) : SuspendUseCase<Unit, Boolean>(
-    dispatchers = appDispatchers.disk,
+    dispatcher = appDispatchers.disk,
     crashReporter = crashReporter
 ) {
     override suspend fun execute(parameter: Unit): Boolean {

@@ -13,7 +13,7 @@ class MarkHasPreviouslyLoggedInUseCase(
     crashReporter: CrashReporter,
     private val repository: IAuthRepository
 ) : SuspendUseCase<Unit, Unit>(
-    dispatchers = appDispatchers.disk,
+    dispatcher = appDispatchers.disk,
     crashReporter = crashReporter
 ) {
     public override suspend fun execute(parameter: Unit) {

@@ -13,7 +13,7 @@ class MigrateJWTUseCase(
     crashReporter: CrashReporter,
     private val authRepository: IAuthRepository
 ) : SuspendUseCase<Unit, Unit>(
-    dispatchers = appDispatchers.network,
+    dispatcher = appDispatchers.network,
     crashReporter = crashReporter
 ) {
     override suspend fun execute(parameter: Unit) {

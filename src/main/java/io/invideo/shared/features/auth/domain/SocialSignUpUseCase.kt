@@ -17,7 +17,7 @@ class SocialSignUpUseCase(
     crashReporter: CrashReporter,
     private val authRepository: IAuthRepository
 ) : ResultSuspendUseCase<SocialSignUpRequest, AuthResponse, SignUpError>(
-    dispatchers = appDispatchers.network,
+    dispatcher = appDispatchers.network,
     crashReporter = crashReporter,
 ) {
     override suspend fun executeWith(parameter: SocialSignUpRequest): Result<AuthResponse, SignUpError> {

@@ -14,7 +14,7 @@ class UpdateAccountDetailsUseCase(
     crashReporter: CrashReporter,
     private val authRepository: IAuthRepository
 ) : ResultSuspendUseCase<UpdateAccountDetailsRequest, UpdateAccountDetailsResponse, UpdateAccountDetailsError>(
-    dispatchers = appDispatchers.network,
+    dispatcher = appDispatchers.network,
     crashReporter = crashReporter
 ) {
     override suspend fun executeWith(parameter: UpdateAccountDetailsRequest): Result<UpdateAccountDetailsResponse, UpdateAccountDetailsError> {

@@ -65,9 +65,9 @@ class AuthTokenViewModel(
                 val user = User(
                     fullName = it.fullName,
                     email = it.email,
-                    userId = it.accountId,
-                    id = it.userId,
-                    userTraits = it.id ?: it.userId,
+                    accountID = it.accountId,
+                    userId = it.userId,
+                    id = it.id ?: it.userId,
                 )
                 authTelemetry.setUserProperties(user)
             }.onFailure {

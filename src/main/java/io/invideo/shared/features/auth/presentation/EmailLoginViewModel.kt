@@ -18,8 +18,8 @@ import io.invideo.shared.features.auth.presentation.data.SocialSignUpType
 import io.invideo.shared.features.auth.presentation.data.mapToSocialSignUpRequest
 import io.invideo.shared.libs.analytics.providers.firebase.FirebaseAnalyticsKmp
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
 class EmailLoginViewModel(
@@ -111,7 +111,7 @@ class EmailLoginViewModel(
     private fun proceedLogin(emailLoginRequest: EmailLoginRequest) {
         _viewStateFlow.value = ViewState.InProgress
         coroutineScope.launch {
-            val result = emailLoginUseCase.invoke(data = emailLoginRequest)
+            val result = emailLoginUseCase.invoke(parameter = emailLoginRequest)
             val newViewState = result.fold(
                 success = {
                     ViewState.Success(it)
@@ -189,7 +189,7 @@ class EmailLoginViewModel(
             val instanceId =
                 firebaseAnalyticsKmp.getAppInstanceId()
             val request = userData.mapToSocialSignUpRequest(instanceId)
-            val result = socialSignUpUseCase.invoke(data = request)
+            val result = socialSignUpUseCase.invoke(parameter = request)
             val newViewState: ViewState = result.fold(
                 success = {
                     ViewState.Success(it)
@@ -233,7 +233,7 @@ class EmailLoginViewModel(
     private fun onBoardEntryEvent(type: AuthResponse.SocialOnBoardType?, from: String, userName: String) {
         when (type) {
             AuthResponse.SocialOnBoardType.SIGN_UP -> {
-                authTelemetry.eventSignUpSuccess(userSource = from, userName = userName)
+                authTelemetry.eventSignUpSuccess(source = from, userName = userName)
             }
 
             else -> {
@@ -257,11 +257,11 @@ class EmailLoginViewModel(
      * The instance id is passed in because it is fetched asynchronously inside the launching
      * coroutine.
      */
-    private fun EmailLoginData.mapToEmailLoginRequest(firebaseInstanceId: String): EmailLoginRequest {
+    private fun EmailLoginData.mapToEmailLoginRequest(firebaseInstanceId: String?): EmailLoginRequest {
         return EmailLoginRequest(
             email = this.email,
             password = this.password,
-            firebaseInstanceId = firebaseInstanceId
+            firebaseAppInstanceId = firebaseInstanceId
         ).sanitize()
     }
 

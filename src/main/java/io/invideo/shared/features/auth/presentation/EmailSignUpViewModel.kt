@@ -52,7 +52,7 @@ class EmailSignUpViewModel(
                 _viewStateFlow.value = ViewState.Failure(error)
                 sendToChannel(Event.SignUpFail(error))
                 // Validation failures are reported with the same "form" method as server failures.
-                authTelemetry.eventSignUpFailure(authMethod = EVENT_FORM)
+                authTelemetry.eventSignUpFailure(source = EVENT_FORM)
             }
         }
     }
@@ -75,13 +75,13 @@ class EmailSignUpViewModel(
                 onSuccess {
                     authTelemetry.setUserProperties(user = it.user)
                     authTelemetry.eventSignUpSuccess(
-                        authMethod = EVENT_FORM,
-                        username = it.user.fullName
+                        source = EVENT_FORM,
+                        userName = it.user.fullName
                     )
                     sendToChannel(Event.SignUpCompleted)
                 }.onFailure { error ->
                     sendToChannel(Event.SignUpFail(error))
-                    authTelemetry.eventSignUpFailure(authMethod = EVENT_FORM)
+                    authTelemetry.eventSignUpFailure(source = EVENT_FORM)
                 }
             }
         }
@@ -114,7 +114,7 @@ class EmailSignUpViewModel(
         val password: String
     )
 
-    private fun EmailSignUpData.mapToEmailSignUpRequest(firebaseInstanceId: String): EmailSignUpRequest {
+    private fun EmailSignUpData.mapToEmailSignUpRequest(firebaseInstanceId: String?): EmailSignUpRequest {
         /**
          * Sanitized here, before validation, so the validator and the sign-up call both see the
          * sanitized values.

@@ -5,7 +5,7 @@ import com.github.michaelbull.result.Ok
 import com.github.michaelbull.result.map
 import com.github.michaelbull.result.mapError
 
-import domain.LogoutUseCase
+import io.invideo.shared.features.auth.domain.LogoutUseCase
 
 import io.invideo.arch.core.presentation.ViewModel
 import io.invideo.coroutines.x.flow.NonNullWatchableFlow
@@ -48,12 +48,12 @@ class SocialSignUpViewModel(
 
     fun onSocialSignUpFailed(message: String, from: String) {
         _viewStateFlow.value = SignUpViewState.Failure(
-            SignUpError.Dynamic(message),
+            SignUpError.Dynamic(message, throwable = null),
         )
 
         sendToChannel(
             Event.SignUpFail(
-                signUpError = SignUpError.Dynamic(message),
+                signUpError = SignUpError.Dynamic(message, throwable = null),
                 from = from,
             )
         )
@@ -103,9 +103,8 @@ class SocialSignUpViewModel(
 
     private fun proceedSignUp(userData: SocialSignUpData.Email) {
         coroutineScope.launch {
-            val request = mapToSocialSignUpRequest(
-                userData = userData,
-                appInstanceId = firebaseAnalyticsKmp.getAppInstanceId(),
+            val request = userData.mapToSocialSignUpRequest(
+                firebaseInstanceId = firebaseAnalyticsKmp.getAppInstanceId(),
             )
 
             val signUpResult = socialSignUpUseCase(request)

@@ -29,14 +29,14 @@ class ApiErrorToSignUpErrorMapper(
 
     private fun ApiError.ClientRequest.Forbidden.toForbiddenError(): SignUpError.Dynamic {
         return SignUpError.Dynamic(
-            errorMessage = clientError.message,
+            message = clientError.message,
             throwable = throwable
         )
     }
 
     private fun ApiError.ClientRequest.Other.toDynamicError(): SignUpError.Dynamic {
         return SignUpError.Dynamic(
-            errorMessage = clientError.message,
+            message = clientError.message,
             throwable = throwable
         )
     }
@@ -65,15 +65,15 @@ class ApiErrorToSignUpErrorMapper(
                 when(key) {
                     fieldNameProvider.fullName -> {
                         fullNameError = Errors.FullName.Dynamic(
-                            errorMessage = value.first()
+                            message = value.first()
                         )
                     }
                     fieldNameProvider.email -> {
-                        emailError = Errors.Email.Dynamic(errorMessage = value.first())
+                        emailError = Errors.Email.Dynamic(message = value.first())
                     }
                     fieldNameProvider.password -> {
                         passwordError = Errors.Password.Dynamic(
-                            errorMessage = value.first()
+                            message = value.first()
                         )
                     }
                 }
@@ -85,7 +85,7 @@ class ApiErrorToSignUpErrorMapper(
             fullNameError == null && emailError == null && passwordError == null
         ) {
             SignUpError.Dynamic(
-                errorMessage = filteredFieldErrors.values.first().first(),
+                message = filteredFieldErrors.values.first().first(),
                 throwable = throwable
             )
         } else {
@@ -93,7 +93,7 @@ class ApiErrorToSignUpErrorMapper(
                 fullNameError = fullNameError,
                 emailError = emailError,
                 passwordError = passwordError,
-                cause = throwable
+                throwable = throwable
             )
         }
     }

@@ -7,5 +7,5 @@ data class EmailSignUpRequest(
     val fullName: String,
     val email: String,
     val password: String,
-    val firebaseAppInstanceId: String?,
+    val firebaseAppInstanceId: String? = null,
 )

@@ -6,3 +6,11 @@ package io.invideo.shared.features.auth.domain.data
 fun ResetPasswordRequest.sanitize() = copy(
     email = email.trim()
 )
+
+data class ResetPasswordRequest(
+    val email: String,
+)
+
+data class ResetPasswordResponse(
+    val message: String,
+)

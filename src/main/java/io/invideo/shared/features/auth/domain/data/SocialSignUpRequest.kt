@@ -10,5 +10,5 @@ data class SocialSignUpRequest(
     val token: String,
     val audienceId: String?,
     val socialAuthProvider: SocialAuthProvider,
-    val firebaseAppInstanceId: String?
+    val firebaseAppInstanceId: String? = null
 )

@@ -14,14 +14,14 @@ import io.invideo.shared.features.auth.domain.data.EmailSignUpRequest
 /**
  * Validates all information related to signing up with email and password.
  */
-internal class EmailSignUpValidationUseCase(
+class EmailSignUpValidationUseCase(
     appDispatchers: AppDispatchers,
     crashReporter: CrashReporter,
     private val fullNameValidationUseCase: FullNameValidationUseCase,
     private val emailValidationUseCase: EmailValidationUseCase,
     private val passwordValidationUseCase: PasswordValidationUseCase
-) : ResultSuspendUseCase<EmailSignUpRequest, SignUpError, Unit>(
-    coroutineDispatcher = appDispatchers.cpu,
+) : ResultSuspendUseCase<EmailSignUpRequest, Unit, SignUpError>(
+    dispatcher = appDispatchers.cpu,
     crashReporter = crashReporter
 ) {
     /**
@@ -51,10 +51,10 @@ internal class EmailSignUpValidationUseCase(
             // error.
             Err(
                 SignUpError.InvalidInfo(
-                    name = fullNameResult.getError(),
-                    email = emailResult.getError(),
-                    password = passwordResult.getError(),
-                    null,
+                    fullNameError = fullNameResult.getError(),
+                    emailError = emailResult.getError(),
+                    passwordError = passwordResult.getError(),
+                    throwable = null,
                 )
             )
         }

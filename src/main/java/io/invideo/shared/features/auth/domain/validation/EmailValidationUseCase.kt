@@ -12,11 +12,11 @@ import io.invideo.shared.features.auth.domain.data.Errors
 /**
  * Validates the user provided email address.
  */
-internal class EmailValidationUseCase(
+class EmailValidationUseCase(
     appDispatchers: AppDispatchers,
     crashReporter: CrashReporter
-) : ResultSuspendUseCase<String, Errors.Email, Unit>(
-    coroutineDispatcher = appDispatchers.cpu,
+) : ResultSuspendUseCase<String, Unit, Errors.Email>(
+    dispatcher = appDispatchers.cpu,
     crashReporter = crashReporter
 ) {
     /**

@@ -14,12 +14,12 @@ import io.invideo.shared.features.auth.domain.data.ResetPasswordRequest
 /**
  * Validates the information of a password reset request.
  */
-internal class ForgotPasswordValidationUseCase(
+class ForgotPasswordValidationUseCase(
     appDispatchers: AppDispatchers,
     crashReporter: CrashReporter,
     private val emailValidationUseCase: EmailValidationUseCase,
-) : ResultSuspendUseCase<ResetPasswordRequest, SignUpError, Unit>(
-    coroutineDispatcher = appDispatchers.cpu,
+) : ResultSuspendUseCase<ResetPasswordRequest, Unit, SignUpError>(
+    dispatcher = appDispatchers.cpu,
     crashReporter = crashReporter
 ) {
     /**
@@ -42,10 +42,10 @@ internal class ForgotPasswordValidationUseCase(
             // Name and password are always null here, because nothing else was validated.
             Err(
                 SignUpError.InvalidInfo(
-                    name = null,
-                    email = emailResult.getError(),
-                    password = null,
-                    null,
+                    fullNameError = null,
+                    emailError = emailResult.getError(),
+                    passwordError = null,
+                    throwable = null,
                 )
             )
         }

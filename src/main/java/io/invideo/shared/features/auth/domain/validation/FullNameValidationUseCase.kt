@@ -13,11 +13,11 @@ import io.invideo.shared.features.auth.domain.data.Errors
  * Takes in a string representation of a user name and returns a [Result] indicating if the
  * information is valid or not.
  */
-internal class FullNameValidationUseCase(
+class FullNameValidationUseCase(
     appDispatchers: AppDispatchers,
     crashReporter: CrashReporter
-) : ResultSuspendUseCase<String, Errors.FullName, Unit>(
-    coroutineDispatcher = appDispatchers.cpu,
+) : ResultSuspendUseCase<String, Unit, Errors.FullName>(
+    dispatcher = appDispatchers.cpu,
     crashReporter = crashReporter
 ) {
     /**
@@ -31,7 +31,7 @@ internal class FullNameValidationUseCase(
             // With a minimum of 1 this rejects only the empty string. It must come before the next
             // check, because parameter[0] throws on an empty string.
             parameter.length < MIN_NAME_LENGTH ->
-                Err(Errors.FullName.TooShort(requiredLength = MIN_NAME_LENGTH))
+                Err(Errors.FullName.TooShort(minLength = MIN_NAME_LENGTH))
             // Only the first character is checked: " Ann" or "1Ann" fails, "A1" passes. isLetter()
             // also accepts non-Latin letters.
             !parameter[0].isLetter() ->

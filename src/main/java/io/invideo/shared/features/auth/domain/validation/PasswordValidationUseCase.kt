@@ -13,11 +13,11 @@ import io.invideo.shared.features.auth.domain.data.Errors
  * Takes in a string representation of a users password and returns a [Result] indicating if the
  * information is valid or not.
  */
-internal class PasswordValidationUseCase(
+class PasswordValidationUseCase(
     appDispatchers: AppDispatchers,
     crashReporter: CrashReporter
-) : ResultSuspendUseCase<String, Errors.Password, Unit>(
-    coroutineDispatcher = appDispatchers.cpu,
+) : ResultSuspendUseCase<String, Unit, Errors.Password>(
+    dispatcher = appDispatchers.cpu,
     crashReporter = crashReporter
 ) {
     /**

@@ -17,7 +17,7 @@ class UpdateAccountDetailsValidationUseCase(
     crashReporter: CrashReporter,
     private val fullNameValidationUseCase: FullNameValidationUseCase
 ) :
-    ResultSuspendUseCase<UpdateAccountDetailsRequest, UpdateAccountDetailsError, Unit>
+    ResultSuspendUseCase<UpdateAccountDetailsRequest, Unit, UpdateAccountDetailsError>
         (appDispatchers.cpu, crashReporter) {
 
     override suspend fun executeWith(parameter: UpdateAccountDetailsRequest): Result<Unit, UpdateAccountDetailsError> =

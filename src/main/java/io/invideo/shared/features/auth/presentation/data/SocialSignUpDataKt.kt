@@ -30,6 +30,6 @@ fun SocialSignUpData.Email.mapToSocialSignUpRequest(firebaseInstanceId: String?)
         token = token,
         audienceId = audienceId?.encodeBase64(),
         socialAuthProvider = type.toSocialAuthProvider(),
-        firebaseInstanceId = firebaseInstanceId
+        firebaseAppInstanceId = firebaseInstanceId
     ).sanitize()
 }

@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class EmailSignUpRequestDto(
+data class EmailSignUpRequestDto(
     @SerialName(FULL_NAME)
     val fullName: String,
     @SerialName(EMAIL)

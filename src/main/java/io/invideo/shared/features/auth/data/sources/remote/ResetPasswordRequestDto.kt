@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class ResetPasswordRequestDto(
+data class ResetPasswordRequestDto(
     @SerialName(EMAIL)
     val email: String,
     val shy: String

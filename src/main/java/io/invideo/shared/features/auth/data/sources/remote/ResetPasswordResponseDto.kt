@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * message has no default, so decoding fails when the response omits it.
  */
 @Serializable
-internal data class ResetPasswordResponseDto(
+data class ResetPasswordResponseDto(
     val message: String
 )

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Both names lack defaults, so a response missing either key fails to decode.
  */
 @Serializable
-internal data class UpdateAccountDetailsResponseDto(
+data class UpdateAccountDetailsResponseDto(
     @SerialName("first_name") val firstName: String,
     @SerialName("last_name") val lastName: String
 )

@@ -1,0 +1,5 @@
+package io.invideo.shared.features.auth.domain.data
+
+data class ChangePasswordResponse(
+    val message: String,
+)
