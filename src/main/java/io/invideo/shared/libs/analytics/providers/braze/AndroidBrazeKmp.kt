@@ -38,20 +38,23 @@ class AndroidBrazeKmp(private val application: Application) : BrazeKmp {
     }
 
     override fun setUserProperties(user: BrazeUser) {
-        // Throws IllegalArgumentException when Braze has no current user.
-        val currentUser = requireNotNull(client.currentUser)
-        // Name and email are always overwritten; custom attributes are then set one at a time.
-        currentUser.setFirstName(user.name)
-        currentUser.setEmail(user.emailId)
-        user.customAttributes.forEach { (key, value) ->
-            if (value == null) currentUser.unsetCustomUserAttribute(key) else currentUser.setCustomAttribute(key, value)
+        // Braze hands the current user over asynchronously (its blocking getter answers null on the
+        // main thread). Name and email are always overwritten; custom attributes are then set one at
+        // a time.
+        client.getCurrentUser { currentUser ->
+            currentUser.setFirstName(user.name)
+            currentUser.setEmail(user.emailId)
+            user.customAttributes.forEach { (key, value) ->
+                if (value == null) currentUser.unsetCustomUserAttribute(key) else currentUser.setCustomAttribute(key, value)
+            }
         }
     }
 
     override fun setUserProperties(properties: Map<String, Any?>) {
-        val currentUser = requireNotNull(client.currentUser)
-        properties.forEach { (key, value) ->
-            if (value == null) currentUser.unsetCustomUserAttribute(key) else currentUser.setCustomAttribute(key, value)
+        client.getCurrentUser { currentUser ->
+            properties.forEach { (key, value) ->
+                if (value == null) currentUser.unsetCustomUserAttribute(key) else currentUser.setCustomAttribute(key, value)
+            }
         }
     }
 }
