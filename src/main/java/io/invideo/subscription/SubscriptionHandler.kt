@@ -9,10 +9,10 @@ import kotlin.coroutines.resume
 class SubscriptionHandler(params: ISubscriptionParams) {
     /**
      * Any ISubscriptionParams other than SubscriptionParams throws ClassCastException here, at
-     * construction; the cast also lets the next line call logger().
+     * construction.
      */
     private val context = (params as SubscriptionParams).appContext()
-    private val logger: Logger = params.logger()
+    private val logger: Logger = (params as SubscriptionParams).logger()
 
     suspend fun restorePurchase(): TransactionInfo{
         val billingClientWrapper = BillingClientWrapper.getInstance(context, logger)
@@ -68,7 +68,7 @@ class SubscriptionHandler(params: ISubscriptionParams) {
             logger.i("Billing: purchase - $product" )
             val billingClientWrapper = BillingClientWrapper.getInstance(context, logger)
             // the int argument is left to the wrapper's default
-            billingClientWrapper.launchBillingFlow(product as ProductDetails, launchBillingParams = launchBillingParams) { purchase ->
+            billingClientWrapper.launchBillingFlow(product as ProductDetails, launchBillingParams = requireNotNull(launchBillingParams)) { purchase ->
                 continuation.resume(purchase.toTransactionInfo())
             }
         }

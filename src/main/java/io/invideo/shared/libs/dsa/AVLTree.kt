@@ -1,6 +1,105 @@
 package io.invideo.shared.libs.dsa
 
 import kotlin.math.abs
+import kotlin.math.max
+
+/**
+ * A self-balancing binary search tree: after each insert or delete the heights of any node's two
+ * subtrees differ by at most one. Setting a key that is present replaces its payload.
+ */
+open class AVLTree<Key : Comparable<Key>, Payload> {
+
+    var root: TreeNode<Key, Payload>? = null
+        private set
+
+    operator fun set(key: Key, payload: Payload) {
+        root = insert(root, key, payload).also { it.parent = null }
+    }
+
+    fun delete(key: Key) {
+        root = delete(root, key)?.also { it.parent = null }
+    }
+
+    private fun insert(node: TreeNode<Key, Payload>?, key: Key, payload: Payload): TreeNode<Key, Payload> {
+        node ?: return TreeNode(key, payload)
+        when {
+            key < node.key -> node.leftChild = insert(node.leftChild, key, payload).also { it.parent = node }
+            key > node.key -> node.rightChild = insert(node.rightChild, key, payload).also { it.parent = node }
+            else -> {
+                node.payload = payload
+                return node
+            }
+        }
+        return balance(node)
+    }
+
+    private fun delete(node: TreeNode<Key, Payload>?, key: Key): TreeNode<Key, Payload>? {
+        node ?: return null
+        when {
+            key < node.key -> node.leftChild = delete(node.leftChild, key)?.also { it.parent = node }
+            key > node.key -> node.rightChild = delete(node.rightChild, key)?.also { it.parent = node }
+            else -> {
+                val left = node.leftChild
+                val right = node.rightChild
+                if (left == null || right == null) return left ?: right
+                // Two children: the in-order successor takes this node's place.
+                val successor = right.minimum()
+                node.key = successor.key
+                node.payload = successor.payload
+                node.rightChild = delete(right, successor.key)?.also { it.parent = node }
+            }
+        }
+        return balance(node)
+    }
+
+    private fun height(node: TreeNode<Key, Payload>?): Int = node?.height ?: 0
+
+    private fun updateHeight(node: TreeNode<Key, Payload>) {
+        node.height = 1 + max(height(node.leftChild), height(node.rightChild))
+    }
+
+    private fun balance(node: TreeNode<Key, Payload>): TreeNode<Key, Payload> {
+        updateHeight(node)
+        val balanceFactor = height(node.leftChild) - height(node.rightChild)
+        if (balanceFactor > 1) {
+            val left = node.leftChild!!
+            if (height(left.leftChild) < height(left.rightChild)) {
+                node.leftChild = rotateLeft(left)
+            }
+            return rotateRight(node)
+        }
+        if (balanceFactor < -1) {
+            val right = node.rightChild!!
+            if (height(right.rightChild) < height(right.leftChild)) {
+                node.rightChild = rotateRight(right)
+            }
+            return rotateLeft(node)
+        }
+        return node
+    }
+
+    private fun rotateRight(node: TreeNode<Key, Payload>): TreeNode<Key, Payload> {
+        val pivot = node.leftChild!!
+        node.leftChild = pivot.rightChild?.also { it.parent = node }
+        pivot.rightChild = node
+        pivot.parent = node.parent
+        node.parent = pivot
+        updateHeight(node)
+        updateHeight(pivot)
+        return pivot
+    }
+
+    private fun rotateLeft(node: TreeNode<Key, Payload>): TreeNode<Key, Payload> {
+        val pivot = node.rightChild!!
+        node.rightChild = pivot.leftChild?.also { it.parent = node }
+        pivot.leftChild = node
+        pivot.parent = node.parent
+        node.parent = pivot
+        updateHeight(node)
+        updateHeight(pivot)
+        return pivot
+    }
+}
 
 /**
  * Follows left children down to the smallest key and returns this node when it has no left child.

@@ -8,7 +8,7 @@ class CommonEntrySizeByteArrayCache<KEY>(
     private val cache = LRUCache<KEY, ByteArray>(
             maxCacheSize = maxCacheSize,
             onRemove = { onRemove(it) },
-            entrySize = { it.size }
+            sizeOf = { it.size }
     )
 
     fun setSampleSize(size: Int) {

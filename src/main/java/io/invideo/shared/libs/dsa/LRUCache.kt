@@ -57,6 +57,10 @@ class LRUCache<K, V>(
     }
 
 
+    operator fun set(key: K, value: V) {
+        put(key, value)
+    }
+
     // onRemove runs after the entry is gone, and only if the key was present.
     fun remove(key: K): V? {
         val removedEntry = withLock {
@@ -92,7 +96,7 @@ class LRUCache<K, V>(
     }
 
 
-    fun get(key: K): V? {
+    operator fun get(key: K): V? {
         var v: V? = null
         withLock {
             val cacheEntry = cacheMap[key]

@@ -5,7 +5,7 @@ import kotlinx.atomicfu.atomic
 /**
  * In-memory flag only: it resets on process restart; atomic for cross-thread access.
  */
-internal object OnboardSessionPopupDataSource {
+object OnboardSessionPopupDataSource {
 	private val hasShownPaywall = atomic(false)
 
 	internal fun markShown() {

@@ -5,7 +5,7 @@ import kotlinx.atomicfu.atomic
 /**
  * Has no reset, so once marked it stays true for the process.
  */
-internal object ProPopupDataSource {
+object ProPopupDataSource {
 	private val hasShownPro = atomic(false)
 
 	internal fun markShown() {

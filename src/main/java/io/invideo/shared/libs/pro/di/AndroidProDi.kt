@@ -6,12 +6,12 @@ import io.invideo.shared.libs.pro.presentation.OnboardSessionPaywallViewModel
 private const val IS_SUBSCRIPTION_ENABLE = false
 
 /**
- * Android implementation of the expected factory; it always returns createDisableSubscriptionVM.
+ * Always returns createDisableSubscriptionVM.
  */
-actual fun createProViewModel(): IProViewModel {
+fun createProViewModel(): IProViewModel {
     return createDisableSubscriptionVM()
 }
 
-actual fun createOnboardSessionPaywallViewModel(): OnboardSessionPaywallViewModel {
+fun createOnboardSessionPaywallViewModel(): OnboardSessionPaywallViewModel {
     return createOnboardSessionPaywallVM()
 }

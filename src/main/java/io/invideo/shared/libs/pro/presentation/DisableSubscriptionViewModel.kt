@@ -19,8 +19,7 @@ class DisableSubscriptionViewModel: ViewModel(), IProViewModel {
 
     override suspend fun shouldShowProPopupAndMarkShown(isPropertyPro: Boolean): Boolean = false
 
-    override fun getViewStateFlow(): StateFlow<ProViewModel.ViewState> {
-        // A new flow fixed at Subscribed is built on each call.
-        return MutableStateFlow(ProViewModel.ViewState.Subscribed)
-    }
+    // A new flow fixed at Subscribed is built on each read.
+    override val viewStateFlow: StateFlow<ProViewModel.ViewState>
+        get() = MutableStateFlow(ProViewModel.ViewState.Subscribed)
 }

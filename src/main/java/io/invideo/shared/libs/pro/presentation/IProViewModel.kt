@@ -12,5 +12,5 @@ interface IProViewModel {
     fun shouldShowProPopupAndMarkShownSyncronous(isPropertyPro: Boolean = false): Boolean
     suspend fun shouldShowProPopup(): Boolean
     suspend fun shouldShowProPopupAndMarkShown(isPropertyPro: Boolean = false): Boolean
-    fun getViewStateFlow(): StateFlow<ProViewModel.ViewState>
+    val viewStateFlow: StateFlow<ProViewModel.ViewState>
 }
