@@ -4,10 +4,10 @@ import android.widget.ImageView
 
 interface ImageLoader {
     /**
-     * The data parameter is typed Any, so the interface does not restrict which sources are
-     * accepted.
+     * The data parameter is typed Any?, so the interface does not restrict which sources are
+     * accepted; null data shows the fallback.
      */
-    fun load(imageView: ImageView, data: Any, options: ImageOptions = ImageOptions.DEFAULT)
+    fun load(imageView: ImageView, data: Any?, options: ImageOptions = ImageOptions.DEFAULT)
 
     fun clear(imageView: ImageView)
 }

@@ -8,10 +8,10 @@ import org.koin.core.scope.Scope
 
 // Android-specific creation helpers used by the DI module.
 
-actual fun createResourceDownloader(urls: List<String>): ResourceDownloader =
+fun createResourceDownloader(urls: List<String>): ResourceDownloader =
     createResourceDownloaderInstance(urls)
 
-actual fun Scope.createFilePathProviderFactory(): FilePathProvider {
+fun Scope.createFilePathProviderFactory(): FilePathProvider {
     // Uses the application context rather than the injected Context, so the provider never keeps a
     // short-lived Activity context.
     val context = get<Context>().applicationContext

@@ -7,6 +7,7 @@ import io.invideo.shared.libs.filedownloader.downloader.ResourceDownloader
 import io.invideo.shared.libs.filedownloader.util.FilePathProvider
 import io.invideo.shared.libs.koin.koinInstance
 import io.ktor.client.HttpClient
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
@@ -29,16 +30,14 @@ val fileDownloaderModule = module {
     factory { (urls: List<String>) -> ResourceDownloader(urls, get(), get()) }
 }
 
-expect fun createResourceDownloader(urls: List<String>): ResourceDownloader
-
 /**
  * Resolves from the root scope; because ResourceDownloader is a factory, each call builds a new
  * instance for the given URLs.
  */
+@OptIn(KoinInternalApi::class)
 internal fun createResourceDownloaderInstance(urls: List<String>): ResourceDownloader =
     koinInstance.scopeRegistry.rootScope.get { parametersOf(urls) }
 
-expect fun Scope.createFilePathProviderFactory(): FilePathProvider
-
+@OptIn(KoinInternalApi::class)
 internal fun createFilePathProvider(): FilePathProvider =
     koinInstance.scopeRegistry.rootScope.get()

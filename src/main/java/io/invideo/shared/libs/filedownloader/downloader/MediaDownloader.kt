@@ -8,7 +8,7 @@ import io.invideo.shared.libs.filedownloader.util.FileMediaType
 import io.invideo.shared.libs.filedownloader.util.FilePathProvider
 import io.invideo.shared.libs.filedownloader.util.processUrl
 
-internal class MediaDownloader(
+class MediaDownloader(
     private val fileDownloader: FileDownloader,
     private val pathProvider: FilePathProvider,
 ) {

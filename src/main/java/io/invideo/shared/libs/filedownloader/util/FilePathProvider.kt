@@ -4,7 +4,16 @@ import com.soywiz.korio.file.PathInfo
 import com.soywiz.korio.file.VfsFile
 import com.soywiz.korio.file.extension
 import com.soywiz.korio.file.std.localVfs
+import io.ktor.http.URLBuilder
 import okio.ByteString.Companion.toByteString
+
+private const val APP_DIR = "InVideo"
+private const val MEDIA_DIR = "Media"
+private const val PROJECTS_DIR = "Projects"
+private const val PROCESSED_DIR = "Processed"
+private const val IMPORT_DIR = "Imports"
+private const val TEMPLATES_DIR = "Templates"
+private const val EXPORT_DIR = "Export"
 
 /**
  * Provides file paths that ease the reuse of local files once downloaded.
@@ -30,21 +39,21 @@ interface FilePathProvider {
   suspend fun getProjectPath(projectId: String): String = getProjectDir(projectId).absolutePath
 
   suspend fun getProjectExportDirPath(projectId: String): String {
-    return createDir(getProjectDir(projectId), "Export").absolutePath
+    return createDir(getProjectDir(projectId), EXPORT_DIR).absolutePath
   }
 
   suspend fun getProjectProcessedDirPath(projectId: String): String {
-    return createDir(getProjectDir(projectId), "Processed").absolutePath
+    return createDir(getProjectDir(projectId), PROCESSED_DIR).absolutePath
   }
 
   suspend fun getTemplatePath(templateId: String): String = getTemplatesDir(templateId).absolutePath
 
   suspend fun getImportedAudioDirPath(): String {
-    return createDir(getMediaDir(FileMediaType.AUDIO), "Imports").absolutePath
+    return createDir(getMediaDir(FileMediaType.AUDIO), IMPORT_DIR).absolutePath
   }
 
   private fun getFileName(url: String, stringToRunShaOn: String?): String {
-    val filepath = processUrl(url)
+    val filepath = url.processUrl()
     val extension = PathInfo(filepath).extension
     // The name is the SHA-256 hex of stringToRunShaOn, or of the processed URL when that is null,
     // so equal input always maps to the same file. The extension still comes from the URL path.
@@ -56,7 +65,7 @@ interface FilePathProvider {
    */
   private suspend fun getMediaDir(fileMediaType: FileMediaType): VfsFile {
     return createDir(
-      createDir(localVfs(rootDir), "InVideo"), "Media"
+      createDir(localVfs(rootDir), APP_DIR), MEDIA_DIR
     ).run {
       createDir(this, fileMediaType.dirName)
     }
@@ -64,7 +73,7 @@ interface FilePathProvider {
 
   private suspend fun getProjectDir(projectId: String): VfsFile {
     return createDir(
-      createDir(localVfs(rootDir), "InVideo"), "Projects"
+      createDir(localVfs(rootDir), APP_DIR), PROJECTS_DIR
     ).run {
       createDir(this, projectId)
     }
@@ -75,7 +84,7 @@ interface FilePathProvider {
    */
   private suspend fun getTemplatesDir(templateId: String): VfsFile {
     return createDir(
-      createDir(localVfs(cacheDir), "InVideo"), "Templates"
+      createDir(localVfs(cacheDir), APP_DIR), TEMPLATES_DIR
     ).run {
       createDir(this, templateId)
     }
@@ -87,4 +96,11 @@ interface FilePathProvider {
   private suspend fun createDir(file: VfsFile, dirName: String): VfsFile {
     return file[dirName].apply { mkdir() }
   }
+}
+
+fun String.processUrl(): String {
+    return URLBuilder(this).apply {
+        parameters.clear() // Remove query parameters
+        fragment = ""      // Remove fragment (#)
+    }.build().toString()
 }
