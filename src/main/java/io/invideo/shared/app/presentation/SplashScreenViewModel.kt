@@ -10,7 +10,7 @@ import io.invideo.shared.features.auth.domain.GetHasPreviouslyLoggedInUseCase
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 
 class SplashScreenViewModel(
     private val splashTasksUseCase: SplashTasksUseCase,

@@ -26,7 +26,7 @@ class StickerViewModel(
         data class Success(val stickersResponse: StickersResponseDTO) : StickersListViewState()
     }
 
-    private val clientScope: CoroutineScope = getCoroutineScope()
+    private val clientScope: CoroutineScope = coroutineScope
     private val pageSize: Int = PAGE_SIZE
     private val _viewStateFlow = MutableStateFlow<StickersListViewState>(StickersListViewState.Initial)
     val viewStateFlow: NonNullWatchableFlow<StickersListViewState> = _viewStateFlow.asNonNullWatchableFlow()

@@ -20,7 +20,7 @@ val animationModule = module {
 fun createAnimationVM(): AnimationViewModel {
     // Resolves from the root scope, so Koin must already be started with animationModule loaded,
     // or this throws.
-    return getKoinInstance().scopeRegistry.rootScope.get()
+    return getKoinInstance().get()
 }
 
 private fun Module.setupDiForAnimationRepository() {

@@ -33,10 +33,10 @@ val appleMusicModule: Module = module {
  * Each call builds a new view model along with a new use case and repository chain.
  */
 fun createAppleMusicRecentVM(): AppleMusicRecentSongViewModel =
-    getKoinInstance().scopeRegistry.rootScope.get()
+    getKoinInstance().get()
 
 fun createAppleMusicSearchSongVM(): AppleMusicSearchSongViewModel =
-    getKoinInstance().scopeRegistry.rootScope.get()
+    getKoinInstance().get()
 
 fun Module.setDiForAppleMusicRecentVM() {
     factory {
@@ -104,4 +104,4 @@ fun Module.setDiForAppleMusicRepository() {
  * Each call returns a new telemetry instance.
  */
 fun getAppleMusicTelemetry(): AppleMusicTelemetry =
-    getKoinInstance().scopeRegistry.rootScope.get()
+    getKoinInstance().get()

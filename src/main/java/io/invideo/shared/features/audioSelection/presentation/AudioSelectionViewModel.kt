@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 class AudioSelectionViewModel(private val audioCategoriesUseCase: AudioCategoriesUseCase,
                               private val inVideoAudioListUseCase: InVideoAudioListUseCase): ViewModel() {
 
-    val clientScope = getCoroutineScope()
+    val clientScope = coroutineScope
 
 
     /**
@@ -39,7 +39,7 @@ class AudioSelectionViewModel(private val audioCategoriesUseCase: AudioCategorie
         _viewAudioCategoryStateFlow.value = AudioCategoriesListViewState.InProgress
 
         val param = AudioCategoriesUseCase.Param(AUDIO_CATEGORIES_CACHE_KEY)
-        getCoroutineScope().launch {
+        coroutineScope.launch {
             audioCategoriesUseCase
                 .invoke(param)
                 .collect {
@@ -73,7 +73,7 @@ class AudioSelectionViewModel(private val audioCategoriesUseCase: AudioCategorie
     fun getPagerData(audioCategoryID: Int? = null) : PagerWrapperClass<Int, InVideoAudioInfo> {
 
         val pager = Pager<Int, InVideoAudioInfo>(
-            clientScope = getCoroutineScope(),
+            clientScope = coroutineScope,
             config = PagingConfig(
                                   pageSize = pageSize,
 
@@ -114,7 +114,7 @@ class AudioSelectionViewModel(private val audioCategoriesUseCase: AudioCategorie
 
 
         // cachedIn lets several collectors share one loaded page set instead of each reloading it.
-        val flow = pager.pagingData.cachedIn(getCoroutineScope()).asNonNullWatchableFlow()
+        val flow = pager.pagingData.cachedIn(coroutineScope).asNonNullWatchableFlow()
 
         return PagerWrapperClass(pager,flow)
     }

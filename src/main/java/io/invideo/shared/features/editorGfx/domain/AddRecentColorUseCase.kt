@@ -6,7 +6,7 @@ import io.invideo.crash.reporter.core.CrashReporter
 import io.invideo.shared.features.editorGfx.di.getSystemTimeInMs
 import io.invideo.shared.features.editorGfx.domain.data.ColorVariant
 
-internal class AddRecentColorUseCase(
+class AddRecentColorUseCase(
     appDispatchers: AppDispatchers,
     crashReporter: CrashReporter,
     private val editorGfxRepository: IEditorGfxRepository,

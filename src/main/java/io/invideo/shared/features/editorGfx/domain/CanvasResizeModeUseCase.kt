@@ -5,7 +5,7 @@ import io.invideo.coroutines.x.dispatchers.AppDispatchers
 import io.invideo.crash.reporter.core.CrashReporter
 import io.invideo.shared.features.editorGfx.domain.data.CanvasResizeMode
 
-internal class CanvasResizeModeUseCase(
+class CanvasResizeModeUseCase(
     appDispatchers: AppDispatchers,
     crashReporter: CrashReporter,
     private val editorGfxRepository: IEditorGfxRepository

@@ -7,7 +7,7 @@ import io.invideo.crash.reporter.core.CrashReporter
 import io.invideo.shared.features.editorGfx.domain.data.BGColorStrip
 import kotlinx.coroutines.flow.Flow
 
-internal class ColorListUseCase(
+class ColorListUseCase(
     appDispatchers: AppDispatchers,
     crashReporter: CrashReporter,
     private val editorGfxRepository: IEditorGfxRepository

@@ -7,7 +7,7 @@ import io.invideo.crash.reporter.core.CrashReporter
 import io.invideo.shared.features.editorGfx.domain.data.IGradient
 import kotlinx.coroutines.flow.Flow
 
-internal class GradientListUseCase(
+class GradientListUseCase(
     appDispatchers: AppDispatchers,
     crashReporter: CrashReporter,
     private val mediaGfxRepository: IEditorGfxRepository

@@ -6,7 +6,7 @@ import io.invideo.crash.reporter.core.CrashReporter
 import io.invideo.shared.database.AssetType
 import io.invideo.shared.libs.assetdownloadstatus.data.sources.IAssetInfoRepository
 
-internal class PatternAssetUseCase(
+class PatternAssetUseCase(
     appDispatchers: AppDispatchers,
     crashReporter: CrashReporter,
     private val assetInfoRepository: IAssetInfoRepository

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 
-internal class PatternListUseCase(
+class PatternListUseCase(
     appDispatchers: AppDispatchers,
     crashReporter: CrashReporter,
     private val mediaGfxRepository: IEditorGfxRepository,

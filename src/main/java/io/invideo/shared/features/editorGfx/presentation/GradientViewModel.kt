@@ -9,7 +9,7 @@ import io.invideo.shared.features.editorGfx.domain.data.IGradient
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
-internal class GradientViewModel(
+class GradientViewModel(
     private val gradientListUseCase: GradientListUseCase
 ) : ViewModel() {
 

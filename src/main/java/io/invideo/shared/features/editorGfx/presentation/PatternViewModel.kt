@@ -11,7 +11,7 @@ import io.invideo.shared.features.editorGfx.domain.data.PatternData
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
-internal class PatternViewModel(
+class PatternViewModel(
     private val patternListUseCase: PatternListUseCase,
     private val patternAssetUseCase: PatternAssetUseCase
 ) : ViewModel() {

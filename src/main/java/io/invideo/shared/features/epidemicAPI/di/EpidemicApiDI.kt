@@ -38,15 +38,15 @@ val epidemicApiModule = module {
  * The ViewModel is a factory, so each call returns a new instance from the root scope.
  */
 fun createEpidemicCollectionVM(): EpidemicCollectionViewModel {
-    return koinInstance.scopeRegistry.rootScope.get()
+    return koinInstance.get()
 }
 
 fun createEpidemicPlayUrlVM(): EpidemicPlayUrlViewModel {
-    return koinInstance.scopeRegistry.rootScope.get()
+    return koinInstance.get()
 }
 
 fun createEpidemicWaveformVM(): EpidemicWaveformViewModel {
-    return koinInstance.scopeRegistry.rootScope.get()
+    return koinInstance.get()
 }
 
 fun Module.setupDiForEpidemicCollectionVM() {

@@ -11,7 +11,7 @@ import io.invideo.shared.features.export.domain.TimelineExportData
 import io.invideo.shared.features.timelineStorage.domain.GetProjectModelUseCase
 import io.invideo.shared.features.timelineStorage.domain.data.ProjectModel
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -41,7 +41,7 @@ class ExportViewModel(
     val eventsFlow = eventChannel.receiveAsFlow()
 
     init {
-        getCoroutineScope().launch {
+        coroutineScope.launch {
             // get() yields null on failure, so projectModel can stay null and the export still
             // goes ahead. It is set first so telemetry can read its metadata.
             projectModel = getProjectModelUseCase(projectId).get()
@@ -77,7 +77,7 @@ class ExportViewModel(
     }
 
     private fun emitTelemetryEvents() {
-        getCoroutineScope().launch {
+        coroutineScope.launch {
             viewState.collect { viewState ->
                 when (viewState) {
                     ExportViewState.Initial -> {
@@ -111,7 +111,7 @@ class ExportViewModel(
     private fun dispatchEvent(event: Event) {
         // send can suspend when the buffer is full, so it runs in its own coroutine and the caller
         // returns at once.
-        getCoroutineScope().launch {
+        coroutineScope.launch {
             eventChannel.send(event)
         }
     }

@@ -6,7 +6,7 @@ import io.invideo.crash.reporter.core.CrashReporter
 import io.invideo.shared.features.font.di.getSystemTimeInMs
 import io.invideo.shared.libs.fontservice.domain.data.Font
 
-internal class AddRecentFontUseCase(
+class AddRecentFontUseCase(
     appDispatchers: AppDispatchers,
     crashReporter: CrashReporter,
     private val fontRepository: IFontRepository,

@@ -10,7 +10,7 @@ import io.invideo.shared.features.font.domain.data.FontCategory
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 
-internal class FontCategoryListUseCase(
+class FontCategoryListUseCase(
     appDispatchers: AppDispatchers,
     crashReporter: CrashReporter,
     private val fontRepository: IFontRepository,

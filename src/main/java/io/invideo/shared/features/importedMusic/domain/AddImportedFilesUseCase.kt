@@ -5,7 +5,7 @@ import io.invideo.coroutines.x.dispatchers.AppDispatchers
 import io.invideo.crash.reporter.core.CrashReporter
 import io.invideo.shared.features.importedMusic.domain.data.ImportedMusic
 
-internal class AddImportedFilesUseCase(
+class AddImportedFilesUseCase(
   appDispatchers: AppDispatchers,
   crashReporter: CrashReporter,
   private val importedMusicRepository: IImportedMusicRepository

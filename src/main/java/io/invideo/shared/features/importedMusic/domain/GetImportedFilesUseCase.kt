@@ -11,7 +11,7 @@ import io.invideo.shared.features.importedMusic.domain.data.ImportedMusic
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
-internal class GetImportedFilesUseCase(
+class GetImportedFilesUseCase(
   appDispatchers: AppDispatchers,
   crashReporter: CrashReporter,
   private val importedMusicRepository: IImportedMusicRepository

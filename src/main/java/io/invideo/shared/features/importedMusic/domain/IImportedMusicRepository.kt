@@ -4,7 +4,7 @@ import io.invideo.shared.features.importedMusic.domain.data.ImportedMusic
 
 import kotlinx.coroutines.flow.Flow
 
-internal interface IImportedMusicRepository {
+interface IImportedMusicRepository {
   fun getAllFiles(): Flow<List<ImportedMusic>>
   suspend fun addFiles(importedFiles: List<ImportedMusic>)
   /**

@@ -9,7 +9,7 @@ import io.invideo.shared.features.importedMusic.domain.GetImportedFilesUseCase
 import io.invideo.shared.features.importedMusic.domain.data.ImportedMusic
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -24,7 +24,7 @@ class ImportedFilesViewModel(
     private val deleteImportedFileUseCase: DeleteImportedFileUseCase,
 ) : ViewModel() {
 
-    val clientScope: CoroutineScope = getCoroutineScope()
+    val clientScope: CoroutineScope = coroutineScope
 
     /**
      * Every result from the use case maps to a new state. The error message may be null, so
@@ -44,7 +44,7 @@ class ImportedFilesViewModel(
      * until then, followed at once by InProgress.
      */
     val viewStateFlow: StateFlow<ViewState> = _viewStateFlow.stateIn(
-        scope = getCoroutineScope(),
+        scope = coroutineScope,
         started = SharingStarted.Lazily,
         initialValue = ViewState.Initial
     )
@@ -60,7 +60,7 @@ class ImportedFilesViewModel(
      * Only failures send an event. Success stays silent here.
      */
     fun addFiles(importedFiles: List<ImportedMusic>) {
-        getCoroutineScope().launch {
+        coroutineScope.launch {
             val result = addImportedFilesUseCase(importedFiles)
             if(result is Err) {
                 eventChannel.send(Event.AddFileError(result.error.message))
@@ -69,7 +69,7 @@ class ImportedFilesViewModel(
     }
 
     fun deleteFile(id: Long) {
-        getCoroutineScope().launch {
+        coroutineScope.launch {
             val result = deleteImportedFileUseCase(id)
             if(result is Err) {
                 eventChannel.send(Event.DeleteFileError(result.error.message))

@@ -266,15 +266,15 @@ private fun Module.setupDiForGrainBalanceVM() {
  * returns a new MaskViewModel with its own use cases.
  */
 public fun createMaskVM(): MaskViewModel {
-    return getKoinInstance().scopeRegistry.rootScope.get()
+    return getKoinInstance().get()
 }
 
 public fun createFilterVM(): FilterViewModel {
-    return getKoinInstance().scopeRegistry.rootScope.get()
+    return getKoinInstance().get()
 }
 
 public fun createEffectVM(): EffectViewModel {
-    return getKoinInstance().scopeRegistry.rootScope.get()
+    return getKoinInstance().get()
 }
 
 /**
@@ -282,23 +282,23 @@ public fun createEffectVM(): EffectViewModel {
  * model and a new use case.
  */
 public fun createAdjustmentBalanceVM(initialIntensity: Map<AdjustmentBalance, Float>): AdjustmentBalanceViewModel {
-    return getKoinInstance().scopeRegistry.rootScope.get {
+    return getKoinInstance().get {
         parametersOf(initialIntensity)
     }
 }
 
 public fun createDefocusBalanceVM(initialIntensity: Map<DefocusBalance, Float>): DefocusBalanceViewModel {
-    return getKoinInstance().scopeRegistry.rootScope.get {
+    return getKoinInstance().get {
         parametersOf(initialIntensity)
     }
 }
 
 public fun createGrainBalanceVM(initialIntensity: Map<GrainBalance, Float>): GrainBalanceViewModel {
-    return getKoinInstance().scopeRegistry.rootScope.get {
+    return getKoinInstance().get {
         parametersOf(initialIntensity)
     }
 }
 
 public fun createTransitionVM(): TransitionViewModel {
-    return getKoinInstance().scopeRegistry.rootScope.get()
+    return getKoinInstance().get()
 }

@@ -5,4 +5,4 @@ import io.invideo.shared.features.personaSurvey.presentation.SurveyViewModel
 /**
  * Every call builds a new view model, because it is registered as a factory.
  */
-actual fun createSurveyViewModel(): SurveyViewModel = createSurveyVM()
+fun createSurveyViewModel(): SurveyViewModel = createSurveyVM()

@@ -9,11 +9,11 @@ import io.invideo.shared.libs.koin.getKoinInstance
 import org.koin.dsl.module
 
 internal fun createSurveyVM(): SurveyViewModel {
-    return getKoinInstance().scopeRegistry.rootScope.get<SurveyViewModel>()
+    return getKoinInstance().get<SurveyViewModel>()
 }
 
 fun getSurveyTelemetry(): SurveyTelemetry {
-    return getKoinInstance().scopeRegistry.rootScope.get<SurveyTelemetry>()
+    return getKoinInstance().get<SurveyTelemetry>()
 }
 
 /**

@@ -44,10 +44,10 @@ val projectModule = module {
 /**
  * Each call yields a new view model from the root scope.
  */
-fun createProjectVM(): ProjectViewModel = getKoinInstance().scopeRegistry.rootScope.get<ProjectViewModel>()
-fun createProjectCreateVM(): ProjectCreateViewModel = getKoinInstance().scopeRegistry.rootScope.get<ProjectCreateViewModel>()
+fun createProjectVM(): ProjectViewModel = getKoinInstance().get<ProjectViewModel>()
+fun createProjectCreateVM(): ProjectCreateViewModel = getKoinInstance().get<ProjectCreateViewModel>()
 /**
  * A getter, so every read resolves a fresh ProjectTelemetry. Hold the value if one instance is
  * needed.
  */
-val projectTelemetry get() = getKoinInstance().scopeRegistry.rootScope.get<ProjectTelemetry>()
+val projectTelemetry get() = getKoinInstance().get<ProjectTelemetry>()

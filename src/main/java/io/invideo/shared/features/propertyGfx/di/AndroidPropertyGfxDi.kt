@@ -12,22 +12,22 @@ import io.invideo.shared.libs.gfxservice.domain.data.Stroke
  * Android actuals of the common expect factories. Each one only forwards to its matching create…VM
  * function.
  */
-internal actual fun createBackgroundModifierViewModel(
+internal fun createBackgroundModifierViewModel(
   initialIntensity: Map<Background, Float>
 ): BackgroundModifierViewModel = createBackgroundModifierVM(initialIntensity)
 
 /**
  * The initialIntensity map, keyed by Shadow, is passed through as given.
  */
-internal actual fun createShadowModifierViewModel(
+internal fun createShadowModifierViewModel(
   initialIntensity: Map<Shadow, Float>
 ): ShadowModifierViewModel = createShadowModifierVM(initialIntensity)
 
-internal actual fun createStrokeModifierViewModel(
+internal fun createStrokeModifierViewModel(
   initialIntensity: Map<Stroke, Float>
 ): StrokeModifierViewModel = createStrokeModifierVM(initialIntensity)
 
 /**
  * Unlike the three modifier factories, this one takes no initial intensity map.
  */
-internal actual fun createShadowPresetViewModel(): ShadowPresetViewModel = createShadowPresetVM()
+internal fun createShadowPresetViewModel(): ShadowPresetViewModel = createShadowPresetVM()

@@ -9,7 +9,7 @@ import io.invideo.shared.libs.gfxservice.domain.data.PropertyModifier
  * Background variant of the shared modifier use case. The dispatcher and crash reporting come from
  * the base class.
  */
-internal class BackgroundModifierUseCase(
+class BackgroundModifierUseCase(
   appDispatchers: AppDispatchers,
   crashReporter: CrashReporter,
   private val propertyGfxRepository: IPropertyGfxRepository

@@ -10,7 +10,7 @@ import io.invideo.shared.libs.gfxservice.domain.data.PropertyModifier
  * Shared base for the modifier use cases. The disk dispatcher and crash reporter are handed to
  * SuspendUseCase.
  */
-internal abstract class BasePropertyModifierUseCase<T : Property>(
+abstract class BasePropertyModifierUseCase<T : Property>(
   appDispatchers: AppDispatchers,
   crashReporter: CrashReporter,
 ) : SuspendUseCase<Unit, List<PropertyModifier<T>>>(

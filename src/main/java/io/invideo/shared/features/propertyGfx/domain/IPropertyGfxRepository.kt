@@ -10,7 +10,7 @@ import io.invideo.shared.libs.gfxservice.domain.data.Stroke
  * Read-only source of the property option lists. Members are properties, so an implementation may
  * compute them anew on every read.
  */
-internal interface IPropertyGfxRepository {
+interface IPropertyGfxRepository {
   
   val backgroundModifiers: List<PropertyModifier<Background>>
   

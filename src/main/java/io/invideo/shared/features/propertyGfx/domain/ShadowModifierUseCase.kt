@@ -8,7 +8,7 @@ import io.invideo.shared.libs.gfxservice.domain.data.Shadow
 /**
  * Shadow variant of the shared modifier use case. The base execute ignores its parameter.
  */
-internal class ShadowModifierUseCase(
+class ShadowModifierUseCase(
   appDispatchers: AppDispatchers,
   crashReporter: CrashReporter,
   private val contourGfxRepository: IPropertyGfxRepository

@@ -9,7 +9,7 @@ import io.invideo.shared.features.propertyGfx.domain.data.ShadowPreset
  * Extends SuspendUseCase directly because presets are ShadowPreset values, not PropertyModifier
  * lists.
  */
-internal class ShadowPresetUseCase(
+class ShadowPresetUseCase(
   appDispatchers: AppDispatchers,
   crashReporter: CrashReporter,
   private val propertyGfxRepository: IPropertyGfxRepository,

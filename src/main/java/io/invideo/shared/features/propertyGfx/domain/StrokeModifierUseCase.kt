@@ -8,7 +8,7 @@ import io.invideo.shared.libs.gfxservice.domain.data.Stroke
 /**
  * Stroke variant of the shared modifier use case, built the same way as the shadow one.
  */
-internal class StrokeModifierUseCase(
+class StrokeModifierUseCase(
   appDispatchers: AppDispatchers,
   crashReporter: CrashReporter,
   private val contourGfxRepository: IPropertyGfxRepository

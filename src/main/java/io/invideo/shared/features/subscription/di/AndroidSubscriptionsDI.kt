@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
 /**
  * Android actual declaration; it hands the filter straight to createSubscriptionsVM.
  */
-actual fun createSubscriptionsViewModel(
+fun createSubscriptionsViewModel(
     planFilter: SubscriptionsViewModel.PlanFilter
 ): SubscriptionsViewModel {
     return createSubscriptionsVM(planFilter)
@@ -22,14 +22,14 @@ actual fun createSubscriptionsViewModel(
 /**
  * A null queryParam is passed through unchanged.
  */
-actual fun createSubscriptionsV2ViewModel(
+fun createSubscriptionsV2ViewModel(
     planFilter: SubscriptionsV2ViewModel.PlanFilter,
     queryParam: String?
 ): SubscriptionsV2ViewModel {
     return createSubscriptionsV2VM(planFilter, queryParam)
 }
 
-actual fun createCurrentSubscriptionDetailsViewModel():
+fun createCurrentSubscriptionDetailsViewModel():
     CurrentSubscriptionDetailsViewModel {
     return createCurrentSubscriptionsDetailsVM()
 }
@@ -38,7 +38,7 @@ actual fun createCurrentSubscriptionDetailsViewModel():
  * Resolves Application, CrashReporter and Logger from this Koin scope, so all three must already
  * be registered here; Koin's get throws when a definition is missing.
  */
-actual fun Scope.getSubscriptionParams(): ISubscriptionParams {
+fun Scope.getSubscriptionParams(): ISubscriptionParams {
     return SubscriptionParams(
         application = get<Application>(),
         crashReporter = get<CrashReporter>(),

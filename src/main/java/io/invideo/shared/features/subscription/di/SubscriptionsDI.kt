@@ -70,7 +70,7 @@ private fun Module.setUpDiForSubscriptionsViewModel() {
 fun createSubscriptionsVM(planFilter: SubscriptionsViewModel.PlanFilter): SubscriptionsViewModel {
     // The requested type comes from the declared return type, which picks the
     // SubscriptionsViewModel factory.
-    return getKoinInstance().scopeRegistry.rootScope.get {
+    return getKoinInstance().get {
         parametersOf(planFilter)
     }
 }
@@ -96,7 +96,7 @@ fun createSubscriptionsV2VM(
     queryParam: String? = null
 ): SubscriptionsV2ViewModel {
     // Argument order must match the factory, with planFilter first.
-    return getKoinInstance().scopeRegistry.rootScope.get {
+    return getKoinInstance().get {
         parametersOf(planFilter, queryParam)
     }
 }
@@ -114,7 +114,7 @@ private fun Module.setUpDiForCurrentSubscriptionsDetailsViewModel() {
 }
 
 fun createCurrentSubscriptionsDetailsVM(): CurrentSubscriptionDetailsViewModel {
-    return getKoinInstance().scopeRegistry.rootScope.get()
+    return getKoinInstance().get()
 }
 
 /**
@@ -130,14 +130,14 @@ private fun Module.setUpDiForReceiptDetailsViewModel() {
 }
 
 fun createReceiptDetailsVM(): ReceiptDetailsViewModel {
-    return getKoinInstance().scopeRegistry.rootScope.get()
+    return getKoinInstance().get()
 }
 
 /**
  * Purchases
  */
 fun createPurchaseSubscriptionVM(): PurchaseSubscriptionViewModel {
-    return getKoinInstance().scopeRegistry.rootScope.get()
+    return getKoinInstance().get()
 }
 
 private fun Module.setUpDiForPurchaseSubscriptionViewModel() {
@@ -276,5 +276,5 @@ private fun Module.setupDiForSubscriptionTelemetry() {
 }
 
 fun getSubscriptionTelemetry(): SubscriptionTelemetry {
-    return getKoinInstance().scopeRegistry.rootScope.get()
+    return getKoinInstance().get()
 }

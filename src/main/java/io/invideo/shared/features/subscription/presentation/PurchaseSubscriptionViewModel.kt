@@ -45,7 +45,7 @@ internal class PurchaseSubscriptionViewModel(
         // later.
         updateProductId(productId)
         _viewStateFlow.value = PurchaseSubscriptionViewState.PaymentInProgress
-        getCoroutineScope().launch {
+        coroutineScope.launch {
             purchaseSubscriptionUseCase(
                 PurchaseSubscriptionUseCase.PurchaseParams(
                     productId,
@@ -87,7 +87,7 @@ internal class PurchaseSubscriptionViewModel(
 
     fun restorePurchases() {
         _viewStateFlow.value = PurchaseSubscriptionViewState.PaymentInProgress
-        getCoroutineScope().launch {
+        coroutineScope.launch {
             // Restore never sets productId, so validation carries whatever an earlier purchase
             // left, or null.
             restorePurchaseUseCase(Unit)
@@ -124,7 +124,7 @@ internal class PurchaseSubscriptionViewModel(
      */
     fun validateReceipt() {
         _viewStateFlow.value = PurchaseSubscriptionViewState.ReceiptValidationInProgress
-        getCoroutineScope().launch {
+        coroutineScope.launch {
             getReceiptUseCase(Unit)
                 .onSuccess { receipt ->
                     validateReceipt(
@@ -149,7 +149,7 @@ internal class PurchaseSubscriptionViewModel(
     private fun validateReceipt(validateReceiptData: ValidateReceiptData) {
         _viewStateFlow.value = PurchaseSubscriptionViewState.ReceiptValidationInProgress
         val request = validateReceiptDataMapper.mapToDomain(validateReceiptData)
-        getCoroutineScope().launch {
+        coroutineScope.launch {
             validatePurchaseUseCase(request)
                 .onSuccess { response ->
                     _viewStateFlow.value =
@@ -175,7 +175,7 @@ internal class PurchaseSubscriptionViewModel(
      * Sending runs in its own coroutine so the caller never suspends on a full buffer.
      */
     private fun sendToChannel(event: Event) {
-        getCoroutineScope().launch {
+        coroutineScope.launch {
             eventChannel.send(event)
         }
     }

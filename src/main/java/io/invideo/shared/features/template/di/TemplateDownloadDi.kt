@@ -39,7 +39,7 @@ fun createTemplateDownloadVM(isLockedClipSupported: Boolean): TemplateDownloadVi
     val koinInstance = getKoinInstance()
     // Every definition below is a factory, so each call builds a new view model and a new
     // dependency graph, and each graph picks up its own isLockedClipSupported flag.
-    return koinInstance.scopeRegistry.rootScope.get {
+    return koinInstance.get {
         parametersOf(ConverterConfig(isLockedClipSupported = isLockedClipSupported))
     }
 }

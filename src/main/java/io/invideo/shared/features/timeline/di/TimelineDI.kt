@@ -120,7 +120,7 @@ internal fun Module.setUpDiForTimelineViewModel() {
  * Resolved on every read; the telemetry binding is a factory, so each read yields a new instance.
  */
 val timelineTelemetry: io.invideo.shared.features.timeline.TimelineTelemetry
-    get() = koinInstance.scopeRegistry.rootScope.get()
+    get() = koinInstance.get()
 
 val crashReporter: CrashReporter
-    get() = koinInstance.scopeRegistry.rootScope.get<CrashReporter>()
+    get() = koinInstance.get<CrashReporter>()

@@ -8,7 +8,7 @@ import io.invideo.coroutines.x.flow.asNonNullWatchableFlow
 /**
  * Exposes the pager's `Flow<PagingData<V>>` as a `NonNullWatchableFlow<PagingData<V>>`.
  */
-internal data class PagerWrapperClass<K : Any, V : Any>(
+data class PagerWrapperClass<K : Any, V : Any>(
     val pager: Pager<K, V>,
     val pagingData: NonNullWatchableFlow<PagingData<V>> = pager.pagingData.asNonNullWatchableFlow()
 )

@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.combine
  * Patterns, colors and gradients live in cacheDatabase and are cleared and refilled. Recent colors
  * live in persistentDatabase. Suspend writes run on the disk dispatcher.
  */
-internal class EditorGfxLocalDataSource(
+class EditorGfxLocalDataSource(
     private val appDispatchers: AppDispatchers,
     internal val cacheDatabase: CacheDatabase,
     private val persistentDatabase: PersistentDatabase,

@@ -3,7 +3,7 @@ package io.invideo.shared.features.editorGfx.data.sources.remote
 /**
  * Suspending fetches, one per graphics kind, each returning that kind's response DTO.
  */
-internal interface IEditorGfxRemoteDataSource {
+interface IEditorGfxRemoteDataSource {
     suspend fun getColors(): ColorResponseDto
 
     suspend fun getPatterns(): PatternResponseDto

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * are the JSON names.
  */
 @Serializable
-internal data class PatternDto(
+data class PatternDto(
     val id: String,
     val name: String,
     @SerialName(value = "thumb_url")

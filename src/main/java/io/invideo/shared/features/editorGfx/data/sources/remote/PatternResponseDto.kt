@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * A missing "patterns" key fails decoding, while an empty array yields an empty list.
  */
 @Serializable
-internal data class PatternResponseDto(val patterns: List<PatternDto>)
+data class PatternResponseDto(val patterns: List<PatternDto>)

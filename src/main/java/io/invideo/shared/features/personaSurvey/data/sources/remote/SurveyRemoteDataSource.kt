@@ -8,7 +8,7 @@ import io.ktor.client.request.setBody
 import io.ktor.http.ContentType
 import io.ktor.http.HttpHeaders
 
-internal class SurveyRemoteDataSource(
+class SurveyRemoteDataSource(
     private val client: HttpClient,
     private val baseInvideoUrl: String
 ) {

@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * Decoding fails if the response lacks "code", since it has no default.
  */
 @Serializable
-internal data class SurveyResponseDto(
+data class SurveyResponseDto(
     val code: String,
 )

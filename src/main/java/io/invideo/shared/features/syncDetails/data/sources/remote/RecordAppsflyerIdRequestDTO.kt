@@ -7,6 +7,6 @@ import kotlinx.serialization.Serializable
  * Serialized under the key appsflyer_id, not the Kotlin property name id.
  */
 @Serializable
-internal data class RecordAppsflyerIdRequestDTO(
+data class RecordAppsflyerIdRequestDTO(
     @SerialName("appsflyer_id") val id: String
 )

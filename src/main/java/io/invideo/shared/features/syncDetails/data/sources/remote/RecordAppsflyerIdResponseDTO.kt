@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * The response body is decoded into this; message has no default, so it must be present.
  */
 @Serializable
-internal data class RecordAppsflyerIdResponseDTO(
+data class RecordAppsflyerIdResponseDTO(
     val message: String
 )

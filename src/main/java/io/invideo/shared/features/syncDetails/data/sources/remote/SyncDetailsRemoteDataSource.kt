@@ -8,7 +8,7 @@ import io.ktor.client.request.post
 import io.ktor.client.request.setBody
 import io.ktor.http.HttpHeaders
 
-internal class SyncDetailsRemoteDataSource(
+class SyncDetailsRemoteDataSource(
     private val client: HttpClient,
     private val credentialsPreferences: CredentialsPreferences,
     private val baseUrl: String
