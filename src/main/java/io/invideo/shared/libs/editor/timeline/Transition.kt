@@ -40,26 +40,26 @@ data class Transition(
         val transitionContainer1 = VisualNode.Container(
             id = Identifier.from(this.id.value + node1.id.value),
             children = listOf(node1),
-            globalTransform = Properties.DEFAULT,
-            filters = listOf(),
+            properties = Properties.DEFAULT,
+            shaders = listOf(),
             animations = listOf(),
-            assetSize = ContainerSize.Fixed(canvasSize),
-            backgroundIntensity = bgIntensity,
+            containerSize = ContainerSize.Fixed(canvasSize),
+            bgIntensity = bgIntensity,
         )
         val transitionContainer2 = VisualNode.Container(
             id = Identifier.from(this.id.value + node2.id.value),
             children = listOf(node2),
-            globalTransform = Properties.DEFAULT,
-            filters = listOf(),
+            properties = Properties.DEFAULT,
+            shaders = listOf(),
             animations = listOf(),
-            assetSize = ContainerSize.Fixed(canvasSize),
-            backgroundIntensity = bgIntensity,
+            containerSize = ContainerSize.Fixed(canvasSize),
+            bgIntensity = bgIntensity,
         )
 
         // Seeds the time uniform at the range start (0.0), so the shader has a value before the
         // animation applies.
         val transitionUniform = Shader.Uniform(
-            name = TIME_KEY,
+            key = TIME_KEY,
             value = Shader.Value.FloatValue.Float1(timeKeyRange.start.toFloat()),
         )
 
@@ -70,7 +70,6 @@ data class Transition(
             range = timeKeyRange,
             startTime = Duration.ZERO,
             duration = this.duration,
-            repeatBackwards = true,
         )
 
         // Every shader gets the same time uniform and animation. addOrReplace keeps a shader from

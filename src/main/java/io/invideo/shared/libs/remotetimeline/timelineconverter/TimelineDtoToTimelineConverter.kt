@@ -57,7 +57,7 @@ class TimelineDtoToTimelineConverter(
         // ids.
         val timeline = Timeline(
             id = Identifier.createNew(),
-            scenes = emptyList(),
+            layers = emptyList(),
             canvasSizeInfo = CanvasSizeInfo(size = timelineDto.canvasSize.toSize())
         )
 

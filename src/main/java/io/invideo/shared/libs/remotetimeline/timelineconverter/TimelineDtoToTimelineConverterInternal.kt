@@ -6,7 +6,7 @@ import io.invideo.shared.libs.editor.timeline.store.ActionTarget
 import io.invideo.shared.libs.editor.timeline.store.LayerType
 import io.invideo.shared.libs.editor.timeline.store.TimelineTransaction
 import io.invideo.shared.libs.editor.timeline.store.activeTimeline
-import io.invideo.shared.libs.editor.timeline.store.baseLayerOrNull
+import io.invideo.shared.libs.editor.timeline.store.getBaseLayerOrNull
 import io.invideo.shared.libs.editor.timeline.store.actions.AddAnimationAction
 import io.invideo.shared.libs.editor.timeline.store.actions.AddBaseMediaTimelineAction
 import io.invideo.shared.libs.editor.timeline.store.actions.AddClipTimelineAction
@@ -72,7 +72,7 @@ private class TimelineDtoToTimelineConverterInternal(
                     baseMeida,
                     Duration.ZERO,
                 ),
-            ).activeTimeline.baseLayerOrNull,
+            ).activeTimeline.getBaseLayerOrNull(),
         ).clips
         // Relies on the base layer's clips coming back in the same order and count as the DTO
         // clips. Transitions and animations are attached by index, so a mismatch would target the

@@ -71,8 +71,8 @@ fun Timeline.sceneSnapshotAt(time: Duration): RenderTree {
     )
 
     return RenderTree(
-        edgeNodes = listOf(edgeNode),
-        audioNodes = layers.mapNotNull { layer ->
+        visualChildren = listOf(edgeNode),
+        audioChildren = layers.mapNotNull { layer ->
             layer.clips.lastOrNull { it.renderNode is AudioNode && time in it.timeRange }
                 ?.renderNode as AudioNode?
         }
@@ -294,6 +294,8 @@ fun Layer.getClipOrNull(id: Identifier) = clips.find { it.id == id }
 
 fun Layer.getClip(id: Identifier) =
     getClipOrNull(id) ?: throw NoSuchElementException("Layer contains no clip matching the given id.")
+
+private fun <T> mutate(list: List<T>, block: MutableList<T>.() -> Unit) = list.mutate(block)
 
 fun Timeline.swapLayers(index1: Int, index2: Int): Timeline {
     return copy(layers = mutate(layers){ swap(index1, index2) })

@@ -20,7 +20,7 @@ class DefaultTimelineStoreFactory(
 
         return TimelineStore(
             timelineId = timelineId,
-            timelineReducer = reducer,
+            reducer = reducer,
             undoRedo = undoRedo
         )
     }

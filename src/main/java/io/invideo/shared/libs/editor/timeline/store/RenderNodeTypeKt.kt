@@ -1,7 +1,7 @@
 package io.invideo.shared.libs.editor.timeline.store
 
 import io.invideo.shared.libs.editor.timeline.store.tags.AudioNodeType
-import io.invideo.shared.libs.editor.timeline.store.tags.getType
+import io.invideo.shared.libs.editor.timeline.store.tags.type
 import io.invideo.shared.libs.graphics.rendernode.AudioNode
 import io.invideo.shared.libs.graphics.rendernode.Node
 import io.invideo.shared.libs.graphics.rendernode.RenderNode
@@ -12,7 +12,7 @@ import io.invideo.shared.libs.graphics.rendernode.extensions.getBaseLeafNode
  * The when has no else branch, so every RenderNode must be an AudioNode or a VisualNode.
  */
 fun RenderNode.renderNodeType(): RenderNodeType = when (this) {
-    is AudioNode -> when (this.getType()) {
+    is AudioNode -> when (this.type) {
         AudioNodeType.VOICE_OVER -> RenderNodeType.VOICEOVER
         AudioNodeType.MUSIC -> RenderNodeType.MUSIC
     }

@@ -18,7 +18,7 @@ import io.invideo.shared.libs.graphics.rendernode.Identifier
 import io.invideo.shared.libs.graphics.rendernode.Node
 import io.invideo.shared.libs.graphics.rendernode.RenderNode
 import io.invideo.shared.libs.graphics.rendernode.VisualNode
-import io.invideo.shared.libs.graphics.rendernode.extensions.baseLeafNode
+import io.invideo.shared.libs.graphics.rendernode.extensions.getBaseLeafNode
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.Duration.Companion.seconds
@@ -94,7 +94,7 @@ val Clip.sourceDuration: Duration
         val renderNode = renderNode
         return when {
             renderNode is VisualNode -> {
-                renderNode.baseLeafNode?.node?.let {
+                renderNode.getBaseLeafNode()?.node?.let {
                     when (it) {
                         is Node.Video -> it.sourceDuration
                         is Node.Blank,
@@ -123,7 +123,7 @@ val Clip.speed
     get() = renderNode.let {
         when (it) {
             is VisualNode -> {
-                it.baseLeafNode?.node?.let { node ->
+                it.getBaseLeafNode()?.node?.let { node ->
                     when (node) {
                         is Node.Video -> node.speed.toDouble()
                         is Node.Gif -> node.speed.toDouble()
@@ -143,7 +143,7 @@ val Clip.speed
 val Clip.playStartTime get() =
     renderNode.let {
         when (it) {
-            is VisualNode -> it.baseLeafNode?.node?.let { node ->
+            is VisualNode -> it.getBaseLeafNode()?.node?.let { node ->
                 when (node) {
                     is Node.Video -> node.playStartTime
                     is Node.Gif -> node.playStartTime

@@ -132,7 +132,7 @@ import kotlin.reflect.KClass
  * in this constructor, so building the factory builds all of them, even for actions that are never
  * dispatched.
  */
-internal class TimelineOperationFactory(undoRedo: UndoRedo, config: TimelineOperationConfig) {
+class TimelineOperationFactory(undoRedo: UndoRedo, config: TimelineOperationConfig) {
 
     /**
      * Keys are the exact runtime classes of actions. Each entry goes through the companion's typed
@@ -150,13 +150,13 @@ internal class TimelineOperationFactory(undoRedo: UndoRedo, config: TimelineOper
     private val map = mapOf(
         SetInitialTimelineAction::class to SetInitialTimelineOp(),
         AddClipTimelineAction::class to AddClipTimelineOperation(
-            addNonBaseMediaClip = AddNonBaseMediaClipOp(AddClipToLayerOp()),
-            addVoiceOver = AddVoiceOverOp(config),
+            addNonBaseMediaClipOp = AddNonBaseMediaClipOp(AddClipToLayerOp()),
+            addVoiceOverOp = AddVoiceOverOp(config),
             config = config
         ),
         AddLayerTimelineAction::class to AddLayerTimelineOperation(),
         DeleteClipTimeLineAction::class to DeleteClipTimelineOperation(
-            deleteBaseMedia = DeleteBaseMediaOp(
+            deleteBaseMediaOp = DeleteBaseMediaOp(
                 UpdateTransitionTimeOp(
                     removeTransitionOp = RemoveTransitionOp(),
                     updateTransitionOp = UpdateTransitionOp(),
@@ -165,7 +165,7 @@ internal class TimelineOperationFactory(undoRedo: UndoRedo, config: TimelineOper
             deleteClipOp = DeleteClipOp(),
         ),
         AddBaseMediaTimelineAction::class to AddBaseMediaTimelineOperation(
-            addBaseMediaAtIndex = AddBaseMediaAtIndexOp(),
+            addBaseMediaAtIndexOp = AddBaseMediaAtIndexOp(),
             config = config
         ),
         ApplyMaskAction::class to ApplyMaskOperation(),
@@ -174,8 +174,8 @@ internal class TimelineOperationFactory(undoRedo: UndoRedo, config: TimelineOper
         ApplyEffectAction::class to ApplyEffectOperation(),
         StartVoiceOverTimelineAction::class to StartVoiceOverTimelineOperation(AddVoiceOverOp(config)),
         MoveBaseMediaTimelineAction::class to MoveBaseMediaTimelineOperation(
-            addBaseMedia = AddBaseMediaAtIndexOp(),
-            deleteBaseMedia = DeleteBaseMediaOp(
+            addBaseMediaAtIndexOp = AddBaseMediaAtIndexOp(),
+            deleteBaseMediaOp = DeleteBaseMediaOp(
                 updateTransitionTimeOp = UpdateTransitionTimeOp(
                     removeTransitionOp = RemoveTransitionOp(),
                     updateTransitionOp = UpdateTransitionOp(),
@@ -187,7 +187,7 @@ internal class TimelineOperationFactory(undoRedo: UndoRedo, config: TimelineOper
             ),
         ),
         MoveClipTimelineAction::class to MoveClipTimelineOperation(
-            addNonBaseMediaClipOp = AddClipToLayerOp(),
+            addClipToLayerOp = AddClipToLayerOp(),
             deleteClipOp = DeleteClipOp(),
         ),
         ApplyBackgroundAction::class to ApplyBackgroundOperation(),
@@ -196,7 +196,7 @@ internal class TimelineOperationFactory(undoRedo: UndoRedo, config: TimelineOper
         RemoveAdjustmentAction::class to RemoveAdjustmentOp(),
         ApplyTextPropertyAction::class to ApplyTextPropertyOperation(),
         StartTrimTimelineAction::class to StartTrimTimelineOperation(
-            updateBaseMediaClip = UpdateClipTimeOp(DeleteBaseMediaOp(
+            updateClipTimeOp = UpdateClipTimeOp(DeleteBaseMediaOp(
                     UpdateTransitionTimeOp(
                         updateTransitionOp = UpdateTransitionOp(),
                         removeTransitionOp = RemoveTransitionOp(),
@@ -233,7 +233,7 @@ internal class TimelineOperationFactory(undoRedo: UndoRedo, config: TimelineOper
                     removeTransitionOp = RemoveTransitionOp(),
                 )
             ),
-            addBaseMediaAtIndex = AddBaseMediaAtIndexOp(),
+            addBaseMediaAtIndexOp = AddBaseMediaAtIndexOp(),
             updateRenderNodeTimeOp = UpdateRenderNodeTimeOp(),
             updateTransitionOp = UpdateTransitionOp(),
             updateAnimationTimeOp = UpdateAnimationTimeOp(RemoveAnimationOp()),
@@ -251,13 +251,13 @@ internal class TimelineOperationFactory(undoRedo: UndoRedo, config: TimelineOper
         AudioPropUpdateAction::class to AudioPropUpdateOperation(),
         ApplyTransitionAction::class to ApplyTransitionOperation(),
         ReplaceClipTimelineAction::class to ReplaceClipTimelineOperation(
-            deleteBaseMedia = DeleteBaseMediaOp(
+            deleteBaseMediaOp = DeleteBaseMediaOp(
                 updateTransitionTimeOp = UpdateTransitionTimeOp(
                     updateTransitionOp = UpdateTransitionOp(),
                     removeTransitionOp = RemoveTransitionOp(),
                 )
             ),
-            addBaseMediaAtIndex = AddBaseMediaAtIndexOp(),
+            addBaseMediaAtIndexOp = AddBaseMediaAtIndexOp(),
             addClipToLayerOp = AddClipToLayerOp(),
             config = config
         ),

@@ -35,7 +35,7 @@ class TimelineReducer(
         return when (operation) {
             is TimelineOperation ->
                 operation.invoke(
-                    input = action,
+                    action = action,
                     timeline = timeline
                 )
             is TimelineOperationWithInfo -> {
@@ -47,7 +47,7 @@ class TimelineReducer(
                     """.trimMargin()
                 }
                 operation.invoke(
-                    input = action,
+                    action = action,
                     timeline = timeline
                 ).timeline
             }
@@ -64,7 +64,7 @@ class TimelineReducer(
         return when (operation) {
             is TimelineOperationWithInfo -> {
                 operation.invoke(
-                    input = action,
+                    action = action,
                     timeline = timeline
                 )
             }
@@ -78,7 +78,7 @@ class TimelineReducer(
                 }
                 TimelineWithInfo(
                     timeline = operation.invoke(
-                        input = action,
+                        action = action,
                         timeline = timeline
                     ),
                     additionalInfo = null

@@ -19,8 +19,8 @@ fun TimelineReducer.performAction(action: TimelineAction, timeline: Timeline): T
     }
     return TimelineTransaction.Success(
         action = action,
-        originalTimeline = timeline,
-        updatedTimeline = timelineActionInfo.timeline,
+        currentTimeline = timeline,
+        nextTimeline = timelineActionInfo.timeline,
         additionalInfo = timelineActionInfo.additionalInfo
     )
 }

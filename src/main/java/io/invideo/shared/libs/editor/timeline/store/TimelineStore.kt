@@ -43,8 +43,8 @@ class TimelineStore(
     private val pendingInitialTimelineTransaction: TimelineTransaction.Success =
         TimelineTransaction.Success(
             action = PendingInitialTimelineAction,
-            previousActiveTimeline = NO_TIMELINE,
-            nextActiveTimeline = NO_TIMELINE,
+            currentTimeline = NO_TIMELINE,
+            nextTimeline = NO_TIMELINE,
         )
     private val _transactionStateFlow =
         MutableStateFlow<TimelineTransaction>(pendingInitialTimelineTransaction)
@@ -56,11 +56,11 @@ class TimelineStore(
      */
     val timelineStateFlow: StateFlow<Timeline> =
         transactionStateFlow
-            .map { it.getActiveTimeline() }
+            .map { it.activeTimeline }
             .stateIn(
                 coroutineScope,
                 SharingStarted.Eagerly,
-                transactionStateFlow.value.getActiveTimeline(),
+                transactionStateFlow.value.activeTimeline,
             )
     val undoRedoStateFlow: Flow<UndoRedo.State> = undoRedo.stateFlow
     private val initialTimelineDeferred = CompletableDeferred<TimelineTransaction.Success>()
@@ -77,29 +77,28 @@ class TimelineStore(
                 // Transient actions build on the latest timeline, while other actions, and
                 // transient ones marked UsesNonTransientTimelineIfTransient, start from the last
                 // non-transient result, discarding any transient state since then.
-                val previousTimeline = transactionStateFlow.value.getActiveTimeline()
+                val previousTimeline = transactionStateFlow.value.activeTimeline
                 val lastNonTransientTimeline =
-                    lastNonTransientTransaction.getActiveTimeline()
+                    lastNonTransientTransaction.activeTimeline
                 val previousActiveTimeline =
                     getActiveTimelineFor(action, previousTimeline, lastNonTransientTimeline)
                 val transaction = try {
-                    performAction(
-                        reducer = reducer,
+                    reducer.performAction(
                         action = action,
-                        previousActiveTimeline = previousActiveTimeline,
+                        timeline = previousActiveTimeline,
                     )
                 } catch (throwable: Throwable) {
                     // A throwing reducer does not stop the loop; the failure is published with the
                     // timeline it started from, and later actions keep going.
                     TimelineTransaction.Failure(
                         action = action,
-                        previousTimeline = previousActiveTimeline,
-                        exception = throwable.asTimelineStoreException(),
+                        currentTimeline = previousActiveTimeline,
+                        throwable = throwable.asTimelineStoreException(),
                     )
                 }
                 _transactionStateFlow.value = transaction
 
-                if (!action.isTransientAction) {
+                if (!action.isTransientAction()) {
                     lastNonTransientTransaction = transaction
                 }
 
@@ -134,8 +133,8 @@ class TimelineStore(
         val action = SetInitialTimelineAction
         val transaction = TimelineTransaction.Success(
             action = action,
-            previousActiveTimeline = pendingInitialTimelineTransaction.getActiveTimeline(),
-            nextActiveTimeline = timeline,
+            currentTimeline = pendingInitialTimelineTransaction.activeTimeline,
+            nextTimeline = timeline,
         )
         // Published before the deferred completes, so the first queued action reads the initial
         // timeline as the current one.
@@ -147,7 +146,7 @@ class TimelineStore(
         timelineAction: TimelineAction,
         timeline: Timeline,
         lastNonTransientTimeline: Timeline,
-    ) = if (timelineAction.isTransientAction &&
+    ) = if (timelineAction.isTransientAction() &&
         timelineAction !is UsesNonTransientTimelineIfTransient
     ) {
         timeline
@@ -170,7 +169,7 @@ class TimelineStore(
                 // Only successful, non-transient actions other than undo and redo enter the
                 // undo-redo history.
                 when {
-                    transaction.action.isTransientAction -> {
+                    transaction.action.isTransientAction() -> {
                         // Nothing to be done
                     }
 
@@ -198,7 +197,7 @@ class TimelineStore(
         val NO_TIMELINE =
             Timeline(
                 id = Identifier.from(TimelineStore::class.simpleName!!),
-                items = emptyList(),
+                layers = emptyList(),
             )
     }
 }

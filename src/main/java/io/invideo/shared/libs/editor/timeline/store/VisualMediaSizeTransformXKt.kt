@@ -32,19 +32,19 @@ fun VisualNode.transformVisualNodeBaseMedia(canvasCurrentSize: Size) = run {
     val position = Point(x = canvasCurrentSize.width / 2, y = canvasCurrentSize.height / 2)
 
     val resizedMedia = overrideMediaSize(
-        overrideTo = scaledDownMediaSize.run {
+        size = scaledDownMediaSize.run {
             Size(width, height)
         },
     )
-    resizedMedia.copy(properties = resizedMedia.properties.copy(translation = position))
+    resizedMedia.copy(properties = resizedMedia.properties.copy(position = position))
 }
 
 fun VisualNode.transformVisualNodeNonBaseMedia(canvasCurrentSize: Size) = run {
     // Text leaves are only recentred, never resized.
-    if (this is VisualNode.Leaf && node is Node.Text) {
+    if (this is VisualNode.Leaf<*> && node is Node.Text) {
         return@run this.copy(
             properties = this.properties.copy(
-                translation = Point(
+                position = Point(
                     x = canvasCurrentSize.width.div(2),
                     y = canvasCurrentSize.height.div(2),
                 ),
@@ -61,10 +61,10 @@ fun VisualNode.transformVisualNodeNonBaseMedia(canvasCurrentSize: Size) = run {
     val position = Point(x = canvasCurrentSize.width / 2, y = canvasCurrentSize.height / 2)
 
     val resizedMedia = overrideMediaSize(
-        overrideTo = scaledDownMediaSize.run {
+        size = scaledDownMediaSize.run {
             Size(width, height)
         },
     )
 
-    resizedMedia.copy(properties = resizedMedia.properties.copy(translation = position))
+    resizedMedia.copy(properties = resizedMedia.properties.copy(position = position))
 }

@@ -10,7 +10,7 @@ fun VisualNode.updateEachPreorder(update: (VisualNode) -> VisualNode): VisualNod
 
 // Recursively rebuilds the children of container nodes
 private fun VisualNode.updateSubTree(update: (VisualNode) -> VisualNode): VisualNode = when (val node = this) {
-    is VisualNode.Leaf -> node
+    is VisualNode.Leaf<*> -> node
     is VisualNode.Container -> {
         val updatedChildren = node.children.map {
             it.updateSubTree(update)

@@ -22,7 +22,7 @@ public fun RenderNode.toTreeRefString(
         is VisualNode.FilterContainer -> toTreeRefString(prefix, childrenPrefix, enableHashcode)
         is VisualNode.Container -> toTreeRefString(prefix, childrenPrefix, enableHashcode)
         is VisualNode.MaskContainer -> toTreeRefString(prefix, childrenPrefix, enableHashcode)
-        is VisualNode.Leaf -> "$prefix${node.classRefString(enableHashcode, id.value)}\n"
+        is VisualNode.Leaf<*> -> "$prefix${node.classRefString(enableHashcode, id.value)}\n"
         is AudioNode -> "$prefix${this.classRefString(enableHashcode, id.value)}\n"
     }
 }

@@ -40,7 +40,7 @@ public fun VisualNode.copy(
             isLocked = isLocked,
         )
 
-        is VisualNode.Leaf -> node.copy(
+        is VisualNode.Leaf<*> -> node.copy(
             id = id,
             properties = properties,
             animations = animations,

@@ -9,7 +9,7 @@ import io.invideo.shared.libs.graphics.rendernode.Identifier
 /**
  * Data class, so two actions for the same clipId compare equal and share a hash code.
  */
-internal data class DuplicateClipTimelineAction(
+data class DuplicateClipTimelineAction(
     val clipId: Identifier,
 ) : TimelineAction() {
 

@@ -7,10 +7,7 @@ import io.invideo.shared.libs.graphics.rendernode.Identifier
 import io.invideo.shared.libs.graphics.rendernode.ResourcePath
 import kotlin.time.Duration
 
-/**
- * Internal, so only code in this module can create it.
- */
-internal data class StartVoiceOverTimelineAction(
+data class StartVoiceOverTimelineAction(
     val newClipId: Identifier,
     val path: ResourcePath,
     val seekerTime: Duration

@@ -14,7 +14,7 @@ data class UpdateAnimationAction(
   /**
    * Always transient, whatever the clip, animation type or duration.
    */
-  override fun isTransient() = true
+  override val isTransient = true
 
   /**
    * Reported when there is not enough space to add the animation.

@@ -7,5 +7,5 @@ data class UpdateBgBlurIntensityAction(val intensity: Int) : TimelineAction(), C
 		/**
 		 * Always transient; the intensity value plays no part in it.
 		 */
-		override fun isTransient() = true
+		override val isTransient = true
 }

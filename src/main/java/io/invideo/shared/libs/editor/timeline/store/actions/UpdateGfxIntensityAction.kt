@@ -18,5 +18,5 @@ data class UpdateGfxIntensityAction(
   /**
    * Always transient, whatever the target, shader or intensity.
    */
-  override fun isTransient(): Boolean = true
+  override val isTransient: Boolean = true
 }

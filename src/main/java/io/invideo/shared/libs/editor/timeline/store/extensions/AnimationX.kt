@@ -1,7 +1,7 @@
 package io.invideo.shared.libs.editor.timeline.store.extensions
 
 import io.invideo.shared.libs.editor.timeline.store.AnimationType
-import io.invideo.shared.libs.editor.timeline.store.tags.getAnimationType
+import io.invideo.shared.libs.editor.timeline.store.tags.animationType
 import io.invideo.shared.libs.graphics.rendernode.VisualNode
 import io.invideo.shared.libs.graphics.rendernode.extensions.copy
 import kotlin.time.Duration
@@ -10,12 +10,12 @@ import kotlin.time.Duration
  * Only the first IN animation counts; a node without one yields zero.
  */
 fun VisualNode.animationInDuration(): Duration {
-    return animations.firstOrNull { it.getAnimationType() == AnimationType.IN }?.duration
+    return animations.firstOrNull { it.animationType == AnimationType.IN }?.duration
         ?: Duration.ZERO
 }
 
 fun VisualNode.animationOutDuration(): Duration {
-    return animations.firstOrNull { it.getAnimationType() == AnimationType.OUT }?.duration
+    return animations.firstOrNull { it.animationType == AnimationType.OUT }?.duration
         ?: Duration.ZERO
 }
 
@@ -31,7 +31,7 @@ fun VisualNode.updateAnimationStart(
     }
     // Only animations of the given type move; their durations are left unchanged.
     val updatedAnimations = animations.map { animation ->
-        if (animation.getAnimationType() == animationType) {
+        if (animation.animationType == animationType) {
             animation.copy(startTime = newStart)
         } else {
             animation

@@ -3,13 +3,13 @@ package io.invideo.shared.libs.editor.timeline.store.extensions
 import io.invideo.shared.libs.editor.timeline.Timeline
 import io.invideo.shared.libs.editor.timeline.extensions.getClipOrNull
 import io.invideo.shared.libs.editor.timeline.extensions.getLayerContainingClipOrNull
-import io.invideo.shared.libs.editor.timeline.getEndTime
+import io.invideo.shared.libs.editor.timeline.endTime
 import io.invideo.shared.libs.editor.timeline.store.LayerType
 import io.invideo.shared.libs.editor.timeline.store.TrimHandle
-import io.invideo.shared.libs.editor.timeline.store.getPlayStartTime
-import io.invideo.shared.libs.editor.timeline.store.getSourceDuration
-import io.invideo.shared.libs.editor.timeline.store.getSpeed
-import io.invideo.shared.libs.editor.timeline.store.tags.getLayerType
+import io.invideo.shared.libs.editor.timeline.store.playStartTime
+import io.invideo.shared.libs.editor.timeline.store.sourceDuration
+import io.invideo.shared.libs.editor.timeline.store.speed
+import io.invideo.shared.libs.editor.timeline.store.tags.layerType
 import io.invideo.shared.libs.editor.timeline.utils.intersects
 import io.invideo.shared.libs.graphics.rendernode.Identifier
 import kotlin.time.Duration
@@ -21,14 +21,14 @@ fun Timeline.canTrimClip(clipId: Identifier, offset: Duration, handle: TrimHandl
 
     var newStart = clip.startTime
     var endTime = clip.startTime + clip.duration
-    var playStart = clip.getPlayStartTime()
+    var playStart = clip.playStartTime
 
     when (handle) {
         TrimHandle.LEFT -> {
             newStart += offset
             // Source position moves by offset times speed: at 2x, trimming 1s off the left skips
             // 2s of source.
-            playStart += offset * clip.getSpeed()
+            playStart += offset * clip.speed
         }
         TrimHandle.RIGHT -> {
             endTime += offset
@@ -37,22 +37,22 @@ fun Timeline.canTrimClip(clipId: Identifier, offset: Duration, handle: TrimHandl
 
     // Left trim keeps the end fixed, right trim keeps the start fixed.
     val newDuration = endTime - newStart
-    val newPlayEnd = playStart + (newDuration * clip.getSpeed())
+    val newPlayEnd = playStart + (newDuration * clip.speed)
 
     // Play window must be within source media
-    if (playStart < Duration.ZERO || newDuration < Duration.ZERO || newPlayEnd > clip.getSourceDuration()) {
+    if (playStart < Duration.ZERO || newDuration < Duration.ZERO || newPlayEnd > clip.sourceDuration) {
         return false
     }
 
     // Check overlap with other clips (skipped for base media layers)
-    if (layer.getLayerType() != LayerType.BASE_MEDIA) {
+    if (layer.layerType != LayerType.BASE_MEDIA) {
         // Base media layers skip this, so their clips may start before zero.
         if (newStart < Duration.ZERO) return false
         val newRange = newStart..endTime
         val overlaps = layer.clips.any {
             // The clip being trimmed is excluded so its old range is not counted as an overlap.
             it.id != clipId &&
-                newRange.intersects(it.startTime..it.getEndTime())
+                newRange.intersects(it.startTime..it.endTime)
         }
         if (overlaps) return false
     }

@@ -12,7 +12,7 @@ import io.invideo.shared.libs.graphics.rendernode.VisualNode
  */
 fun VisualNode.overrideMediaSize(size: Size): VisualNode {
 	return when (this) {
-		is VisualNode.Leaf ->
+		is VisualNode.Leaf<*> -> with(this as VisualNode.Leaf<Node>) {
 			when (val node = this.node) {
 				is Node.Image ->
 					this.copy(
@@ -38,6 +38,7 @@ fun VisualNode.overrideMediaSize(size: Size): VisualNode {
 
 				else -> this
 			}
+		}
 		else -> this
 	}
 }

@@ -21,7 +21,7 @@ import io.invideo.shared.libs.graphics.rendernode.Identifier
 import io.invideo.shared.libs.graphics.rendernode.Node
 import io.invideo.shared.libs.graphics.rendernode.RenderNode
 import io.invideo.shared.libs.graphics.rendernode.VisualNode
-import io.invideo.shared.libs.graphics.rendernode.extensions.baseLeafNode
+import io.invideo.shared.libs.graphics.rendernode.extensions.getBaseLeafNode
 import io.invideo.shared.libs.graphics.rendernode.extensions.updateBaseClipNode
 import kotlin.time.Duration
 import kotlin.time.DurationUnit

@@ -8,8 +8,8 @@ import io.invideo.shared.libs.editor.timeline.store.ShaderSrcType
 import io.invideo.shared.libs.editor.timeline.store.ShaderType
 import io.invideo.shared.libs.editor.timeline.store.actions.ApplyAdjustmentAction
 import io.invideo.shared.libs.editor.timeline.store.operateOnTarget
-import io.invideo.shared.libs.editor.timeline.store.tags.getShaderElementId
-import io.invideo.shared.libs.editor.timeline.store.tags.getShaderType
+import io.invideo.shared.libs.editor.timeline.store.tags.shaderElementId
+import io.invideo.shared.libs.editor.timeline.store.tags.shaderType
 import io.invideo.shared.libs.editor.timeline.store.tags.setPro
 import io.invideo.shared.libs.editor.timeline.store.tags.setShaderTags
 import io.invideo.shared.libs.graphics.rendernode.Shader
@@ -60,8 +60,8 @@ internal class ApplyAdjustmentOperation : TimelineOperation<ApplyAdjustmentActio
 
         /* get current applied shader for this [type] */
         val currentAppliedShader = baseNode.shaders.firstOrNull {
-            it.getShaderType() == ShaderType.ADJUSTMENT &&
-                    it.getShaderElementId() == type.name
+            it.shaderType == ShaderType.ADJUSTMENT &&
+                    it.shaderElementId == type.name
         }
 
         /* get all uniforms from current applied shader if any,

@@ -7,7 +7,7 @@ import io.invideo.shared.libs.editor.timeline.extensions.updateNode
 import io.invideo.shared.libs.editor.timeline.store.ActionTarget
 import io.invideo.shared.libs.editor.timeline.store.actions.ApplyAllBalanceAction
 import io.invideo.shared.libs.editor.timeline.store.operateOnTarget
-import io.invideo.shared.libs.editor.timeline.store.tags.getShaderType
+import io.invideo.shared.libs.editor.timeline.store.tags.shaderType
 import io.invideo.shared.libs.graphics.rendernode.Identifier
 import io.invideo.shared.libs.graphics.rendernode.Shader
 import io.invideo.shared.libs.graphics.rendernode.VisualNode
@@ -24,7 +24,7 @@ internal class ApplyAllBalanceOperation : TimelineOperation<ApplyAllBalanceActio
         val updateWithShaders = currentClipNode
             .getBaseClipNode()
             .shaders
-            .filter { shader -> shader.getShaderType() == action.shaderType }
+            .filter { shader -> shader.shaderType == action.shaderType }
 
         // This targets every clip on the base layer, not just action.target.
         return timeline.operateOnTarget(ActionTarget.BaseLayer) { clip ->

@@ -6,7 +6,7 @@ import io.invideo.shared.libs.editor.timeline.extensions.updateNode
 import io.invideo.shared.libs.editor.timeline.store.ShaderSrcType
 import io.invideo.shared.libs.editor.timeline.store.ShaderType
 import io.invideo.shared.libs.editor.timeline.store.actions.ApplyDefocusAction
-import io.invideo.shared.libs.editor.timeline.store.getStaticUniformMap
+import io.invideo.shared.libs.editor.timeline.store.staticUniformMap
 import io.invideo.shared.libs.editor.timeline.store.operateOnTarget
 import io.invideo.shared.libs.editor.timeline.store.tags.setPro
 import io.invideo.shared.libs.editor.timeline.store.tags.setShaderTags

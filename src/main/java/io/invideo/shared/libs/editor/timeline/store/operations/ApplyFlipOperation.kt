@@ -6,7 +6,7 @@ import io.invideo.shared.libs.editor.timeline.extensions.updateNode
 import io.invideo.shared.libs.editor.timeline.store.ShaderType
 import io.invideo.shared.libs.editor.timeline.store.actions.ApplyFlipAction
 import io.invideo.shared.libs.editor.timeline.store.actions.FlipProperty
-import io.invideo.shared.libs.editor.timeline.store.tags.getShaderType
+import io.invideo.shared.libs.editor.timeline.store.tags.shaderType
 import io.invideo.shared.libs.editor.timeline.store.tags.setShaderType
 import io.invideo.shared.libs.graphics.rendernode.Shader
 import io.invideo.shared.libs.graphics.rendernode.VisualNode
@@ -23,7 +23,7 @@ class ApplyFlipOperation : TimelineOperation<ApplyFlipAction> {
 
         // A flip acts as a toggle. If the node already has a shader of this flip type, that shader
         // is removed. Otherwise a new one is added.
-        val updatedNode = if (node.shaders.any { it.getShaderType() == shaderType }) {
+        val updatedNode = if (node.shaders.any { it.shaderType == shaderType }) {
             node.removeShader(shaderType)
         } else {
             // The flip shader has no uniforms or animations, and it is applied to the clip's root

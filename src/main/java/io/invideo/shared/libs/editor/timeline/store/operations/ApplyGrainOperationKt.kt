@@ -6,7 +6,7 @@ import io.invideo.shared.libs.editor.timeline.Clip
 import io.invideo.shared.libs.editor.timeline.extensions.updateNode
 import io.invideo.shared.libs.editor.timeline.store.ShaderSrcType
 import io.invideo.shared.libs.editor.timeline.store.ShaderType
-import io.invideo.shared.libs.editor.timeline.store.tags.getShaderType
+import io.invideo.shared.libs.editor.timeline.store.tags.shaderType
 import io.invideo.shared.libs.editor.timeline.store.tags.setPro
 import io.invideo.shared.libs.editor.timeline.store.tags.setShaderTags
 import io.invideo.shared.libs.graphics.rendernode.Shader
@@ -29,7 +29,7 @@ internal fun Clip.applyGrainOnClip(
     val base = (root as VisualNode).getBaseClipNode()
     // The existing GRAIN shader's uniforms and animations are carried over, so repeated calls
     // update one grain setup instead of starting fresh.
-    val curShader = base.shaders.find { it.getShaderType() == ShaderType.GRAIN }
+    val curShader = base.shaders.find { it.shaderType == ShaderType.GRAIN }
     val curUniforms = curShader?.uniforms?.toMutableList() ?: mutableListOf()
     var curAnimations = curShader?.animations ?: emptyList()
 

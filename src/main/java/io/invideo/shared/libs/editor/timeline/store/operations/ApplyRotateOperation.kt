@@ -43,4 +43,4 @@ class ApplyRotateOperation : TimelineOperation<ApplyRotateAction> {
  * Adds to the current rotation instead of replacing it, so steps accumulate. From 0°, two right
  * turns give 180°. Nothing here wraps the result, so four right turns give 360°, not 0°.
  */
-private fun Properties.rotate(angle: Double): Properties = copy(rotation = rotation + angle.degrees)
+private fun Properties.rotate(angle: Double): Properties = copy(rotation = rotation + angle.degrees.radians)

@@ -1,8 +1,7 @@
 package io.invideo.shared.libs.editor.timeline.store.operations
 
-import com.soywiz.korim.color.ColorFormat
 import com.soywiz.korim.color.Colors
-import com.soywiz.korim.color.toRGBA
+import com.soywiz.korim.color.RGBA
 import io.invideo.shared.libs.editor.timeline.Timeline
 import io.invideo.shared.libs.editor.timeline.extensions.getClipOrNull
 import io.invideo.shared.libs.editor.timeline.extensions.updateNode
@@ -27,7 +26,7 @@ class ApplyTextPropertyOperation : TimelineOperation<ApplyTextPropertyAction> {
 
     override fun invoke(action: ApplyTextPropertyAction, timeline: Timeline): Timeline {
         val clip = timeline.getClipOrNull(action.clipId) ?: return timeline
-        val leaf = clip.renderNode as? VisualNode.Leaf ?: return timeline
+        val leaf = clip.renderNode as? VisualNode.Leaf<Node> ?: return timeline
         val node = leaf.node as? Node.Text ?: return timeline
         return timeline.updateNode(
             leaf.copy(
@@ -63,13 +62,13 @@ class ApplyTextPropertyOperation : TimelineOperation<ApplyTextPropertyAction> {
         is TextProperty.Shadow.Angle -> shadow.copy(angle = property.angle)
         is TextProperty.Shadow.Blur -> shadow.copy(blur = property.blur)
         is TextProperty.Shadow.Distance -> shadow.copy(distance = property.distance)
-        is TextProperty.Shadow.ShadowColor -> shadow.copy(color = (property.color as ColorFormat).toRGBA(shadow.color.a))
+        is TextProperty.Shadow.ShadowColor -> shadow.copy(color = RGBA(property.color.r, property.color.g, property.color.b, shadow.color.a))
     }
 
     private fun applyProperty(stroke: Stroke, property: TextProperty.Stroke) = when (property) {
         is TextProperty.Stroke.Opacity -> stroke.copy(color = stroke.color.withAf(property.opacity))
         is TextProperty.Stroke.Size -> stroke.copy(width = property.size)
-        is TextProperty.Stroke.StrokeColor -> stroke.copy(color = (property.color as ColorFormat).toRGBA(stroke.color.a))
+        is TextProperty.Stroke.StrokeColor -> stroke.copy(color = RGBA(property.color.r, property.color.g, property.color.b, stroke.color.a))
     }
 
     /**

@@ -6,7 +6,7 @@ import io.invideo.shared.libs.editor.timeline.store.actions.TimelineAction
 /**
  * Interface which represents an operation which can be performed on a Timeline.
  */
-interface BaseTimelineOperation<T : TimelineAction, O> {
+sealed interface BaseTimelineOperation<T : TimelineAction, O> {
 
     /**
      * Performs an operation on a given [Timeline].

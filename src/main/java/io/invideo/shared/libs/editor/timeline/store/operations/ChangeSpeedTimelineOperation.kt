@@ -7,7 +7,7 @@ import io.invideo.shared.libs.editor.timeline.store.tags.layerType
 import io.invideo.shared.libs.graphics.rendernode.AudioNode
 import io.invideo.shared.libs.graphics.rendernode.Node
 import io.invideo.shared.libs.graphics.rendernode.VisualNode
-import io.invideo.shared.libs.graphics.rendernode.extensions.baseLeafNode
+import io.invideo.shared.libs.graphics.rendernode.extensions.getBaseLeafNode
 
 class ChangeSpeedTimelineOperation(
     private val updateRenderNodeSpeedOp: UpdateRenderNodeSpeedOp,
@@ -46,7 +46,7 @@ class ChangeSpeedTimelineOperation(
             is VisualNode -> {
                 // A visual node without a base leaf has nothing to retime, so the timeline is
                 // returned unchanged.
-                val baseNode = renderNode.baseLeafNode?.node ?: return timeline
+                val baseNode = renderNode.getBaseLeafNode()?.node ?: return timeline
                 when (baseNode) {
                     is Node.Video -> baseNode.playDuration
                     is Node.Gif -> baseNode.playDuration

@@ -17,7 +17,7 @@ import kotlin.time.DurationUnit
  * after the source. Other copies go through addNonBaseMediaClipOp.
  */
 class DuplicateClipTimelineOperation(
-    private val addBasemediaAtIndexOp: AddBaseMediaAtIndexOp,
+    private val addBaseMediaAtIndexOp: AddBaseMediaAtIndexOp,
     private val addNonBaseMediaClipOp: AddNonBaseMediaClipOp,
 ) : TimelineOperationWithInfo<DuplicateClipTimelineAction> {
     override fun invoke(
@@ -58,7 +58,7 @@ class DuplicateClipTimelineOperation(
                     // The copy starts where the source ends and goes in at index second + 1,
                     // directly after the source.
                     val copiedClip = first.copy(startTime = first.endTime).let {
-                        addBasemediaAtIndexOp(AddBaseMediaAtIndexOp.Params(it, second + 1), timeline)
+                        addBaseMediaAtIndexOp(AddBaseMediaAtIndexOp.Params(it, second + 1), timeline)
                     }
                     TimelineWithInfo(
                         timeline = copiedClip,

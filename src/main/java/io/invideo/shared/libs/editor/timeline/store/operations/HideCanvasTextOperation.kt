@@ -6,7 +6,7 @@ import io.invideo.shared.libs.editor.timeline.extensions.removeClipOrNull
 import io.invideo.shared.libs.editor.timeline.store.actions.HideCanvasTextAction
 import io.invideo.shared.libs.graphics.rendernode.Node
 import io.invideo.shared.libs.graphics.rendernode.VisualNode
-import io.invideo.shared.libs.graphics.rendernode.extensions.baseLeafNode
+import io.invideo.shared.libs.graphics.rendernode.extensions.getBaseLeafNode
 
 /**
  * Removes a clip only when its visual base leaf node is a text node. An unknown id or any other
@@ -19,7 +19,7 @@ class HideCanvasTextOperation : TimelineOperation<HideCanvasTextAction> {
     ): Timeline = timeline
         .getClipOrNull(id = action.clipId)
         ?.let { clip ->
-            val textNode = (clip.renderNode as? VisualNode)?.baseLeafNode?.node as? Node.Text
+            val textNode = (clip.renderNode as? VisualNode)?.getBaseLeafNode()?.node as? Node.Text
             if (textNode != null) {
                 // If removal yields null, the original timeline is kept.
                 timeline

@@ -4,7 +4,7 @@ import io.invideo.shared.libs.editor.timeline.Timeline
 import io.invideo.shared.libs.editor.timeline.endTime
 import io.invideo.shared.libs.editor.timeline.store.LayerType
 import io.invideo.shared.libs.editor.timeline.store.actions.MoveBaseMediaTimelineAction
-import io.invideo.shared.libs.editor.timeline.store.baseLayerOrNull
+import io.invideo.shared.libs.editor.timeline.store.getBaseLayerOrNull
 import io.invideo.shared.libs.editor.timeline.store.tags.layerType
 
 /**
@@ -73,7 +73,7 @@ class MoveBaseMediaTimelineOperation(
                                         baseMediaLayer.clips.indices.toList()
                                     }.fold(timelineWithAddition) { timeline, clipIndex ->
                                         timeline
-                                            .baseLayerOrNull
+                                            .getBaseLayerOrNull()
                                             ?.let { baseLayer ->
                                                 updateTransitionTimeOp(
                                                     UpdateTransitionTimeOp.Params(

@@ -3,7 +3,7 @@
 package io.invideo.shared.libs.editor.timeline.store.operations
 
 import io.invideo.shared.libs.editor.timeline.store.AnimationType
-import io.invideo.shared.libs.editor.timeline.store.tags.getAnimationType
+import io.invideo.shared.libs.editor.timeline.store.tags.animationType
 import io.invideo.shared.libs.graphics.rendernode.VisualNode
 import io.invideo.shared.libs.graphics.rendernode.animation.Animation
 import io.invideo.shared.libs.graphics.rendernode.animation.NodeProperty
@@ -14,6 +14,6 @@ import io.invideo.shared.libs.graphics.rendernode.extensions.copy
  * list is empty if every animation matches.
  */
 internal fun VisualNode.removeAnimations(animationType: AnimationType): VisualNode {
-    val animations: List<Animation<NodeProperty>> = animations.filter { animation -> animation.getAnimationType() != animationType }
+    val animations: List<Animation<NodeProperty>> = animations.filter { animation -> animation.animationType != animationType }
     return copy(animations = animations)
 }

@@ -4,7 +4,7 @@ import io.invideo.shared.libs.editor.timeline.Timeline
 import io.invideo.shared.libs.editor.timeline.extensions.getClipOrNull
 import io.invideo.shared.libs.editor.timeline.extensions.updateChild
 import io.invideo.shared.libs.editor.timeline.store.actions.ReverseClipTimelineAction
-import io.invideo.shared.libs.editor.timeline.store.tags.getOriginalPath
+import io.invideo.shared.libs.editor.timeline.store.tags.originalPath
 import io.invideo.shared.libs.editor.timeline.store.tags.toggleReverse
 import io.invideo.shared.libs.graphics.rendernode.Node
 import io.invideo.shared.libs.graphics.rendernode.ResourcePath
@@ -30,7 +30,7 @@ internal class ReverseClipTimelineOperation : TimelineOperation<ReverseClipTimel
         val videoNode = baseNode.node as? Node.Video ?: return this
         // The path is read before resourcePath is replaced, so toggleReverse receives the
         // pre-reversal path.
-        val absoluteVideoPath = videoNode.getOriginalPath()
+        val absoluteVideoPath = videoNode.originalPath
 
         // Source duration becomes the part after the played segment, never below zero. For
         // example, 10s with start 2s and play 5s gives 3s.

@@ -17,7 +17,7 @@ import io.invideo.shared.libs.editor.timeline.store.actions.SplitClipTimelineAct
 import io.invideo.shared.libs.editor.timeline.store.extensions.animationInDuration
 import io.invideo.shared.libs.editor.timeline.store.extensions.animationOutDuration
 import io.invideo.shared.libs.editor.timeline.store.extensions.updateAnimationStart
-import io.invideo.shared.libs.editor.timeline.store.tags.getLayerType
+import io.invideo.shared.libs.editor.timeline.store.tags.layerType
 import io.invideo.shared.libs.editor.timeline.utils.containsElementExclusively
 import io.invideo.shared.libs.graphics.rendernode.AudioNode
 import io.invideo.shared.libs.graphics.rendernode.Identifier
@@ -59,7 +59,7 @@ class SplitClipTimelineOperation(
                 // clip1 keeps the original id, so the reported id is also the id of the clip that
                 // was split.
                 val info = SplitClipTimelineAction.SplitClipInfo(splitClipId = clip1.id)
-                return when (layer.getLayerType()) {
+                return when (layer.layerType) {
                     // Base media goes through the delete and indexed-add ops rather than a direct
                     // layer edit. clip1 lands at i and clip2 at i + 1, and then the transitions
                     // are fitted.

@@ -1,6 +1,6 @@
 package io.invideo.shared.libs.editor.timeline.store.operations
 
 /**
- * Sealed, so every error type must sit in this package and module.
+ * Marker for the errors an action can report; each action declares its own Error enum.
  */
-sealed interface TimelineError
+interface TimelineError

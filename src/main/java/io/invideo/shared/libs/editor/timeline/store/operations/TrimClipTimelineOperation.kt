@@ -5,7 +5,7 @@ import io.invideo.shared.libs.editor.timeline.store.LayerType
 import io.invideo.shared.libs.editor.timeline.store.TimelineWithInfo
 import io.invideo.shared.libs.editor.timeline.store.TrimHandle
 import io.invideo.shared.libs.editor.timeline.store.actions.TrimClipTimelineAction
-import io.invideo.shared.libs.editor.timeline.store.tags.getLayerType
+import io.invideo.shared.libs.editor.timeline.store.tags.layerType
 import io.invideo.shared.libs.graphics.rendernode.AudioNode
 import io.invideo.shared.libs.graphics.rendernode.Node
 import io.invideo.shared.libs.graphics.rendernode.RenderNode
@@ -75,7 +75,7 @@ class TrimClipTimelineOperation(
                 val info = TrimClipTimelineAction.Info(clip.id)
                 // Only base media layers get transition times adjusted. Every layer type then gets
                 // an animation update, where the LEFT handle selects the in animation.
-                when (layer.getLayerType()) {
+                when (layer.layerType) {
                     LayerType.BASE_MEDIA -> updateTransitionTimeOp.invoke(
                         UpdateTransitionTimeOp.Params(
                             clipIndex = index,

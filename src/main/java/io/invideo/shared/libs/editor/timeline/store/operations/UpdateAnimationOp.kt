@@ -7,7 +7,7 @@ import io.invideo.shared.libs.editor.timeline.store.AnimationType
 import io.invideo.shared.libs.editor.timeline.store.actions.AddAnimationAction
 import io.invideo.shared.libs.editor.timeline.store.extensions.animationInDuration
 import io.invideo.shared.libs.editor.timeline.store.extensions.animationOutDuration
-import io.invideo.shared.libs.editor.timeline.store.tags.getAnimationType
+import io.invideo.shared.libs.editor.timeline.store.tags.animationType
 import io.invideo.shared.libs.graphics.rendernode.Identifier
 import io.invideo.shared.libs.graphics.rendernode.VisualNode
 import io.invideo.shared.libs.graphics.rendernode.extensions.copy
@@ -36,7 +36,7 @@ class UpdateAnimationOp : IOperation<UpdateAnimationOp.Params, Timeline> {
             renderNode = visualNode.copy(
                 animations = visualNode.animations
                     .map { animation ->
-                        if (animation.getAnimationType() == params.animationType) {
+                        if (animation.animationType == params.animationType) {
                             animation.copy(duration = params.duration)
                         } else animation
                     }

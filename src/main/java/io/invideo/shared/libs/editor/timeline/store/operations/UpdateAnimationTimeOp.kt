@@ -8,7 +8,7 @@ import io.invideo.shared.libs.editor.timeline.store.AnimationType
 import io.invideo.shared.libs.editor.timeline.store.extensions.animationInDuration
 import io.invideo.shared.libs.editor.timeline.store.extensions.animationOutDuration
 import io.invideo.shared.libs.editor.timeline.store.extensions.updateAnimationStart
-import io.invideo.shared.libs.editor.timeline.store.tags.getAnimationType
+import io.invideo.shared.libs.editor.timeline.store.tags.animationType
 import io.invideo.shared.libs.graphics.rendernode.Identifier
 import io.invideo.shared.libs.graphics.rendernode.VisualNode
 import io.invideo.shared.libs.graphics.rendernode.extensions.copy
@@ -17,7 +17,7 @@ import kotlin.time.Duration.Companion.ZERO
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
-internal class UpdateAnimationTimeOp(
+class UpdateAnimationTimeOp(
     internal val removeAnimationOp: RemoveAnimationOp,
 ) : IOperation<UpdateAnimationTimeOp.Params, Timeline> {
 
@@ -155,7 +155,7 @@ private fun VisualNode.updateAnimationDuration(
 ): VisualNode {
     return copy(
         animations = animations.map { animation ->
-            if (animation.getAnimationType() == animationType) {
+            if (animation.animationType == animationType) {
                 animation.copy(duration = animationDuration)
             } else {
                 animation

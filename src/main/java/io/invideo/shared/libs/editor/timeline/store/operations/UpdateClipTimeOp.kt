@@ -7,12 +7,12 @@ import io.invideo.shared.libs.editor.timeline.extensions.updateChild
 import io.invideo.shared.libs.editor.timeline.store.LayerType
 import io.invideo.shared.libs.editor.timeline.store.baseMediaDuration
 import io.invideo.shared.libs.editor.timeline.store.TimelineOperationConfig
-import io.invideo.shared.libs.editor.timeline.store.tags.getLayerType
+import io.invideo.shared.libs.editor.timeline.store.tags.layerType
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.INFINITE
 import kotlin.time.Duration.Companion.ZERO
 
-internal class UpdateClipTimeOp(
+class UpdateClipTimeOp(
     private val deleteBaseMediaOp: DeleteBaseMediaOp,
     private val addBaseMediaAtIndexOp: AddBaseMediaAtIndexOp,
     private val config: TimelineOperationConfig,
@@ -30,7 +30,7 @@ internal class UpdateClipTimeOp(
         val layer = params.layer
         val clip = layer.clips[clipIndex]
 
-        return when (layer.getLayerType()) {
+        return when (layer.layerType) {
             // Base media is removed and re-inserted at the same index with the new duration;
             // params.startTime is not used on this path.
             LayerType.BASE_MEDIA -> data

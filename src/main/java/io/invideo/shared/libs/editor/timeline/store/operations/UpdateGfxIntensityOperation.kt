@@ -10,7 +10,7 @@ import io.invideo.shared.libs.editor.timeline.store.tags.shaderType
 import io.invideo.shared.libs.graphics.rendernode.Shader
 import io.invideo.shared.libs.graphics.rendernode.VisualNode
 import io.invideo.shared.libs.graphics.rendernode.addOrReplace
-import io.invideo.shared.libs.graphics.rendernode.extensions.baseClipNode
+import io.invideo.shared.libs.graphics.rendernode.extensions.getBaseClipNode
 import io.invideo.shared.libs.graphics.rendernode.extensions.copy
 
 public class UpdateGfxIntensityOperation : TimelineOperation<UpdateGfxIntensityAction> {
@@ -21,7 +21,7 @@ public class UpdateGfxIntensityOperation : TimelineOperation<UpdateGfxIntensityA
         return timeline.operateOnTarget(action.actionTarget) { origClip: Clip ->
             when(val origRenderNode = origClip.renderNode) {
                 is VisualNode -> {
-                    val origBaseClipNode = origRenderNode.baseClipNode
+                    val origBaseClipNode = origRenderNode.getBaseClipNode()
 
                     val newShaders = origBaseClipNode.shaders.map {
                         when {

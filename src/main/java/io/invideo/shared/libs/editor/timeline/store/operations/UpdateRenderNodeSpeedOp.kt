@@ -4,7 +4,7 @@ import io.invideo.shared.libs.graphics.rendernode.AudioNode
 import io.invideo.shared.libs.graphics.rendernode.Node
 import io.invideo.shared.libs.graphics.rendernode.RenderNode
 import io.invideo.shared.libs.graphics.rendernode.VisualNode
-import io.invideo.shared.libs.graphics.rendernode.extensions.baseLeafNode
+import io.invideo.shared.libs.graphics.rendernode.extensions.getBaseLeafNode
 import io.invideo.shared.libs.graphics.rendernode.extensions.updateBaseClipNode
 
 public class UpdateRenderNodeSpeedOp : IOperation<UpdateRenderNodeSpeedOp.Params, RenderNode> {
@@ -17,7 +17,7 @@ public class UpdateRenderNodeSpeedOp : IOperation<UpdateRenderNodeSpeedOp.Params
         return when(data) {
             is VisualNode -> {
                 // A visual node with no base leaf is returned unchanged.
-                val base = data.baseLeafNode ?: return data
+                val base = data.getBaseLeafNode() ?: return data
                 // Only video and gif leaves take a speed; any other leaf type throws instead of
                 // being skipped.
                 val newNode = when(val l = base.node) {

@@ -5,7 +5,7 @@ import io.invideo.shared.libs.graphics.rendernode.Identifier
 import io.invideo.shared.libs.graphics.rendernode.Node
 import io.invideo.shared.libs.graphics.rendernode.RenderNode
 import io.invideo.shared.libs.graphics.rendernode.VisualNode
-import io.invideo.shared.libs.graphics.rendernode.extensions.baseLeafNode
+import io.invideo.shared.libs.graphics.rendernode.extensions.getBaseLeafNode
 import io.invideo.shared.libs.graphics.rendernode.extensions.updateBaseClipNode
 import kotlin.time.Duration
 
@@ -55,7 +55,7 @@ public class UpdateRenderNodeTimeOp : IOperation<UpdateRenderNodeTimeOp.Params, 
     private fun updateVisualNodeTime(renderNode: VisualNode, params: Params): VisualNode {
         // A visual node without a base leaf comes back unchanged. So does any leaf that is neither
         // video nor gif.
-        val leaf = renderNode.baseLeafNode ?: return renderNode
+        val leaf = renderNode.getBaseLeafNode() ?: return renderNode
         val updatedLeaf = updateVisualLeafNodeTime(leaf, params)
         // The edited leaf is put back into the original node tree.
         return renderNode.updateBaseClipNode(updatedLeaf)

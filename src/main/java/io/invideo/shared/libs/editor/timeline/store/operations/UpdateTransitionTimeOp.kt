@@ -5,7 +5,7 @@ import io.invideo.shared.libs.editor.timeline.Layer
 import io.invideo.shared.libs.editor.timeline.Timeline
 import io.invideo.shared.libs.editor.timeline.extensions.getClip
 import io.invideo.shared.libs.editor.timeline.store.LayerType
-import io.invideo.shared.libs.editor.timeline.store.tags.getLayerType
+import io.invideo.shared.libs.editor.timeline.store.tags.layerType
 import io.invideo.shared.libs.graphics.rendernode.Identifier
 import kotlin.time.Duration
 import kotlin.time.DurationUnit
@@ -32,7 +32,7 @@ class UpdateTransitionTimeOp(
         /**
          * Only base-media layers carry transitions; visual and audio layers throw.
          */
-        return when (params.layer.getLayerType()) {
+        return when (params.layer.layerType) {
             LayerType.BASE_MEDIA -> {
                 updateTransitionTimeOnBaseMedia(params, data)
             }

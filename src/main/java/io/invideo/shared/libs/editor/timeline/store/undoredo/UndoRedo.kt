@@ -4,14 +4,14 @@ import io.invideo.shared.libs.editor.timeline.store.TimelineTransaction
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 
-internal class UndoRedo(
+class UndoRedo(
     maxSize: Int,
 ) {
 
     private val undoStack = TransactionStack(maxSize = maxSize)
     private val redoStack = TransactionStack(maxSize = maxSize)
 
-    internal data class State(
+    data class State(
         val canUndo: Boolean,
         val canRedo: Boolean,
     )

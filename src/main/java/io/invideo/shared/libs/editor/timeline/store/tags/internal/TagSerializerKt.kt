@@ -9,7 +9,7 @@ import kotlin.reflect.KClass
  *
  * @throws UnsupportedOperationException if called with an enum type or unsupported complex type
  */
-inline fun <reified T> tagSerializer(): TagSerializer<T> = tagSerializer(T::class)
+inline fun <reified T : Any> tagSerializer(): TagSerializer<T> = tagSerializer(T::class)
 
 /** Creates a tag serializer for the given Kotlin class type */
 @Suppress("UNCHECKED_CAST")

@@ -36,7 +36,7 @@ fun <V> Map<String, String>.getOrNull(typedTag: TypedTag<V>): V? =
  * @return The deserialized value
  * @throws IllegalArgumentException if the tag is not present
  */
-fun <V> Map<String, String>.get(typedTag: TypedTag<V>): V = requireNotNull(getOrNull(typedTag))
+operator fun <V> Map<String, String>.get(typedTag: TypedTag<V>): V = requireNotNull(getOrNull(typedTag))
 
 /**
  * Returns a new map; an existing entry for the key is replaced.
