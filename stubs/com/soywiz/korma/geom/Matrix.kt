@@ -54,6 +54,33 @@ data class Matrix(
         )
     }
 
+    /** Sets this to [l] followed by [r]: transforming by the result is transforming by l, then by r. */
+    fun multiply(l: Matrix, r: Matrix): Matrix = setTo(
+        l.a * r.a + l.b * r.c,
+        l.a * r.b + l.b * r.d,
+        l.c * r.a + l.d * r.c,
+        l.c * r.b + l.d * r.d,
+        l.tx * r.a + l.ty * r.c + r.tx,
+        l.tx * r.b + l.ty * r.d + r.ty,
+    )
+
+    /** Sets this to the inverse of [m]. */
+    fun invert(m: Matrix = this): Matrix {
+        val det = m.a * m.d - m.b * m.c
+        return setTo(
+            m.d / det,
+            -m.b / det,
+            -m.c / det,
+            m.a / det,
+            (m.c * m.ty - m.d * m.tx) / det,
+            (m.b * m.tx - m.a * m.ty) / det,
+        )
+    }
+
+    fun inverted(out: Matrix = Matrix()): Matrix = out.invert(this)
+
+    operator fun times(that: Matrix): Matrix = Matrix().multiply(this, that)
+
     fun transformX(px: Double, py: Double): Double = a * px + c * py + tx
     fun transformY(px: Double, py: Double): Double = b * px + d * py + ty
 

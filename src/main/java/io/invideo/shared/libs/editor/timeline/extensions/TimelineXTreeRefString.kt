@@ -5,6 +5,7 @@ import io.invideo.shared.libs.editor.timeline.Clip
 import io.invideo.shared.libs.editor.timeline.Layer
 import io.invideo.shared.libs.editor.timeline.Timeline
 import io.invideo.shared.libs.editor.timeline.TimelineElement
+import io.invideo.shared.libs.editor.timeline.extensions.toTreeRefString
 import io.invideo.shared.libs.graphics.rendernode.extensions.toTreeRefString
 
 /**
@@ -33,7 +34,7 @@ fun List<Layer>.toLayersTreeRefString(
     enableHashcode: Boolean = false,
 ): String {
     return buildString {
-        forEachIndexed { index, layer ->
+        this@toLayersTreeRefString.forEachIndexed { index, layer ->
             val first: String
             val second: String
             // The last entry uses "└── " and pads its children with spaces. Earlier entries use
@@ -74,7 +75,7 @@ fun List<TimelineElement>.toClipsTreeRefString(
     enableHashcode: Boolean = false,
 ): String {
     return buildString {
-        forEachIndexed { index, element ->
+        this@toClipsTreeRefString.forEachIndexed { index, element ->
             val first: String
             val second: String
             // Uses the same branch rule as for layers.

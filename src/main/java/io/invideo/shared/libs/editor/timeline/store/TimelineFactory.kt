@@ -17,14 +17,14 @@ class TimelineFactory {
     ): Timeline {
         // A zero offset places the media at the start of the empty timeline.
         val addAction = AddBaseMediaTimelineAction(
-            addMedia = mediaList,
-            offset = Duration.ZERO
+            mediaList = mediaList,
+            seekerTime = Duration.ZERO
         )
 
         // Fixed config: hanging layers are not allowed and auto transform is on, whatever any
         // store config says.
         val operation = AddBaseMediaTimelineOperation(
-            operation = AddBaseMediaAtIndexOp(),
+            addBaseMediaAtIndexOp = AddBaseMediaAtIndexOp(),
             config = TimelineOperationConfig(
                 allowHangingLayers = false,
                 autoTransform = true
@@ -34,12 +34,12 @@ class TimelineFactory {
         // The new timeline has a fresh identifier and no layers; only the resulting timeline is
         // kept.
         return operation.invoke(
-            input = addAction,
+            action = addAction,
             timeline = Timeline(
                 id = Identifier.createNew(),
                 layers = emptyList(),
                 canvasSizeInfo = CanvasSizeInfo(
-                    canvasSize = canvasSize
+                    originalSize = canvasSize
                 )
             )
         ).timeline

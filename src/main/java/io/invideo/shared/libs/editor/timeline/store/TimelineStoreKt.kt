@@ -8,5 +8,5 @@ import io.invideo.shared.libs.editor.timeline.store.operations.TimelineStoreExce
  * TimelineStoreException.
  */
 internal fun Throwable.asTimelineStoreException(): TimelineStoreException {
-    return (this as? TimelineStoreException) ?: TimelineOperationException(exception = this)
+    return (this as? TimelineStoreException) ?: TimelineOperationException(cause = this)
 }

@@ -62,12 +62,11 @@ class AddAnimationOperation : TimelineOperationWithInfo<AddAnimationAction> {
 			action.configs
 				.map {
 					Animation(
-						nodeProperty = it.nodeProperty,
+						property = it.nodeProperty,
 						value = Value.Relative(it.delta, isRelative),
-						startAt = animationStart,
+						startTime = animationStart,
 						duration = action.duration,
 						timingFunction = TimingFunction.Curves(it.svgPath),
-						normalizedTime = false,
 					).setAnimationElementId(
 						action.elementId,
 					).setAnimationType(action.animationType)
@@ -90,14 +89,14 @@ class AddAnimationOperation : TimelineOperationWithInfo<AddAnimationAction> {
 		// type remains on the node.
 		val animation = node.animations.first { it.animationType == type }
 		return AddAnimationAction.Info(
-			startTime =
+			startTimeMs =
 				when (type) {
 					AnimationType.IN -> clip.startTime
 					// Info is in timeline time. Example: clip from 10s to 15s with a 2s OUT
 					// animation starts at 13s.
 					AnimationType.OUT -> clip.endTime - animation.duration
 				},
-			duration = animation.duration,
+			durationMs = animation.duration,
 		)
 	}
 }

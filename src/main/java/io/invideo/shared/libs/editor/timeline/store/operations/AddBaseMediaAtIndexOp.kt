@@ -58,7 +58,7 @@ class AddBaseMediaAtIndexOp : IOperation<AddBaseMediaAtIndexOp.Params, Timeline>
 								// Make sure `containerSize` matches the canvas size.
 								containerSize = ContainerSize.Fixed(containerSize),
 								// Apply the default background blur.
-								blurIntensity = DEFAULT_BG_BLUR_INTENSITY,
+								bgIntensity = DEFAULT_BG_BLUR_INTENSITY,
 							),
 					)
 				bgLayerWithSetupDetails

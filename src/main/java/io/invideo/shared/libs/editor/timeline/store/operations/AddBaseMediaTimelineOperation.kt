@@ -106,7 +106,7 @@ class AddBaseMediaTimelineOperation(
 				returnDetails =
 					AddBaseMediaTimelineAction.Info(
 						clipId = mediaToInsert.id,
-						clipStartTime = clipStartTime.toDouble(DurationUnit.SECONDS),
+						clipStart = clipStartTime.toDouble(DurationUnit.SECONDS),
 					)
 			}
 			updateTimeline =

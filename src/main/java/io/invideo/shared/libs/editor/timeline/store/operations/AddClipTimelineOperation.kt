@@ -58,20 +58,19 @@ class AddClipTimelineOperation(
         val renderNode = when (action.media) {
             is AddClipTimelineAction.Media.Audio -> {
                 val audioNode = action.media.audioNode
-                val node = setAudioNodeTags(
-                    node = audioNode,
+                val node = audioNode.setAudioNodeTags(
                     type = when (action.media) {
                         is AddClipTimelineAction.Media.Audio.Music -> AudioNodeType.MUSIC
                         is AddClipTimelineAction.Media.Audio.VoiceOver -> AudioNodeType.VOICE_OVER
                     },
-                    isDownloaded = false,
+                    isTransient = false,
                     name = when (action.media) {
                         is AddClipTimelineAction.Media.Audio.Music -> action.media.name
                         is AddClipTimelineAction.Media.Audio.VoiceOver -> {
                             // The counter is written back into updatedTimeline, so the next voice
                             // over gets the next number; a counter of 2 gives "Voice Over 3".
                             val voiceOverNameCounter = timeline.voiceOverNameCounter + 1
-                            updatedTimeline = setVoiceOverNameCounter(timeline, voiceOverNameCounter)
+                            updatedTimeline = timeline.setVoiceOverNameCounter(voiceOverNameCounter)
                             "Voice Over $voiceOverNameCounter"
                         }
 
@@ -88,13 +87,13 @@ class AddClipTimelineOperation(
                 var node: VisualNode = action.media.let {
                     if (config.autoTransform) {
                         // Fits the node to the current canvas size.
-                        transformVisualNodeNonBaseMedia(it.visualNode, timeline.canvasSizeInfo.currentSize)
+                        it.visualNode.transformVisualNodeNonBaseMedia(timeline.canvasSizeInfo.currentSize)
                     } else {
                         it.visualNode
                     }
                 }
                 action.media.name?.let {
-                    node = setName(node, it)
+                    node = node.setName(it)
                 }
 
                 node
@@ -164,12 +163,11 @@ class AddClipTimelineOperation(
      */
     private fun RenderNode.coercePlayDuration(newDuration: Duration): RenderNode {
         return when (this) {
-            is VisualNode -> baseLeafNode?.let {
+            is VisualNode -> getBaseLeafNode()?.let {
                 val node = when (val node = it.node) {
                     is Node.Video -> {
                         updateBaseClipNode(
-                            source = this,
-                            baseLeafNode = it.copy(node = node.copy(duration = newDuration)),
+                            it.copy(node = node.copy(playDuration = newDuration)),
                         )
                     }
                     else -> null
@@ -177,7 +175,7 @@ class AddClipTimelineOperation(
 
                 node ?: this
             } ?: this
-            is AudioNode -> copy(duration = newDuration)
+            is AudioNode -> copy(playDuration = newDuration)
         }
     }
 }

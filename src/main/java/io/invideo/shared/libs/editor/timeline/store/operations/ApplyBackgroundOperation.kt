@@ -26,7 +26,7 @@ internal class ApplyBackgroundOperation : TimelineOperation<ApplyBackgroundActio
         // intensity never coexist on the backing node.
         val updateNode = baseLayer
             .backingNode
-            .copy(intensity = null)
+            .copy(bgIntensity = null)
             .applyShader(shader) as VisualNode.Container
 
         return timeline.update(baseLayer.copy(backingNode = updateNode))

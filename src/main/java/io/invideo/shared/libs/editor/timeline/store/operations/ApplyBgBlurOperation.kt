@@ -19,7 +19,7 @@ internal class ApplyBgBlurOperation : TimelineOperation<ApplyBgBlurAction> {
             .removeShader(ShaderType.BACKGROUND) as VisualNode.Container
 
         return timeline.update(
-            baseLayer.copy(backingNode = updateNode.copy(intensity = action.intensity))
+            baseLayer.copy(backingNode = updateNode.copy(bgIntensity = action.intensity))
         )
     }
 }

@@ -18,7 +18,7 @@ internal class ApplyDefocusOperation : TimelineOperation<ApplyDefocusAction> {
 
     override fun invoke(action: ApplyDefocusAction, timeline: Timeline): Timeline {
         // These static uniforms for the type are shared by both passes.
-        val staticUniforms = getStaticUniformMap(action.type)
+        val staticUniforms = action.type.staticUniformMap
 
         // The same GLSL file runs twice. This pass has direction (1, 0), along x.
         val directionUniformX = Shader.Uniform(

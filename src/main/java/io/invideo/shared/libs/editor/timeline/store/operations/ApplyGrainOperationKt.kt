@@ -48,7 +48,6 @@ internal fun Clip.applyGrainOnClip(
             Range(0.0f, 3.0f),
             0.toDuration(DurationUnit.SECONDS),
             3.toDuration(DurationUnit.SECONDS),
-            relative = true,
             loop = Animation.Loop.Forever(Animation.Loop.Mode.REVERSE),
         )
     }

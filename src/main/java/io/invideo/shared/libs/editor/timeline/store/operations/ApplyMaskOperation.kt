@@ -44,7 +44,7 @@ class ApplyMaskOperation : TimelineOperation<ApplyMaskAction> {
 
         val imageNode = VisualNode(
             id = Identifier.createNew(),
-            nodeData = Node.Image(
+            node = Node.Image(
                 ResourcePath.Local(maskImgPath),
                 Size(size, size),
                 FitTypes.FIT_WIDTH,

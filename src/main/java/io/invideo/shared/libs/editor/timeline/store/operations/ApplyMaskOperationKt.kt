@@ -30,8 +30,8 @@ internal fun Clip.addMask(maskNode: VisualNode): Clip {
     return this.copy(
         renderNode = VisualNode.MaskContainer(
             id = Identifier.createNew(),
-            matteNode = maskNode,
-            contentNode = curClipNode,
+            mask = maskNode,
+            child = curClipNode,
             properties = Properties.DEFAULT,
             shaders = emptyList(),
             animations = emptyList(),

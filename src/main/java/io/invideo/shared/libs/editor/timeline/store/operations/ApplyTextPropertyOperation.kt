@@ -35,8 +35,8 @@ class ApplyTextPropertyOperation : TimelineOperation<ApplyTextPropertyAction> {
                     is TextProperty.Alignment -> node.copy(alignment = property.alignment)
                     is TextProperty.Content -> node.copy(text = property.text)
                     is TextProperty.TextColor -> node.copy(color = property.color).setColorId(property.id)
-                    is TextProperty.TextSize -> node.copy(fontProperties = node.fontProperties.copy(size = property.size))
-                    is TextProperty.FontInfo -> node.copy(fontProperties = node.fontProperties.copy(path = ResourcePath.Local(property.path))).setFontId(property.id).setFontPro(property.isPro)
+                    is TextProperty.TextSize -> node.copy(fontProperties = node.fontProperties.copy(textSize = property.size))
+                    is TextProperty.FontInfo -> node.copy(fontProperties = node.fontProperties.copy(fontPath = ResourcePath.Local(property.path))).setFontId(property.id).setFontPro(property.isPro)
                     is TextProperty.Shadow -> {
                         // A text without a shadow starts from a black shadow with every numeric
                         // field zero, so the first shadow edit creates one. The colour id tag
@@ -67,7 +67,7 @@ class ApplyTextPropertyOperation : TimelineOperation<ApplyTextPropertyAction> {
 
     private fun applyProperty(stroke: Stroke, property: TextProperty.Stroke) = when (property) {
         is TextProperty.Stroke.Opacity -> stroke.copy(color = stroke.color.withAf(property.opacity))
-        is TextProperty.Stroke.Size -> stroke.copy(width = property.size)
+        is TextProperty.Stroke.Size -> stroke.copy(size = property.size)
         is TextProperty.Stroke.StrokeColor -> stroke.copy(color = RGBA(property.color.r, property.color.g, property.color.b, stroke.color.a))
     }
 

@@ -37,9 +37,9 @@ class ApplyTransitionOperation : TimelineOperationWithInfo<ApplyTransitionAction
                 duration = action.duration,
                 shaders = action.shaders.map {
                     it.setShaderTags(
-                        shaderType = ShaderType.TRANSITION,
-                        transId = action.transitionId,
-                        shaderSrc = ShaderSrcType.SERVER
+                        type = ShaderType.TRANSITION,
+                        elementId = action.transitionId,
+                        srcType = ShaderSrcType.SERVER
                     ).setPro(action.isPro)
                 }
             )
@@ -72,8 +72,8 @@ class ApplyTransitionOperation : TimelineOperationWithInfo<ApplyTransitionAction
         return (target as? ActionTarget.Clip)?.let {
             timeline.getClipOrNull(it.clipId)?.let { clip ->
                 ApplyTransitionAction.Info(
-                    startTimeInMs = clip.transitionTimeRange?.start?.toDouble(DurationUnit.MILLISECONDS) ?: return null,
-                    durationInMs = clip.transition?.duration?.toDouble(DurationUnit.MILLISECONDS) ?: return null
+                    startTimeMs = clip.transitionTimeRange?.start?.toDouble(DurationUnit.MILLISECONDS) ?: return null,
+                    durationMs = clip.transition?.duration?.toDouble(DurationUnit.MILLISECONDS) ?: return null
                 )
             }
         }

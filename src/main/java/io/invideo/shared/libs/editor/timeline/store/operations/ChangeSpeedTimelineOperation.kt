@@ -72,8 +72,7 @@ class ChangeSpeedTimelineOperation(
                 clipIndex = index,
                 layer = newLayer,
                 startTime = newClip.startTime,
-                duration = playDuration / action.speed,
-                transition = null,
+                duration = playDuration / action.speed.toDouble(),
             ),
             timeline,
         ).let { nextTimeline ->
@@ -92,8 +91,8 @@ class ChangeSpeedTimelineOperation(
             }.let { newTimeline ->
                 updateAnimationTimeOp(
                     UpdateAnimationTimeOp.Params(
-                        parentClipId = nextLayer.clips[index].id,
-                        retainTime = false,
+                        clipId = nextLayer.clips[index].id,
+                        isLeft = false,
                     ),
                     newTimeline,
                 )

@@ -17,7 +17,7 @@ class DiscardVoiceOverTimelineOperation(
             .filter { it.layerType == LayerType.AUDIO }
             .flatMap { it.clips }
             .first { clip ->
-                clip.renderNode.let { it is AudioNode && it.isTransient() }
+                clip.renderNode.let { it is AudioNode && it.isTransient }
             }.let { clip ->
                 deleteClipOp(
                     DeleteClipOp.Params(clipId = clip.id),

@@ -47,13 +47,13 @@ class DuplicateClipTimelineOperation(
         return when (val sourceLayerType = timeline.layers.find { layer -> layer.clips.any { it.id == action.clipId } }!!.layerType) {
             LayerType.BASE_MEDIA ->
                 clip.run {
-                    // startOffsetTime is the source's end time in seconds. For example, a clip
+                    // clipStart is the source's end time in seconds. For example, a clip
                     // ending at 4.5 s reports 4.5, which is where the copy begins.
                     val info = DuplicateClipTimelineAction.DuplicateClipInfo(
                         clipId = first.id,
-                        startOffsetTime = first.endTime.toDouble(DurationUnit.SECONDS),
+                        clipStart = first.endTime.toDouble(DurationUnit.SECONDS),
                         layerType = sourceLayerType,
-                        clipType = first.renderNode.renderNodeType,
+                        renderNodeType = first.renderNode.renderNodeType(),
                     )
                     // The copy starts where the source ends and goes in at index second + 1,
                     // directly after the source.
@@ -62,7 +62,7 @@ class DuplicateClipTimelineOperation(
                     }
                     TimelineWithInfo(
                         timeline = copiedClip,
-                        info = info,
+                        additionalInfo = info,
                     )
                 }
 
@@ -75,20 +75,20 @@ class DuplicateClipTimelineOperation(
                     // start in seconds.
                     val info = DuplicateClipTimelineAction.DuplicateClipInfo(
                         clipId = first.id,
-                        startOffsetTime = first.startTime.toDouble(DurationUnit.SECONDS),
+                        clipStart = first.startTime.toDouble(DurationUnit.SECONDS),
                         layerType = layerType,
-                        clipType = first.renderNode.renderNodeType,
+                        renderNodeType = first.renderNode.renderNodeType(),
                     )
                     val copiedClip = addNonBaseMediaClipOp(
                         params = AddNonBaseMediaClipOp.Params(
-                            layerType = layerType,
+                            type = layerType,
                             clip = first
                         ),
                         timeline
                     )
                     TimelineWithInfo(
                         timeline = copiedClip,
-                        info = info,
+                        additionalInfo = info,
                     )
                 }
             }

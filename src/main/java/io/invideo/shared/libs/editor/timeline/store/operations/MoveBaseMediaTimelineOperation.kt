@@ -62,7 +62,7 @@ class MoveBaseMediaTimelineOperation(
                             addBaseMediaAtIndexOp(
                                 AddBaseMediaAtIndexOp.Params(
                                     clip = clipWithUpdatedTiming,
-                                    index = insertIndex
+                                    insertIndex = insertIndex
                                 ),
                                 timelineWithRemoval,
                             ).let { timelineWithAddition ->
@@ -77,8 +77,8 @@ class MoveBaseMediaTimelineOperation(
                                             ?.let { baseLayer ->
                                                 updateTransitionTimeOp(
                                                     UpdateTransitionTimeOp.Params(
-                                                        index = clipIndex,
-                                                        baseLayer = baseLayer,
+                                                        clipIndex = clipIndex,
+                                                        layer = baseLayer,
                                                     ),
                                                     timeline
                                                 )

@@ -38,7 +38,7 @@ class MoveClipTimelineOperation(
                     .indexOfFirst { layer -> layer.clips.contains(clip) }
                 deleteClipOp(
                     params = DeleteClipOp.Params(clipId = action.clipId),
-                    timeline = timeline,
+                    data = timeline,
                 ).let { timelineWithoutClip ->
                     val targetLayerIndex = timelineWithoutClip
                         .layers
@@ -52,7 +52,7 @@ class MoveClipTimelineOperation(
                             .let { targetLayer ->
                                 addClipToLayerOp(
                                     params = AddClipToLayerOp.Params(clip = updatedClip),
-                                    layer = targetLayer,
+                                    data = targetLayer,
                                 ).also {
                                     // Getting the same layer instance back is treated as no room,
                                     // and this throws IllegalStateException.
@@ -69,7 +69,7 @@ class MoveClipTimelineOperation(
                             is AudioNode -> LayerType.AUDIO
                             is VisualNode -> LayerType.VISUAL
                         }.let { layerType ->
-                            createLayer(layerType = layerType, initialClips = listOf(updatedClip))
+                            createLayer(layerType = layerType, clips = listOf(updatedClip))
                         }.run {
                             // A requested new layer goes at the target layer's index, or is added
                             // without an index when that id is unknown. When no new layer was

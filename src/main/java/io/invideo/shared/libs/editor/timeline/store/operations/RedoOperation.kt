@@ -18,7 +18,7 @@ class RedoOperation(
             .let { redoSuccess ->
                 TimelineWithInfo(
                     timeline = redoSuccess.nextTimeline,
-                    info = RedoAction.Info(redoSuccess = redoSuccess)
+                    additionalInfo = RedoAction.Info(transactionOnTop = redoSuccess)
                 )
             }
 }

@@ -14,10 +14,10 @@ class RemoveBackgroundOperation : TimelineOperation<RemoveBackgroundAction> {
         // With no base layer there is no background to remove, so the timeline is returned as is.
         val baseLayer: Layer = timeline.getBaseLayerOrNull() ?: return timeline
         // Throws unless removeShader yields a Container; both the background shader and the
-        // background field are cleared.
+        // blur intensity are cleared.
         val newBackingNode = (baseLayer.backingNode
                 .removeShader(ShaderType.BACKGROUND) as VisualNode.Container)
-                .copy(background = null)
+                .copy(bgIntensity = null)
         return timeline.update(
             baseLayer.copy(
                 backingNode = newBackingNode

@@ -42,7 +42,7 @@ internal class ReplaceClipTimelineOperation(
             ?: throw IllegalArgumentException("Clip id not found ${printStackTrace("Stack trace:")}")
         val info = ReplaceClipTimelineAction.Info(
             clipId = clipToBeReplaced.id,
-            startTime = clipToBeReplaced.startTime
+            clipStart = clipToBeReplaced.startTime
         )
         // Clip types other than image, video and music leave the timeline unchanged and report the
         // old clip's id and start time.
@@ -102,31 +102,31 @@ internal class ReplaceClipTimelineOperation(
                 // old id.
                 val info = ReplaceClipTimelineAction.Info(
                     clipId = replacementClip.id,
-                    startTime = replacementClip.startTime,
+                    clipStart = replacementClip.startTime,
                 )
                 // Base-layer clips go through the delete and insert ops, while other layers remove
                 // the clip and add it back to the same layer.
-                if (layer.isBaseLayer()) {
+                if (layer.isBaseLayer) {
                     // Read the index before deleting, so the replacement goes back into the same
                     // slot of the base layer.
                     val baseLayerClipIndex = layer.clips.indexOfFirst { it.id == clip.id }
                     val updatedTimeline = deleteBaseMediaOp(
-                        params = DeleteBaseMediaOp.Params(clipId = clip.id), timeline = timeline,
+                        params = DeleteBaseMediaOp.Params(clipId = clip.id), data = timeline,
                     )
                     val baseTimeLine = addBaseMediaAtIndexOp(
-                        params = AddBaseMediaAtIndexOp.Params(clip = replacementClip, index = baseLayerClipIndex),
-                        timeline = updatedTimeline,
+                        params = AddBaseMediaAtIndexOp.Params(clip = replacementClip, insertIndex = baseLayerClipIndex),
+                        data = updatedTimeline,
                     )
                     return TimelineWithInfo(baseTimeLine, info)
                 } else {
                     val timelineWithoutReplacedClip =
-                        timeline.removeClipOrNull(clipId = clip.id)
+                        timeline.removeClipOrNull(id = clip.id)
                             ?: throw IllegalArgumentException("Layer not found ${printStackTrace("Stack trace:")}")
                     // Take the layer from the timeline without the old clip, so addClipToLayerOp
                     // never sees both the old and new clips.
                     val currentLayer = timelineWithoutReplacedClip.layers.first { it.id == layer.id }
                     val updatedTimeline = timeline.update(
-                        action = addClipToLayerOp(params = AddClipToLayerOp.Params(clip = replacementClip), layer = currentLayer),
+                        layer = addClipToLayerOp(params = AddClipToLayerOp.Params(clip = replacementClip), data = currentLayer),
                     )
                     return TimelineWithInfo(updatedTimeline, info)
                 }
@@ -161,8 +161,8 @@ internal class ReplaceClipTimelineOperation(
                 resourcePath = media.audioNode.resourcePath,
             ).setAudioNodeTags(
                 type = AudioNodeType.MUSIC,
-                isPlaceHolder = false,
-                title = media.name,
+                isTransient = false,
+                name = media.name,
                 isPro = media.isPro,
             )
 
@@ -177,17 +177,17 @@ internal class ReplaceClipTimelineOperation(
                 renderNode = newNode,
                 duration = clipDuration,
             )
-            val timelineWithoutClip = timeline.removeClipOrNull(clipId = clip.id)
+            val timelineWithoutClip = timeline.removeClipOrNull(id = clip.id)
                 ?: throw IllegalArgumentException("Layer not found ${printStackTrace("Stack trace:")}")
             val currentLayer = timelineWithoutClip.layers.first { it.id == layer.id }
             val updatedTimeline = timeline.update(
-                action = addClipToLayerOp(
-                    params = AddClipToLayerOp.Params(clip = newClip), layer = currentLayer,
+                layer = addClipToLayerOp(
+                    params = AddClipToLayerOp.Params(clip = newClip), data = currentLayer,
                 ),
             )
             val info = ReplaceClipTimelineAction.Info(
                 clipId = newClip.id,
-                startTime = newClip.startTime,
+                clipStart = newClip.startTime,
             )
             TimelineWithInfo(updatedTimeline, info)
         }
@@ -228,9 +228,9 @@ internal class ReplaceClipTimelineOperation(
                     // playDuration is then set from getUpdatedNodeDuration.
                     RenderNodeType.VIDEO -> (((clip.renderNode as? VisualNode.Leaf<*>) ?: return mediaRenderNode.node)
                         .node as Node.Video)
-                        .toVideo(video = mediaRenderNode.node)
+                        .toVideo(videoNode = mediaRenderNode.node)
                     RenderNodeType.IMAGE -> (((clip.renderNode as? VisualNode.Leaf<*>) ?: return mediaRenderNode.node)
-                        .node as Node.Image).toVideo(video = mediaRenderNode.node)
+                        .node as Node.Image).toVideo(videoNode = mediaRenderNode.node)
                     else -> mediaRenderNode.node
                 }
                 node.copy(playDuration = nodeDuration)
@@ -242,7 +242,7 @@ internal class ReplaceClipTimelineOperation(
                     RenderNodeType.VIDEO -> (((clip.renderNode as? VisualNode)
                         ?.getBaseLeafNode()
                         ?: throw IllegalArgumentException("Node needs to be Image ${printStackTrace("Stack trace:")}"))
-                        .node as Node.Video).toImage(image = mediaRenderNode.node)
+                        .node as Node.Video).toImage(imageNode = mediaRenderNode.node)
                     else -> mediaRenderNode.node
                 }
             }

@@ -20,7 +20,7 @@ private fun Clip.getDuration(): Duration =
 /**
  * Any leaf that is neither Video nor Gif reports an INFINITE duration.
  */
-private inline val VisualNode.Leaf<Node>.duration: Duration
+internal inline val VisualNode.Leaf<Node>.duration: Duration
     get() = when (val node = node) {
         is Node.Video -> node.playDuration
         is Node.Gif -> node.playDuration
@@ -34,7 +34,7 @@ internal fun Node.Video.toImage(imageNode: Node.Image): Node.Image {
     return imageNode.copy(size = size, fitType = fitType)
 }
 
-private fun Node.Image.toVideo(videoNode: Node.Video): Node.Video {
+internal fun Node.Image.toVideo(videoNode: Node.Video): Node.Video {
     return videoNode.copy(
         size = size,
         fitType = fitType,
@@ -44,7 +44,7 @@ private fun Node.Image.toVideo(videoNode: Node.Video): Node.Video {
 /**
  * Size, fit type, volume and speed carry over, and every other field comes from videoNode.
  */
-private fun Node.Video.toVideo(videoNode: Node.Video): Node.Video {
+internal fun Node.Video.toVideo(videoNode: Node.Video): Node.Video {
     return videoNode.copy(
         size = size,
         fitType = fitType,

@@ -20,7 +20,7 @@ internal class ReverseClipTimelineOperation : TimelineOperation<ReverseClipTimel
         val clip = timeline.getClipOrNull(id = action.clipId) ?: return timeline
         val visualNode = clip.renderNode as? VisualNode ?: return timeline
         return timeline.updateChild(
-            updatedClip = clip.copy(renderNode = visualNode.reverseVideoNode(video = action.videoPath))
+            clip = clip.copy(renderNode = visualNode.reverseVideoNode(video = action.videoPath))
         )
     }
 
@@ -35,7 +35,7 @@ internal class ReverseClipTimelineOperation : TimelineOperation<ReverseClipTimel
         // Source duration becomes the part after the played segment, never below zero. For
         // example, 10s with start 2s and play 5s gives 3s.
         val updatedVideoNode = videoNode.copy(
-            resourcePath = ResourcePath.Local(video),
+            path = ResourcePath.Local(video),
             sourceDuration = (videoNode.sourceDuration - (videoNode.playStartTime + videoNode.playDuration)).coerceAtLeast(
                 Duration.ZERO
             )

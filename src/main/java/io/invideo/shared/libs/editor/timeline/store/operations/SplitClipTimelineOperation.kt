@@ -58,7 +58,7 @@ class SplitClipTimelineOperation(
                 val (clip1, clip2) = layer.clips[i].split(splitTime)
                 // clip1 keeps the original id, so the reported id is also the id of the clip that
                 // was split.
-                val info = SplitClipTimelineAction.SplitClipInfo(splitClipId = clip1.id)
+                val info = SplitClipTimelineAction.SplitClipInfo(clipId = clip1.id)
                 return when (layer.layerType) {
                     // Base media goes through the delete and indexed-add ops rather than a direct
                     // layer edit. clip1 lands at i and clip2 at i + 1, and then the transitions
@@ -82,7 +82,7 @@ class SplitClipTimelineOperation(
                                     }
                                     .updateTransitionTime(splitTime, clip1, clip2)
                                     .updateAnimationTime(splitTime, clip1, clip2),
-                            actionInfo = info,
+                            additionalInfo = info,
                         )
                     }
 
@@ -99,7 +99,7 @@ class SplitClipTimelineOperation(
                                             .addClip(i + 1, clip2),
                                     )
                                     .updateAnimationTime(splitTime, clip1, clip2),
-                            actionInfo = info,
+                            additionalInfo = info,
                         )
                     }
                 }
@@ -119,7 +119,7 @@ class SplitClipTimelineOperation(
         clip2: Clip,
     ): Timeline {
         val splitTimeGlobal = clip1.startTime + splitTime
-        val baseLayer = layers.single { it.isBaseLayer() }
+        val baseLayer = layers.single { it.isBaseLayer }
         // clip1 is looked up in the already rebuilt base layer, and minus one gives the clip
         // before it. getOrNull gives null when clip1 is first.
         val clipIndex1 = baseLayer.clips.indexOf(clip1) - 1
@@ -172,7 +172,7 @@ class SplitClipTimelineOperation(
                         updateAnimationTimeOp(
                             UpdateAnimationTimeOp.Params(
                                 clip1.id,
-                                animationOutEnabled = false,
+                                isLeft = false,
                             ),
                             it,
                         )
@@ -184,9 +184,9 @@ class SplitClipTimelineOperation(
                     .updateNode(
                         secondNode
                             .updateAnimationStart(
-                                initialAnimationStartTime = clip2.duration,
+                                clipDuration = clip2.duration,
                                 animationType = AnimationType.OUT,
-                                longestDuration = secondNode.animationOutDuration(),
+                                updatedDuration = secondNode.animationOutDuration(),
                             ),
                     )
             }
@@ -199,7 +199,7 @@ class SplitClipTimelineOperation(
                     updateAnimationTimeOp(
                         UpdateAnimationTimeOp.Params(
                             clip2.id,
-                            animationOutEnabled = true,
+                            isLeft = true,
                         ),
                         it,
                     )
@@ -222,9 +222,9 @@ class SplitClipTimelineOperation(
                     .updateNode(
                         secondNode
                             .updateAnimationStart(
-                                initialAnimationStartTime = clip2.duration,
+                                clipDuration = clip2.duration,
                                 animationType = AnimationType.OUT,
-                                longestDuration = secondNode.animationOutDuration(),
+                                updatedDuration = secondNode.animationOutDuration(),
                             ),
                     )
             }
@@ -268,11 +268,11 @@ class SplitClipTimelineOperation(
             clip1Updated = clip1.copy(
                 renderNode = updateRenderNodeTimeOp.invoke(
                     UpdateRenderNodeTimeOp.Params(
-                        nodeId = clip1.renderNode.id,
-                        playStartTime = clip2StartTime,
-                        newDuration = clip1.duration * clip1.renderNode.getRenderNodeSpeed().toDouble(),
+                        id = clip1.renderNode.id,
+                        startTime = clip2StartTime,
+                        playDuration = clip1.duration * clip1.renderNode.getRenderNodeSpeed().toDouble(),
                     ),
-                    renderNode = clip1.renderNode,
+                    data = clip1.renderNode,
                 ),
             )
 
@@ -280,14 +280,14 @@ class SplitClipTimelineOperation(
             clip2Updated = clip2.copy(
                 renderNode = updateRenderNodeTimeOp.invoke(
                     UpdateRenderNodeTimeOp.Params(
-                        nodeId = clip2.renderNode.id,
-                        playStartTime = clip2StartTime +
+                        id = clip2.renderNode.id,
+                        startTime = clip2StartTime +
                             clip1.duration *
                             clip1.renderNode.getRenderNodeSpeed().toDouble(),
-                        newDuration = clip2.duration *
+                        playDuration = clip2.duration *
                             clip2.renderNode.getRenderNodeSpeed().toDouble(),
                     ),
-                    renderNode = clip2.renderNode,
+                    data = clip2.renderNode,
                 ),
             )
         }
@@ -349,7 +349,3 @@ class SplitClipTimelineOperation(
     }
 }
 
-/**
- * A null transition counts as zero.
- */
-private fun Transition?.getHalfDuration() = this?.let { it.duration / 2 } ?: Duration.ZERO

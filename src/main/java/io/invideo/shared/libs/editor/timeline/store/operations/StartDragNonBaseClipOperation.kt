@@ -28,7 +28,7 @@ class StartDragNonBaseClipOperation(private val deleteClipOp: DeleteClipOp) :
         val clipNewRenderNode =
             // we need to remove all effects in the new clip
             visualNode.copy(
-                effectIds = emptyList(),
+                shaders = emptyList(),
                 animations = emptyList(),
             )
 
@@ -44,6 +44,6 @@ class StartDragNonBaseClipOperation(private val deleteClipOp: DeleteClipOp) :
         // Otherwise the delete could also hit the new clip.
         return timeline
             .let { deleteClipOp(DeleteClipOp.Params(clip.id), it) }
-            .addLayer(newLayer = createLayer(LayerType.VISUAL, listOf(newClip)))
+            .addLayer(layer = createLayer(LayerType.VISUAL, listOf(newClip)))
     }
 }

@@ -70,14 +70,14 @@ class StartTrimTimelineOperation(
                             // play window stays in source time as 0 to 10s.
                             clip.copy(
                                 startTime = Duration.ZERO,
-                                duration = (baseNode.sourceDuration / baseNode.speed),
+                                duration = (baseNode.sourceDuration / baseNode.speed.toDouble()),
                                 renderNode = updateRenderNodeTimeOp.invoke(
                                     params = UpdateRenderNodeTimeOp.Params(
-                                        renderNodeId = renderNode.id,
-                                        targetPlayStart = Duration.ZERO,
-                                        targetPlayDuration = baseNode.sourceDuration
+                                        id = renderNode.id,
+                                        startTime = Duration.ZERO,
+                                        playDuration = baseNode.sourceDuration
                                     ),
-                                    timeline = renderNode
+                                    data = renderNode
                                 )
                             )
                         }
@@ -120,10 +120,10 @@ class StartTrimTimelineOperation(
             params = UpdateClipTimeOp.Params(
                 clipIndex = clipIndex,
                 layer = layer,
-                targetStartTime = clip.startTime,
-                targetDuration = clip.duration + rightExtend
+                startTime = clip.startTime,
+                duration = clip.duration + rightExtend
             ),
-            timeline = timeline
+            data = timeline
         )
 
         // The clip is read again because updateClipTimeOp returns a new timeline. The render node
@@ -163,10 +163,10 @@ class StartTrimTimelineOperation(
             params = UpdateClipTimeOp.Params(
                 clipIndex = clipIndex,
                 layer = layer,
-                targetStartTime = updatedStartTime,
-                targetDuration = updatedDuration
+                startTime = updatedStartTime,
+                duration = updatedDuration
             ),
-            timeline = timeline
+            data = timeline
         )
 
         val updatedClip = updatedTimeline.getClip(clip.id)
@@ -186,11 +186,11 @@ class StartTrimTimelineOperation(
      */
     private fun RenderNode.getAvailableLeadTime(): Duration {
         return when (this) {
-            is AudioNode -> playStartTime / speed
+            is AudioNode -> playStartTime / speed.toDouble()
             is VisualNode -> {
                 val baseNode = getBaseLeafNode()?.node
                 (baseNode as? Node.Video)?.let { videoNode ->
-                    videoNode.playStartTime / videoNode.speed
+                    videoNode.playStartTime / videoNode.speed.toDouble()
                 } ?: Duration.INFINITE
             }
         }
@@ -198,11 +198,11 @@ class StartTrimTimelineOperation(
 
     private fun RenderNode.getAvailableTrailingTime(): Duration {
         return when (this) {
-            is AudioNode -> (sourceDuration - (playStartTime + playDuration)) / speed
+            is AudioNode -> (sourceDuration - (playStartTime + playDuration)) / speed.toDouble()
             is VisualNode -> {
                 val baseNode = getBaseLeafNode()?.node
                 (baseNode as? Node.Video)?.let { videoNode ->
-                    (videoNode.sourceDuration - (videoNode.playStartTime + videoNode.playDuration)) / videoNode.speed
+                    (videoNode.sourceDuration - (videoNode.playStartTime + videoNode.playDuration)) / videoNode.speed.toDouble()
                 } ?: Duration.INFINITE
             }
         }
@@ -233,22 +233,22 @@ class StartTrimTimelineOperation(
             is AudioNode -> {
                 updateRenderNodeTimeOp.invoke(
                     params = UpdateRenderNodeTimeOp.Params(
-                        renderNodeId = renderNode.id,
-                        targetPlayStart = renderNode.playStartTime - extraPlayStart,
-                        targetPlayDuration = renderNode.playDuration + extraPlayDuration
+                        id = renderNode.id,
+                        startTime = renderNode.playStartTime - extraPlayStart,
+                        playDuration = renderNode.playDuration + extraPlayDuration
                     ),
-                    timeline = renderNode
+                    data = renderNode
                 )
             }
             is VisualNode -> {
                 (renderNode.getBaseLeafNode()?.node as? Node.Video)?.let {
                     updateRenderNodeTimeOp.invoke(
                         params = UpdateRenderNodeTimeOp.Params(
-                            renderNodeId = renderNode.id,
-                            targetPlayStart = it.playStartTime - extraPlayStart,
-                            targetPlayDuration = it.playDuration + extraPlayDuration
+                            id = renderNode.id,
+                            startTime = it.playStartTime - extraPlayStart,
+                            playDuration = it.playDuration + extraPlayDuration
                         ),
-                        timeline = renderNode
+                        data = renderNode
                     )
                 } ?: renderNode
             }

@@ -35,10 +35,10 @@ class StartVoiceOverTimelineOperation(
         return TimelineWithInfo(
             timeline = addVoiceOverOp.invoke(
                 params = AddVoiceOverOp.Params(clip),
-                timeline = timeline
+                data = timeline
             ),
             additionalInfo = StartVoiceOverTimelineAction.Info(
-                renderNodeId = clip.id
+                clipId = clip.id
             )
         )
     }

@@ -36,9 +36,9 @@ class TransformClipTimelineOp : TimelineOperation<TransformClipTimelineAction> {
      */
     private fun applyTransform(properties: Properties, transform: TransformProperty): Properties =
         when (transform) {
-            is TransformProperty.Translate -> properties.copy(point = transform.point)
+            is TransformProperty.Translate -> properties.copy(position = transform.point)
             is TransformProperty.Scale -> properties.copy(scale = transform.scale)
-            is TransformProperty.Rotate -> properties.copy(angle = Angle(transform.radians))
+            is TransformProperty.Rotate -> properties.copy(rotation = Angle(transform.radians))
             is TransformProperty.Skew -> properties.copy(skew = transform.skew)
             is TransformProperty.Alpha -> properties.copy(alpha = transform.alpha)
             is TransformProperty.Multi -> transform.transforms.fold(properties) { acc, tr ->

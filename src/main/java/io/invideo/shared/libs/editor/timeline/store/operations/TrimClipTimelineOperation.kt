@@ -46,7 +46,7 @@ class TrimClipTimelineOperation(
                     UpdateRenderNodeTimeOp.Params(
                         id = id,
                         startTime = action.playStartTime,
-                        duration = newClipDuration
+                        playDuration = newClipDuration
                     ),
                     this
                 )
@@ -80,15 +80,15 @@ class TrimClipTimelineOperation(
                         UpdateTransitionTimeOp.Params(
                             clipIndex = index,
                             layer = updatedLayer,
-                            isTrimStart = action.handle == TrimHandle.LEFT,
+                            leftEnd = action.handle == TrimHandle.LEFT,
                         ),
                         updatedTimeline
                     ).let { transitionTimeline ->
                         TimelineWithInfo(
                             updateAnimationTimeOp.invoke(
                                 UpdateAnimationTimeOp.Params(
-                                    id = updatedLayer.clips[index].id,
-                                    isIn = action.handle == TrimHandle.LEFT,
+                                    clipId = updatedLayer.clips[index].id,
+                                    isLeft = action.handle == TrimHandle.LEFT,
                                 ),
                                 transitionTimeline,
                             ),
@@ -99,8 +99,8 @@ class TrimClipTimelineOperation(
                     else -> TimelineWithInfo(
                         updateAnimationTimeOp.invoke(
                             UpdateAnimationTimeOp.Params(
-                                id = updatedLayer.clips[index].id,
-                                isIn = action.handle == TrimHandle.LEFT
+                                clipId = updatedLayer.clips[index].id,
+                                isLeft = action.handle == TrimHandle.LEFT
                             ),
                             updatedTimeline
                         ),

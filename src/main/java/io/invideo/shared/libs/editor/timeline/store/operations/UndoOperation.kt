@@ -10,15 +10,15 @@ class UndoOperation(
 ) : TimelineOperationWithInfo<UndoAction> {
     override fun invoke(action: UndoAction, timeline: Timeline): TimelineWithInfo {
         // The incoming timeline is ignored. The result is the timeline stored in the transaction
-        // that undo() returns. peekUndo runs after undo(), so `previous` is whatever is then on
+        // that undo() returns. peekUndo runs after undo(), so `transactionOnTop` is whatever is then on
         // top.
         val currentTransaction = undoRedo.undo()
         val previousTransaction = undoRedo.peekUndo()
         return TimelineWithInfo(
             timeline = currentTransaction.currentTimeline,
-            info = UndoAction.Info(
-                previous = previousTransaction,
-                current = currentTransaction
+            additionalInfo = UndoAction.Info(
+                transactionOnTop = previousTransaction,
+                undidTransaction = currentTransaction
             )
         )
     }

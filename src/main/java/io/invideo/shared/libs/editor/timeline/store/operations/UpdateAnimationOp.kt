@@ -27,13 +27,13 @@ class UpdateAnimationOp : IOperation<UpdateAnimationOp.Params, Timeline> {
         // strict.
         if (
             when(params.animationType) {
-                AnimationType.IN -> clip.duration - visualNode.animationOutDuration
-                AnimationType.OUT -> clip.duration - visualNode.animationInDuration
+                AnimationType.IN -> clip.duration - visualNode.animationOutDuration()
+                AnimationType.OUT -> clip.duration - visualNode.animationInDuration()
             } < params.duration
         ) throw TimelineErrorException(AddAnimationAction.Error.NOT_ENOUGH_SPACE_TO_ADD_ANIMATION)
 
         return data.updateNode(
-            renderNode = visualNode.copy(
+            newNode = visualNode.copy(
                 animations = visualNode.animations
                     .map { animation ->
                         if (animation.animationType == params.animationType) {

@@ -78,10 +78,10 @@ class UpdateAnimationTimeOp(
                 val node = clip?.renderNode as? VisualNode
                     ?: throw IllegalArgumentException("Render node needs to be visual")
                 localTimeline = timeline.updateNode(
-                    renderNode = node.updateAnimationStart(
+                    newNode = node.updateAnimationStart(
                         clipDuration = clip.duration,
                         animationType = AnimationType.OUT,
-                        startTime = node.animationOutDuration()
+                        updatedDuration = node.animationOutDuration()
                     )
                 )
             }
@@ -113,8 +113,8 @@ class UpdateAnimationTimeOp(
                 return if (newAnimationDuration < 0.1.toDuration(DurationUnit.SECONDS)) {
                     val updatedTimeline = removeAnimationOp(
                         params = RemoveAnimationOp.Params(
-                            nodeId = clipId,
-                            animationType = animationType
+                            clipId = clipId,
+                            type = animationType
                         ),
                         data = timeline,
                     )
@@ -124,13 +124,13 @@ class UpdateAnimationTimeOp(
                     val space = node.updateAnimationStart(
                         clipDuration = clip.duration,
                         animationType = animationType,
-                        startTime = newAnimationDuration
+                        updatedDuration = newAnimationDuration
                     ).updateAnimationDuration(
                         animationType = animationType,
                         animationDuration = newAnimationDuration
                     )
                     val updatedTimeline = timeline.updateNode(
-                        renderNode = space,
+                        newNode = space,
                     )
                     TimelineWithTrimDuration(updatedTimeline, pendingTrim - trimDuration)
                 }

@@ -15,7 +15,7 @@ internal class UpdateBgBlurIntensityOperation : TimelineOperation<UpdateBgBlurIn
             baseLayer.copy(
                 backingNode = baseLayer
                     .backingNode
-                    .copy(intensity = action.intensity)
+                    .copy(bgIntensity = action.intensity)
             )
         )
     }

@@ -32,11 +32,11 @@ public class UpdateRenderNodeTimeOp : IOperation<UpdateRenderNodeTimeOp.Params, 
             is Node.Video -> {
                 // Play duration is clamped so start plus duration never passes the source end,
                 // e.g. source 10s, start 4s, requested 8s gives 6s. The id is replaced as well.
-                val trimmedNode = (renderNode.node as Node.Video).copy(startTime = params.startTime, playDuration = params.playDuration.coerceAtMost((renderNode.node as Node.Video).sourceDuration - params.startTime))
+                val trimmedNode = (renderNode.node as Node.Video).copy(playStartTime = params.startTime, playDuration = params.playDuration.coerceAtMost((renderNode.node as Node.Video).sourceDuration - params.startTime))
                 (renderNode as VisualNode.Leaf<Node.Video>).copy(id = params.id, node = trimmedNode)
             }
             is Node.Gif -> {
-                val trimmedNode = (renderNode.node as Node.Gif).copy(startTime = params.startTime, playDuration = params.playDuration.coerceAtMost((renderNode.node as Node.Video).sourceDuration - params.startTime))
+                val trimmedNode = (renderNode.node as Node.Gif).copy(playStartTime = params.startTime, playDuration = params.playDuration)
                 (renderNode as VisualNode.Leaf<Node.Gif>).copy(id = params.id, node = trimmedNode)
             }
             else -> renderNode
@@ -47,7 +47,7 @@ public class UpdateRenderNodeTimeOp : IOperation<UpdateRenderNodeTimeOp.Params, 
         // startTime.
         return renderNode.copy(
             id = params.id,
-            startTime = params.startTime,
+            playStartTime = params.startTime,
             playDuration = params.playDuration.coerceAtMost(renderNode.sourceDuration - params.startTime)
         )
     }

@@ -106,7 +106,6 @@ class UpdateTransitionTimeOp(
                     UpdateTransitionOp.Params(
                         clip.id,
                         endTime,
-                        null
                     ),
                     timeline,
                 )

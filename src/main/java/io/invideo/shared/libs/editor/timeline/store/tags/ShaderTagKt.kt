@@ -66,9 +66,9 @@ fun createShaderTags(
     )
 }
 
-fun Shader.setShaderTags(shaderType: ShaderType, elementId: String, src: ShaderSrcType): Shader {
+fun Shader.setShaderTags(type: ShaderType, elementId: String, srcType: ShaderSrcType): Shader {
     // With Map plus, the new entries replace existing ones under the same keys, and all other
     // tags, such as is_pro and sub_type, are kept.
-    val tags = tags + createShaderTags(shaderType, elementId, src)
+    val tags = tags + createShaderTags(type, elementId, srcType)
     return copy(tags = tags)
 }

@@ -152,7 +152,7 @@ class TimeLinePlayer(
 
     private fun RenderNode.forEachVideoNode(block: (Identifier) -> Unit) {
         forEachMember {
-            if (it is VisualNode.Leaf && it.node is Node.Video) block(it.id)
+            if (it is VisualNode.Leaf<*> && it.node is Node.Video) block(it.id)
         }
     }
 
@@ -180,7 +180,7 @@ class TimeLinePlayer(
                     if (isVideoOnly) {
                         renderTree.copy(
                             visualChildren = renderTree.visualChildren,
-                            backgroundChildren = listOf(),
+                            audioChildren = listOf(),
                         )
                     } else renderTree
                 }
@@ -209,7 +209,7 @@ class TimeLinePlayer(
             eventDispatcher.updateRenderTree(
                 if (isVideoOnly) renderTree.copy(
                     visualChildren = renderTree.visualChildren,
-                    backgroundChildren = listOf(),
+                    audioChildren = listOf(),
                 )
                 else renderTree
             )
@@ -249,7 +249,7 @@ class TimeLinePlayer(
             sortedResources.add(CompRes(resourcePath, distance))
         }
         sortedResources.forEach { compRes ->
-            eventDispatcher.updateResources(compRes.t, enableDiskCacheUpdate = false)
+            eventDispatcher.updateResources(compRes.t, shouldLoad = false)
         }
     }
 
@@ -261,7 +261,7 @@ class TimeLinePlayer(
 
     private fun computeResources(dirtyTimePoint: Duration): List<IVResource> {
         val resourceList = mutableListOf<IVResource>()
-        compileResources(sceneSnapshotAt(dirtyTimePoint)) { resourcePath ->
+        sceneSnapshotAt(dirtyTimePoint).compileResources { resourcePath ->
             resourceList.add(resourcePath)
         }
         return resourceList
