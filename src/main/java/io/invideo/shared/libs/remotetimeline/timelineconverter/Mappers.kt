@@ -47,8 +47,8 @@ fun SizeDto.toSize(): Size = Size(width = width, height = height)
  * is truncated to whole milliseconds, so 2.9 ms gives 2.
  */
 fun NodeDto.ImageDto.toVisualMedia(localPath: String, duration: Duration): Media.VisualMedia = Media.VisualMedia(
-    source = localPath,
-    sourceDuration = duration.inWholeMilliseconds,
+    path = localPath,
+    durationInMs = duration.inWholeMilliseconds,
     mediaType = MediaType.PHOTO,
     mediaSize = size.toMediaSize()
 )
@@ -58,19 +58,19 @@ fun NodeDto.ImageDto.toVisualMedia(localPath: String, duration: Duration): Media
  * playTiming, not from the source.
  */
 fun NodeDto.VideoDto.toVisualMedia(localPath: String): Media.VisualMedia = Media.VisualMedia(
-    source = localPath,
-    sourceDuration = sourceDuration.inWholeMilliseconds,
+    path = localPath,
+    durationInMs = sourceDuration.inWholeMilliseconds,
     mediaType = MediaType.VIDEO,
     mediaSize = size.toMediaSize(),
-    sourceStartTime = playTiming.startTime.inWholeMilliseconds,
-    duration = playTiming.duration.inWholeMilliseconds
+    playStartTime = playTiming.startTime.inWholeMilliseconds,
+    playDuration = playTiming.duration.inWholeMilliseconds
 )
 
 fun AudioNodeDto.toAudioMedia(localPath: String): Media.AudioMedia = Media.AudioMedia(
-    source = localPath,
-    sourceDuration = sourceDuration.inWholeMilliseconds,
-    sourceStartTime = playTiming.startTime.inWholeMilliseconds,
-    duration = playTiming.duration.inWholeMilliseconds,
+    path = localPath,
+    durationInMs = sourceDuration.inWholeMilliseconds,
+    playStartTime = playTiming.startTime.inWholeMilliseconds,
+    playDuration = playTiming.duration.inWholeMilliseconds,
     name = name,
     isPro = isPro
 )
@@ -85,10 +85,10 @@ fun NodeDto.VideoDto.toVisualNode(localPath: String, mediaSize: Size?): VisualNo
         fitType = fitType.toFitType(),
     )
 
-    // A non-null caller size replaces the pixelSize set by toVisualRenderNode. Null keeps it as
+    // A non-null caller size replaces the mediaSize set by toVisualRenderNode. Null keeps it as
     // is.
     return rootNode.copy(
-        node = if (mediaSize != null) mappedNode.copy(pixelSize = mediaSize) else mappedNode
+        node = if (mediaSize != null) mappedNode.copy(mediaSize = mediaSize) else mappedNode
     )
 }
 
@@ -105,16 +105,16 @@ fun NodeDto.ImageDto.toVisualNode(
         fitType = fitType.toFitType(),
     )
 
-    // A non-null caller size replaces the pixelSize set by toVisualRenderNode. Null keeps it as
+    // A non-null caller size replaces the mediaSize set by toVisualRenderNode. Null keeps it as
     // is.
     return rootNode.copy(
-        node = if (mediaSize != null) mappedNode.copy(pixelSize = mediaSize) else mappedNode
+        node = if (mediaSize != null) mappedNode.copy(mediaSize = mediaSize) else mappedNode
     )
 }
 
 fun NodeDto.TextDto.toVisualNode(fontPath: String): VisualNode.Leaf<Node.Text> {
     val text = Node.Text(
-        FontData(ResourcePath.Local(fontPath), 0, 0, Colors.BLACK, size, null),
+        FontData(ResourcePath.Local(fontPath), 0, 0, Colors.BLACK, size),
         text,
         getColorFor(colorHexARGB),
         alignment.toTextAlignment(),

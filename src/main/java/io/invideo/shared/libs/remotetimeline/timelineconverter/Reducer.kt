@@ -17,7 +17,7 @@ class Reducer(private val reducer: TimelineReducer, initialTimeline: Timeline) {
      * If performAction throws, lastTimeline keeps its old value.
      */
     fun execute(action: TimelineAction): TimelineTransaction.Success =
-        performAction(store = reducer, action = action, timeline = lastTimeline)
+        reducer.performAction(action = action, timeline = lastTimeline)
             .also { transaction -> lastTimeline = transaction.nextTimeline }
 
     fun currentTimeline(): Timeline = lastTimeline

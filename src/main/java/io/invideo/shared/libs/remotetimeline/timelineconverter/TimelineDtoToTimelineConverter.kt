@@ -58,7 +58,7 @@ class TimelineDtoToTimelineConverter(
         val timeline = Timeline(
             id = Identifier.createNew(),
             layers = emptyList(),
-            canvasSizeInfo = CanvasSizeInfo(size = timelineDto.canvasSize.toSize())
+            canvasSizeInfo = CanvasSizeInfo(originalSize = timelineDto.canvasSize.toSize())
         )
 
         val timelineReducerConfig = TimelineStoreFactory.Config(1, true, false)

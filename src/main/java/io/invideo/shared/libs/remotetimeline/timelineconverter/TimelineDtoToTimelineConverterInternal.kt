@@ -34,7 +34,7 @@ import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
-private class TimelineDtoToTimelineConverterInternal(
+internal class TimelineDtoToTimelineConverterInternal(
     private val mediaInfoProvider: MediaInfoProvider,
     private val fontProvider: FontProvider,
     private val gfxModelProvider: GfxModelProvider,
@@ -176,8 +176,8 @@ private class TimelineDtoToTimelineConverterInternal(
                             ApplyTextPropertyAction(
                                 clipId,
                                 TextProperty.FontInfo(
-                                    fontPath = font.fontPath,
-                                    fontId = font.id,
+                                    path = font.fontPath,
+                                    id = font.id,
                                     isPro = font.isPro,
                                 ),
                                 false,
@@ -210,10 +210,10 @@ private class TimelineDtoToTimelineConverterInternal(
         clipId: Identifier,
     ): AddAnimationAction {
         return AddAnimationAction(
-            targetClip = clipId,
-            animationId = this.id,
+            clipId = clipId,
+            elementId = this.id,
             animationType = this.type.toNodeAnimationType(),
-            animationConfigs = this.configs.map { it.toAnimationActionConfig() },
+            configs = this.configs.map { it.toAnimationActionConfig() },
             duration = this.durationInSec.toDuration(DurationUnit.SECONDS),
         )
     }
@@ -233,7 +233,7 @@ private class TimelineDtoToTimelineConverterInternal(
         )
         return AddClipTimelineAction(
             media = audioMedia.toAddClipActionAudioMedia(),
-            atPosition = this.timing.startTime,
+            seekerTime = this.timing.startTime,
             duration = this.timing.duration,
         )
     }
@@ -250,10 +250,10 @@ private class TimelineDtoToTimelineConverterInternal(
         val oldLayer = checkNotNull(timeline.getLayerContainingClipOrNull(clipId))
         return if (newLayerId != oldLayer.id) {
             MoveClipTimelineAction(
-                targetClip = clipId,
-                newLayer = newLayerId,
-                snapTogether = false,
-                startTime = startTime,
+                clipId = clipId,
+                layerId = newLayerId,
+                isNewLayer = false,
+                dropTime = startTime,
             )
         } else {
             null
@@ -280,8 +280,8 @@ private class TimelineDtoToTimelineConverterInternal(
                         val path = mediaInfoProvider.getImageLocalPath(it.url)
                         it.toVisualNode(
                             localPath = path,
-                            duration = clipDuration,
-                            imageSize = mediaInfoProvider.getImageSize(path),
+                            clipDuration = clipDuration,
+                            mediaSize = mediaInfoProvider.getImageSize(path),
                         )
                     }
 
@@ -292,7 +292,7 @@ private class TimelineDtoToTimelineConverterInternal(
                         val path = mediaInfoProvider.getVideoLocalPath(it.url)
                         it.toVisualNode(
                             localPath = path,
-                            videoSize = mediaInfoProvider.getVideoSize(path = path),
+                            mediaSize = mediaInfoProvider.getVideoSize(localPath = path),
                         )
                     }
                 }
@@ -326,8 +326,8 @@ private class TimelineDtoToTimelineConverterInternal(
                 val path = mediaInfoProvider.getImageLocalPath(node.url)
                 node.toVisualNode(
                     localPath = path,
-                    duration = duration,
-                    imageSize = mediaInfoProvider.getImageSize(path),
+                    clipDuration = duration,
+                    mediaSize = mediaInfoProvider.getImageSize(path),
                 )
             }
 
@@ -343,7 +343,7 @@ private class TimelineDtoToTimelineConverterInternal(
                 val path = mediaInfoProvider.getVideoLocalPath(node.url)
                 node.toVisualNode(
                     localPath = path,
-                    videoSize = mediaInfoProvider.getVideoSize(path = path),
+                    mediaSize = mediaInfoProvider.getVideoSize(localPath = path),
                 )
             }
         }

@@ -21,7 +21,7 @@ interface VisualNodeDtoWalker :
 
     override fun visit(leafDto: VisualNodeDto.LeafDto) {
         // Hands the wrapped node back with this walker as its visitor.
-        visit(leafDto.node, this)
+        leafDto.node.visit(this)
     }
 
     override fun visit(compositeDto: VisualNodeDto.CompositeDto) {

@@ -3,8 +3,8 @@ package io.invideo.shared.libs.remotetimeline.model.common
 import java.util.UUID
 
 /**
- * Java-backed actual: returns a random version-4 UUID as a 36-character hyphenated string.
+ * Java-backed: returns a random version-4 UUID as a 36-character hyphenated string.
  */
-actual fun randomUUID(): String {
+fun randomUUID(): String {
     return UUID.randomUUID().toString()
 }

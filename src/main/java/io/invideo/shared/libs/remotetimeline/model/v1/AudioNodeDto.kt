@@ -15,7 +15,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName(value = "audio")
-internal data class AudioNodeDto(
+data class AudioNodeDto(
     @Serializable(with = IdentifierDtoSerializer::class)
     override val id: IdentifierDto,
     val url: String,

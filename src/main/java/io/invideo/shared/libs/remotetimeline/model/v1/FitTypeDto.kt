@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * Constants are encoded by name, so renaming one changes the wire value.
  */
 @Serializable
-internal enum class FitTypeDto { BOX, WIDTH, HEIGHT, SHOW_ALL, CROP, NO_SCALE }
+enum class FitTypeDto { BOX, WIDTH, HEIGHT, SHOW_ALL, CROP, NO_SCALE }

@@ -28,7 +28,7 @@ fun AnimationGfxModel.Config.Property.toNodeProperty() = when (this) {
  * Only property is converted; bezierCurve and delta are passed through as they are.
  */
 fun AnimationGfxModel.Config.toAnimationActionConfig() = AddAnimationAction.Config(
-    property = property.toNodeProperty(),
-    bezierCurve = bezierCurve,
-    delta = delta
+    nodeProperty = property.toNodeProperty(),
+    svgPath = bezierCurve,
+    delta = delta.toDouble()
 )

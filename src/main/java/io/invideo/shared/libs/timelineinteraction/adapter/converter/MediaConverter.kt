@@ -65,12 +65,12 @@ fun Media.VisualMedia.toVisualRenderNode(): VisualNode {
     return when (mediaType) {
         MediaType.PHOTO ->
             VisualNode(
-                nodeId = Identifier.createNew(),
+                id = Identifier.createNew(),
                 node =
                     Node.Image(
                         path = ResourcePath.Local(path),
                         size = mediaSize.toRendererSize(),
-                        fit = DEFAULT_FIT_TYPE
+                        fitType = DEFAULT_FIT_TYPE
                     ),
                 properties = Properties.DEFAULT
             )
@@ -79,15 +79,15 @@ fun Media.VisualMedia.toVisualRenderNode(): VisualNode {
         // video.
         MediaType.VIDEO ->
             VisualNode(
-                nodeId = Identifier.createNew(),
+                id = Identifier.createNew(),
                 node =
                     Node.Video(
                         path = ResourcePath.Local(path),
                         size = mediaSize.toRendererSize(),
-                        startFrom = playStartTime.milliseconds,
-                        duration = playDuration.milliseconds,
-                        totalDuration = durationInMs.milliseconds,
-                        fit = DEFAULT_FIT_TYPE
+                        playStartTime = playStartTime.milliseconds,
+                        playDuration = playDuration.milliseconds,
+                        sourceDuration = durationInMs.milliseconds,
+                        fitType = DEFAULT_FIT_TYPE
                     ).run {
                         (if (assetId != null) {
                             // The asset id tag is added only when one exists; the original path
@@ -103,14 +103,14 @@ fun Media.VisualMedia.toVisualRenderNode(): VisualNode {
         // by their own setting.
         MediaType.GIF ->
             VisualNode(
-                nodeId = Identifier.createNew(),
+                id = Identifier.createNew(),
                 node =
                     Node.Gif(
                         path = ResourcePath.Local(path),
                         size = mediaSize.toRendererSize(),
-                        fit = DEFAULT_FIT_TYPE,
-                        startFrom = Duration.ZERO,
-                        duration = durationInMs.milliseconds,
+                        fitType = DEFAULT_FIT_TYPE,
+                        playStartTime = Duration.ZERO,
+                        playDuration = durationInMs.milliseconds,
                         loop = Node.Gif.Loop.Intrinsic
                     ),
                 properties = Properties.DEFAULT
@@ -118,7 +118,7 @@ fun Media.VisualMedia.toVisualRenderNode(): VisualNode {
         // A blank node has no source file, only a size.
         MediaType.BLANK ->
             VisualNode(
-                nodeId = Identifier.createNew(),
+                id = Identifier.createNew(),
                 node =
                     Node.Blank(
                         size = mediaSize.toRendererSize()
@@ -130,11 +130,11 @@ fun Media.VisualMedia.toVisualRenderNode(): VisualNode {
 
 fun Media.AudioMedia.toAudioRenderNode(): AudioNode {
     return AudioNode(
-        nodeId = Identifier.createNew(),
-        startFrom = playStartTime.milliseconds,
-        duration = playDuration.milliseconds,
-        totalDuration = durationInMs.milliseconds,
-        path = ResourcePath.Local(path)
+        id = Identifier.createNew(),
+        playStartTime = playStartTime.milliseconds,
+        playDuration = playDuration.milliseconds,
+        sourceDuration = durationInMs.milliseconds,
+        resourcePath = ResourcePath.Local(path)
     )
 }
 

@@ -5,7 +5,7 @@ package io.invideo.shared.libs.timelineinteraction.data.metaInfo
 import io.invideo.shared.libs.timelineinteraction.data.TransitionPanelMetaData
 
 /**
- * Always clip-scoped (fullVideoGfx false); e.g. range 0.5..3.0 gives minDuration 0.5, maxDuration
+ * Split is never offered on this panel; e.g. range 0.5..3.0 gives minDuration 0.5, maxDuration
  * 3.0.
  */
 fun ClipGfxData.toTransitionPanelProperty(
@@ -13,9 +13,9 @@ fun ClipGfxData.toTransitionPanelProperty(
     durationRange: ClosedRange<Float>
 ) = TransitionPanelMetaData(
     clipMetaData = clipMetaData,
-    fullVideoGfx = false,
+    isSplitEnable = false,
     clipGfxData = this,
-    durationData = DurationData(
+    durationTimeRange = DurationData(
         minDuration = durationRange.start,
         maxDuration = durationRange.endInclusive
     )
