@@ -6,9 +6,11 @@ import io.invideo.shared.libs.editor.timeline.store.actions.ChangeSpeedTimelineA
 import io.invideo.shared.libs.editor.timeline.store.actions.DeleteClipTimeLineAction
 import io.invideo.shared.libs.editor.timeline.store.actions.DuplicateClipTimelineAction
 import io.invideo.shared.libs.editor.timeline.store.actions.MoveBaseMediaTimelineAction
+import io.invideo.shared.libs.editor.timeline.store.actions.ReplaceClipTimelineAction
 import io.invideo.shared.libs.editor.timeline.store.actions.ReverseClipTimelineAction
 import io.invideo.shared.libs.editor.timeline.store.actions.SplitClipTimelineAction
 import io.invideo.shared.libs.editor.timeline.store.actions.TrimClipTimelineAction
+import io.invideo.shared.libs.editor.timeline.store.operations.TimelineErrorException
 import io.invideo.shared.libs.editor.timeline.store.tags.isReversed
 import io.invideo.shared.libs.editor.timeline.store.tags.layerType
 import io.invideo.shared.libs.graphics.rendernode.Node
@@ -89,5 +91,24 @@ class ClipEditingTest {
         val layer = overlay.nextTimeline.layers.single { it.layerType == LayerType.VISUAL }
         assertEquals(1.seconds, layer.clips.single().startTime)
         assertEquals(clipId, layer.clips.single().id)
+
+        val replaced = driver.success(ReplaceClipTimelineAction(clipId, AddClipTimelineAction.Media.Visual(StoreDriver.image("other.png"))))
+        val replacement = replaced.nextTimeline.layers.single { it.layerType == LayerType.VISUAL }.clips.single()
+        assertEquals((replaced.additionalInfo as ReplaceClipTimelineAction.Info).clipId, replacement.id)
+        assertEquals(1.seconds, replacement.startTime)
+        assertEquals("other.png", ((replacement.renderNode as VisualNode.Leaf<*>).node as Node.Image).path.value)
+    }
+
+    @Test
+    fun aClipStartingAfterTheBaseMediaIsRejected() {
+        driver.success(AddBaseMediaTimelineAction(listOf(AddBaseMediaTimelineAction.Media(StoreDriver.image(), 3.seconds)), Duration.ZERO))
+        val before = driver.timeline
+        val failure = driver.dispatch(AddClipTimelineAction(AddClipTimelineAction.Media.Visual(StoreDriver.image()), 5.seconds, 1.seconds))
+        failure as TimelineTransaction.Failure
+        assertEquals(
+            TimelineErrorException(AddClipTimelineAction.Error.START_TIME_IS_HIGHER_THAN_BASE_MEDIA),
+            failure.throwable,
+        )
+        assertEquals(before, driver.timeline)
     }
 }
