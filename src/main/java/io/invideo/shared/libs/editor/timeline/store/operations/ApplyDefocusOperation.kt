@@ -6,7 +6,7 @@ import io.invideo.shared.libs.editor.timeline.extensions.updateNode
 import io.invideo.shared.libs.editor.timeline.store.ShaderSrcType
 import io.invideo.shared.libs.editor.timeline.store.ShaderType
 import io.invideo.shared.libs.editor.timeline.store.actions.ApplyDefocusAction
-import io.invideo.shared.libs.editor.timeline.store.getStaticUniformMap
+import io.invideo.shared.libs.editor.timeline.store.staticUniformMap
 import io.invideo.shared.libs.editor.timeline.store.operateOnTarget
 import io.invideo.shared.libs.editor.timeline.store.tags.setPro
 import io.invideo.shared.libs.editor.timeline.store.tags.setShaderTags
@@ -18,7 +18,7 @@ internal class ApplyDefocusOperation : TimelineOperation<ApplyDefocusAction> {
 
     override fun invoke(action: ApplyDefocusAction, timeline: Timeline): Timeline {
         // These static uniforms for the type are shared by both passes.
-        val staticUniforms = getStaticUniformMap(action.type)
+        val staticUniforms = action.type.staticUniformMap
 
         // The same GLSL file runs twice. This pass has direction (1, 0), along x.
         val directionUniformX = Shader.Uniform(

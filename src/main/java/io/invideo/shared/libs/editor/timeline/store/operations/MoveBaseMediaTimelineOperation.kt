@@ -4,7 +4,7 @@ import io.invideo.shared.libs.editor.timeline.Timeline
 import io.invideo.shared.libs.editor.timeline.endTime
 import io.invideo.shared.libs.editor.timeline.store.LayerType
 import io.invideo.shared.libs.editor.timeline.store.actions.MoveBaseMediaTimelineAction
-import io.invideo.shared.libs.editor.timeline.store.baseLayerOrNull
+import io.invideo.shared.libs.editor.timeline.store.getBaseLayerOrNull
 import io.invideo.shared.libs.editor.timeline.store.tags.layerType
 
 /**
@@ -62,7 +62,7 @@ class MoveBaseMediaTimelineOperation(
                             addBaseMediaAtIndexOp(
                                 AddBaseMediaAtIndexOp.Params(
                                     clip = clipWithUpdatedTiming,
-                                    index = insertIndex
+                                    insertIndex = insertIndex
                                 ),
                                 timelineWithRemoval,
                             ).let { timelineWithAddition ->
@@ -73,12 +73,12 @@ class MoveBaseMediaTimelineOperation(
                                         baseMediaLayer.clips.indices.toList()
                                     }.fold(timelineWithAddition) { timeline, clipIndex ->
                                         timeline
-                                            .baseLayerOrNull
+                                            .getBaseLayerOrNull()
                                             ?.let { baseLayer ->
                                                 updateTransitionTimeOp(
                                                     UpdateTransitionTimeOp.Params(
-                                                        index = clipIndex,
-                                                        baseLayer = baseLayer,
+                                                        clipIndex = clipIndex,
+                                                        layer = baseLayer,
                                                     ),
                                                     timeline
                                                 )

@@ -7,7 +7,7 @@ import io.invideo.shared.libs.editor.timeline.store.AnimationType
 import io.invideo.shared.libs.editor.timeline.store.actions.AddAnimationAction
 import io.invideo.shared.libs.editor.timeline.store.extensions.animationInDuration
 import io.invideo.shared.libs.editor.timeline.store.extensions.animationOutDuration
-import io.invideo.shared.libs.editor.timeline.store.tags.getAnimationType
+import io.invideo.shared.libs.editor.timeline.store.tags.animationType
 import io.invideo.shared.libs.graphics.rendernode.Identifier
 import io.invideo.shared.libs.graphics.rendernode.VisualNode
 import io.invideo.shared.libs.graphics.rendernode.extensions.copy
@@ -27,16 +27,16 @@ class UpdateAnimationOp : IOperation<UpdateAnimationOp.Params, Timeline> {
         // strict.
         if (
             when(params.animationType) {
-                AnimationType.IN -> clip.duration - visualNode.animationOutDuration
-                AnimationType.OUT -> clip.duration - visualNode.animationInDuration
+                AnimationType.IN -> clip.duration - visualNode.animationOutDuration()
+                AnimationType.OUT -> clip.duration - visualNode.animationInDuration()
             } < params.duration
         ) throw TimelineErrorException(AddAnimationAction.Error.NOT_ENOUGH_SPACE_TO_ADD_ANIMATION)
 
         return data.updateNode(
-            renderNode = visualNode.copy(
+            newNode = visualNode.copy(
                 animations = visualNode.animations
                     .map { animation ->
-                        if (animation.getAnimationType() == params.animationType) {
+                        if (animation.animationType == params.animationType) {
                             animation.copy(duration = params.duration)
                         } else animation
                     }
