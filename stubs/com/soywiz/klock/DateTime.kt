@@ -15,6 +15,8 @@ value class DateTime(val unixMillis: Double) : Comparable<DateTime> {
 
         fun now(): DateTime = DateTime(System.currentTimeMillis().toDouble())
 
+        fun nowUnixLong(): Long = System.currentTimeMillis()
+
         fun fromUnix(unixMillis: Double): DateTime = DateTime(unixMillis)
     }
 }

@@ -79,8 +79,7 @@ class EditorGfxRepository(
      * This is a getter, so every read builds a fresh resource and a separate flow. Each collector
      * runs its own load and network fetch.
      */
-    override val colors
-        get() = object :
+    override fun getColors() = object :
             NetworkBoundCollectionResource<ColorResponseDto, ColorWithVariants>(
                 appDispatchers,
                 crashReporter,
@@ -97,7 +96,7 @@ class EditorGfxRepository(
             // Colors are refetched on every collection, even when the cache already holds rows.
             override suspend fun shouldFetch(data: Collection<ColorWithVariants>?) = true
 
-            override fun loadFromDb() = editorGfxLocalDataSource.colors
+            override fun loadFromDb() = editorGfxLocalDataSource.getColors()
 
             override suspend fun loadFromNetwork() = iEditorGfxRemoteDataSource.getColors()
         }.asFlow().map {
@@ -111,8 +110,7 @@ class EditorGfxRepository(
     /**
      * This is a getter like colors, so every read starts its own load and fetch.
      */
-    override val gradients
-        get() = object :
+    override fun getGradients() = object :
             NetworkBoundCollectionResource<GradientResponseDto, GradientEntity>(
                 appDispatchers = appDispatchers,
                 crashReporter = crashReporter,
@@ -125,7 +123,7 @@ class EditorGfxRepository(
 
             override suspend fun shouldFetch(data: Collection<GradientEntity>?): Boolean = true
 
-            override fun loadFromDb(): Flow<Collection<GradientEntity>?> = editorGfxLocalDataSource.gradients
+            override fun loadFromDb(): Flow<Collection<GradientEntity>?> = editorGfxLocalDataSource.getGradients()
 
             override suspend fun loadFromNetwork() = iEditorGfxRemoteDataSource.getGradients()
 
@@ -139,7 +137,7 @@ class EditorGfxRepository(
 
     // Others
 
-    override val recentColors: Flow<List<ColorVariant>> get() = editorGfxLocalDataSource.recentColors.map { it.toColorVariants() }
+    override fun getRecentColors(): Flow<List<ColorVariant>> = editorGfxLocalDataSource.getRecentColors().map { it.toColorVariants() }
 
     /**
      * The caller supplies selectedTime, which is stored alongside the color.

@@ -41,7 +41,7 @@ class CanvasResizeModeViewModel(
             // The use case returns a single result here, so the state settles once. No method
             // reloads it, so a Failure stays for the life of this instance.
             canvasResizeModeUseCase(
-                param = Unit,
+                Unit,
             ).also { result ->
                 if (result is Ok) {
                     _viewStateFlow.value = ResizeModeViewState.Success(

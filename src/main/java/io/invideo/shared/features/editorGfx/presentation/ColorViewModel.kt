@@ -47,7 +47,7 @@ class ColorViewModel(
             // and Failure can therefore alternate as results arrive, and collection lasts as long
             // as the coroutine scope.
             colorListUseCase(
-                param = Unit,
+                Unit,
             ).collect { result ->
                 if (result is Ok) {
                    _viewStateFlow.value = ColorListViewState.Success(
@@ -72,7 +72,7 @@ class ColorViewModel(
         // The result is not inspected, and the view state is left unchanged.
         coroutineScope.launch {
             addRecentColorUseCase(
-                param = param,
+                param,
             )
         }
     }

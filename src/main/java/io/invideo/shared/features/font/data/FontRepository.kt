@@ -40,7 +40,7 @@ class FontRepository(
      */
     override fun getFontCategories(): Flow<Result<List<FontCategory>, Throwable>> {
         return object :
-            NetworkBoundCollectionResource<FontCategoryResponseDto, Collection<FontCategoryEntity>>(
+            NetworkBoundCollectionResource<FontCategoryResponseDto, FontCategoryEntity>(
                 appDispatchers,
                 crashReporter,
                 logger
@@ -75,7 +75,7 @@ class FontRepository(
         // Fonts without a category are cached under the "all" category
         val dbCategoryId = categoryId ?: ALL_CATEGORY_ID
         return object :
-            NetworkBoundCollectionResource<FontListResponseDto, Collection<FontEntity>>(
+            NetworkBoundCollectionResource<FontListResponseDto, FontEntity>(
                 appDispatchers,
                 crashReporter,
                 logger

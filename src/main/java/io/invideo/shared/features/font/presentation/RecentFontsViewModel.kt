@@ -56,7 +56,7 @@ public class RecentFontsViewModel public constructor(
     }
 
     public fun addAssetInfo(font: Font){
-        val socialTemplate = FontAssetUseCase.Param(fontId = font.id)
+        val socialTemplate = FontAssetUseCase.Param(assetId = font.id)
         coroutineScope.launch {
             fontAssetUseCase(socialTemplate)
         }

@@ -10,7 +10,7 @@ import org.koin.dsl.module
 fun createAssetInfoRepository(): IAssetInfoRepository {
     // Resolves from Koin's root scope, so assetDownloadStatusModule must be loaded first or this
     // throws.
-    return koinInstance.scopeRegistry.rootScope.get()
+    return koinInstance.get()
 }
 
 private fun Module.setupDiForAssetInfoRepository() {

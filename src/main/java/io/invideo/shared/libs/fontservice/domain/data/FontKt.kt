@@ -10,6 +10,6 @@ import io.invideo.shared.libs.timelineinteraction.data.FontGfxModel
 fun Font.toGfxModel(fontPath: String): FontGfxModel =
     FontGfxModel(
         id = id,
-        filePath = fontPath,
+        fontPath = fontPath,
         isPro = isPro
     )

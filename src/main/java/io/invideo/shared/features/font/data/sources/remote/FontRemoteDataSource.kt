@@ -33,7 +33,7 @@ class FontRemoteDataSource(
     }
 
     suspend fun getFakeFontCategories(): FontCategoryResponseDto {
-        return FontCategoryResponseDto(fontCategories = listOf(
+        return FontCategoryResponseDto(categories = listOf(
             FontCategoryDto(id = "1", name = "Regular"),
             FontCategoryDto(id = "2", name = "Semi-bold"),
             FontCategoryDto(id = "3", name = "Bold"),
