@@ -8,8 +8,15 @@ import io.invideo.shared.app.di.dispatchersModule
 import io.invideo.shared.app.di.infrastructureModule
 import io.invideo.shared.app.di.loggerModule
 import io.invideo.shared.features.auth.di.authModule
+import io.invideo.shared.features.editorGfx.di.editorGfxModule
+import io.invideo.shared.features.font.di.fontModule
+import io.invideo.shared.features.importedMusic.di.importedMusicModule
+import io.invideo.shared.features.personaSurvey.di.surveyModule
+import io.invideo.shared.features.syncDetails.di.syncDetailsModule
 import io.invideo.shared.libs.analytics.providers.amplitude.di.amplitudeKmpDiModule
 import io.invideo.shared.libs.analytics.providers.braze.di.brazeKmpDiModule
+import io.invideo.shared.libs.assetdownloadstatus.di.assetDownloadStatusModule
+import io.invideo.shared.libs.fontservice.di.fontServiceModule
 import io.invideo.shared.libs.session.di.sessionPrefsModule
 import org.koin.core.context.startKoin
 
@@ -33,6 +40,13 @@ class App : Application() {
                     brazeKmpDiModule,
                     sessionPrefsModule,
                     authModule,
+                    surveyModule,
+                    syncDetailsModule,
+                    importedMusicModule,
+                    editorGfxModule,
+                    fontModule,
+                    assetDownloadStatusModule,
+                    fontServiceModule,
                 )
             )
         }
