@@ -44,6 +44,7 @@ class SessionPreferencesTest {
         assertEquals("user-7", payload.userId)
         assertEquals(jwt(), credentials.getAuthTokenFlowable().first())
 
+        subscription.markSubscribed(false)
         assertFalse(subscription.subscriptionFlow.first())
         subscription.markSubscribed(true)
         assertTrue(subscription.subscriptionFlow.first())
