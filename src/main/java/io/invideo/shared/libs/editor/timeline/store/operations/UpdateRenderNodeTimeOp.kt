@@ -5,7 +5,7 @@ import io.invideo.shared.libs.graphics.rendernode.Identifier
 import io.invideo.shared.libs.graphics.rendernode.Node
 import io.invideo.shared.libs.graphics.rendernode.RenderNode
 import io.invideo.shared.libs.graphics.rendernode.VisualNode
-import io.invideo.shared.libs.graphics.rendernode.extensions.baseLeafNode
+import io.invideo.shared.libs.graphics.rendernode.extensions.getBaseLeafNode
 import io.invideo.shared.libs.graphics.rendernode.extensions.updateBaseClipNode
 import kotlin.time.Duration
 
@@ -32,11 +32,11 @@ public class UpdateRenderNodeTimeOp : IOperation<UpdateRenderNodeTimeOp.Params, 
             is Node.Video -> {
                 // Play duration is clamped so start plus duration never passes the source end,
                 // e.g. source 10s, start 4s, requested 8s gives 6s. The id is replaced as well.
-                val trimmedNode = (renderNode.node as Node.Video).copy(startTime = params.startTime, playDuration = params.playDuration.coerceAtMost((renderNode.node as Node.Video).sourceDuration - params.startTime))
+                val trimmedNode = (renderNode.node as Node.Video).copy(playStartTime = params.startTime, playDuration = params.playDuration.coerceAtMost((renderNode.node as Node.Video).sourceDuration - params.startTime))
                 (renderNode as VisualNode.Leaf<Node.Video>).copy(id = params.id, node = trimmedNode)
             }
             is Node.Gif -> {
-                val trimmedNode = (renderNode.node as Node.Gif).copy(startTime = params.startTime, playDuration = params.playDuration.coerceAtMost((renderNode.node as Node.Video).sourceDuration - params.startTime))
+                val trimmedNode = (renderNode.node as Node.Gif).copy(playStartTime = params.startTime, playDuration = params.playDuration)
                 (renderNode as VisualNode.Leaf<Node.Gif>).copy(id = params.id, node = trimmedNode)
             }
             else -> renderNode
@@ -47,7 +47,7 @@ public class UpdateRenderNodeTimeOp : IOperation<UpdateRenderNodeTimeOp.Params, 
         // startTime.
         return renderNode.copy(
             id = params.id,
-            startTime = params.startTime,
+            playStartTime = params.startTime,
             playDuration = params.playDuration.coerceAtMost(renderNode.sourceDuration - params.startTime)
         )
     }
@@ -55,7 +55,7 @@ public class UpdateRenderNodeTimeOp : IOperation<UpdateRenderNodeTimeOp.Params, 
     private fun updateVisualNodeTime(renderNode: VisualNode, params: Params): VisualNode {
         // A visual node without a base leaf comes back unchanged. So does any leaf that is neither
         // video nor gif.
-        val leaf = renderNode.baseLeafNode ?: return renderNode
+        val leaf = renderNode.getBaseLeafNode() ?: return renderNode
         val updatedLeaf = updateVisualLeafNodeTime(leaf, params)
         // The edited leaf is put back into the original node tree.
         return renderNode.updateBaseClipNode(updatedLeaf)
