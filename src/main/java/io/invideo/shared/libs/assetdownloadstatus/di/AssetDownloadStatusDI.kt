@@ -4,9 +4,11 @@ import io.invideo.shared.libs.assetdownloadstatus.data.sources.AssetInfoReposito
 import io.invideo.shared.libs.assetdownloadstatus.data.sources.IAssetInfoRepository
 import io.invideo.shared.libs.assetdownloadstatus.data.sources.local.AssetInfoLocalDataSource
 import io.invideo.shared.libs.koin.koinInstance
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
+@OptIn(KoinInternalApi::class)
 fun createAssetInfoRepository(): IAssetInfoRepository {
     // Resolves from Koin's root scope, so assetDownloadStatusModule must be loaded first or this
     // throws.

@@ -17,7 +17,7 @@ val fontServiceModule: Module = module {
     factory<FontServiceLocalDataSource> {
         FontServiceLocalDataSource(
             appDispatchers = get(),
-            db = get(),
+            cacheDatabase = get(),
         )
     }
     factory<FontServiceRemoteDataSource> {

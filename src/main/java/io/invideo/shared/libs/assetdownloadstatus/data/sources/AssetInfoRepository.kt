@@ -18,8 +18,8 @@ class AssetInfoRepository(private val assetInfoLocalDataSource: AssetInfoLocalDa
     override suspend fun addAssetToDB(assetId: String, assetType: AssetType) {
         assetInfoLocalDataSource.addAssetInfo(
             DownloadedAssetEntity(
-                asset_id = assetId,
-                asset_type = assetType
+                id = assetId,
+                type = assetType
             )
         )
     }

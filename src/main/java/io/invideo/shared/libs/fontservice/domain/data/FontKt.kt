@@ -5,11 +5,11 @@ package io.invideo.shared.libs.fontservice.domain.data
 import io.invideo.shared.libs.timelineinteraction.data.FontGfxModel
 
 /**
- * Keeps only id and isPro; the caller's fontPath becomes filePath, and fileUrl is not used.
+ * Keeps only id and isPro with the caller's fontPath; fileUrl is not used.
  */
 fun Font.toGfxModel(fontPath: String): FontGfxModel =
     FontGfxModel(
         id = id,
-        filePath = fontPath,
+        fontPath = fontPath,
         isPro = isPro
     )
