@@ -6,5 +6,5 @@ package io.invideo.shared.libs.media.avcore
 public interface AVUtils {
     public suspend fun sourceImageConfig(path: String): MediaConfig.ImageConfig
 
-    public suspend fun sourceVideoConfig(path: String): MediaConfig.AVConfig
+    public suspend fun sourceVideoConfig(path: String): MediaConfig.AVConfig?
 }

@@ -7,7 +7,7 @@ import com.soywiz.korim.format.ImageFormats
 import com.soywiz.korim.format.ImageOrientation
 import com.soywiz.korim.format.JPEGInfo
 import com.soywiz.korim.format.PNG
-import com.soywiz.korim.format.getOrientationSure
+import com.soywiz.korim.format.orientationSure
 import com.soywiz.korim.format.readImageInfo
 import com.soywiz.korio.file.VfsFile
 
@@ -21,7 +21,7 @@ public suspend fun VfsFile.readImageConfig(): MediaConfig.ImageConfig {
     return MediaConfig.ImageConfig(
         imageInfo.width,
         imageInfo.height,
-        imageInfo.getOrientationSure().rotation.angle,
+        imageInfo.orientationSure.rotation.angle,
     )
 }
 

@@ -337,7 +337,7 @@ class AndroidAVUtils(private val applicationContext: Context) : AVUtils {
             }
 
         return MediaConfig.AudioConfig(
-            channels = audioChannels,
+            numChannels = audioChannels,
             sampleRate = audioSampleRate,
             bitrate = audioBitRate,
         )

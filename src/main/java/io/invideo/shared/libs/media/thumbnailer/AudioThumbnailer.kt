@@ -49,7 +49,7 @@ class AudioThumbnailer(
      * Every public method switches to this single thread, so the mutable fields below are only
      * touched from one thread and need no locks.
      */
-    private val dispatcher = newSingleThreadContext("AudioThumbnailer")
+    private val dispatcher = kotlinx.coroutines.newSingleThreadContext("AudioThumbnailer")
     private val newSingleThreadContext = SupervisorJob() + dispatcher
     private var isDisposed = false
 
@@ -109,7 +109,7 @@ class AudioThumbnailer(
             // Create a fake source just to hold the format for the pipeline steps
             val dummySource = DummyAudioSource(finalConfig)
 
-            pipeline = createAudioPipeline(audioSource, dummySource.getTrackFormat(AUDIO))
+            pipeline = createAudioPipeline(audioSource, dummySource.getTrackFormat(AUDIO)!!)
 
             // 4. Allocate Buffer
             val originalSampleRate = inputFormat?.getInteger(MediaFormat.KEY_SAMPLE_RATE) ?: 48000
@@ -347,7 +347,7 @@ class AudioThumbnailer(
 
         // Output Config
         private val audioConfig = MediaConfig.AudioConfig(
-            channelCount = 1,
+            numChannels = 1,
             sampleRate = 100,
             bitrate = 128_000
         )

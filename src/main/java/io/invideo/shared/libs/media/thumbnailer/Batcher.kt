@@ -54,9 +54,9 @@ internal class Batcher(
                 withContext(appDispatchers.main) {
                     engine.progressFlow.collect { thumbnail ->
                         cache?.set(
-                            sourceId = thumbnail.request.sourcePath(),
-                            positionMs = (thumbnail.positionUs / 1000).toInt(),
-                            item = Thumbnail(thumbnail),
+                            mediaURL = thumbnail.request.sourcePath(),
+                            frameTs = (thumbnail.positionUs / 1000).toInt(),
+                            thumbnail = Thumbnail(thumbnail),
                         )
 
                         // Each request queued to the engine is a CustomThumbnailRequest wrapping
@@ -95,8 +95,8 @@ internal class Batcher(
         // A cached frame within the request's threshold is delivered at once and never reaches the
         // queue.
         cache?.get(
-            sourceId = request.sourceData.path,
-            positionMs = (request.ptsUs / 1_000).toInt(),
+            mediaURL = request.sourceData.path,
+            frameTs = (request.ptsUs / 1_000).toInt(),
             threshold = request.threshold,
         )?.let { thumbnail ->
             request.dispatchCallback(thumbnail)

@@ -9,7 +9,7 @@ abstract class Thumbnailer<Frame : Sizeable>(
 
     abstract fun dispose()
 
-    abstract fun cancel(source: SourceData?, ptsUs: List<Long>?)
+    abstract fun cancel(source: SourceData, ptsUs: List<Long>)
 
     abstract fun updateMediaSources(sources: List<String>)
 

@@ -16,13 +16,13 @@ class VideoFrameLRUCache<Frame : Sizeable>(
 	 * longer cached, then notify onRemove.
 	 */
 	private val imageCache = LRUCache<FrameId, Frame>(
-		maxSize = maxSize,
+		maxCacheSize = maxSize,
 		onRemove = { entry ->
 			val key = entry.key
 			timestampsSearchTreeMap[key.url]?.delete(key.timestamp)
 			onRemove?.invoke(key)
 		},
-		size = { it.sizeOf() }
+		sizeOf = { it.sizeOf() }
 	)
 
 	val size get() = imageCache.size
@@ -46,14 +46,14 @@ class VideoFrameLRUCache<Frame : Sizeable>(
 
 		// Timestamp 0 is valid, so only the -1 sentinel means no match.
 		if (closestTimestamp >= 0) {
-			return imageCache[FrameId(mediaURL, closestTimestamp)]
+			return imageCache.get(FrameId(mediaURL, closestTimestamp))
 		}
 
 		return null
 	}
 
 	fun set(mediaURL: String, frameTs: Int, thumbnail: Frame) {
-		imageCache[FrameId(mediaURL, frameTs)] = thumbnail
+		imageCache.put(FrameId(mediaURL, frameTs), thumbnail)
 
 		// Creates the tree if the media was never registered.
 		val timestampedEntries = timestampsSearchTreeMap.getOrPut(mediaURL) { IntAVLTree() }
