@@ -1,6 +1,10 @@
 // Stands in for KorGE/korlibs 3.x (korma): com.soywiz.korma.geom.IPoint / Point, a mutable 2D point.
 package com.soywiz.korma.geom
 
+import kotlin.math.cos
+import kotlin.math.hypot
+import kotlin.math.sin
+
 interface IPoint {
     val x: Double
     val y: Double
@@ -12,4 +16,35 @@ data class Point(override var x: Double = 0.0, override var y: Double = 0.0) : I
         this.y = y
         return this
     }
+
+    fun copyFrom(that: IPoint): Point = setTo(that.x, that.y)
+
+    operator fun plus(that: IPoint) = Point(x + that.x, y + that.y)
+    operator fun minus(that: IPoint) = Point(x - that.x, y - that.y)
+    operator fun times(scale: Double) = Point(x * scale, y * scale)
+
+    val length: Double get() = hypot(x, y)
+
+    companion object {
+        fun distance(a: IPoint, b: IPoint): Double = hypot(a.x - b.x, a.y - b.y)
+        fun distance(x1: Double, y1: Double, x2: Double, y2: Double): Double = hypot(x1 - x2, y1 - y2)
+        fun angle(a: IPoint, b: IPoint): Angle = Angle.between(a.x, a.y, b.x, b.y)
+
+        /** The point at [length] from [base] in the direction of [angle]. */
+        fun fromPolar(base: IPoint, angle: Angle, length: Double = 1.0): Point =
+            Point(base.x + cos(angle.radians) * length, base.y + sin(angle.radians) * length)
+
+        fun fromPolar(angle: Angle, length: Double = 1.0): Point = Point(cos(angle.radians) * length, sin(angle.radians) * length)
+    }
+}
+
+fun Point.copyFrom(x: Double, y: Double): Point = setTo(x, y)
+
+typealias MPoint = Point
+
+data class PointInt(override var x: Int = 0, override var y: Int = 0) : IPointInt
+
+interface IPointInt {
+    val x: Int
+    val y: Int
 }
