@@ -31,8 +31,8 @@ data class Point(override var x: Double = 0.0, override var y: Double = 0.0) : I
         fun angle(a: IPoint, b: IPoint): Angle = Angle.between(a.x, a.y, b.x, b.y)
 
         /** The point at [length] from [base] in the direction of [angle]. */
-        fun fromPolar(base: IPoint, angle: Angle, length: Double = 1.0): Point =
-            Point(base.x + cos(angle.radians) * length, base.y + sin(angle.radians) * length)
+        fun fromPolar(base: IPoint, angle: Angle, length: Double = 1.0, out: Point = Point()): Point =
+            out.setTo(base.x + cos(angle.radians) * length, base.y + sin(angle.radians) * length)
 
         fun fromPolar(angle: Angle, length: Double = 1.0): Point = Point(cos(angle.radians) * length, sin(angle.radians) * length)
     }
