@@ -16,6 +16,8 @@ value class TimeSpan(val milliseconds: Double) : Comparable<TimeSpan> {
     operator fun times(scale: Double) = TimeSpan(milliseconds * scale)
     operator fun div(scale: Double) = TimeSpan(milliseconds / scale)
     operator fun div(other: TimeSpan) = milliseconds / other.milliseconds
+    operator fun rem(other: TimeSpan) = TimeSpan(milliseconds % other.milliseconds)
+    operator fun unaryMinus() = TimeSpan(-milliseconds)
     override fun compareTo(other: TimeSpan) = milliseconds.compareTo(other.milliseconds)
 
     fun toDouble(unit: DurationUnit): Double = when (unit) {

@@ -12,6 +12,8 @@ value class HRTimeSpan(val nanosecondsDouble: Double) : Comparable<HRTimeSpan> {
 
     operator fun plus(other: HRTimeSpan) = HRTimeSpan(nanosecondsDouble + other.nanosecondsDouble)
     operator fun minus(other: HRTimeSpan) = HRTimeSpan(nanosecondsDouble - other.nanosecondsDouble)
+    operator fun div(other: HRTimeSpan): Double = nanosecondsDouble / other.nanosecondsDouble
+    val secondsInt: Int get() = (nanosecondsDouble / 1_000_000_000.0).toInt()
     override fun compareTo(other: HRTimeSpan) = nanosecondsDouble.compareTo(other.nanosecondsDouble)
 
     companion object {

@@ -123,3 +123,14 @@ data class Matrix(
         }
     }
 }
+
+fun Matrix.identity(): Matrix = setTo(1.0, 0.0, 0.0, 1.0, 0.0, 0.0)
+fun Matrix.copyFrom(that: Matrix): Matrix = setTo(that.a, that.b, that.c, that.d, that.tx, that.ty)
+
+/** Moves the result of this transform by (dx, dy). */
+fun Matrix.translate(dx: Double, dy: Double): Matrix = apply { tx += dx; ty += dy }
+
+/** Scales the result of this transform by (sx, sy). */
+fun Matrix.scale(sx: Double, sy: Double = sx): Matrix = setTo(a * sx, b * sy, c * sx, d * sy, tx * sx, ty * sy)
+
+fun Matrix.prescale(sx: Double, sy: Double = sx): Matrix = setTo(a * sx, b * sx, c * sy, d * sy, tx, ty)

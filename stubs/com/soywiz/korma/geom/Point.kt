@@ -24,6 +24,7 @@ data class Point(override var x: Double = 0.0, override var y: Double = 0.0) : I
     operator fun times(scale: Double) = Point(x * scale, y * scale)
 
     val length: Double get() = hypot(x, y)
+    val immutable: Point get() = copy()
 
     companion object {
         fun distance(a: IPoint, b: IPoint): Double = hypot(a.x - b.x, a.y - b.y)
@@ -43,6 +44,8 @@ fun Point.copyFrom(x: Double, y: Double): Point = setTo(x, y)
 typealias MPoint = Point
 
 data class PointInt(override var x: Int = 0, override var y: Int = 0) : IPointInt
+
+fun IPointInt(x: Int, y: Int): IPointInt = PointInt(x, y)
 
 interface IPointInt {
     val x: Int

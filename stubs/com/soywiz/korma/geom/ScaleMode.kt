@@ -30,6 +30,9 @@ class ScaleMode(
         /** Takes the container's size exactly. */
         val EXACT = ScaleMode { c, _, _, cw, ch -> if (c == 0) cw else ch }
 
+        /** Stretches to the container's size. */
+        val FILL = ScaleMode { c, _, _, cw, ch -> if (c == 0) cw else ch }
+
         /** Keeps the item's own size. */
         val NO_SCALE = ScaleMode { c, iw, ih, _, _ -> if (c == 0) iw else ih }
     }
