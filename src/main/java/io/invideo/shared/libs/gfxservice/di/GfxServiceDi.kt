@@ -21,13 +21,13 @@ val gfxServiceModule = module {
 
     // data layer
     factory<GfxLocalDataSource> { GfxLocalDataSource(
-        dispatchers = get(),
-        gfxServiceCacheDatabase = get()
+        appDispatchers = get(),
+        cacheDatabase = get()
     ) }
 
     factory<GfxRemoteDataSource> { GfxRemoteDataSource(
-        dispatchers = get(),
-        httpClient = get(),
+        appDispatchers = get(),
+        client = get(),
         baseUrl = get<BaseUrls>().mediaGfx
     ) }
 
@@ -40,26 +40,26 @@ val gfxServiceModule = module {
 
     // domain layer
     factory<ShaderInfoUseCase> { ShaderInfoUseCase(
-        dispatchers = get<AppDispatchers>(),
+        appDispatchers = get<AppDispatchers>(),
         crashReporter = get<CrashReporter>(),
         json = get()
     ) }
 
     // Each instance receives its own fresh ShaderInfoUseCase from the factory above.
     factory<TransitionGfxMapUseCase> { TransitionGfxMapUseCase(
-        dispatchers = get<AppDispatchers>(),
+        appDispatchers = get<AppDispatchers>(),
         crashReporter = get<CrashReporter>(),
         shaderInfoUseCase = get()
     ) }
 
     factory<FetchTransitionUseCase> { FetchTransitionUseCase(
-        dispatchers = get<AppDispatchers>(),
+        appDispatchers = get<AppDispatchers>(),
         crashReporter = get<CrashReporter>(),
         repository = get<IGfxRepository>()
     ) }
 
     factory<FetchAnimationUseCase> { FetchAnimationUseCase(
-        dispatchers = get<AppDispatchers>(),
+        appDispatchers = get<AppDispatchers>(),
         crashReporter = get<CrashReporter>(),
         repository = get<IGfxRepository>()
     ) }

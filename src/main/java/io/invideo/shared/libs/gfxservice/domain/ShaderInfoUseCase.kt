@@ -72,7 +72,7 @@ class ShaderInfoUseCase(
 
     private suspend fun getShaderInfo(
         glslUrlKey: String,
-        gfxUrlKey: String,
+        gfxUrlKey: String?,
         resourceMap: Map<String, String>,
         downloadMap: Map<String, String>,
         json: Json

@@ -24,7 +24,7 @@ internal class TransitionGfxMapUseCase(
         val transition = parameter.transition
         val downloadMap = parameter.downloadMap
         val shaderInfo = shaderInfoUseCase(
-            ShaderInfoUseCase.Param(transition.shaderKind, transition.resources, downloadMap)
+            ShaderInfoUseCase.Param(transition.shaderKind, transition.resourceMap, downloadMap)
         ).unwrap()
         // Duration comes from the caller, not from the transition, so one transition can map to
         // models of different lengths.

@@ -31,7 +31,7 @@ class TimelineRepository(
     ): ReverseFileData {
         val path = timelineLocalDataSource.getReverseVideoPath(originalPath, projectId, ext)
         return ReverseFileData(
-            path = path,
+            reversePath = path,
             isExist = timelineLocalDataSource.isFileExist(path)
         )
     }

@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 /**
  * Uses the application context so whatever the VFS keeps never pins an Activity.
  */
-actual fun Scope.createCommonResourceVfs(): CommonResourceVfs {
-    return CommonResourceVfs(context = get<Context>().applicationContext)
+fun Scope.createCommonResourceVfs(): CommonResourceVfs {
+    return CommonResourceVfs(applicationContext = get<Context>().applicationContext)
 }

@@ -12,7 +12,6 @@ import io.invideo.shared.libs.timelineservice.domain.HasProFeaturesUseCase
 import io.invideo.shared.libs.timelineservice.domain.ITimelineRepository
 import io.invideo.shared.libs.filedownloader.util.FilePathProvider
 import org.koin.core.module.Module
-import org.koin.core.scope.Scope
 import org.koin.dsl.module
 
 /**
@@ -41,10 +40,10 @@ val timelineServiceModule = module {
         )
     }
 
-    // The file name must be passed via parametersOf when resolving; resolving without it fails.
-    factory<GetReverseFileNameUseCase> { (fileName: String) ->
+    // The project id must be passed via parametersOf when resolving; resolving without it fails.
+    factory<GetReverseFileNameUseCase> { (projectId: String) ->
         GetReverseFileNameUseCase(
-            fileName = fileName,
+            projectId = projectId,
             appDispatchers = get<AppDispatchers>(),
             crashReporter = get<CrashReporter>(),
             timelineRepository = get<ITimelineRepository>(),
@@ -60,12 +59,6 @@ val timelineServiceModule = module {
     }
 }
 
-/**
- * Each platform supplies the actual implementation; Android builds it from the application
- * Context.
- */
-expect fun Scope.createCommonResourceVfs(): CommonResourceVfs
-
 private fun Module.setUpDiForTimelineRepository() {
     factory<TimelineLocalDataSource> {
         TimelineLocalDataSource(
@@ -79,7 +72,7 @@ private fun Module.setUpDiForTimelineRepository() {
     // a fresh TimelineLocalDataSource and CommonResourceVfs.
     factory<ITimelineRepository> {
         TimelineRepository(
-            localDataSource = get<TimelineLocalDataSource>(),
+            timelineLocalDataSource = get<TimelineLocalDataSource>(),
         )
     }
 }

@@ -9,11 +9,11 @@ import io.invideo.shared.libs.timelineinteraction.data.AnimationGfxModel
 internal fun Animation.toGfxModel(durationInSec: Double) = AnimationGfxModel(
     id = id,
     type = toAnimationGfxType(type),
-    config = properties.map {
+    configs = properties.map {
         AnimationGfxModel.Config(
             property = toAnimationGfxProperty(it.propertyName),
             bezierCurve = it.bezierCurve,
-            keyFrameValueDelta = it.delta
+            delta = it.delta
         )
     },
     durationInSec = durationInSec,

@@ -9,7 +9,7 @@ data class Filter(
     override val isPro: Boolean,
     val lutImgUrl: String,
     val defaultIntensity: Float = 100f,
-    val range: ClosedRange<Float> = RANGE_0_TO_100,
+    val range: ClosedRange<Float> = RANGE_0_TO_100.range,
     override val isDownloaded: Boolean = false
 ) : BaseGfxData() {
     /**

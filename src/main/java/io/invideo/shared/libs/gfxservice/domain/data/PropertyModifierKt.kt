@@ -24,7 +24,7 @@ internal val RANGE_0_TO_100 = toEnd(
 fun PropertyModifier<Shadow>.toShadowGfxModel(intensity: Float): ShadowGfxModel =
     ShadowGfxModel(
         property = property.toShadowProperty(),
-        value = intensity.toShadowValue(property)
+        intensity = intensity.toShadowValue(property)
     )
 
 /**
@@ -56,7 +56,7 @@ private fun Shadow.toShadowProperty(): ShadowGfxModel.ShadowProperty =
 fun PropertyModifier<Stroke>.toStrokeGfxModel(intensity: Float): StrokeGfxModel =
     StrokeGfxModel(
         property = property.toStrokeProperty(),
-        value = intensity.toStrokeValue(property)
+        intensity = intensity.toStrokeValue(property)
     )
 
 /**

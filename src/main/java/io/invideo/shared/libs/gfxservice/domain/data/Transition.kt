@@ -6,13 +6,13 @@ data class Transition(
     override val thumbnailUrl: String,
     override val isPro: Boolean,
     val shaderKind: ShaderKind,
-    val resources: Map<String, String>,
+    val resourceMap: Map<String, String>,
     override val isDownloaded: Boolean = false
 ) : BaseGfxData() {
     /**
      * Only the map values are returned; keys such as SHADER_URL_KEY are dropped.
      */
-    override fun getResources(): List<String> = resources.values.toList()
+    override val resources: List<String> get() = resourceMap.values.toList()
 
     companion object {
         const val NONE_TRANSITION_NAME = "None"

@@ -10,7 +10,6 @@ import io.invideo.shared.libs.timelineinteraction.data.GrainGfxModel
 import io.invideo.shared.libs.timelineinteraction.data.GrainGfxModel.GrainProperty
 
 internal val RANGE_MINUS_100_TO_100 = ClosedFloatRangeWrapper(-100f..100f)
-internal val RANGE_0_TO_100 = ClosedFloatRangeWrapper(0f..100f)
 
 private const val MIN_POSITIVE_LIMIT: Float = 0f
 private const val MAX_POSITIVE_LIMIT: Float = 100f
@@ -19,21 +18,21 @@ private const val MAX_NEGATIVE_LIMIT: Float = -100f
 fun TuneBalance<AdjustmentBalance>.toAdjustmentGfxModel(intensity: Float) =
     AdjustmentGfxModel(
         property = property.toAdjustmentProperty(),
-        value = intensity.valueFromRange(
+        intensity = intensity.valueFromRange(
             this.property.range.range,
             AdjustmentGfxModel.ADJUSTMENT_RANGE,
         ),
     )
 
 /**
- * Linear, unclamped map from inputRange onto outputRange; for example, 50 from -100..100 onto
+ * Linear, unclamped map from fromRange onto toRange; for example, 50 from -100..100 onto
  * 0..100 gives 75.
  */
-fun Float.valueFromRange(inputRange: ClosedRange<Float>, outputRange: ClosedRange<Float>): Float {
-    // A zero-width inputRange divides by zero and gives NaN or infinity; values outside it
+fun Float.valueFromRange(fromRange: ClosedRange<Float>, toRange: ClosedRange<Float>): Float {
+    // A zero-width fromRange divides by zero and gives NaN or infinity; values outside it
     // extrapolate.
-    val percentage = (this - inputRange.start) / (inputRange.endInclusive - inputRange.start)
-    return outputRange.start + percentage * (outputRange.endInclusive - outputRange.start)
+    val percentage = (this - fromRange.start) / (fromRange.endInclusive - fromRange.start)
+    return toRange.start + percentage * (toRange.endInclusive - toRange.start)
 }
 
 /**
@@ -64,7 +63,7 @@ private fun GrainBalance.toGrainProperty(): GrainProperty = when (this) {
 fun TuneBalance<GrainBalance>.toGrainGfxModel(intensity: Float) =
     GrainGfxModel(
         property = property.toGrainProperty(),
-        value = intensity.valueFromRange(
+        intensity = intensity.valueFromRange(
             this.property.range.range,
             GrainGfxModel.GRAIN_RANGE,
         ),
@@ -78,7 +77,7 @@ private fun DefocusBalance.toDefocusProperty(): DefocusProperty = when (this) {
 fun TuneBalance<DefocusBalance>.toDefocusGfxModel(intensity: Float) =
     DefocusGfxModel(
         property = property.toDefocusProperty(),
-        value = intensity.valueFromRange(
+        intensity = intensity.valueFromRange(
             this.property.range.range,
             DefocusGfxModel.DEFOCUS_RANGE,
         ),
@@ -87,4 +86,4 @@ fun TuneBalance<DefocusBalance>.toDefocusGfxModel(intensity: Float) =
 /**
  * A start above end gives an empty range.
  */
-fun Float.toEnd(end: Float) = ClosedFloatRangeWrapper(this..end)
+fun toEnd(start: Float, end: Float) = ClosedFloatRangeWrapper(start..end)

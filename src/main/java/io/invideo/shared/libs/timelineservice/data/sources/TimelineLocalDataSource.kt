@@ -9,7 +9,7 @@ import com.soywiz.korio.lang.toString
 import io.invideo.coroutines.x.dispatchers.AppDispatchers
 import io.invideo.shared.libs.filedownloader.util.FileMediaType
 import io.invideo.shared.libs.filedownloader.util.FilePathProvider
-import io.invideo.shared.libs.filedownloader.util.fileSystem
+import io.invideo.shared.libs.filedownloader.util.getFileSystem
 
 import java.io.IOException
 
@@ -34,6 +34,8 @@ class TimelineLocalDataSource(
     internal val filePathProvider: FilePathProvider,
     private val appDispatchers: AppDispatchers
 ) {
+    private val fileSystem = getFileSystem()
+
     suspend fun copyBundleResourceToLocal(
         bundlePath: String,
         isFileContentString: Boolean,

@@ -8,6 +8,25 @@ import io.invideo.shared.libs.gfxservice.domain.data.Animation
 import io.invideo.shared.libs.gfxservice.domain.data.Animation.Type
 import io.invideo.shared.libs.gfxservice.domain.data.AnimationProperty
 import io.invideo.shared.libs.gfxservice.domain.data.AnimationProperty.PropertyName
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class AnimationDto(
+    val id: String,
+    val name: String,
+    @SerialName("thumb_url") val thumbnailUrl: String,
+    val type: Type,
+    val properties: List<AnimationPropertyDto>,
+) {
+    @Serializable
+    enum class Type {
+        /**
+         * Decoded by exact constant name, so any other JSON value fails deserialization.
+         */
+        IN, OUT,
+    }
+}
 
 fun AnimationDto.toAnimationEntity() = AnimationEntity(
     id = id,
@@ -42,7 +61,7 @@ fun AnimationEntity.toAnimation() = Animation(
     id = id,
     name = name,
     thumbnailUrl = thumbnailUrl,
-    isApplied = false,
+    isPro = false,
     type = Type.valueOf(type),
     properties = properties.map { entity ->
         entity.toAnimationProperty()
