@@ -1,10 +1,11 @@
 package io.invideo.shared.libs.filedownloader
 
 import android.app.Application
-import android.content.Context
 import android.os.Looper
 import com.sun.net.httpserver.HttpServer
-import io.invideo.coroutines.x.dispatchers.AppDispatchers
+import io.invideo.shared.database.AssetType
+import io.invideo.shared.libs.assetdownloadstatus.di.assetDownloadStatusModule
+import io.invideo.shared.libs.assetdownloadstatus.di.createAssetInfoRepository
 import io.invideo.shared.libs.filedownloader.di.createResourceDownloader
 import io.invideo.shared.libs.filedownloader.di.fileDownloaderModule
 import io.invideo.shared.libs.filedownloader.downloader.ResourceDownloader
@@ -16,7 +17,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -50,9 +52,9 @@ class ResourceDownloaderTest {
     }
 
     @Test
-    fun downloadsIntoTheMediaFolderWithProgress() {
+    fun downloadsIntoTheMediaFolderWithProgressAndRecordsAssets() {
         val app = RuntimeEnvironment.getApplication() as Application
-        loadKoinModules(listOf(module { single<Context> { app }; single { AppDispatchers() } }, fileDownloaderModule))
+        loadKoinModules(listOf(fileDownloaderModule, assetDownloadStatusModule))
         val url = "http://localhost:${server.address.port}/media/clip.mp4?token=1"
 
         val downloader = createResourceDownloader(listOf(url))
@@ -65,6 +67,14 @@ class ResourceDownloaderTest {
         assertTrue(path.endsWith(".mp4"))
         assertTrue(File(path).readBytes().contentEquals(clip))
         assertTrue(states.any { it is ResourceDownloader.State.Progress })
+
+        val assets = createAssetInfoRepository()
+        runBlocking {
+            assets.clearAssetInfo()
+            assets.addAssetToDB("transition-fade", AssetType.TRANSITION)
+            assets.addAssetToDB("font-serif", AssetType.FONT)
+            assertEquals(listOf("transition-fade"), assets.getAssetByType(AssetType.TRANSITION).first())
+        }
 
         val failing = createResourceDownloader(listOf("http://localhost:${server.address.port}/media/missing.png"))
         failing.startDownload()
