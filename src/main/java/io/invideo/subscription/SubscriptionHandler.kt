@@ -14,10 +14,13 @@ class SubscriptionHandler(params: ISubscriptionParams) {
     private val context = (params as SubscriptionParams).appContext()
     private val logger: Logger = (params as SubscriptionParams).logger()
 
+    // The purchase token of the last purchase made or restored through this handler.
+    private var receipt: String? = null
+
     suspend fun restorePurchase(): TransactionInfo{
         val billingClientWrapper = BillingClientWrapper.getInstance(context, logger)
         val purchase = billingClientWrapper.restorePreviousPurchase()
-        return purchase.toTransactionInfo()
+        return purchase.toTransactionInfo().also { receipt = it.receipt ?: receipt }
     }
 
     suspend fun fetchAvailableProducts(productIds: List<String>): List<ProductInfo> {
@@ -69,17 +72,18 @@ class SubscriptionHandler(params: ISubscriptionParams) {
             val billingClientWrapper = BillingClientWrapper.getInstance(context, logger)
             // the int argument is left to the wrapper's default
             billingClientWrapper.launchBillingFlow(product as ProductDetails, launchBillingParams = requireNotNull(launchBillingParams)) { purchase ->
-                continuation.resume(purchase.toTransactionInfo())
+                continuation.resume(purchase.toTransactionInfo().also { receipt = it.receipt ?: receipt })
             }
         }
     }
 
-    fun getReceipt(): String {
-        TODO("Not yet implemented")
-    }
+    /**
+     * Null until a purchase is made or restored; refreshReceipt restores the owned subscription.
+     */
+    fun getReceipt(): String? = receipt
 
     suspend fun refreshReceipt() {
-        TODO("Not yet implemented")
+        restorePurchase()
     }
 
     fun canMakePurchases(): Boolean {

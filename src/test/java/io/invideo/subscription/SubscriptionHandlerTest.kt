@@ -5,6 +5,7 @@ import co.touchlab.kermit.Logger
 import io.invideo.crash.reporter.core.CrashReporter
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,5 +37,7 @@ class SubscriptionHandlerTest {
 
         assertTrue(products.exceptionOrNull()?.message.orEmpty().contains("Billing"))
         assertTrue(restored.isFailure)
+        assertTrue(runCatching { handler.refreshReceipt() }.isFailure)
+        assertNull(handler.getReceipt())
     }
 }

@@ -6,6 +6,7 @@ import com.github.michaelbull.result.Ok
 import com.github.michaelbull.result.Result
 import io.invideo.arch.core.data.NetworkBoundCollectionResource
 import io.invideo.arch.core.data.executeAsOne
+import io.invideo.arch.core.data.formatToDecimalPlaces
 import io.invideo.arch.core.domain.ResultSuspendUseCase
 import io.invideo.arch.core.domain.SuspendUseCase
 import io.invideo.coroutines.x.dispatchers.AppDispatchers
@@ -69,6 +70,13 @@ class NetworkBoundResourceTest {
         assertEquals(listOf("offline", "offline"), reported.map { it.message })
         val thrown = runCatching { catalogue(MutableStateFlow(emptyList())) { throw failure }.executeAsOne() }
         assertEquals("offline", thrown.exceptionOrNull()?.message)
+    }
+
+    @Test
+    fun pricesAreFormattedWithUpToTwoDecimals() {
+        assertEquals("5", formatToDecimalPlaces(0, 2, 4.999))
+        assertEquals("4.5", formatToDecimalPlaces(0, 2, 4.5))
+        assertEquals("1299.99", formatToDecimalPlaces(0, 2, 1299.99))
     }
 
     @Test
