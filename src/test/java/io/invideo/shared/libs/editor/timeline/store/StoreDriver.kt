@@ -29,8 +29,10 @@ class StoreDriver(timeline: Timeline = Timeline(Identifier.createNew(), emptyLis
     }
 
     fun dispatch(action: TimelineAction): TimelineTransaction = runBlocking {
+        // Undo and redo are objects, so a new transaction is told apart from the last one by identity.
+        val previous = store.transactionStateFlow.value
         check(store.dispatch(action))
-        withTimeout(5_000) { store.transactionStateFlow.first { it.action === action } }
+        withTimeout(5_000) { store.transactionStateFlow.first { it !== previous && it.action === action } }
     }
 
     fun success(action: TimelineAction): TimelineTransaction.Success =
@@ -39,9 +41,13 @@ class StoreDriver(timeline: Timeline = Timeline(Identifier.createNew(), emptyLis
 
     val timeline: Timeline get() = runBlocking { withTimeout(5_000) { store.timelineStateFlow.first { it === store.transactionStateFlow.value.activeTimeline } } }
 
-    fun undoRedo(): UndoRedoState = runBlocking { store.undoRedoStateFlow.first().let { UndoRedoState(it.canUndo, it.canRedo) } }
-
-    data class UndoRedoState(val canUndo: Boolean, val canRedo: Boolean)
+    /**
+     * The store publishes a transaction before its undo-redo history takes it, so this waits for
+     * the expected state and fails if it does not come.
+     */
+    fun awaitUndoRedo(canUndo: Boolean, canRedo: Boolean) = runBlocking {
+        withTimeout(5_000) { store.undoRedoStateFlow.first { it.canUndo == canUndo && it.canRedo == canRedo } }
+    }
 
     fun dispose() = store.dispose()
 
