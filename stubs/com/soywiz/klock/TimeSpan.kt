@@ -51,8 +51,15 @@ val Number.milliseconds: TimeSpan get() = TimeSpan.fromMilliseconds(toDouble())
 val Number.microseconds: TimeSpan get() = TimeSpan.fromMicroseconds(toDouble())
 val Number.nanoseconds: TimeSpan get() = TimeSpan.fromNanoseconds(toDouble())
 
-/** The duration of one of [count] equal parts of a second: 60.timesPerSecond is 1/60 s. */
-val Number.timesPerSecond: TimeSpan get() = TimeSpan.fromSeconds(1.0 / toDouble())
+/** A rate in events per second. */
+@JvmInline
+value class Frequency(val hertz: Double) {
+    /** The time between two events. */
+    val timeSpan: TimeSpan get() = TimeSpan.fromSeconds(1.0 / hertz)
+}
+
+/** [this] events per second: 60.timesPerSecond lasts 1/60 s per event. */
+val Number.timesPerSecond: Frequency get() = Frequency(toDouble())
 
 /** Runs [block] and returns its result with the time it took. */
 inline fun <T> measureTimeWithResult(block: () -> T): Pair<T, TimeSpan> {

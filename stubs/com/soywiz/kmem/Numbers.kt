@@ -7,8 +7,8 @@ import kotlin.math.floor
 
 fun Double.isAlmostZero(): Boolean = abs(this) <= 1e-19
 fun Float.isAlmostZero(): Boolean = abs(this) <= 1e-19f
-val Int.isEven: Boolean get() = this % 2 == 0
-val Int.isOdd: Boolean get() = this % 2 != 0
+fun Int.isEven(): Boolean = this % 2 == 0
+fun Int.isOdd(): Boolean = this % 2 != 0
 
 /** The smallest multiple of [align] that is at least this value. */
 fun Double.nextAlignedTo(align: Double): Double = if (isAlignedTo(align)) this else ceil(this / align) * align

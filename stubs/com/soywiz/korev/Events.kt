@@ -61,6 +61,9 @@ interface EventDispatcher {
         override fun <T : Event> dispatch(clazz: KClass<T>, event: T) {
             handlers[clazz]?.toList()?.forEach { it(event) }
         }
+
+        inline fun <reified T : Event> addEventListener(noinline handler: (T) -> Unit): Closeable = addEventListener(T::class, handler)
+        inline fun <reified T : Event> dispatch(event: T) = dispatch(T::class, event)
     }
 }
 

@@ -146,6 +146,7 @@ class AndroidGameWindowNoActivity(
     var coroutineContext: CoroutineContext? = null
 
     override val androidContext: Context get() = context
+    val androidView: android.view.View get() = getView()
 
     init {
         this.width = width

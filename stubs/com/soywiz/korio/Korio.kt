@@ -4,5 +4,7 @@ package com.soywiz.korio
 
 import android.content.Context
 import com.soywiz.korio.android.withAndroidContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 
-suspend fun Korio(context: Context, entry: suspend () -> Unit) = withAndroidContext(context) { entry() }
+suspend fun Korio(context: Context, entry: suspend CoroutineScope.() -> Unit) = withAndroidContext(context) { coroutineScope { entry() } }

@@ -11,6 +11,10 @@ open class BaseView : EventDispatcher.Mixin(), Extra {
     override var extra: LinkedHashMap<String, Any?>? = null
     val props = LinkedHashMap<String, Any?>()
 
+    fun addProp(key: String, value: Any?) {
+        props[key] = value
+    }
+
     val components = mutableListOf<Component>()
 
     fun addComponent(component: Component): Component {

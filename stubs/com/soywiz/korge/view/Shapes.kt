@@ -28,8 +28,9 @@ open class BaseImage(bitmap: BmpCoordsWithT<Bitmap> = Bitmaps.transparent, var a
     var smoothing = true
     var wrapTexture = false
 
-    override fun getLocalBoundsInternal(out: Rectangle): Rectangle =
+    override fun getLocalBoundsInternal(out: Rectangle) {
         out.setTo(-anchorX * bitmap.width, -anchorY * bitmap.height, bitmap.width.toDouble(), bitmap.height.toDouble())
+    }
 
     override fun renderInternal(ctx: RenderContext) {
         ctx.agBitmapTextureManager.getTexture(bitmap)
@@ -55,7 +56,9 @@ abstract class RectBase : View() {
         get() = rectHeight
         set(value) { rectHeight = value }
 
-    override fun getLocalBoundsInternal(out: Rectangle): Rectangle = out.setTo(0.0, 0.0, rectWidth, rectHeight)
+    override fun getLocalBoundsInternal(out: Rectangle) {
+        out.setTo(0.0, 0.0, rectWidth, rectHeight)
+    }
 }
 
 open class SolidRect(width: Double = 100.0, height: Double = 100.0, var color: RGBA = Colors.WHITE) : RectBase() {
@@ -80,7 +83,9 @@ open class RoundRect(width: Double = 100.0, height: Double = 100.0, var rx: Doub
 open class Circle(radius: Double = 16.0, var fill: RGBA = Colors.WHITE, var stroke: RGBA = Colors.WHITE, var strokeThickness: Double = 0.0) : View() {
     var radius: Double = radius
 
-    override fun getLocalBoundsInternal(out: Rectangle): Rectangle = out.setTo(0.0, 0.0, radius * 2, radius * 2)
+    override fun getLocalBoundsInternal(out: Rectangle) {
+        out.setTo(0.0, 0.0, radius * 2, radius * 2)
+    }
 }
 
 inline fun Container.circle(radius: Double = 16.0, fill: RGBA = Colors.WHITE, callback: Circle.() -> Unit = {}): Circle =
@@ -102,13 +107,13 @@ open class Text(
         set(value) { textSize = value }
     var stroke: Stroke? = null
 
-    override fun getLocalBoundsInternal(out: Rectangle): Rectangle {
+    override fun getLocalBoundsInternal(out: Rectangle) {
         val width = font.measureWidth(text, textSize)
         val height = font.getFontMetrics(textSize).lineHeight
         val left = -width * alignment.horizontal.ratio
         val vertical = alignment.vertical.ratio
         val top = if (vertical.isNaN()) -font.getFontMetrics(textSize).ascent else -height * vertical
-        return out.setTo(left, top, width, height)
+        out.setTo(left, top, width, height)
     }
 
     companion object {
@@ -140,19 +145,9 @@ open class ShapeView(
         _path.getBounds(cachedBounds)
     }
 
-    override fun getLocalBoundsInternal(out: Rectangle): Rectangle = out.setTo(cachedBounds)
-}
-
-/** A recorded vector shape drawn on the GPU. */
-open class GpuShapeView(shape: Shape = ShapeBuilder(null, null).buildShape(), var antialiased: Boolean = true) : View() {
-    var shape: Shape = shape
-    var applyScissor = true
-
-    fun updateShape(block: ShapeBuilder.() -> Unit) {
-        shape = ShapeBuilder(null, null).apply(block).buildShape()
+    override fun getLocalBoundsInternal(out: Rectangle) {
+        out.setTo(cachedBounds)
     }
-
-    override fun getLocalBoundsInternal(out: Rectangle): Rectangle = shape.getBounds(out)
 }
 
 /** A container whose children show only where [mask] covers them. */
@@ -163,11 +158,11 @@ open class MaskedView : Container() {
             field = value
         }
 
-    override fun getLocalBoundsInternal(out: Rectangle): Rectangle {
-        val maskView = mask ?: return super.getLocalBoundsInternal(out)
-        val content = super.getLocalBoundsInternal(Rectangle())
-        val maskBounds = maskView.getBounds(this)
-        return out.setToIntersection(content, maskBounds) ?: out.setTo(0.0, 0.0, 0.0, 0.0)
+    override fun getLocalBoundsInternal(out: Rectangle) {
+        super.getLocalBoundsInternal(out)
+        val maskView = mask ?: return
+        val content = out.clone()
+        out.setToIntersection(content, maskView.getBounds(this)) ?: out.setTo(0.0, 0.0, 0.0, 0.0)
     }
 }
 

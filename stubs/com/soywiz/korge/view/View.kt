@@ -46,6 +46,10 @@ abstract class View : BaseView() {
     var hitTestEnabled = true
     var mouseEnabled = true
     var colorMul: RGBA = Colors.WHITE
+    var colorAdd: com.soywiz.korim.color.ColorAdd = com.soywiz.korim.color.ColorAdd.NEUTRAL
+    /** The colour multiplier applied when rendering: this view's times its parents'. */
+    val renderColorMul: RGBA get() = colorMul
+    val renderColorAdd: com.soywiz.korim.color.ColorAdd get() = colorAdd
     var blendMode: BlendMode = BlendMode.INHERIT
     open var filter: Filter? = null
     var speed = 1.0
@@ -79,12 +83,16 @@ abstract class View : BaseView() {
     open val stage: Stage? get() = root as? Stage
 
     /** Bounds of the content in this view's own space. */
-    open fun getLocalBoundsInternal(out: Rectangle = Rectangle()): Rectangle = out.setTo(0.0, 0.0, 0.0, 0.0)
+    open fun getLocalBoundsInternal(out: Rectangle) {
+        out.setTo(0.0, 0.0, 0.0, 0.0)
+    }
 
-    fun getLocalBounds(out: Rectangle = Rectangle()): Rectangle = getLocalBoundsInternal(out)
-    fun getLocalBoundsOptimized(includeFilters: Boolean = false): Rectangle = getLocalBoundsInternal(Rectangle())
-    val unscaledWidth: Double get() = getLocalBoundsInternal().width
-    val unscaledHeight: Double get() = getLocalBoundsInternal().height
+    fun getLocalBounds(out: Rectangle = Rectangle()): Rectangle = out.also { getLocalBoundsInternal(it) }
+    fun getLocalBoundsOptimized(includeFilters: Boolean = false): Rectangle = getLocalBounds()
+    /** The local bounds moved so the anchor point is at the origin (the view's own bounds here). */
+    fun getLocalBoundsOptimizedAnchored(includeFilters: Boolean = false): Rectangle = getLocalBounds()
+    val unscaledWidth: Double get() = getLocalBounds().width
+    val unscaledHeight: Double get() = getLocalBounds().height
 
     open var width: Double
         get() = unscaledWidth * scaleX
@@ -101,7 +109,7 @@ abstract class View : BaseView() {
 
     /** The bounds of this view in the space of [target] (the root when null). */
     fun getBounds(target: View? = null, out: Rectangle = Rectangle()): Rectangle {
-        val local = getLocalBoundsInternal(Rectangle())
+        val local = getLocalBounds()
         val matrix = if (target == null) globalMatrix else Matrix().multiply(globalMatrix, target.globalMatrixInv)
         return out.setTo(local).applyTransform(matrix)
     }
@@ -131,7 +139,7 @@ abstract class View : BaseView() {
     open fun hitTest(x: Double, y: Double): View? {
         if (!visible || !hitTestEnabled) return null
         val local = globalToLocalXY(x, y)
-        return if (getLocalBoundsInternal().contains(local)) this else null
+        return if (getLocalBounds().contains(local)) this else null
     }
 
     fun hitTestAny(x: Double, y: Double): Boolean = hitTest(x, y) != null
@@ -146,6 +154,32 @@ abstract class View : BaseView() {
     open fun renderInternal(ctx: RenderContext) {
         ctx.drawnViews++
     }
+
+    val isContainer: Boolean get() = this is Container
+    val _children: List<View>? get() = (this as? Container)?.children
+
+    /** The view's position in the root's space. */
+    fun globalXY(out: Point = Point()): Point = parent?.localToGlobal(Point(x, y), out) ?: out.setTo(x, y)
+
+    /** Moves the view so its position is [p] in the root's space. */
+    fun setGlobalXY(p: IPoint) {
+        val local = parent?.globalToLocal(p) ?: Point(p.x, p.y)
+        x = local.x
+        y = local.y
+    }
+
+    /** The local transform as its parts. */
+    var transform: Matrix.Transform
+        get() = localMatrix.toTransform()
+        set(value) {
+            x = value.x; y = value.y; scaleX = value.scaleX; scaleY = value.scaleY
+            rotation = value.rotation; skewX = value.skewX; skewY = value.skewY
+        }
+
+    fun localXY(out: Point = Point()): Point = out.setTo(x, y)
+
+    fun launchImmediately(block: suspend kotlinx.coroutines.CoroutineScope.() -> Unit): kotlinx.coroutines.Job =
+        com.soywiz.korio.async.launchImmediately(coroutineContext, block)
 
     fun removeFromParent() {
         parent?.removeChild(this)
@@ -226,11 +260,14 @@ open class Container : View() {
         children.toList().forEach { it.foreachDescendant(block) }
     }
 
-    override fun getLocalBoundsInternal(out: Rectangle): Rectangle {
+    override fun getLocalBoundsInternal(out: Rectangle) {
         val bounds = children.filter { it.visible }.map { it.getBounds(this) }
-        if (bounds.isEmpty()) return out.setTo(0.0, 0.0, 0.0, 0.0)
-        return out.setBounds(bounds.minOf { it.left }, bounds.minOf { it.top }, bounds.maxOf { it.right }, bounds.maxOf { it.bottom })
+        if (bounds.isEmpty()) out.setTo(0.0, 0.0, 0.0, 0.0)
+        else out.setBounds(bounds.minOf { it.left }, bounds.minOf { it.top }, bounds.maxOf { it.right }, bounds.maxOf { it.bottom })
     }
+
+    fun getChildAtOrNull(index: Int): View? = children.getOrNull(index)
+    fun getChildAt(index: Int): View = children[index]
 
     override fun hitTest(x: Double, y: Double): View? {
         if (!visible) return null
@@ -239,13 +276,19 @@ open class Container : View() {
     }
 
     override fun renderInternal(ctx: RenderContext) {
+        renderChildrenInternal(ctx)
+    }
+
+    open fun renderChildrenInternal(ctx: RenderContext) {
         children.toList().forEach { it.render(ctx) }
     }
 }
 
 /** A container with its own width and height, independent of its children. */
 open class FixedSizeContainer(override var width: Double = 100.0, override var height: Double = 100.0, open var clip: Boolean = false) : Container() {
-    override fun getLocalBoundsInternal(out: Rectangle): Rectangle = out.setTo(0.0, 0.0, width, height)
+    override fun getLocalBoundsInternal(out: Rectangle) {
+        out.setTo(0.0, 0.0, width, height)
+    }
 }
 
 open class SContainer(width: Double = 100.0, height: Double = 100.0, clip: Boolean = false) : FixedSizeContainer(width, height, clip)
@@ -264,6 +307,7 @@ class Stage(val views: Views) : FixedSizeContainer() {
 }
 
 inline fun <T : View> T.addTo(parent: Container): T = apply { parent.addChild(this) }
+inline fun <T : View> T.addTo(parent: Container, callback: T.() -> Unit): T = addTo(parent).apply(callback)
 
 fun <T : View> T.xy(x: Double, y: Double): T = apply { this.x = x; this.y = y }
 fun <T : View> T.xy(p: IPoint): T = xy(p.x, p.y)
@@ -277,7 +321,6 @@ fun <T : View> T.rotation(rot: Angle): T = apply { rotation = rot }
 fun <T : View> T.skew(sx: Angle, sy: Angle): T = apply { skewX = sx; skewY = sy }
 fun <T : View> T.alpha(alpha: Double): T = apply { this.alpha = alpha }
 fun <T : View> T.visible(visible: Boolean): T = apply { this.visible = visible }
-fun View.localXY(out: Point = Point()): Point = out.setTo(x, y)
 
 /** Moves the view so its anchor point (a ratio of its size) sits at its position. */
 fun <T : View> T.anchor(ax: Double, ay: Double): T = apply {

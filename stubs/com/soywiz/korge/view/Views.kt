@@ -46,7 +46,8 @@ class Views(
     var targetFps = 60.0
     var clearEachFrame = true
     val renderContext = RenderContext(ag, coroutineContext)
-    private val closeHandlers = mutableListOf<() -> Unit>()
+    private val closeHandlers = mutableListOf<suspend () -> Unit>()
+    private val beforeRenderHandlers = mutableListOf<() -> Unit>()
     private var lastFrameMillis = 0L
     var frames = 0
         private set
@@ -63,13 +64,20 @@ class Views(
         }
     }
 
-    fun onClose(handler: () -> Unit) {
+    fun onClose(handler: suspend () -> Unit) {
         closeHandlers.add(handler)
     }
 
+    /** Calls [handler] before every frame is rendered, until closed. */
+    fun onBeforeRender(handler: () -> Unit): com.soywiz.korio.lang.Closeable {
+        beforeRenderHandlers.add(handler)
+        return com.soywiz.korio.lang.Closeable { beforeRenderHandlers.remove(handler) }
+    }
+
     fun close() {
-        closeHandlers.toList().forEach { it() }
+        val handlers = closeHandlers.toList()
         closeHandlers.clear()
+        handlers.forEach { handler -> launchImmediately { handler() } }
     }
 
     /** Delivers [event] to the event components of every view in the tree. */
@@ -100,6 +108,7 @@ class Views(
     }
 
     fun render() {
+        beforeRenderHandlers.toList().forEach { it() }
         renderContext.beginFrame()
         stage.render(renderContext)
         renderContext.flush()

@@ -25,6 +25,8 @@ abstract class Bitmap(val width: Int, val height: Int, val bpp: Int = 32, var pr
         contentVersion++
     }
 
+    fun toBMP32IfRequired(): Bitmap32 = this as? Bitmap32 ?: toBMP32()
+
     open fun toBMP32(): Bitmap32 = Bitmap32(width, height).also { out ->
         for (y in 0 until height) for (x in 0 until width) out[x, y] = this[x, y]
     }
@@ -162,4 +164,3 @@ object Bitmaps {
     val transparentSlice: BmpSlice = Bitmap32(1, 1).slice(name = "transparent")
     val white: BmpSlice = Bitmap32(1, 1, RGBA(0xFF, 0xFF, 0xFF, 0xFF)).slice(name = "white")
 }
-fun Bitmap.toBMP32IfRequired(): Bitmap32 = this as? Bitmap32 ?: toBMP32()

@@ -9,9 +9,4 @@ value class ColorAdd(val value: Int) {
     }
 }
 
-fun RGBA.withAd(alpha: Double): RGBA = withA((alpha * 255).toInt().coerceIn(0, 255))
-
-/** [color] with its alpha multiplied by [alpha]. */
-fun RGBA.Companion.concatAd(color: RGBA, alpha: Double): RGBA = color.withA((color.a * alpha).toInt().coerceIn(0, 255))
-
 fun Int.toRGBA(): RGBA = RGBA(this)

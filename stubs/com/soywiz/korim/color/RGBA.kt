@@ -18,12 +18,18 @@ value class RGBA(val value: Int) : Comparable<RGBA> {
 
     fun withA(a: Int): RGBA = RGBA(r, g, b, a)
     fun withAf(af: Float): RGBA = withA((af * 255).toInt())
+    fun withAd(ad: Double): RGBA = withA((ad * 255).toInt())
 
     override fun compareTo(other: RGBA): Int = value.compareTo(other.value)
 
     override fun toString(): String = "RGBA($r, $g, $b, $a)"
 
     companion object {
+        operator fun invoke(r: Int, g: Int, b: Int): RGBA = invoke(r, g, b, 0xFF)
+
+        /** [color] with its alpha multiplied by [alpha]. */
+        fun concatAd(color: RGBA, alpha: Double): RGBA = color.withA((color.a * alpha).toInt().coerceIn(0, 255))
+
         operator fun invoke(r: Int, g: Int, b: Int, a: Int): RGBA = RGBA(
             r.coerceIn(0, 0xFF) or (g.coerceIn(0, 0xFF) shl 8) or
                 (b.coerceIn(0, 0xFF) shl 16) or (a.coerceIn(0, 0xFF) shl 24)

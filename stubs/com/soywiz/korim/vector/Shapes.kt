@@ -12,6 +12,10 @@ import com.soywiz.korma.geom.vector.LineCap
 import com.soywiz.korma.geom.vector.LineJoin
 import com.soywiz.korma.geom.vector.LineScaleMode
 import com.soywiz.korma.geom.vector.VectorPath
+import com.soywiz.korma.geom.vector.arc
+import com.soywiz.korma.geom.vector.circle
+import com.soywiz.korma.geom.vector.line
+import com.soywiz.korma.geom.vector.rect
 
 enum class CycleMethod { NO_CYCLE, REFLECT, REPEAT }
 

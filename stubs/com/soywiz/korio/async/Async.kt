@@ -48,5 +48,9 @@ fun CoroutineScope.launchImmediately(block: suspend CoroutineScope.() -> Unit): 
 suspend fun launchImmediately(block: suspend CoroutineScope.() -> Unit): Job =
     CoroutineScope(coroutineContext).launchImmediately(block)
 
+@JvmName("launchImmediatelyIn")
 fun launchImmediately(context: CoroutineContext = EmptyCoroutineContext, block: suspend CoroutineScope.() -> Unit): Job =
     CoroutineScope(context).launchImmediately(block)
+
+fun CoroutineContext.launchImmediately(block: suspend CoroutineScope.() -> Unit): Job =
+    CoroutineScope(this).launchImmediately(block)

@@ -14,6 +14,7 @@ value class Angle @PublishedApi internal constructor(val ratio: Double) : Compar
     operator fun plus(other: Angle): Angle = Angle(ratio + other.ratio)
     operator fun minus(other: Angle): Angle = Angle(ratio - other.ratio)
     operator fun unaryMinus(): Angle = Angle(-ratio)
+    val absoluteValue: Angle get() = Angle(kotlin.math.abs(ratio))
 
     override fun compareTo(other: Angle): Int = ratio.compareTo(other.ratio)
 
@@ -25,12 +26,12 @@ value class Angle @PublishedApi internal constructor(val ratio: Double) : Compar
         fun fromRatio(ratio: Double): Angle = Angle(ratio)
         fun fromRadians(radians: Double): Angle = Angle(radians / PI2)
         fun fromDegrees(degrees: Double): Angle = Angle(degrees / 360.0)
-
-        /** The direction from (x0, y0) to (x1, y1). */
-        fun between(x0: Double, y0: Double, x1: Double, y1: Double): Angle = fromRadians(atan2(y1 - y0, x1 - x0))
-        fun between(p0: IPoint, p1: IPoint): Angle = between(p0.x, p0.y, p1.x, p1.y)
     }
 }
+
+/** The direction from (x0, y0) to (x1, y1). */
+fun Angle.Companion.between(x0: Double, y0: Double, x1: Double, y1: Double): Angle = fromRadians(atan2(y1 - y0, x1 - x0))
+fun Angle.Companion.between(p0: IPoint, p1: IPoint): Angle = between(p0.x, p0.y, p1.x, p1.y)
 
 val Angle.absoluteValue: Angle get() = Angle.fromRatio(abs(ratio))
 

@@ -79,6 +79,20 @@ data class Matrix(
 
     fun inverted(out: Matrix = Matrix()): Matrix = out.invert(this)
 
+    fun identity(): Matrix = setTo(1.0, 0.0, 0.0, 1.0, 0.0, 0.0)
+
+    /** Moves the result of this transform by (dx, dy). */
+    fun translate(dx: Double, dy: Double): Matrix = apply { tx += dx; ty += dy }
+
+    /** Moves by (dx, dy) before this transform. */
+    fun pretranslate(dx: Double, dy: Double): Matrix = apply { tx += a * dx + c * dy; ty += b * dx + d * dy }
+
+    /** Scales the result of this transform by (sx, sy). */
+    fun scale(sx: Double, sy: Double = sx): Matrix = setTo(a * sx, b * sy, c * sx, d * sy, tx * sx, ty * sy)
+
+    /** Scales by (sx, sy) before this transform. */
+    fun prescale(sx: Double, sy: Double = sx): Matrix = setTo(a * sx, b * sx, c * sy, d * sy, tx, ty)
+
     operator fun times(that: Matrix): Matrix = Matrix().multiply(this, that)
 
     fun transformX(px: Double, py: Double): Double = a * px + c * py + tx
@@ -124,13 +138,4 @@ data class Matrix(
     }
 }
 
-fun Matrix.identity(): Matrix = setTo(1.0, 0.0, 0.0, 1.0, 0.0, 0.0)
 fun Matrix.copyFrom(that: Matrix): Matrix = setTo(that.a, that.b, that.c, that.d, that.tx, that.ty)
-
-/** Moves the result of this transform by (dx, dy). */
-fun Matrix.translate(dx: Double, dy: Double): Matrix = apply { tx += dx; ty += dy }
-
-/** Scales the result of this transform by (sx, sy). */
-fun Matrix.scale(sx: Double, sy: Double = sx): Matrix = setTo(a * sx, b * sy, c * sx, d * sy, tx * sx, ty * sy)
-
-fun Matrix.prescale(sx: Double, sy: Double = sx): Matrix = setTo(a * sx, b * sx, c * sy, d * sy, tx, ty)

@@ -11,6 +11,8 @@ interface IPoint {
 }
 
 data class Point(override var x: Double = 0.0, override var y: Double = 0.0) : IPoint {
+    constructor(x: Int, y: Int) : this(x.toDouble(), y.toDouble())
+
     fun setTo(x: Double, y: Double): Point {
         this.x = x
         this.y = y
@@ -19,15 +21,17 @@ data class Point(override var x: Double = 0.0, override var y: Double = 0.0) : I
 
     fun copyFrom(that: IPoint): Point = setTo(that.x, that.y)
 
-    operator fun plus(that: IPoint) = Point(x + that.x, y + that.y)
-    operator fun minus(that: IPoint) = Point(x - that.x, y - that.y)
     operator fun times(scale: Double) = Point(x * scale, y * scale)
 
     val length: Double get() = hypot(x, y)
+
+    operator fun plus(that: IPoint) = Point(x + that.x, y + that.y)
+    operator fun minus(that: IPoint) = Point(x - that.x, y - that.y)
     val immutable: Point get() = copy()
 
     companion object {
         fun distance(a: IPoint, b: IPoint): Double = hypot(a.x - b.x, a.y - b.y)
+        fun middle(a: IPoint, b: IPoint): Point = Point((a.x + b.x) / 2, (a.y + b.y) / 2)
         fun distance(x1: Double, y1: Double, x2: Double, y2: Double): Double = hypot(x1 - x2, y1 - y2)
         fun angle(a: IPoint, b: IPoint): Angle = Angle.between(a.x, a.y, b.x, b.y)
 
@@ -40,6 +44,9 @@ data class Point(override var x: Double = 0.0, override var y: Double = 0.0) : I
 }
 
 fun Point.copyFrom(x: Double, y: Double): Point = setTo(x, y)
+
+operator fun IPoint.plus(that: IPoint): Point = Point(x + that.x, y + that.y)
+operator fun IPoint.minus(that: IPoint): Point = Point(x - that.x, y - that.y)
 
 typealias MPoint = Point
 

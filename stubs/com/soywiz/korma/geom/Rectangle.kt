@@ -20,7 +20,6 @@ data class Rectangle(var x: Double = 0.0, var y: Double = 0.0, var width: Double
     var bottom: Double
         get() = y + height
         set(value) { height = value - y }
-    val center: Point get() = Point(x + width / 2, y + height / 2)
     val area: Double get() = width * height
     val isEmpty: Boolean get() = width == 0.0 && height == 0.0
 
@@ -51,7 +50,12 @@ data class Rectangle(var x: Double = 0.0, var y: Double = 0.0, var width: Double
     }
 
     fun clone() = copy()
+
+    /** The point of this rectangle at [anchor] (a ratio of its size from its top left). */
+    fun getAnchoredPosition(anchor: Anchor, out: Point = Point()): Point = out.setTo(x + width * anchor.sx, y + height * anchor.sy)
 }
+
+val Rectangle.center: Point get() = Point(x + width / 2, y + height / 2)
 
 /** This rectangle set to the bounds of its corners transformed by [m]. */
 fun Rectangle.applyTransform(m: Matrix): Rectangle {

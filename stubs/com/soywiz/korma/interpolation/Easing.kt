@@ -21,6 +21,7 @@ fun interface Easing {
         val EASE_OUT = Easing { val inv = it - 1.0; inv * inv * inv + 1 }
         val EASE_IN_OUT = combine(EASE_IN, EASE_OUT)
         val EASE_OUT_IN = combine(EASE_OUT, EASE_IN)
+        val EASE_OUT_IN_OLD = EASE_OUT_IN
         val EASE_SINE = Easing { sin(it * PI / 2) }
         val EASE_IN_QUAD = Easing { it * it }
         val EASE_OUT_QUAD = Easing { -it * (it - 2) }

@@ -145,7 +145,7 @@ class KorPlayerView @JvmOverloads constructor(
             config.isVideoOnly,
             baseLayerPlayerCacheConfigId,
         ).apply {
-            setPlayingChangeListener {
+            isPlayingChangeListener = {
                 playbackStateFlow.value = it
             }
         }
@@ -239,7 +239,7 @@ class KorPlayerView @JvmOverloads constructor(
      */
     fun updateTimeline(newTimeline: Timeline) {
         if (::timeLinePlayer.isInitialized) {
-            timeLinePlayer.setTimeLine(newTimeline)
+            timeLinePlayer.timeLine = newTimeline
             forceUpdate = true
         } else {
             lastUpdatedTimeline = newTimeline

@@ -54,8 +54,8 @@ class IVModule(
             IVVideoResources(
                 coroutineContext,
                 views.globalResources.root,
-                dispatcherCount = 5,
-                globalResources = views.globalResources
+                resourceProcessorMaxConcurrency * 1024 * 1024,
+                views.globalResources
             )
         )
 

@@ -64,7 +64,7 @@ internal suspend fun korgeMain(
                 views.gameWindow.coroutineDispatcher.maxAllocatedTimeForTasksPerFrame =
                     0.1.seconds // Allow up to 0.1 s per frame for tasks queued on the UI thread.
                 views.ag.adjustFrameRenderBufferSize = false
-                views.setExport(rendererConfiguration.isVideoOnly)
+                views.isExport = rendererConfiguration.isVideoOnly
                 views.targetFps = rendererConfiguration.targetFps
             }
         )

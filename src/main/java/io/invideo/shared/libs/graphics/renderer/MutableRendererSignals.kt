@@ -12,7 +12,7 @@ class MutableRendererSignals : RendererSignals {
     override val selectionChangeFlow: MutableStateFlow<Boolean> = MutableStateFlow(false)
 
     // onBufferOverflow == BufferOverflow.DROP_OLDEST: In case of a backlog, new values are preferred over old ones.
-    override val renderNodeClickedFlow: MutableSharedFlow<Identifier> =
+    override val renderNodeClickedFlow: MutableSharedFlow<Identifier?> =
         MutableSharedFlow(extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
     // onBufferOverflow == BufferOverflow.SUSPEND: ensure no transaction is lost in case of a backlog

@@ -10,9 +10,9 @@ import kotlinx.coroutines.flow.asStateFlow
  * Views of the same flows, not copies; emissions into the mutable signals appear here, and the
  * wrappers cannot be cast back to emit.
  */
-private class ReadOnlyRendererSignals(rendererSignals: MutableRendererSignals) : RendererSignals {
+internal class ReadOnlyRendererSignals(rendererSignals: MutableRendererSignals) : RendererSignals {
     override val selectionChangeFlow: StateFlow<Boolean> = rendererSignals.selectionChangeFlow.asStateFlow()
-    override val renderNodeClickedFlow: SharedFlow<Identifier> = rendererSignals.renderNodeClickedFlow.asSharedFlow()
+    override val renderNodeClickedFlow: SharedFlow<Identifier?> = rendererSignals.renderNodeClickedFlow.asSharedFlow()
     override val renderNodePropertyUpdateFlow: SharedFlow<PropertyUpdate> = rendererSignals.renderNodePropertyUpdateFlow.asSharedFlow()
     override val requestRefreshFlow: SharedFlow<Unit> = rendererSignals.requestRefreshFlow.asSharedFlow()
     override val requestPixelColorFlow: SharedFlow<String> = rendererSignals.requestPixelColorFlow.asSharedFlow()

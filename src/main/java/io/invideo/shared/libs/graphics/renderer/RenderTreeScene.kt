@@ -24,7 +24,7 @@ import com.soywiz.korma.geom.Rectangle
 
 import io.invideo.shared.libs.graphics.renderer.mapper.SetStartTimeComponent
 import io.invideo.shared.libs.graphics.renderer.mapper.bindTo
-import io.invideo.shared.libs.graphics.renderer.mapper.setNodeToPlayerCacheConfigIdMap
+import io.invideo.shared.libs.graphics.renderer.mapper.nodeToPlayerCacheConfigIdMap
 import io.invideo.shared.libs.graphics.renderer.mapper.toViewTree
 import io.invideo.shared.libs.graphics.renderer.resources.ivResources
 import io.invideo.shared.libs.graphics.renderer.resources.ivVideoResources
@@ -41,7 +41,7 @@ import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
 import kotlin.time.DurationUnit
 
-internal class RenderTreeScene : Scene() {
+class RenderTreeScene : Scene() {
 
     /**
      * Reports the scene's timeline position instead of the wall clock, so views bound with it
@@ -80,10 +80,10 @@ internal class RenderTreeScene : Scene() {
         container.addChild(selectedViewContainer)
 
         // Playback starts paused until a VideoEvent asks to play.
-        setPlaying(views, false)
+        views.isPlaying = false
         SetStartTimeComponent(renderTreeContainer).attach()
         // Interactive use may skip intermediate trees; export applies every tree in order.
-        renderTreeCancellable = if (!views.isExport()) {
+        renderTreeCancellable = if (!views.isExport) {
             registerRenderTreeEventsChannel()
         } else {
             registerRenderTreeEventsSync()
@@ -104,7 +104,7 @@ internal class RenderTreeScene : Scene() {
         views.gameWindow.addEventListener<ReleaseResourceEvent> { views.dispatch(it) }
         views.gameWindow.addEventListener<VideoEvent> {
             views.dispatch(it)
-            setPlaying(views, it.shouldPlay)
+            views.isPlaying = it.shouldPlay
         }
         views.gameWindow.addEventListener<VideoSeekEvent> { views.dispatch(it) }
         // Kept so the same start times can be replayed onto every new view tree.
@@ -119,7 +119,7 @@ internal class RenderTreeScene : Scene() {
             selectedViewContainer.setSelectNodeEvent(it)
         }
         views.gameWindow.addEventListener<AssignPlayerCacheConfigIdEvent> {
-            renderTreeContainer.setNodeToPlayerCacheConfigIdMap(it.nodeToPlayerCacheConfigIdMap)
+            renderTreeContainer.nodeToPlayerCacheConfigIdMap = it.nodeToPlayerCacheConfigIdMap
         }
 
         views.onClose {
@@ -140,7 +140,7 @@ internal class RenderTreeScene : Scene() {
     }
 
     override suspend fun sceneInit(container: SContainer) {
-        val isExport = views.isExport()
+        val isExport = views.isExport
         // iOS export flips the output vertically: y maps to virtualHeight - y, so with a height of
         // 1080, y 0 lands at 1080.
         if (OS.isIos && isExport) {
@@ -158,7 +158,7 @@ internal class RenderTreeScene : Scene() {
         println(renderTree.allChildren.toTreeRefString(""))
 
         val rnView = renderTree.toViewTree(
-            oldRenderTree = oldRenderTree,
+            currentViewTree = oldRenderTree,
             timeProvider = timeProvider,
         )
 

@@ -47,8 +47,8 @@ internal class UpdateResourceEventComponent(
                             is Node.Video -> node.updateResources(
                                 resources = videoResources,
                                 shouldLoad = event.shouldLoad,
-                                resourceId = resource.id,
-                                playerCacheConfig = view.getPlayerCacheConfigId(id = resource.id)
+                                id = resource.id,
+                                poolId = view.getPlayerCacheConfigId(nodeId = resource.id)
                             )
 
                             else -> {}
@@ -59,11 +59,11 @@ internal class UpdateResourceEventComponent(
                         // Audio also goes to videoResources, keyed by the audio node's own id
                         // rather than the resource id.
                         resource.audioNode.updateResources(
-                            videoResources = videoResources,
+                            resources = videoResources,
                             shouldLoad = event.shouldLoad,
-                            resourceId = resource.audioNode.id,
-                            playerCacheConfig = view.getPlayerCacheConfigId(
-                                id = resource.audioNode.id
+                            id = resource.audioNode.id,
+                            poolId = view.getPlayerCacheConfigId(
+                                nodeId = resource.audioNode.id
                             )
                         )
                     }

@@ -96,7 +96,7 @@ class AndroidKorviVideoExoPlayer(context: Context) :
                 val it = (nativeImage.surfaceTexture)
                 lastUpdatedFrame = frameAvailable
                 it.updateTexImage()
-                setLastTimeSpan(TimeSpan.fromNanoseconds(it.timestamp.toDouble()).hr)
+                lastTimeSpan = TimeSpan.fromNanoseconds(it.timestamp.toDouble()).hr
                 it.getTransformMatrix(transformMat)
                 // The frame is rebuilt only when the texture transform changed or the image was
                 // replaced.

@@ -104,7 +104,7 @@ class AudioRenderer(
      * clip pipelines.
      */
     private val timeLinePlayer: TimeLinePlayer by lazy {
-        TimeLinePlayer(timeline, EventDispatcher())
+        TimeLinePlayer(timeline, EventDispatcher(), baseLayerPlayerCacheConfigId = null)
     }
 
     private lateinit var next: EncoderChannel
@@ -158,7 +158,7 @@ class AudioRenderer(
     private fun getNodeVolume(node: RenderNode): Float {
         var volume = 0f
         if (node is VisualNode) {
-            getBaseLeafNode(node)?.node?.let {
+            node.getBaseLeafNode()?.node?.let {
                 if (it is Node.Video) {
                     volume = it.volume
                 }
@@ -183,7 +183,7 @@ class AudioRenderer(
             id = Identifier.createNew(),
             playStartTime = 0.toDuration(DurationUnit.SECONDS),
             playDuration = timeline.duration,
-            timelineDuration = timeline.duration,
+            sourceDuration = timeline.duration,
             volume = 1f,
             speed = 1.0f,
             resourcePath = ResourcePath.Local(vfsPath),
@@ -249,7 +249,7 @@ class AudioRenderer(
                                         // up once and cached, falling back to 0 when no clip
                                         // contains the node.
                                         if(audioPipeline.clipStartTime == -1L){
-                                            val clipStartTime = findClipContainingRenderNode(timeline, audioPipeline.node.id)?.startTime?.inWholeMicroseconds ?: 0L
+                                            val clipStartTime = timeline.findClipContainingRenderNode(audioPipeline.node.id)?.startTime?.inWholeMicroseconds ?: 0L
                                             audioPipeline.clipStartTime = clipStartTime
                                         }
                                         val clipStartTime = audioPipeline.clipStartTime
@@ -370,7 +370,7 @@ class AudioRenderer(
         var speed: Float = 1.0f
 
         if (renderNode is VisualNode) {
-            getBaseLeafNode(renderNode)?.node?.let { node ->
+            renderNode.getBaseLeafNode()?.node?.let { node ->
                 if (node is Node.Video) {
                     val vfs = getVfsFromPath(node.path)
                     childDataSource = ClipDataSource(

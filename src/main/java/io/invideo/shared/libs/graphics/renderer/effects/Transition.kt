@@ -47,8 +47,8 @@ internal class Transition private constructor(
         ): Transition {
             val shader = io.invideo.shared.libs.graphics.rendernode.Shader(
                 "shaders/lut.frag",
-                uniformData = listOf("blendRatio"),
-                uniformArray = listOf(),
+                uniforms = listOf("blendRatio"),
+                animations = listOf(),
             )
             val fShaderStr = resourcesVfs["shaders/lut.frag"].readString()
             val transition = Transition(shader, fShaderStr, image, ratio)

@@ -42,7 +42,7 @@ internal class TranslationBlur private constructor(
         ): TranslationBlur {
             val shader = io.invideo.shared.libs.graphics.rendernode.Shader(
                 "shaders/transBlur.frag",
-                uniformData = listOf("direction", "amount", "texSize"), uniformArray = listOf()
+                uniforms = listOf("direction", "amount", "texSize"), animations = listOf()
             )
             val fShaderStr = resourcesVfs["shaders/transBlur.frag"].readString()
             return TranslationBlur(shader, fShaderStr, direction, amount)

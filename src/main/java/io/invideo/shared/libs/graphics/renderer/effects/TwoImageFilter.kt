@@ -8,7 +8,7 @@ import com.soywiz.korge.render.Texture
 
 import io.invideo.shared.libs.graphics.rendernode.Shader
 
-internal class TwoImageFilter(
+class TwoImageFilter(
     fragmentShader: Shader,
     glslString: String
 ) : BaseShaderFilter(fragmentShader, glslString) {

@@ -9,7 +9,7 @@ import com.soywiz.korge.tween.V2
 import com.soywiz.korge.view.View
 import kotlin.time.DurationUnit
 
-internal class AnimUpdateComponent(
+class AnimUpdateComponent(
     override val view: View,
     private val anims: List<Anim<*>>,
     private val timeProvider: TimeProvider,

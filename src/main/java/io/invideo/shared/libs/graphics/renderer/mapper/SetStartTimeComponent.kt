@@ -18,7 +18,7 @@ class SetStartTimeComponent(override val view: View) : EventComponent {
                 if (it.hasIdentifier()) {
                     // A member whose identifier is missing from startTimeMap gets null as its
                     // start time.
-                    it.addProp("renderNodeStartTime", event.startTimeMap[it.getIdentifier()])
+                    it.addProp("renderNodeStartTime", event.startTimeMap[it.identifier])
                 }
             }
         }

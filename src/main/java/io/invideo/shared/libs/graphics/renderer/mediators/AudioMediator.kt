@@ -10,7 +10,7 @@ import io.invideo.shared.libs.graphics.rendernode.AudioNode
 import io.invideo.shared.libs.graphics.rendernode.RenderNode
 import io.invideo.shared.libs.media.avcore.Playable
 
-class AudioMediator : Mediator<AudioNode, KorviPlatformView> {
+class AudioMediator : Mediator<AudioNode, KorviPlatformView, RenderNode> {
 
     override fun createView(timeProvider: TimeProvider): KorviPlatformView {
         return KorviPlatformView(timeProvider)
@@ -20,7 +20,7 @@ class AudioMediator : Mediator<AudioNode, KorviPlatformView> {
         renderNode: AudioNode,
         view: KorviPlatformView,
         timeProvider: TimeProvider,
-        createChildViews: suspend (RenderNode) -> View
+        createChildViews: suspend (RenderNode) -> Any?
     ) {
         view.nodeId = renderNode.id.value
         val injector = injector()
@@ -30,14 +30,14 @@ class AudioMediator : Mediator<AudioNode, KorviPlatformView> {
         view.node = renderNode
         // Built from the same node fields as in AudioNode.updateResources.
         view.playable = Playable(
-            vfs = getVfsFromPath(renderNode.resourcePath),
-            playStartTime = renderNode.playStartTime,
+            vfsFile = getVfsFromPath(renderNode.resourcePath),
+            start = renderNode.playStartTime,
             playDuration = renderNode.playDuration,
             speed = renderNode.speed,
             volume = renderNode.volume
         )
         // Called only after nodeId, node and playable are assigned. The path is set afterwards.
-        view.setUpPlayer(reCreatePlayer = false)
+        view.setUpPlayer(false)
         view.path = renderNode.resourcePath.value
 
     }

@@ -26,8 +26,8 @@ fun AudioNode.updateResources(
     val speed = speed
 
     val playable = Playable(
-        vfs = getVfsFromPath(path),
-        playStartTime = startAt,
+        vfsFile = getVfsFromPath(path),
+        start = startAt,
         playDuration = duration,
         speed = speed,
         volume = volume

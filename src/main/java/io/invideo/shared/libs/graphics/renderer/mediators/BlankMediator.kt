@@ -16,7 +16,7 @@ class BlankMediator : VisualMediator<VisualNode.Leaf<Node.Blank>, DummySizeView>
     override suspend fun bindProperties(
         renderNode: VisualNode.Leaf<Node.Blank>,
         view: DummySizeView,
-        bind: suspend (VisualNode) -> Unit
+        bind: Bind
     ) {
         with(view) {
             // Width and height are the only values copied from the node.

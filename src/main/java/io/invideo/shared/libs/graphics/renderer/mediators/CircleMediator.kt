@@ -8,7 +8,7 @@ import io.invideo.shared.libs.graphics.renderer.mapper.toViewProperty
 import io.invideo.shared.libs.graphics.renderer.mapper.v2
 import io.invideo.shared.libs.graphics.renderer.mapper.withDefaultValue
 import io.invideo.shared.libs.graphics.renderer.widgets.selection.DefaultSelectable
-import io.invideo.shared.libs.graphics.renderer.widgets.selection.setSelectable
+import io.invideo.shared.libs.graphics.renderer.widgets.selection.selectable
 import io.invideo.shared.libs.graphics.rendernode.Node
 import io.invideo.shared.libs.graphics.rendernode.Size
 import io.invideo.shared.libs.graphics.rendernode.VisualNode
@@ -19,7 +19,7 @@ internal class CircleMediator : VisualMediator<Leaf<Node.Circle>, Circle> {
     override fun createView(timeProvider: TimeProvider): Circle =
         Circle().apply {
             // Selection is attached once at creation, so every circle view is selectable.
-            setSelectable(DefaultSelectable(this))
+            selectable = DefaultSelectable(this)
         }
 
     override suspend fun bindProperties(renderNode: Leaf<Node.Circle>, view: Circle, bind: suspend (node: VisualNode) -> Unit) {

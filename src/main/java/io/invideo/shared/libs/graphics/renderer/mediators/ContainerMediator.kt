@@ -23,11 +23,11 @@ internal class ContainerMediator : VisualMediator<Container, CustomContainer> {
 
         when (val containerSize = renderNode.containerSize) {
             is ContainerSize.Fixed -> {
-                view.viewSize = containerSize.size
-                view.fitType = FitTypes.FIT_CROP
+                view.setViewSize(containerSize.size)
+                view.setFitType(FitTypes.FIT_CROP)
             }
             // Sizes other than Fixed and Wrap leave the view's sizing unchanged.
-            ContainerSize.Wrap -> view.fixed = false
+            ContainerSize.Wrap -> view.setFixed(false)
             else -> {}
         }
 
@@ -36,7 +36,7 @@ internal class ContainerMediator : VisualMediator<Container, CustomContainer> {
         }
     }
 
-    override suspend fun bindProperties(renderNode: Container, view: CustomContainer, bind: suspend (node: VisualNode) -> Unit) {
+    override suspend fun bindProperties(renderNode: Container, view: CustomContainer, bind: Bind) {
         val shaderFilterList = getShaderFilterList(renderNode.shaders, ivResources())
 
         // Remove shaders

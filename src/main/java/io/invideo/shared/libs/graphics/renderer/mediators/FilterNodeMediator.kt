@@ -30,7 +30,7 @@ class FilterNodeMediator : VisualMediator<FilterContainer, FilterView> {
     override suspend fun bindProperties(
         renderNode: FilterContainer,
         view: FilterView,
-        bind: suspend (VisualNode?) -> Unit
+        bind: Bind
     ) {
         with(renderNode.shaders) {
             if (isNotEmpty()) {

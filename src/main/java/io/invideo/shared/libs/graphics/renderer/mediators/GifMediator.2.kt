@@ -7,7 +7,7 @@ import com.soywiz.korim.format.readImageData
 import com.soywiz.korio.resources.Resource
 import com.soywiz.korio.resources.Resources
 
-import io.invideo.shared.libs.graphics.renderer.rendertree.vfsFromPath
+import io.invideo.shared.libs.graphics.renderer.rendertree.getVfsFromPath
 import io.invideo.shared.libs.graphics.renderer.resources.ivResourceCache
 import io.invideo.shared.libs.graphics.rendernode.Node
 
@@ -18,7 +18,7 @@ import io.invideo.shared.libs.graphics.rendernode.Node
 fun Node.Gif.updateResources(resources: Resources, shouldLoad: Boolean): Resource<ImageData> {
     // Cached per path; the GIF is decoded lazily on first access
     val imageData = ivResourceCache {
-        path.vfsFromPath.readImageData(
+        getVfsFromPath(path).readImageData(
             ImageDecodingProps(format = GIF)
         )
     }.getValue(resources, path.value)

@@ -28,12 +28,12 @@ class GifMediator : VisualMediator<VisualNode.Leaf<Gif>, IVContainer> {
     override suspend fun bindProperties(
         renderNode: VisualNode.Leaf<Gif>,
         view: IVContainer,
-        bind: suspend (VisualNode?) -> Unit
+        bind: Bind
     ) = view.ivContent.apply {
         this as GifView
         val gif = renderNode.node
-        viewWidth = gif.size.width
-        viewHeight = gif.size.height
+        setViewWidth(gif.size.width)
+        setViewHeight(gif.size.height)
         path = gif.path.value
         // Times only setResource, which includes the decode.
         val mark = TimeSource.Monotonic.markNow()
@@ -47,7 +47,7 @@ class GifMediator : VisualMediator<VisualNode.Leaf<Gif>, IVContainer> {
         getShaderFilterList(
             renderNode.shaders,
             ivResources()
-        ).let { it.forEach { imageFilter = it } }
+        ).let { it.forEach { setImageFilter(it) } }
     }.let { view.updateProps() }
 
     suspend fun setResource(view: GifView, node: Gif) = with(view) {

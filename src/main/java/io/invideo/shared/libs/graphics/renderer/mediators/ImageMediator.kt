@@ -29,8 +29,8 @@ class ImageMediator : VisualMediator<VisualNode.Leaf<Node.Image>, IVContainer> {
         val imageView = view.ivContent as ImageView
         imageView.apply {
             val image = renderNode.node
-            viewWidth = image.size.width
-            viewHeight = image.size.height
+            setViewWidth(image.size.width)
+            setViewHeight(image.size.height)
             path = image.path.value
 
             val stopwatch = Stopwatch().start()

@@ -5,14 +5,14 @@ import com.soywiz.korge.view.MaskedView
 import com.soywiz.korge.view.View
 
 import io.invideo.shared.libs.graphics.renderer.widgets.selection.DefaultSelectable
-import io.invideo.shared.libs.graphics.renderer.widgets.selection.setSelectable
+import io.invideo.shared.libs.graphics.renderer.widgets.selection.selectable
 import io.invideo.shared.libs.graphics.rendernode.VisualNode
 
 class MaskMediator : VisualMediator<VisualNode.MaskContainer, MaskedView> {
     /**
      * Each masked view is given its own selection handler.
      */
-    override fun createView(timeProvider: TimeProvider): MaskedView = MaskedView().also { it.setSelectable(DefaultSelectable(it)) }
+    override fun createView(timeProvider: TimeProvider): MaskedView = MaskedView().also { it.selectable = DefaultSelectable(it) }
     override fun createChildViews(renderNode: VisualNode.MaskContainer, view: MaskedView, createNode: (VisualNode) -> View) {
         // Clearing first keeps repeated calls from stacking duplicate children.
         view.removeChildren()
@@ -24,7 +24,7 @@ class MaskMediator : VisualMediator<VisualNode.MaskContainer, MaskedView> {
     override suspend fun bindProperties(
         renderNode: VisualNode.MaskContainer,
         view: MaskedView,
-        bind: suspend (VisualNode) -> Any?
+        bind: Bind
     ) {
         // The mask is bound before the masked child.
         bind(renderNode.mask)

@@ -16,7 +16,7 @@ class MediatorFactory {
             is VisualNode.Container -> ContainerMediator()
             is VisualNode.FilterContainer -> FilterNodeMediator()
             is VisualNode.MaskContainer -> MaskMediator()
-            is VisualNode.Leaf -> {
+            is VisualNode.Leaf<*> -> {
                 // Leaf nodes are dispatched on their inner node type, and every Node kind needs a
                 // branch.
                 when (renderNode.node) {

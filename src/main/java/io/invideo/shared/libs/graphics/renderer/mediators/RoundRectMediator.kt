@@ -3,7 +3,7 @@ package io.invideo.shared.libs.graphics.renderer.mediators
 import com.soywiz.klock.TimeProvider
 import com.soywiz.korge.view.RoundRect
 import io.invideo.shared.libs.graphics.renderer.widgets.selection.DefaultSelectable
-import io.invideo.shared.libs.graphics.renderer.widgets.selection.setSelectable
+import io.invideo.shared.libs.graphics.renderer.widgets.selection.selectable
 import io.invideo.shared.libs.graphics.rendernode.Node
 import io.invideo.shared.libs.graphics.rendernode.VisualNode
 
@@ -19,7 +19,7 @@ class RoundRectMediator : VisualMediator<VisualNode.Leaf<Node.RoundRect>, RoundR
             0.0,
             0.0,
         ).apply {
-            setSelectable(DefaultSelectable(this))
+            selectable = DefaultSelectable(this)
         }
     }
 

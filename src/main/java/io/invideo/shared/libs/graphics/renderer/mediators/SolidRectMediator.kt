@@ -6,7 +6,7 @@ import com.soywiz.korge.view.filter.addFilter
 import com.soywiz.korge.view.filter.filter
 import io.invideo.shared.libs.graphics.renderer.resources.ivResources
 import io.invideo.shared.libs.graphics.renderer.widgets.selection.DefaultSelectable
-import io.invideo.shared.libs.graphics.renderer.widgets.selection.setSelectable
+import io.invideo.shared.libs.graphics.renderer.widgets.selection.selectable
 import io.invideo.shared.libs.graphics.rendernode.Node
 import io.invideo.shared.libs.graphics.rendernode.VisualNode
 
@@ -18,7 +18,7 @@ class SolidRectMediator : VisualMediator<VisualNode.Leaf<Node.SolidRect>, SolidR
             0.0,
             0.0
         ).apply {
-            setSelectable(DefaultSelectable(this))
+            selectable = DefaultSelectable(this)
         }
     }
 

@@ -36,9 +36,9 @@ class VideoMediator : VisualMediator<VisualNode.Leaf<Node.Video>, IVContainer> {
             // registered.
             this.videoFrameInterface = injector().getOrNull<VideoFrameInterface>()
             this.node = renderNode
-            this.setPlayable(
+            this.playable = (
                 Playable(
-                    renderNode.node.path.getVfsFromPath(),
+                    getVfsFromPath(renderNode.node.path),
                     renderNode.node.playStartTime,
                     renderNode.node.playDuration,
                     renderNode.node.speed,
@@ -46,11 +46,11 @@ class VideoMediator : VisualMediator<VisualNode.Leaf<Node.Video>, IVContainer> {
                 )
             )
             this.setUpPlayer(false)
-            this.viewWidth = renderNode.node.size.width
-            this.viewHeight = renderNode.node.size.height
+            this.setViewWidth(renderNode.node.size.width)
+            this.setViewHeight(renderNode.node.size.height)
             this.path = renderNode.node.path.value
             val shaders = renderNode.shaders
-            val filters = shaders.getShaderFilterList( ivResources())
+            val filters = getShaderFilterList(shaders, ivResources())
             // Clears earlier filters first so a rebound view carries only this node's shaders; an
             // empty list leaves it unfiltered.
             this.removeImageFilter()

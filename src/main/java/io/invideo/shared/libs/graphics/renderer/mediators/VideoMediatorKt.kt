@@ -22,7 +22,7 @@ fun Node.Video.updateResources(
 ) {
     println(shouldLoad)
     var playable = Playable(
-        this.path.getVfsFromPath(),
+        getVfsFromPath(this.path),
         this.playStartTime,
         this.playDuration,
         this.speed,

@@ -36,15 +36,15 @@ open class IVResources(
      * and from the base registry, so a later lookup regenerates it.
      */
     internal val loadedMap = LRUCache<String, Resource<*>>(
-        maxSize = maxCacheSize,
-        cacheCallback = {
+        maxCacheSize = maxCacheSize,
+        onRemove = {
 
             onRemovedSignal.invoke(it.value)
             this.remove(it.key)
             println("resource removed: ${it.key}")
 
         },
-        weighter = {
+        sizeOf = {
             it.sizeOf()
 
         })
@@ -62,7 +62,7 @@ open class IVResources(
         // Entries join the LRU only after generation, so their weight reflects the loaded value.
         resource.onGen = {
             println("${resource.name} loaded....")
-            loadedMap[resource.name] = resource
+            loadedMap.put(resource.name, resource)
         }
         return super.add(resource)
     }

@@ -8,6 +8,6 @@ import com.soywiz.korio.android.androidContext
 /**
  * Uses the horizontal physical density; vertical density can differ.
  */
-actual fun getPixelsPerInch(views: Views): Double {
+fun getPixelsPerInch(views: Views): Double {
     return views.coroutineContext.androidContext().resources.displayMetrics.xdpi.toDouble()
 }

@@ -4,8 +4,6 @@ package io.invideo.shared.libs.graphics.renderer.units
 
 import com.soywiz.korge.view.Views
 
-expect fun getPixelsPerInch(views: Views): Double
-
 /**
  * One inch is 2.54 cm, so 254 pixels per inch gives 100 per cm.
  */

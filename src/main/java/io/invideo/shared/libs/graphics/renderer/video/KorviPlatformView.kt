@@ -8,7 +8,7 @@ import com.soywiz.korvi.KorviVideo
 
 import io.invideo.shared.libs.graphics.renderer.isExport
 import io.invideo.shared.libs.graphics.renderer.isPlaying
-import io.invideo.shared.libs.graphics.renderer.mapper.getNodeStartTime
+import io.invideo.shared.libs.graphics.renderer.mapper.nodeStartTime
 import io.invideo.shared.libs.graphics.renderer.mapper.getPlayerCacheConfigId
 import io.invideo.shared.libs.graphics.rendernode.VisualNode
 import io.invideo.shared.libs.media.avcore.AndroidKorviBaseExoPlayer
@@ -30,7 +30,7 @@ class KorviPlatformView(
 
         // In export, a SimpleMediaPlayer is built once, and later calls return early until
         // needsSetup is set again.
-        if (views.isExport()) {
+        if (views.isExport) {
             if (!needsSetup) {
                 return
             }
@@ -48,7 +48,7 @@ class KorviPlatformView(
 
             needsSetup = false
 
-            (player as SimpleMediaPlayer).setStartTime(getNodeStartTime().inWholeMicroseconds)
+            (player as SimpleMediaPlayer).setStartTime(nodeStartTime.inWholeMicroseconds)
             return
         }
 
@@ -72,7 +72,7 @@ class KorviPlatformView(
 
         // Volume and speed are applied on every call, but playback starts only when the views are
         // playing.
-        if (views.isPlaying()) {
+        if (views.isPlaying) {
             play()
         }
     }

@@ -23,7 +23,7 @@ import com.soywiz.korvi.BaseKorviSeekable
 import com.soywiz.korvi.KorviSetBitmapTransformMat
 import com.soywiz.korvi.KorviVideo
 
-import io.invideo.shared.libs.graphics.renderer.mapper.getNodeStartTime
+import io.invideo.shared.libs.graphics.renderer.mapper.nodeStartTime
 import io.invideo.shared.libs.graphics.renderer.widgets.IVImage
 import io.invideo.shared.libs.graphics.rendernode.RenderNode
 import io.invideo.shared.libs.media.avcore.Playable
@@ -47,7 +47,7 @@ open class KorviView(private val timeProvider: TimeProvider) :
         set(value) {
             // needsSetup only accumulates true here. Assigning null leaves it unchanged.
             value?.let { playable ->
-                needsSetup = needsSetup || isDirty(field, playable)
+                needsSetup = needsSetup || field.isDirty(playable)
             }
             field = value
         }
@@ -118,7 +118,7 @@ open class KorviView(private val timeProvider: TimeProvider) :
         }
         VideoEventComponent(this).attach()
         // If we created this view after the start time then we should to seek to where we are in the timeline.
-        val millis = (timeProvider.now().unixMillisLong - getNodeStartTime().inWholeMilliseconds).toDouble()
+        val millis = (timeProvider.now().unixMillisLong - nodeStartTime.inWholeMilliseconds).toDouble()
         val baseMillis = millis * (this.playable?.speed ?: 1f)
         if (baseMillis > SEEK_THRESHOLD_INIT_MS) {
             seekTo(TimeSpan.fromMilliseconds(baseMillis).hr)
@@ -155,7 +155,7 @@ open class KorviView(private val timeProvider: TimeProvider) :
 
     private fun canPlay(): Boolean {
         // Negative while the node's start time is still ahead, so play is skipped.
-        val millis = ((timeProvider.now().unixMillis - getNodeStartTime().inWholeMilliseconds) *
+        val millis = ((timeProvider.now().unixMillis - nodeStartTime.inWholeMilliseconds) *
                 (this.playable?.speed ?: 1f))
         return millis >= 0
     }
@@ -168,6 +168,11 @@ open class KorviView(private val timeProvider: TimeProvider) :
 
     override suspend fun seek(time: HRTimeSpan) {
         video.seek(time)
+    }
+
+    /** Closes the player behind this view, if one was set up. */
+    override suspend fun close() {
+        if (::video.isInitialized) video.close()
     }
 
     // Reports the size of the base bitmap instead of the transformed frame size

@@ -22,7 +22,7 @@ fun View.addUpdaterOnce(block: () -> Unit) {
 /**
  * Times compare in whole milliseconds, so sub-millisecond changes don't count as dirty.
  */
-private fun Playable?.isDirty(new: Playable): Boolean {
+internal fun Playable?.isDirty(new: Playable): Boolean {
     return this == null ||
         this.vfsFile.absolutePath != new.vfsFile.absolutePath ||
         this.start.inWholeMilliseconds != new.start.inWholeMilliseconds ||

@@ -46,8 +46,8 @@ object PlayerFactory {
         } as AndroidKorviBaseExoPlayer).also {
             playerPool.movePlayerToEnd(it)
             it.apply {
-                volume = playable.volume
-                speed = playable.speed.toFloat()
+                setVolume(playable.volume)
+                setSpeed(playable.speed.toFloat())
                 prepare()
             }
         }

@@ -6,7 +6,7 @@ import io.invideo.shared.libs.dsa.HashBiMap
 import io.invideo.shared.libs.graphics.renderer.PlayersConfig
 import io.invideo.shared.libs.media.avcore.PlayerPool
 
-internal abstract class PlayerProvider(
+abstract class PlayerProvider(
   private val playersConfig: PlayersConfig,
   val isVideo: Boolean
 ) {

@@ -6,7 +6,7 @@ import com.soywiz.korge.component.EventComponent
 
 import io.invideo.shared.libs.graphics.renderer.VideoEvent
 import io.invideo.shared.libs.graphics.renderer.VideoSeekEvent
-import io.invideo.shared.libs.graphics.renderer.mapper.getNodeStartTime
+import io.invideo.shared.libs.graphics.renderer.mapper.nodeStartTime
 
 class VideoEventComponent(override val view: KorviView) : EventComponent {
   private var prevSeekTimeMs: Long = -1
@@ -18,7 +18,7 @@ class VideoEventComponent(override val view: KorviView) : EventComponent {
     } else if (event is VideoSeekEvent) {
       // The seek time is global. Subtracting the node start gives time within this clip.
       val localSeekTimeMs =
-        event.seekTimeMs - getNodeStartTime(view).inWholeMilliseconds
+        event.seekTimeMs - view.nodeStartTime.inWholeMilliseconds
 
       val speed = view.playable?.speed ?: 1.0f
 

@@ -47,7 +47,7 @@ class CustomContainer(width: Double = 100.0, height: Double = 100.0, private var
             (getChildAtOrNull(1) as? IVContainer)?.let {
                 (it.ivContent as? IVImage)?.also { ivImageView ->
                     if (filterDirty) {
-                        val imageFilters = ivImageView.imageFilter?.allFilters ?: listOf()
+                        val imageFilters = ivImageView.getImageFilter()?.allFilters ?: listOf()
                         bgImageView.apply {
                             removeImageFilter()
                             // The content's own filters run first and bgFilter is applied on top.
@@ -59,7 +59,7 @@ class CustomContainer(width: Double = 100.0, height: Double = 100.0, private var
                     }
 
                     // The bitmap is refreshed every frame, even when the filter is not rebuilt.
-                    bgImageView.setBitmap(ivImageView.updateBitmap())
+                    bgImageView.bitmap = ivImageView.updateBitmap()
                 }
             }
         } else {
@@ -80,7 +80,7 @@ class CustomContainer(width: Double = 100.0, height: Double = 100.0, private var
     }
 
     fun setFitType(fitType: FitTypes) {
-        bgImageView.setFitType(fitType)
+        bgImageView.fitType = fitType
     }
 
     fun removeBgFilter() {

@@ -13,7 +13,7 @@ import com.soywiz.korma.geom.copyFrom
 
 import io.invideo.shared.libs.graphics.renderer.effects.TwoImageFilter
 
-internal class FilterView : Container() {
+class FilterView : Container() {
 
     var transFilter: TwoImageFilter? = null
     var auxChild1: View? = null

@@ -7,7 +7,7 @@ import com.soywiz.korim.bitmap.BmpCoordsWithT
 import com.soywiz.korim.bitmap.slice
 import com.soywiz.korim.format.ImageData
 import com.soywiz.korim.format.ImageFrame
-import io.invideo.shared.libs.graphics.renderer.mapper.getNodeStartTime
+import io.invideo.shared.libs.graphics.renderer.mapper.nodeStartTime
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
 
@@ -39,7 +39,7 @@ class GifView(imageData: ImageData, private val timeProvider: TimeProvider) :
     }
 
     private fun findGifTime(now: Duration, maxLoopCount: Int): Duration {
-        val diff: Duration = now - getNodeStartTime()
+        val diff: Duration = now - nodeStartTime
         // The playback window is playDuration clipped to what remains after playStart. With a
         // total of 1000ms, playStart at 300ms and an infinite playDuration, the window is 700ms.
         val loopDuration = playDuration.coerceAtMost(totalDuration - playStart)

@@ -19,7 +19,7 @@ import com.soywiz.korma.geom.vector.line
 
 import io.invideo.shared.libs.graphics.renderer.haptic.haptic
 import io.invideo.shared.libs.graphics.renderer.snapping.ViewSnapping
-import io.invideo.shared.libs.graphics.renderer.units.pixelsPerCm
+import io.invideo.shared.libs.graphics.renderer.units.getPixelsPerCm
 import io.invideo.shared.libs.snapping.SnappingTimeSampler
 import io.invideo.shared.libs.snapping.StaticSnapping2D
 import io.invideo.shared.libs.snapping.addStandardGuides
@@ -35,7 +35,7 @@ class PanRecognizerViewUpdater(
 
     private val pointStart = Point()
     var cachedSnappingShapes = setOf<Any>()
-    val snappingTimeSampler = SnappingTimeSampler(TimeSpan.fromSeconds(0.5), null)
+    val snappingTimeSampler = SnappingTimeSampler(TimeSpan.fromSeconds(0.5))
 
     val views: Views?
         get() = this.viewToUpdate.stage?.views
@@ -64,7 +64,7 @@ class PanRecognizerViewUpdater(
             // on screen density.
             if (input.numActiveTouches == 1) {
                 val e = input.activeTouches.first()
-                val pixelsPerCm = views.pixelsPerCm
+                val pixelsPerCm = getPixelsPerCm(views)
                 snappingTimeSampler.addSample(Point(e.x / pixelsPerCm, e.y / pixelsPerCm))
             }
         }

@@ -8,16 +8,17 @@ import io.invideo.shared.libs.graphics.renderer.touchrecognizers.gesture.Gesture
 interface RotationRecognizer : GestureRecognizer<RotationRecognizerListener>
 
 /**
- * Wraps plain lambdas in a listener. start and end default to no-ops, so only update is required.
+ * Wraps lambdas run on the info (its delta is the current turn) in a listener. start and end
+ * default to no-ops, so only update is required.
  * Returns the Closeable from the listener-based start.
  */
 fun RotationRecognizer.start(
 	touchEvents: TouchEvents,
-	start: (RotationRecognizerInfo) -> Unit = {},
-	end: (RotationRecognizerInfo, Angle) -> Unit = { _,_ -> },
-	update: (RotationRecognizerInfo, Angle) -> Unit
+	start: RotationRecognizerInfo.() -> Unit = {},
+	end: RotationRecognizerInfo.() -> Unit = {},
+	update: RotationRecognizerInfo.() -> Unit
 ): Closeable = this.start(touchEvents, object : RotationRecognizerListener {
 	override fun onStart(info: RotationRecognizerInfo) = start.invoke(info)
-	override fun onEnd(info: RotationRecognizerInfo, delta: Angle) = end.invoke(info, delta)
-	override fun onUpdate(info: RotationRecognizerInfo, delta: Angle) = update.invoke(info, delta)
+	override fun onEnd(info: RotationRecognizerInfo, delta: Angle) = end.invoke(info)
+	override fun onUpdate(info: RotationRecognizerInfo, delta: Angle) = update.invoke(info)
 })

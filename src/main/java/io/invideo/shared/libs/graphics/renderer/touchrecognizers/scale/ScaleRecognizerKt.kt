@@ -16,24 +16,24 @@ fun ScaleRecognizerInfo.copyFrom(info: ScaleRecognizerInfo) {
 }
 
 /**
- * Builds the listener from lambdas. Start and end default to no-ops, only update is required, and
- * the ratio is passed through unchanged.
+ * Builds the listener from lambdas run on the info (its ratio is the current scale). Start and end
+ * default to no-ops, only update is required.
  */
 fun ScaleRecognizer.start(
     touchEvents: TouchEvents,
     start: (ScaleRecognizerInfo.() -> Unit) = {},
-    end: (ScaleRecognizerInfo.(ratio: Double) -> Unit) = {},
-    update: ((info: ScaleRecognizerInfo, ratio: Double) -> Unit)
+    end: (ScaleRecognizerInfo.() -> Unit) = {},
+    update: (ScaleRecognizerInfo.() -> Unit)
 ): Closeable = start(touchEvents, object : ScaleRecognizerListener {
     override fun onStart(info: ScaleRecognizerInfo) {
         start(info)
     }
 
     override fun onEnd(info: ScaleRecognizerInfo, ratio: Double) {
-        end(info, ratio)
+        end(info)
     }
 
     override fun onUpdate(info: ScaleRecognizerInfo, ratio: Double) {
-        update(info, ratio)
+        update(info)
     }
 })

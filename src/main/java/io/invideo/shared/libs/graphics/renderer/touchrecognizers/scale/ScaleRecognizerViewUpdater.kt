@@ -21,7 +21,7 @@ class ScaleRecognizerViewUpdater(
         viewToUpdate::scale
     }
     val viewWithSize: View =
-        if (viewToUpdate is IVContainer) viewToUpdate.ivContainer as View else viewToUpdate
+        if (viewToUpdate is IVContainer) viewToUpdate.ivContainer1 as View else viewToUpdate
 
     private var startSize: Size =
         Size(viewWithSize.unscaledWidth.toDouble(), viewWithSize.unscaledHeight.toDouble())

@@ -6,6 +6,6 @@ import com.soywiz.korio.lang.Closeable
 /**
  * Closeable so implementations can release their click subscriptions.
  */
-internal interface ClickNotifier : Closeable {
+interface ClickNotifier : Closeable {
     suspend fun notifyClick(view: View)
 }

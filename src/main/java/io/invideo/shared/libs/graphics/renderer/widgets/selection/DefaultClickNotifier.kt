@@ -6,7 +6,7 @@ import com.soywiz.korge.view.View
 import com.soywiz.korio.async.launchImmediately
 import com.soywiz.korio.lang.Closeable
 import io.invideo.shared.libs.graphics.renderer.MutableRendererSignals
-import io.invideo.shared.libs.graphics.renderer.mapper.getIdentifier
+import io.invideo.shared.libs.graphics.renderer.mapper.identifier
 import io.invideo.shared.libs.graphics.renderer.mapper.hasIdentifier
 import kotlinx.coroutines.Job
 
@@ -40,7 +40,7 @@ internal class DefaultClickNotifier(
         stage.injector.get<MutableRendererSignals>().apply {
             // Views without an identifier emit nothing.
             if (viewWithId.hasIdentifier()) {
-                renderNodeClickedFlow.tryEmit(viewWithId.getIdentifier())
+                renderNodeClickedFlow.tryEmit(viewWithId.identifier)
             }
         }
     }

@@ -2,7 +2,7 @@ package io.invideo.shared.libs.graphics.renderer.widgets.selection
 
 import com.soywiz.korge.view.View
 
-internal interface GestureStateListener {
+interface GestureStateListener {
     /**
      * Receives the view as changed by the gesture, and a touch count.
      */

@@ -16,6 +16,7 @@ import com.soywiz.korma.geom.IPoint
 import com.soywiz.korma.geom.Margin
 import com.soywiz.korma.geom.Matrix
 import com.soywiz.korma.geom.Point
+import com.soywiz.korma.geom.MPoint
 import com.soywiz.korma.geom.PointPool
 import com.soywiz.korma.geom.Size
 import com.soywiz.korma.geom.vector.LineJoin

@@ -7,7 +7,7 @@ import com.soywiz.korio.async.launchImmediately
 import io.invideo.shared.libs.graphics.renderer.MutableRendererSignals
 import io.invideo.shared.libs.graphics.renderer.PropertyUpdate
 import io.invideo.shared.libs.graphics.renderer.SelectRenderNodeEvent
-import io.invideo.shared.libs.graphics.renderer.mapper.getIdentifier
+import io.invideo.shared.libs.graphics.renderer.mapper.identifier
 import io.invideo.shared.libs.graphics.renderer.mapper.hasIdentifier
 import io.invideo.shared.libs.graphics.renderer.widgets.IVContainer
 import io.invideo.shared.libs.graphics.renderer.widgets.findRecursive
@@ -44,7 +44,7 @@ internal class SelectedViewContainer : Container() {
     private fun onNewIdentifierReceived(newId: Identifier?) {
         // Same id as the current selection, including null with nothing selected: the highlight is
         // kept unless the view has been detached.
-        if (selectedView?.getIdentifier() == newId) {
+        if (selectedView?.identifier == newId) {
             deselectViewIfInvalid()
             return
         }
@@ -79,7 +79,7 @@ internal class SelectedViewContainer : Container() {
     }
 
     private fun findView(newId: Identifier): View? =
-        parent?.findRecursive { it.hasIdentifier() && newId == it.getIdentifier() }
+        parent?.findRecursive { it.hasIdentifier() && newId == it.identifier }
 
     private fun dispatchPropertyUpdate(updatedView: View, maxNumberOfTouches: Int) {
         if (!updatedView.hasIdentifier()) return
@@ -87,12 +87,12 @@ internal class SelectedViewContainer : Container() {
         // comes from the outer view.
         val targetView = if (updatedView is IVContainer) updatedView.ivContainer1 else updatedView
         val update = PropertyUpdate(
-            renderNodeId = updatedView.getIdentifier(),
+            id = updatedView.identifier,
             scaleX = targetView.scaleX,
             scaleY = targetView.scaleY,
-            rotation = targetView.rotation.radians,
-            offsetX = updatedView.x,
-            offsetY = updatedView.y,
+            radians = targetView.rotation.radians,
+            x = updatedView.x,
+            y = updatedView.y,
             maxNumberOfTouches = maxNumberOfTouches,
         )
         // Throws if the view is not attached to a stage.
