@@ -28,3 +28,4 @@ fun <T> WatchableFlow<T>.await(timeoutMillis: Long = 15_000, predicate: (T) -> B
     @Suppress("UNCHECKED_CAST")
     return found as T
 }
+
