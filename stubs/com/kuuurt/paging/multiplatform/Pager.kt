@@ -9,14 +9,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 
 /**
- * Pages keyed by K: the first load asks [loadData] for [initialKey], later loads for the keys the
+ * Pages keyed by K: the first load asks [getItems] for [initialKey], later loads for the keys the
  * previous page's [PagingResult] gives. An empty page ends the list.
  */
 class Pager<K : Any, V : Any>(
     val clientScope: CoroutineScope,
     val config: PagingConfig,
     val initialKey: K,
-    val loadData: suspend (K, Int) -> PagingResult<K, V>
+    val getItems: suspend (K, Int) -> PagingResult<K, V>
 ) {
     val pagingData: Flow<PagingData<V>> = androidx.paging.Pager(config) {
         object : PagingSource<K, V>() {
@@ -25,7 +25,7 @@ class Pager<K : Any, V : Any>(
             override suspend fun load(params: LoadParams<K>): LoadResult<K, V> {
                 val currentKey = params.key ?: initialKey
                 return try {
-                    val result = loadData(currentKey, params.loadSize)
+                    val result = getItems(currentKey, params.loadSize)
                     LoadResult.Page(
                         data = result.items,
                         prevKey = if (currentKey == initialKey) null else result.prevKey(),

@@ -7,6 +7,10 @@ import io.invideo.shared.app.di.crashReporterModule
 import io.invideo.shared.app.di.dispatchersModule
 import io.invideo.shared.app.di.infrastructureModule
 import io.invideo.shared.app.di.loggerModule
+import io.invideo.shared.feature.sticker.di.stickerModule
+import io.invideo.shared.features.appleMusic.di.appleMusicModule
+import io.invideo.shared.features.audioSelection.di.audioSelectionModule
+import io.invideo.shared.features.epidemicAPI.di.epidemicApiModule
 import io.invideo.shared.features.auth.di.authModule
 import io.invideo.shared.libs.analytics.providers.amplitude.di.amplitudeKmpDiModule
 import io.invideo.shared.libs.analytics.providers.braze.di.brazeKmpDiModule
@@ -27,6 +31,10 @@ class App : Application() {
                     infrastructureModule(this@App, EnvironmentConfig.environment),
                     dispatchersModule,
                     loggerModule,
+                    audioSelectionModule,
+                    epidemicApiModule,
+                    appleMusicModule,
+                    stickerModule,
                     crashReporterModule,
                     analyticsDiModule,
                     amplitudeKmpDiModule,

@@ -6,8 +6,8 @@ import io.invideo.shared.libs.analytics.main.events.Event
 data class AppleMusicTelemetry internal constructor(private val analytics: EventAnalytics) {
     internal fun eventSearchAppleMusic(query: String?) = analytics.log(
         event = Event.SearchElementFilmr(
-            element = "itunesmusic",
-            query = query
+            type = "itunesmusic",
+            keyword = query
         )
     )
 

@@ -80,15 +80,9 @@ private fun Module.setUpDiForStickerRepository() {
  * Each call builds a new object, since every definition here is a factory; Koin must already be
  * started with stickerModule loaded.
  */
-fun createStickerVM(): StickerViewModel = getKoinInstance()
-    .scopeRegistry
-    .rootScope
-    .get()
+fun createStickerVM(): StickerViewModel = getKoinInstance().get()
 
 /**
  * Same rule: a new StickerTelemetry per call.
  */
-fun createStickerTelemetry(): StickerTelemetry = getKoinInstance()
-    .scopeRegistry
-    .rootScope
-    .get()
+fun createStickerTelemetry(): StickerTelemetry = getKoinInstance().get()

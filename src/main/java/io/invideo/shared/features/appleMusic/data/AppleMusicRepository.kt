@@ -33,9 +33,9 @@ class AppleMusicRepository(
     override fun fetchMostRecentSong(): Flow<Result<List<AppleMusic>, Throwable>> {
         // A new resource is built on each call. The returned flow converts only successful results
         // from entities to AppleMusic; failures pass through with the same Throwable.
-        return object : NetworkBoundCollectionResource<AppleMusicResponseDto, Collection<AppleMusicEntity>>(
+        return object : NetworkBoundCollectionResource<AppleMusicResponseDto, AppleMusicEntity>(
             appDispatchers = appDispatchers,
-            httpErrorHandler = crashReporter,
+            crashReporter = crashReporter,
             logger = logger,
         ) {
             /**

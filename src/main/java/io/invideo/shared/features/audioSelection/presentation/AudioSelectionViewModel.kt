@@ -104,7 +104,7 @@ class AudioSelectionViewModel(private val audioCategoriesUseCase: AudioCategorie
                 }
 
                 PagingResult(
-                    itemsBefore =  currentKey,
+                    currentKey = currentKey,
                     prevKey = {currentKey - pageSize },
                     nextKey = {currentKey + pageSize },
                     items = emptyList

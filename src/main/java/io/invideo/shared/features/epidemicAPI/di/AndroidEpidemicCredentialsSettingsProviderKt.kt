@@ -15,5 +15,5 @@ import io.invideo.shared.libs.prefs.PrefFiles
  * same file fails.
  */
 val Context.epidemicCredentialDataStore: DataStore<Preferences> by preferencesDataStore(
-    name = PrefFiles.EPIDEMIC_CREDENTIALS.getFileName()
+    name = PrefFiles.EPIDEMIC_CREDENTIALS.fileName
 )

@@ -138,13 +138,13 @@ fun Module.setupDiForEpidemicClient() {
         // EpidemicRemoteDataSource, since both read BaseUrls.epidemicApi.
         createEpidemicHttpClient(
             json = get(),
-            logEnabled = true,
-            logger = createKtorLogger(logger = get()),
-            networkConfig = NetworkConfig(baseUrl = Url(get<BaseUrls>().epidemicApi), defaultHeaders = emptyMap()),
+            enableNetworkLogs = true,
+            clientLogger = createKtorLogger(kermit = get()),
+            config = NetworkConfig(baseUrl = Url(get<BaseUrls>().epidemicApi), defaultHeaders = emptyMap()),
+            epidemicCredentialsPreferences = get(),
             credentialsPreferences = get(),
-            userPreferences = get(),
-            ivMobileClient = get(),
-            ivBaseUrl = get<BaseUrls>().ivMobile
+            backendClient = get(),
+            backendBaseUrl = get<BaseUrls>().ivMobile
         )
     }
 }
@@ -154,7 +154,7 @@ fun Module.setupDiForEpidemicCredentials() {
     // credentials.
     single {
         EpidemicCredentialsPreferences(
-            suspendSettings = getEpidemicCredentialsSettingsProvider()
+            provider = getEpidemicCredentialsSettingsProvider()
         )
     }
 }

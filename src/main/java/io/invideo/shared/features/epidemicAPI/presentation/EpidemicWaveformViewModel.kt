@@ -28,9 +28,11 @@ class EpidemicWaveformViewModel(
             waveformUseCase(waveformUrl).let {
                 when (it) {
                     is Ok -> _viewStateFlow.value = EpidemicWaveformViewState.Success(waveform = it.value)
+                    else -> {}
                 }
                 when (it) {
                     is Err -> _viewStateFlow.value = EpidemicWaveformViewState.Failure(it.error)
+                    else -> {}
                 }
             }
         }

@@ -54,7 +54,7 @@ internal fun MusicCollectionResponseDto.toMusicCollection(): MusicCollection {
  */
 internal fun TrackDto.toTrack(proFlagGenerator: ProFlagGenerator) = Track(
     isPro = proFlagGenerator.getProFlag(this.id.hashCode()),
-    name = this.title,
+    title = this.title,
     id = this.id,
     length = this.length,
     genres = this.genres.map { it.toGenre() },

@@ -7,6 +7,6 @@ import kotlinx.serialization.Serializable
  * decode.
  */
 @Serializable
-internal data class AppleMusicResponseDto(
+data class AppleMusicResponseDto(
     val results: ResultsDto
 )

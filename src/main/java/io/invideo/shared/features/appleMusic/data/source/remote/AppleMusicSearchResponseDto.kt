@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * Here results.songs is read as one object with data, not as a list.
  */
 @Serializable
-internal data class AppleMusicSearchResponseDto(
+data class AppleMusicSearchResponseDto(
     val results: SearchResultDto
 )

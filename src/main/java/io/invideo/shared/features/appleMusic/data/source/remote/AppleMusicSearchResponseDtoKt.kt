@@ -7,7 +7,7 @@ import io.invideo.shared.features.appleMusic.domain.data.AppleMusicResponse
  * Builds domain models directly, without going through AppleMusicEntity.
  */
 internal fun AppleMusicSearchResponseDto.toAppleMusicResponse(): AppleMusicResponse = AppleMusicResponse(
-    songs = this.results.songs.data.map {
+    appleMusic = this.results.songs.data.map {
         // previews[0] throws IndexOutOfBoundsException for any song without previews, so the whole
         // mapping fails.
         AppleMusic(

@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * Top-level response shape: the track list sits under a "tracks" key.
  */
 @Serializable
-internal data class EpidemicTrackResponseDto(val tracks: List<TrackDto>)
+data class EpidemicTrackResponseDto(val tracks: List<TrackDto>)

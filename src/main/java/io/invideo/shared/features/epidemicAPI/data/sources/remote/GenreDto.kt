@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Both fields are required; decoding fails when name or id is absent.
  */
 @Serializable
-internal data class GenreDto(
+data class GenreDto(
     val name: String,
     val id: String,
 )
