@@ -1,19 +1,18 @@
-// Stands in for KorGE/korlibs 3.x (korma): com.soywiz.korma.geom.Line, the line through two points,
-// with its angle and its crossing with another line.
+// Stands in for KorGE/korlibs 3.x (korma): com.soywiz.korma.geom.Line, the line through two points.
 package com.soywiz.korma.geom
 
-import kotlin.math.atan2
-
 data class Line(val a: Point, val b: Point) {
-    val angle: Angle get() = Angle.fromRadians(atan2(b.y - a.y, b.x - a.x))
+    constructor(x0: Double, y0: Double, x1: Double, y1: Double) : this(Point(x0, y0), Point(x1, y1))
 
-    /** Where the two infinite lines cross; null when they are parallel. */
+    val angle: Angle get() = Angle.between(a, b)
+    val dx: Double get() = b.x - a.x
+    val dy: Double get() = b.y - a.y
+
+    /** Where this line meets [line], or null when they are parallel. */
     fun getIntersectionPoint(line: Line, out: Point = Point()): Point? {
-        val x1 = a.x; val y1 = a.y; val x2 = b.x; val y2 = b.y
-        val x3 = line.a.x; val y3 = line.a.y; val x4 = line.b.x; val y4 = line.b.y
-        val denominator = (x1 - x2) * (y3 - y4) - (y1 - y2) * (x3 - x4)
+        val denominator = dx * line.dy - dy * line.dx
         if (denominator == 0.0) return null
-        val t = ((x1 - x3) * (y3 - y4) - (y1 - y3) * (x3 - x4)) / denominator
-        return out.setTo(x1 + t * (x2 - x1), y1 + t * (y2 - y1))
+        val t = ((line.a.x - a.x) * line.dy - (line.a.y - a.y) * line.dx) / denominator
+        return out.setTo(a.x + t * dx, a.y + t * dy)
     }
 }

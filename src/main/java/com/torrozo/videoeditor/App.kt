@@ -12,8 +12,15 @@ import io.invideo.shared.features.appleMusic.di.appleMusicModule
 import io.invideo.shared.features.audioSelection.di.audioSelectionModule
 import io.invideo.shared.features.epidemicAPI.di.epidemicApiModule
 import io.invideo.shared.features.auth.di.authModule
+import io.invideo.shared.features.editorGfx.di.editorGfxModule
+import io.invideo.shared.features.font.di.fontModule
+import io.invideo.shared.features.importedMusic.di.importedMusicModule
+import io.invideo.shared.features.personaSurvey.di.surveyModule
+import io.invideo.shared.features.syncDetails.di.syncDetailsModule
 import io.invideo.shared.libs.analytics.providers.amplitude.di.amplitudeKmpDiModule
 import io.invideo.shared.libs.analytics.providers.braze.di.brazeKmpDiModule
+import io.invideo.shared.libs.assetdownloadstatus.di.assetDownloadStatusModule
+import io.invideo.shared.libs.fontservice.di.fontServiceModule
 import io.invideo.shared.libs.session.di.sessionPrefsModule
 import org.koin.core.context.startKoin
 
@@ -41,6 +48,13 @@ class App : Application() {
                     brazeKmpDiModule,
                     sessionPrefsModule,
                     authModule,
+                    surveyModule,
+                    syncDetailsModule,
+                    importedMusicModule,
+                    editorGfxModule,
+                    fontModule,
+                    assetDownloadStatusModule,
+                    fontServiceModule,
                 )
             )
         }
