@@ -2,6 +2,8 @@ package com.torrozo.videoeditor
 
 import android.app.Application
 import android.content.Context
+import android.content.SharedPreferences
+import com.torrozo.videoeditor.manager.TutorialsSharedPrefManager
 import org.koin.core.context.startKoin
 
 /**
@@ -9,15 +11,38 @@ import org.koin.core.context.startKoin
  */
 class App : Application() {
 
+    // old editor: its preferences and managers
+    lateinit var projectSp: SharedPreferences
+    @JvmField val tutorialsSPManager = TutorialsSharedPrefManager()
+
     override fun onCreate() {
         super.onCreate()
         instance = this
+        createOldEditorServices()
         startKoin {
             modules(
                 listOf(
                 )
             )
         }
+    }
+
+    // old editor: services, and values kept in the package-named preferences (read by the new editor too)
+    private fun createOldEditorServices() {
+        projectSp = getSharedPreferences(packageName, Context.MODE_PRIVATE)
+        tutorialsSPManager.init(this)
+    }
+
+    fun saveString(key: String, value: String) {
+        projectSp.edit().putString(key, value).apply()
+    }
+
+    fun removeVal(key: String) {
+        projectSp.edit().remove(key).apply()
+    }
+
+    fun setIsPermissionDeniedForever(permission: String, isDeniedForever: Boolean) {
+        projectSp.edit().putBoolean("never_show_again_" + permission, isDeniedForever).apply()
     }
 
     companion object {

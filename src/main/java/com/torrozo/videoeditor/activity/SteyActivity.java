@@ -1,7 +1,7 @@
 package com.torrozo.videoeditor.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.torrozo.videoeditor.R;
 import com.torrozo.videoeditor.fragments.BaseFragment;

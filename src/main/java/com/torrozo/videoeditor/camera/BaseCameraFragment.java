@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.media.MediaActionSound;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;

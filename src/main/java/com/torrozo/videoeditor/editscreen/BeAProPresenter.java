@@ -1,8 +1,8 @@
 package com.torrozo.videoeditor.editscreen;
 
 import android.app.Activity;
-import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import com.android.billingclient.api.Purchase;
 import com.torrozo.videoeditor.App;

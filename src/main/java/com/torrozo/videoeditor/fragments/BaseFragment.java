@@ -2,7 +2,7 @@ package com.torrozo.videoeditor.fragments;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.DisplayMetrics;
 import android.view.View;
 

@@ -1,7 +1,7 @@
 package com.torrozo.videoeditor.interfaces;
 
 import android.content.Context;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Gives access to context, support fragment manager and back navigation.

@@ -3,7 +3,7 @@ package com.torrozo.videoeditor.manager;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Typeface;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import com.google.gson.reflect.TypeToken;
 import com.torrozo.videoeditor.model.Font;

@@ -3,7 +3,7 @@ package com.torrozo.videoeditor.util;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.view.Window;
 
 import com.torrozo.videoeditor.R;

@@ -2,9 +2,9 @@ package com.torrozo.videoeditor.editscreen.tabs;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.annotation.CallSuper;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.CallSuper;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 
 import com.torrozo.videoeditor.App;

@@ -2,7 +2,7 @@ package com.torrozo.videoeditor.editscreen.tabs;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 

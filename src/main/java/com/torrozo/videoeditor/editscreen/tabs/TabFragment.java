@@ -1,7 +1,7 @@
 package com.torrozo.videoeditor.editscreen.tabs;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.torrozo.videoeditor.fragments.BaseFragment;
 import com.torrozo.videoeditor.util.Logger;

@@ -2,8 +2,8 @@ package com.torrozo.videoeditor.camera.viroarcamera.models;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.widget.ImageView;
 
 import com.google.android.gms.tasks.OnCompleteListener;
