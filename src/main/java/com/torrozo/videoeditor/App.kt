@@ -3,6 +3,9 @@ package com.torrozo.videoeditor
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
+import com.torrozo.videoeditor.billing.BillingManager
+import com.torrozo.videoeditor.manager.FirebaseManager
+import com.torrozo.videoeditor.manager.TagManager
 import com.torrozo.videoeditor.manager.TutorialsSharedPrefManager
 import org.koin.core.context.startKoin
 
@@ -14,6 +17,9 @@ class App : Application() {
     // old editor: its preferences and managers
     lateinit var projectSp: SharedPreferences
     @JvmField val tutorialsSPManager = TutorialsSharedPrefManager()
+    lateinit var firebaseManager: FirebaseManager
+    lateinit var tagManager: TagManager
+    lateinit var billingManager: BillingManager
 
     override fun onCreate() {
         super.onCreate()
@@ -31,6 +37,9 @@ class App : Application() {
     private fun createOldEditorServices() {
         projectSp = getSharedPreferences(packageName, Context.MODE_PRIVATE)
         tutorialsSPManager.init(this)
+        firebaseManager = FirebaseManager(this)
+        tagManager = TagManager(this)
+        billingManager = BillingManager(this)
     }
 
     fun saveString(key: String, value: String) {

@@ -12,6 +12,7 @@ import com.torrozo.videoeditor.R;
 import com.torrozo.videoeditor.activity.BaseActivity;
 import com.torrozo.videoeditor.interfaces.ActionId;
 import com.torrozo.videoeditor.interfaces.ActionListener;
+import com.torrozo.videoeditor.paywall.PayWallFragment;
 import com.torrozo.videoeditor.util.UserUpgradeStatusManager;
 
 /**
@@ -65,6 +66,9 @@ public class FragmentsManagerImpl extends FragmentsManager implements ActionList
 	private void openFragment(int fragmentId, boolean addToBackStack, boolean removeAllPrevious) {
 		Fragment fragment;
 		switch (fragmentId) {
+			case BE_A_PRO_FRAGMENT:
+				fragment = PayWallFragment.Companion.newInstance(this);
+				break;
 			case WELCOME_FRAGMENT:
 			default:
 				fragment = WelcomeFragment.newInstance(this);
@@ -85,6 +89,9 @@ public class FragmentsManagerImpl extends FragmentsManager implements ActionList
 				} else {
 					openFragment(WELCOME_FRAGMENT, false, true);
 				}
+				break;
+			case ACTION_FRAGMENT_BE_A_PRO:
+				openFragment(BE_A_PRO_FRAGMENT, true, false);
 				break;
 			default:
 				break;

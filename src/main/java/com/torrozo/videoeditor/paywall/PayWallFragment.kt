@@ -69,7 +69,7 @@ class PayWallFragment : ActionFragment(), ViewPager.OnPageChangeListener,
     private fun initButtonsAction(view: View) {
         view.findViewById<Button>(R.id.free_trial_button).setOnClickListener {
             App.get().tagManager.trackEvent("af_add_to_wishlist")
-            val sku = mAdapterBilling.selectedProduct
+            val sku = mAdapterBilling.getSelectedProduct()
             // With no product checked, the click only records the event.
             if(sku != null) {
                 val flowParams = BillingFlowParams.newBuilder().setSkuDetails(sku).build()
@@ -98,7 +98,7 @@ class PayWallFragment : ActionFragment(), ViewPager.OnPageChangeListener,
             }
         }
        // With no products loaded there is nothing to buy, so the purchase button is hidden.
-       if (mAdapterBilling.getItems().isEmpty()) {
+       if (mAdapterBilling.items.isEmpty()) {
            view.findViewById<Button>(R.id.free_trial_button).visibility = View.GONE
        }
     }
@@ -184,10 +184,10 @@ class PayWallFragment : ActionFragment(), ViewPager.OnPageChangeListener,
     }
 
     // Weekly plans first; the "carnaval" bundle lists monthly before yearly
-    fun getInOrder(list: ArrayList<SkuDetails?>): ArrayList<SkuDetails?> {
+    fun getInOrder(list: ArrayList<SkuDetails>): ArrayList<SkuDetails> {
         // Null entries and periods other than P1W, P1M and P1Y are dropped; within one period the
         // input order is kept.
-        val inOrder = arrayListOf<SkuDetails?>()
+        val inOrder = arrayListOf<SkuDetails>()
 
         if(App.get().firebaseManager.isActiveBundle("carnaval")){
             list.forEach { if(it != null && it.subscriptionPeriod.equals("P1W", ignoreCase = true)) inOrder.add(it) }
