@@ -8,6 +8,7 @@ import com.torrozo.videoeditor.StartApp
 import com.torrozo.videoeditor.fragments.WelcomeFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +34,9 @@ class SteyActivityTest {
         assertTrue(screen is WelcomeFragment)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.btn_record).visibility)
         assertTrue(StartApp.visibleTexts(activity.window.decorView).contains(activity.getString(R.string.welcome_gallery)))
+        val prefs = activity.getSharedPreferences(activity.packageName, Context.MODE_PRIVATE)
+        assertTrue(prefs.getBoolean("EDITOR_CHOICE_COMPLETED", false)) // decided from the remote config defaults
+        assertFalse(prefs.getBoolean("SHOW_NEW_EDITOR", true))
     }
 
     @Test
