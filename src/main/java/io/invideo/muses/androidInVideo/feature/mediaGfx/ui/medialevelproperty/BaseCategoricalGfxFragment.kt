@@ -376,7 +376,7 @@ abstract class BaseCategoricalGfxFragment :
         navigator.navigate(
             MediaGfxNavDeeplink
                 .navigateToSubscription(
-                    screenName = PAYWALL_SOURCE_MEDIA_EDITING_PROPERTIES
+                    source = PAYWALL_SOURCE_MEDIA_EDITING_PROPERTIES
                 )
         )
     }

@@ -409,7 +409,7 @@ internal class MediaLevelPropertyFragment :
         navigator.navigate(
             MediaGfxNavDeeplink
                 .navigateToSubscription(
-                    featureName = EDITOR_PRO_FEATURE
+                    source = EDITOR_PRO_FEATURE
                 )
         )
     }

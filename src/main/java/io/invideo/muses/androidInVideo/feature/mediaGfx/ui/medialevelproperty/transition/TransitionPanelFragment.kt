@@ -637,7 +637,7 @@ class TransitionPanelFragment :
     internal fun navigateToPaywall() {
         navigator.navigate(
             MediaGfxNavDeeplink.navigateToSubscription(
-                proSource = PAYWALL_SOURCE_MEDIA_EDITING_PROPERTIES
+                source = PAYWALL_SOURCE_MEDIA_EDITING_PROPERTIES
             )
         )
     }
