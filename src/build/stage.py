@@ -2,7 +2,7 @@
 """Stages the sources that the build compiles: hard-links (or copies) the files of src/main/java named by the
 pom's build.include (folders or files, relative to src/main/java; "." is all of it) less those named by
 build.exclude into target/src, which is the compiler's source root. Usage: stage.py BASEDIR INCLUDE EXCLUDE"""
-import os, shutil, sys
+import os, re, shutil, sys
 base, include, exclude = sys.argv[1], sys.argv[2].split(), sys.argv[3].split()
 src, out = os.path.join(base, "src/main/java"), os.path.join(base, "target/src")
 def norm(p): return os.path.normpath(p).lstrip("./") if p != "." else ""
@@ -17,6 +17,9 @@ for inc in include:
     for f in files:
         rel = os.path.relpath(f, src)
         if excluded(rel) or not rel.endswith((".kt", ".java")): continue
+        if rel.endswith(".java"):  # kotlinc finds Java classes by folder: stage each at its package's path
+            pkg = re.search(r"^package ([\w.]+);", open(f, errors="replace").read(), re.M)
+            if pkg: rel = os.path.join(pkg.group(1).replace(".", "/"), os.path.basename(f))
         dst = os.path.join(out, rel)
         if os.path.exists(dst): continue
         os.makedirs(os.path.dirname(dst), exist_ok=True)
