@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
-import io.invideo.muses.androidInvideo.navigation.event.BaseEvent
+import io.invideo.muses.androidInvideo.navigation.event.consume
 import io.invideo.muses.androidInvideo.navigation.event.Event
 
 class Navigator {
@@ -30,7 +30,7 @@ class Navigator {
     // Tied to the fragment's lifecycle, so requests are handled only while the fragment is at
     // least started.
     navLiveData.observe(fragment) {
-      it.consumed {
+      it.consume {
         fragment.findNavController().apply {
           when (val navigateTo = it.data) {
             NavigateTo.Back -> popBackStack()

@@ -18,11 +18,11 @@ class WindowSoftInputModeModifier(
 
     override fun onStart(owner: LifecycleOwner) {
         super.onStart(owner)
-        window.softInputMode = softInputMode
+        window.setSoftInputMode(softInputMode)
     }
 
     override fun onStop(owner: LifecycleOwner) {
-        window.softInputMode = originalMode
+        window.setSoftInputMode(originalMode)
         super.onStop(owner)
     }
 }

@@ -46,7 +46,7 @@ class RoundEdgeConstraintLayout : ConstraintLayout {
 
             val corner = R.styleable.RoundEdgeConstraintLayout_cornerRadius
 
-            roundEdgeDelegate.cornerRadius = a.getDimension(corner, context.dpToPx(4))
+            roundEdgeDelegate.cornerRadius = a.getDimension(corner, context.dpToPx(4).toFloat())
             a.recycle()
         }
     }
