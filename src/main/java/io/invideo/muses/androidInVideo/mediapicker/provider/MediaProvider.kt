@@ -150,7 +150,7 @@ class MediaProvider(private val appDispatchers: AppDispatchers) : IMediaProvider
                                     videoDurationColumn
                                 )
                             ),
-                            displayName = cursor.getString(
+                            fileName = cursor.getString(
                                 cursor.getColumnIndex(
                                     MediaStore.MediaColumns.DISPLAY_NAME
                                 )
@@ -189,12 +189,12 @@ class MediaProvider(private val appDispatchers: AppDispatchers) : IMediaProvider
                 // queryForAlbums applies no MIME exclusions, so a bucket holding only excluded
                 // files still appears, with no cover or count set.
                 result = result.copy(
-                    uri = ContentUris.withAppendedId(
+                    thumbnailUri = ContentUris.withAppendedId(
                         baseUri,
                         cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns._ID))
                     ),
-                    mediaType = mediaType,
-                    count = cursor.count
+                    latestFileType = mediaType,
+                    photoCount = cursor.count
                 )
             }
         }
@@ -260,7 +260,7 @@ class MediaProvider(private val appDispatchers: AppDispatchers) : IMediaProvider
             ),
             selection = selection,
             selectionArgs = selectionArgs.toTypedArray(),
-            sortOrder = arrayOf(MediaStore.MediaColumns.DATE_ADDED),
+            sortColumn = arrayOf(MediaStore.MediaColumns.DATE_ADDED),
             sortDirection = SortDirection.DIRECTION_DESC,
             limit = limit,
             offset = offset
