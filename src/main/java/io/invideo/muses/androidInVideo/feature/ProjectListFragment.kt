@@ -81,7 +81,7 @@ internal class ProjectListFragment : Fragment(R.layout.fragment_project_list), I
         binding.upgradeButton.setOnClickListener {
             navigator.navigate(
                 ProjectDeeplink.navigateToSubscription(
-                    payWallSource = HOME_SCREEN
+                    source = HOME_SCREEN
                 )
             )
         }
@@ -108,7 +108,7 @@ internal class ProjectListFragment : Fragment(R.layout.fragment_project_list), I
                     }
 
                     is ProjectViewModel.ViewState.Success -> {
-                        projectListAdapter.setList(it.timeline)
+                        projectListAdapter.list = it.timeline
                         // Exactly one of the list and the empty-state text is visible. An empty
                         // timeline shows the text instead of a blank list.
                         binding.projectsRv.isVisible = it.timeline.isNotEmpty()
@@ -187,8 +187,8 @@ internal class ProjectListFragment : Fragment(R.layout.fragment_project_list), I
         // The granted callback launches in the view's lifecycle scope, so it is cancelled if the
         // view is destroyed first.
         requestPermission(
-            permissions = *requestedMediaPermissions,
-            permissionGranted = {
+            permissions = requestedMediaPermissions,
+            onPermission = {
                 viewLifecycleOwner.lifecycleScope.launch {
                     // Logged before the pro check, so every granted tap is counted, including ones
                     // that then hit the paywall.
@@ -205,12 +205,12 @@ internal class ProjectListFragment : Fragment(R.layout.fragment_project_list), I
                     }
                 }
             },
-            rationale = {
+            onRationale = {
                 DialogParam(
                     message = R.string.rationale_storage_permission,
                 )
             },
-            denyWithNeverAskAgain = neverAskPermissionAgain,
+            onNeverAskAgain = neverAskPermissionAgain,
         )
     }
 
@@ -237,8 +237,8 @@ internal class ProjectListFragment : Fragment(R.layout.fragment_project_list), I
             )
         }
         requestPermission(
-            permissions = *requestedMediaPermissions,
-            permissionGranted = {
+            permissions = requestedMediaPermissions,
+            onPermission = {
                 viewLifecycleOwner.lifecycleScope.launch {
                     // Same gate as opening a project: non-pro users reach media selection only
                     // after the paywall is dismissed.
@@ -258,12 +258,12 @@ internal class ProjectListFragment : Fragment(R.layout.fragment_project_list), I
                     }
                 }
             },
-            rationale = {
+            onRationale = {
                 DialogParam(
                     message = R.string.rationale_storage_permission,
                 )
             },
-            denyWithNeverAskAgain = neverAskPermissionAgain,
+            onNeverAskAgain = neverAskPermissionAgain,
         )
     }
 
@@ -275,7 +275,7 @@ internal class ProjectListFragment : Fragment(R.layout.fragment_project_list), I
             // The payload is a JSON array of Media objects, and each element is decoded on its
             // own. An empty array still calls createNew with an empty list.
             val jsonArray = Json.decodeFromString<JsonArray>(mediaData)
-            val medias = arrayListOf<Media>()
+            val medias = arrayListOf<Media.VisualMedia>()
             jsonArray.forEach {
                 medias.add(Json.decodeFromJsonElement(it))
             }
@@ -302,7 +302,7 @@ internal class ProjectListFragment : Fragment(R.layout.fragment_project_list), I
             }
             navigator.navigate(
                 ProjectDeeplink.navigateToSubscription(
-                    payWallSource = payWallSource
+                    source = payWallSource
                 )
             )
         }

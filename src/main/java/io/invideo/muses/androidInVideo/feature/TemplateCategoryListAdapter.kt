@@ -61,8 +61,8 @@ internal class TemplateCategoryListAdapter(
         fun bind(category: TemplateCategory) {
             with(binding) {
                 categoryTitle.text = category.name
-                (rvTemplates.adapter as? TemplatesListAdapter)?.setTemplatesList(category.templates)
-                (rvTemplates.adapter as? TemplatesListAdapter)?.setCategoryId(category.id)
+                (rvTemplates.adapter as? TemplatesListAdapter)?.templatesList = category.templates
+                (rvTemplates.adapter as? TemplatesListAdapter)?.categoryId = category.id
                 // This is set on every bind so a recycled row opens the category it shows now.
                 viewAll.setOnClickListener {
                     onViewAllClick(category)

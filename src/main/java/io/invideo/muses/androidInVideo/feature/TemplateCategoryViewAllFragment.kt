@@ -56,13 +56,13 @@ class TemplateCategoryViewAllFragment : Fragment(R.layout.fragment_template_cate
                 GridLayoutManager(requireContext(), 2, GridLayoutManager.VERTICAL, false)
             addItemDecoration(TemplateViewAllItemDecoration())
             adapter = TemplateViewAllAdapter(
-                onThumbnailClick = { template ->
+                onClick = { template ->
                     val categoryId = requireNotNull(requireArguments().getString("categoryId"))
                     navigator.navigate(
                         ProjectDeeplink.navigateToTemplatePreview(
-                            title = template.name,
-                            previewUrl = template.previewUrl,
-                            templateId = template.id,
+                            templateName = template.name,
+                            videoPath = template.previewUrl,
+                            id = template.id,
                             templateLayoutUrl = template.templateLayoutUrl,
                             categoryId = categoryId
                         )
@@ -84,7 +84,7 @@ class TemplateCategoryViewAllFragment : Fragment(R.layout.fragment_template_cate
                 // Initial and loading states leave the grid as it is.
                 ViewState.Initial, ViewState.InProgress -> {}
                 is ViewState.Success -> {
-                    getViewAllInCategoryAdapter().setTemplatesList(state.templates)
+                    getViewAllInCategoryAdapter().templatesList = state.templates
                 }
                 is ViewState.Failure -> {
                     // A failure keeps any list already shown and only reports the error.

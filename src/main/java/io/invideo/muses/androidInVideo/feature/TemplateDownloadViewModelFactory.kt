@@ -3,7 +3,7 @@ package io.invideo.muses.androidInVideo.feature
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
-import io.invideo.shared.features.template.di.createTemplateDownloadVM
+import io.invideo.shared.features.template.di.createTemplateDownloadViewModel
 
 class TemplateDownloadViewModelFactory : ViewModelProvider.Factory {
 
@@ -14,6 +14,6 @@ class TemplateDownloadViewModelFactory : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: java.lang.Class<T>): T {
         // Creates the shared template download view model.
         @Suppress("UNCHECKED_CAST")
-        return createTemplateDownloadVM(withDelay = false) as T
+        return createTemplateDownloadViewModel() as T
     }
 }

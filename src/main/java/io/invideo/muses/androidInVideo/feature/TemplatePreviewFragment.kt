@@ -101,6 +101,7 @@ class TemplatePreviewFragment : Fragment(R.layout.fragment_template_preview), IF
                     }
                     binding.downloadProgress.progress = it.progress
                 }
+                else -> Unit
             }
         }
     }
@@ -128,7 +129,7 @@ class TemplatePreviewFragment : Fragment(R.layout.fragment_template_preview), IF
         binding.editTemplateButton.setOnClickListener {
             // Every tap starts a new download request with the same arguments.
             templateDownloadViewModel.downloadTemplate(
-                templateId = templateId,
+                id = templateId,
                 categoryId = category,
                 templateLayoutUrl = templateLayoutUrl
             )

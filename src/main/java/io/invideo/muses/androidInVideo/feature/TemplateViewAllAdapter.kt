@@ -13,7 +13,7 @@ import io.invideo.shared.features.template.domain.data.Template
  * @param onClick called when an item in list view is clicked
  * @param imageLoader ImageLoader used for the template thumbnails
  */
-class TemplateViewAllAdapter(
+internal class TemplateViewAllAdapter(
     private val onClick: (Template) -> Unit,
     val imageLoader: CoilImageLoader
 ) : RecyclerView.Adapter<TemplateViewAllAdapter.TemplateViewHolder>() {

@@ -13,7 +13,7 @@ import io.invideo.shared.features.template.domain.data.Template
  * @param onClick called with the template and [categoryId] when an item in list view is clicked
  * @param imageLoader ImageLoader used for the template thumbnails
  */
-class TemplatesListAdapter(
+internal class TemplatesListAdapter(
     private val onClick: (Template, String) -> Unit,
     val imageLoader: CoilImageLoader
 ) : RecyclerView.Adapter<TemplatesListAdapter.TemplateViewHolder>() {

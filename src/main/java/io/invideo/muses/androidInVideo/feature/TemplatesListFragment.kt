@@ -76,19 +76,19 @@ class TemplatesListFragment : Fragment(R.layout.fragment_templates_list), IFragm
             adapter = TemplateCategoryListAdapter(
                 context = requireContext(),
                 imageLoader = CoilImageLoader(),
-                onClickTemplate = { templates, categoryId ->
+                onThumbnailClick = { templates, categoryId ->
                     ProjectDeeplink.navigateToTemplatePreview(
-                        projectName = templates.name,
-                        previewUrl = templates.previewUrl,
-                        templateId = templates.id,
-                        layotHash = templates.templateLayoutUrl,
-                        source = categoryId
+                        templateName = templates.name,
+                        videoPath = templates.previewUrl,
+                        id = templates.id,
+                        templateLayoutUrl = templates.templateLayoutUrl,
+                        categoryId = categoryId
                     ).run {
                         // This does nothing if mainNavController could not be resolved.
                         mainNavController?.navigate(this.uri(), this.navOptions)
                     }
                 },
-                onClickViewAll = { categories ->
+                onViewAllClick = { categories ->
                     ProjectDeeplink.navigateToViewAllInCategory(
                         categoryId = categories.id,
                         categoryName = categories.name
@@ -119,7 +119,7 @@ class TemplatesListFragment : Fragment(R.layout.fragment_templates_list), IFragm
                 TemplatePreviewViewModel.ViewState.InProgress -> {
                 }
                 is TemplatePreviewViewModel.ViewState.Success -> {
-                    templateCategoriesAdapter.setCategoryList(state.templateCategories)
+                    templateCategoriesAdapter.categoryList = state.templateCategories
                 }
                 is TemplatePreviewViewModel.ViewState.Failure -> {
                     // The list shown before the failure stays in place. Only a generic message is

@@ -73,17 +73,18 @@ abstract class FacebookAuthManager : Authenticator {
             email = jsonObject.optString(FIELD_EMAIL),
             phone = null,
             data = CommonSocialSignUpData(
-              userName = jsonObject.getString(FIELD_NAME),
-              externalId = jsonObject.getString(FIELD_ID),
-              type = SocialSignUpType.FACEBOOK,
-              socialAccessToken = accessToken.token
+              fullName = jsonObject.getString(FIELD_NAME),
+              uid = jsonObject.getString(FIELD_ID),
+              token = accessToken.token,
+              audienceId = null,
+              type = SocialSignUpType.FACEBOOK
             )
           )
         }
       }
     // Requests only these fields, sent as "id,name,email,link".
     val parameters = Bundle().apply { putString(FIELD_KEY, "$FIELD_ID,$FIELD_NAME,$FIELD_EMAIL,$FIELD_LINK") }
-    request.setParameters(parameters)
+    request.parameters = parameters
     request.executeAsync()
   }
 
@@ -91,12 +92,12 @@ abstract class FacebookAuthManager : Authenticator {
     onAuthentication(
       if (phone != null) {
         SocialSignUpData.Phone(
-          data = data,
-          phone = phone
+          commonSocialSignUpData = data,
+          phoneNumber = phone
         )
       } else {
         SocialSignUpData.Email(
-          data = data,
+          commonSocialSignUpData = data,
           email = email.orEmpty()
         )
       }
@@ -109,7 +110,7 @@ abstract class FacebookAuthManager : Authenticator {
 
   override fun signIn(fragment: Fragment) {
     // When offline, the failure is reported through onError and login never starts.
-    if (isConnectedToNetwork(fragment)) {
+    if (fragment.isConnectedToNetwork()) {
       val permissionNeeds = listOf(FIELD_EMAIL, FIELD_PUBLIC_PROFILE)
       LoginManager.getInstance().logInWithReadPermissions(initFacebookManager(), callbackManager, permissionNeeds)
     } else {

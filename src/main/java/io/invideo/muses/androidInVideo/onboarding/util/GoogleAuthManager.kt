@@ -29,7 +29,7 @@ abstract class GoogleAuthManager(idToken: String, private val audienceId: String
   private val googleSignInClient by lazy { GoogleSignIn.getClient(initClient(), gso) }
 
   override fun signIn(fragment: Fragment) {
-    if (isConnectedToNetwork(fragment)) {
+    if (fragment.isConnectedToNetwork()) {
       val signInIntent = googleSignInClient.signInIntent
       // The caller must launch this intent with RC_SIGN_IN and pass the result back to onResult.
       onSelectAccount(signInIntent, RC_SIGN_IN)
@@ -49,12 +49,12 @@ abstract class GoogleAuthManager(idToken: String, private val audienceId: String
     onAuthentication(
       if (phone != null) {
         SocialSignUpData.Phone(
-          data = data,
-          phone = phone
+          commonSocialSignUpData = data,
+          phoneNumber = phone
         )
       } else {
         SocialSignUpData.Email(
-          data = data,
+          commonSocialSignUpData = data,
           email = email.orEmpty()
         )
       }
@@ -74,9 +74,9 @@ abstract class GoogleAuthManager(idToken: String, private val audienceId: String
           email,
           null,
           CommonSocialSignUpData(
-            userName = account.displayName ?: "",
-            externalId = account.id ?: "",
-            socialAccessToken = account.idToken ?: "",
+            fullName = account.displayName ?: "",
+            uid = account.id ?: "",
+            token = account.idToken ?: "",
             audienceId = audienceId,
             type = SocialSignUpType.GOOGLE
           )

@@ -78,7 +78,7 @@ abstract class SocialLoginAuthManager(private val fragment: Fragment) {
     init {
         val googleSignInOptions = GoogleSignInOptions
             .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-            .requestIdToken(getDefaultWebClientId())
+            .requestIdToken(defaultWebClientId)
             .requestEmail()
             .build()
         googleSignInClient = GoogleSignIn.getClient(fragment.requireActivity(), googleSignInOptions)

@@ -20,7 +20,7 @@ object SettingsDeeplink {
      * Navigate to paywall screen.
      */
     fun navigateToPaywallScreen1(planIds: String? = null) =
-        NavigateTo.DeepLink(url = "invideo://paywallScreen1/?planIds=$planIds", navOptions {
+        NavigateTo.DeepLink(uri = "invideo://paywallScreen1/?planIds=$planIds", navOptions {
             // Attaches the slide-up transition to this deep link, so the paywall opens with it
             // rather than the default navigation animation.
             slideUpAnimation()

@@ -105,7 +105,7 @@ class PersonaSurveyInitFragment : Fragment(R.layout.layout_persona_survey_init),
 
         with(binding.closeButton) {
             setOnClickListener {
-                launchHomeActivity(requireContext(), true)
+                requireContext().launchHomeActivity(true)
             }
         }
     }

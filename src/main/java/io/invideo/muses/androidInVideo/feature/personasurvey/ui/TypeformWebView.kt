@@ -60,8 +60,8 @@ class TypeformWebView : Fragment(R.layout.layout_typeform_webview), IFragment {
         // code.
         binding.webview.addJavascriptInterface(
             TypeformJsInterface(
-                onReadyEventListener = { },
-                onSubmitEventListener = { responseId -> submitResult(typeformId, responseId) }
+                onFormReady = { },
+                onSubmitClicked = { responseId -> submitResult(typeformId, responseId) }
             ),
             "TypeFormJsInterface"
         )
@@ -72,7 +72,7 @@ class TypeformWebView : Fragment(R.layout.layout_typeform_webview), IFragment {
         binding.closeButton.isVisible = canSkipTypeform
 
         binding.closeButton.setOnClickListener {
-            launchHomeActivity(requireContext(), true)
+            requireContext().launchHomeActivity(true)
         }
 
         // Success and Failure both go home marked as filled, so a failed upload still ends the
@@ -92,7 +92,7 @@ class TypeformWebView : Fragment(R.layout.layout_typeform_webview), IFragment {
         // cancels the launch.
         viewLifecycleOwner.lifecycleScope.launch {
             delay(NAV_TO_HOMEPAGE_DELAY)
-            launchHomeActivity(requireContext(), isPersonaSurveyFilled)
+            requireContext().launchHomeActivity(isPersonaSurveyFilled)
         }
     }
 

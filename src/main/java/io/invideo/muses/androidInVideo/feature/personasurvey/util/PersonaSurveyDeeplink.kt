@@ -10,7 +10,7 @@ object PersonaSurveyDeeplink {
      * key.
      */
     fun navigateToTypeFormWebView(typeformId: String, canSkipTypeForm: Boolean) = NavigateTo.DeepLink(
-        deeplinkPattern = "invideo://typeform_webview_fragment/?${KEY_TYPEFORM_ID}=${typeformId}&can_skip_typeform=${canSkipTypeForm}",
+        uri = "invideo://typeform_webview_fragment/?${KEY_TYPEFORM_ID}=${typeformId}&can_skip_typeform=${canSkipTypeForm}",
         navOptions = navOptions {
             slideUpAnimation()
         }

@@ -15,7 +15,7 @@ internal fun Context.launchHomeActivity(isPersonaSurveyFilled: Boolean = false) 
         startActivity(Intent(INTENT_FILTER_HOME).also {
             it.putExtra(IS_PERSONA_SURVEY_FILLED, isPersonaSurveyFilled)
         })
-        if (this is Activity) finish()
+        if (this is Activity) finish() else Unit
     } catch (e: ActivityNotFoundException) {
         Log.i(this::class.java.simpleName, "home launch error: ${e.message}")
     }

@@ -94,7 +94,7 @@ class ForgotPasswordFragment : Fragment(R.layout.forgot_password_fragment), IFra
             when (event) {
                 is Event.NavigateToCheckEmail -> {
                     navigator.navigate(
-                        OnBoardingDeeplink.navigateToForgotPasswordSuccess(message = event.message),
+                        OnBoardingDeeplink.navigateToForgotPasswordSuccess(instruction = event.message),
                     )
                 }
 
@@ -124,7 +124,7 @@ class ForgotPasswordFragment : Fragment(R.layout.forgot_password_fragment), IFra
         }
 
         btnContinue.setOnClickListener { view ->
-            hideKeyboard(view)
+            view.hideKeyboard()
             submitEmail()
         }
 

@@ -21,8 +21,8 @@ import io.invideo.muses.androidInvideo.onboarding.util.FacebookAuthManager
 import io.invideo.muses.androidInvideo.onboarding.util.GoogleAuthManager
 import io.invideo.muses.androidInvideo.onboarding.util.OnBoardingDeeplink
 import io.invideo.muses.androidInvideo.onboarding.util.clickSignUpMode
-import io.invideo.muses.androidInvideo.onboarding.util.getDefaultAudienceId
-import io.invideo.muses.androidInvideo.onboarding.util.getDefaultWebClientId
+import io.invideo.muses.androidInvideo.onboarding.util.defaultAudienceId
+import io.invideo.muses.androidInvideo.onboarding.util.defaultWebClientId
 import io.invideo.muses.androidInvideo.onboarding.util.hideKeyboard
 import io.invideo.muses.androidInvideo.onboarding.util.launchHomeActivity
 import io.invideo.muses.androidInvideo.onboarding.util.showAlert
@@ -68,8 +68,8 @@ class LoginFragment : Fragment(R.layout.login_fragment), IFragment {
             // provider for the failure.
             override fun onError(throwable: Throwable?) {
                 emailLoginViewModel.onSocialSignUpFailed(
-                    failErrorMessage = throwable?.message ?: getString(R.string.something_went_wrong),
-                    source = "fb"
+                    message = throwable?.message ?: getString(R.string.something_went_wrong),
+                    from = "fb"
                 )
             }
             // A cancel never reaches the view model, so no Failure state will hide the spinner. It
@@ -81,7 +81,7 @@ class LoginFragment : Fragment(R.layout.login_fragment), IFragment {
                 // Don't need to handle anything yet
             }
         }
-        googleAuthManager = object : GoogleAuthManager(getDefaultWebClientId(), getDefaultAudienceId()) {
+        googleAuthManager = object : GoogleAuthManager(defaultWebClientId, defaultAudienceId) {
             // The context is requested only when the client is initialised, which requires the
             // fragment to be attached by then.
             override fun initClient(): Context = requireContext()
@@ -97,8 +97,8 @@ class LoginFragment : Fragment(R.layout.login_fragment), IFragment {
             // provider for the failure.
             override fun onError(throwable: Throwable?) {
                 emailLoginViewModel.onSocialSignUpFailed(
-                    failErrorMessage = throwable?.message ?: getString(R.string.something_went_wrong),
-                    source = "google"
+                    message = throwable?.message ?: getString(R.string.something_went_wrong),
+                    from = "google"
                 )
             }
             // A cancel never reaches the view model, so no Failure state will hide the spinner. It
@@ -144,7 +144,6 @@ class LoginFragment : Fragment(R.layout.login_fragment), IFragment {
                                     // Empty and Unknown email errors leave the field without a
                                     // message.
                                     it.error = when (errors) {
-                                        is Errors.Email.Empty -> null // Not needed here
                                         is Errors.Email.Unknown -> null // Won't be used
                                         is Errors.Email.Invalid -> getString(R.string.please_enter_valid_email)
                                         is Errors.Email.Dynamic -> errors.message
@@ -208,7 +207,7 @@ class LoginFragment : Fragment(R.layout.login_fragment), IFragment {
                 is EmailLoginViewModel.Event.SignUpCompleted -> {
                     // Sign-up success is recorded with the "login" screen tag and the originating
                     // source before the subscription check starts.
-                    signUpSuccess(this, "login", viewState.from)
+                    signUpSuccess("login", viewState.from)
                     checkCurrentSubscriptionDetails(viewState.type)
                 }
                 is EmailLoginViewModel.Event.SignUpFail -> {
@@ -217,7 +216,7 @@ class LoginFragment : Fragment(R.layout.login_fragment), IFragment {
                             // The when subject is a property read rather than a bound val, so it
                             // is cast explicitly before its message is used.
                             val message = (viewState.signUpError as SignUpError.Dynamic).message
-                            signUpFailed(this, message, "login", viewState.from)
+                            signUpFailed(message, "login", viewState.from)
                             showSnackbar(message)
                         }
                         is SignUpError.InvalidInfo -> { /* do nothing */ }
@@ -269,12 +268,12 @@ class LoginFragment : Fragment(R.layout.login_fragment), IFragment {
     override fun setupView() {
         binding.buttonFacebook.setOnClickListener {
             authTelemetry.eventTapLogin("fb")
-            clickSignUpMode(this, "login", "fb")
+            clickSignUpMode("login", "fb")
             emailLoginViewModel.onSignUpWithFacebookSelected()
         }
         binding.buttonGoogle.setOnClickListener {
             authTelemetry.eventTapLogin("google")
-            clickSignUpMode(this, "login", "google")
+            clickSignUpMode("login", "google")
             emailLoginViewModel.onSignUpWithGoogleSelected()
         }
         binding.imgBack.setOnClickListener { navigator.navigate(NavigateTo.Back) }
@@ -312,7 +311,7 @@ class LoginFragment : Fragment(R.layout.login_fragment), IFragment {
         val pass = binding.edtPassword.text.toString()
         // The "form" tap is logged on every submit, including ones that later fail validation.
         authTelemetry.eventTapLogin("form")
-        clickSignUpMode(this, "login", "form")
+        clickSignUpMode("login", "form")
         emailLoginViewModel.login(
             EmailLoginViewModel.EmailLoginData(
                 email = email,
@@ -382,7 +381,7 @@ class LoginFragment : Fragment(R.layout.login_fragment), IFragment {
                             isLoggedIn = isLoggedIn,
                             isPaidUser = isPaidUser,
                             userId = state.userInfo.userId,
-                            skipSurveyFormVal = cannotShowSurveyForm,
+                            cannotShowSurveyForm = cannotShowSurveyForm,
                             subscriptionPlanName = subscriptionPlanName
                         )
                     }
@@ -392,7 +391,7 @@ class LoginFragment : Fragment(R.layout.login_fragment), IFragment {
                         requireContext().launchHomeActivity(
                             isLoggedIn = true,
                             isPaidUser = isPaidUser,
-                            skipSurveyFormVal = cannotShowSurveyForm
+                            cannotShowSurveyForm = cannotShowSurveyForm
                         )
                     }
                 }

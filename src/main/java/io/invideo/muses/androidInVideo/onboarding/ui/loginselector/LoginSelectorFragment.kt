@@ -34,8 +34,8 @@ import io.invideo.muses.androidInvideo.onboarding.util.GoogleAuthManager
 import io.invideo.muses.androidInvideo.onboarding.util.NonEmptyLinkMovementMethod
 import io.invideo.muses.androidInvideo.onboarding.util.OnBoardingDeeplink
 import io.invideo.muses.androidInvideo.onboarding.util.clickSignUpMode
-import io.invideo.muses.androidInvideo.onboarding.util.getDefaultAudienceId
-import io.invideo.muses.androidInvideo.onboarding.util.getDefaultWebClientId
+import io.invideo.muses.androidInvideo.onboarding.util.defaultAudienceId
+import io.invideo.muses.androidInvideo.onboarding.util.defaultWebClientId
 import io.invideo.muses.androidInvideo.onboarding.util.launchHomeActivity
 import io.invideo.muses.androidInvideo.onboarding.util.showAlert
 import io.invideo.muses.androidInvideo.onboarding.util.showSnackbar
@@ -102,7 +102,7 @@ class LoginSelectorFragment : Fragment(R.layout.login_selector_fragment), IFragm
                 }
             }
         googleAuthManager =
-            object : GoogleAuthManager(getDefaultWebClientId(), getDefaultAudienceId()) {
+            object : GoogleAuthManager(defaultWebClientId, defaultAudienceId) {
                 // This needs the fragment to be attached when the manager asks for its client, or
                 // requireContext throws.
                 override fun initClient(): Context = requireContext()
@@ -197,7 +197,7 @@ class LoginSelectorFragment : Fragment(R.layout.login_selector_fragment), IFragm
             when (event) {
                 is SocialSignUpViewModel.Event.SignUpCompleted -> {
                     //User is already logged in. Check his subscription details
-                    signUpSuccess(this@LoginSelectorFragment, "signup", event.from)
+                    signUpSuccess("signup", event.from)
                     // A completed sign-up goes through three steps before home opens: subscription
                     // lookup, then account details, then home.
                     checkCurrentSubscriptionDetails(event.type)
@@ -232,7 +232,7 @@ class LoginSelectorFragment : Fragment(R.layout.login_selector_fragment), IFragm
                     // telemetry. Every other error gets the generic text.
                     if (event.signUpError is SignUpError.Dynamic) {
                         val message = (event.signUpError as SignUpError.Dynamic).message
-                        signUpFailed(this, message, "signup", event.from)
+                        signUpFailed(message, "signup", event.from)
                         showSnackbar(message)
                     } else {
                         showSnackbar(getString(R.string.something_went_wrong))
@@ -321,17 +321,17 @@ class LoginSelectorFragment : Fragment(R.layout.login_selector_fragment), IFragm
         }
 
         binding.buttonEmail.setOnClickListener {
-            clickSignUpMode(this@LoginSelectorFragment, "signup", "form")
+            clickSignUpMode("signup", "form")
             socialSignUpViewModel.onSignUpWithEmailSelected()
         }
         binding.buttonFacebook.setOnClickListener {
             authTelemetry.eventTapSignUp("fb")
-            clickSignUpMode(this@LoginSelectorFragment, "signup", "fb")
+            clickSignUpMode("signup", "fb")
             socialSignUpViewModel.onSignUpWithFacebookSelected()
         }
         binding.buttonGoogle.setOnClickListener {
             authTelemetry.eventTapSignUp("google")
-            clickSignUpMode(this@LoginSelectorFragment, "signup", "google")
+            clickSignUpMode("signup", "google")
             socialSignUpViewModel.onSignUpWithGoogleSelected()
         }
     }

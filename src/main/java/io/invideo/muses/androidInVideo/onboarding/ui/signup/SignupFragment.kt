@@ -392,14 +392,14 @@ class SignupFragment : Fragment(R.layout.signup_fragment), IFragment {
 
                 is AccountDetailsViewModel.ViewState.Success -> {
                     requireContext().launchHomeActivity(
-                        isSignIn = isLoggedIn,
-                        isFreeUser = isPaidUser,
-                        uuid = it.userInfo.userId,
+                        isLoggedIn = isLoggedIn,
+                        isPaidUser = isPaidUser,
+                        userId = it.userInfo.userId,
                     )
                 }
 
                 is AccountDetailsViewModel.ViewState.Failure -> {
-                    requireContext().launchHomeActivity(isSignIn = true, isFreeUser = isPaidUser)
+                    requireContext().launchHomeActivity(isLoggedIn = true, isPaidUser = isPaidUser)
                 }
             }
         }

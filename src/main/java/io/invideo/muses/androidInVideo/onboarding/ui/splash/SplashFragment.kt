@@ -51,7 +51,7 @@ class SplashFragment() : Fragment(R.layout.fragment_splash), IFragment {
         } else {
             null
         }
-        authTelemetry.eventLoadFilmr(filmrAbFlag = filmrAbFlag)
+        authTelemetry.eventLoadFilmr(editorVariant = filmrAbFlag)
     }
 
     override fun registerNavigator() {
@@ -95,7 +95,7 @@ class SplashFragment() : Fragment(R.layout.fragment_splash), IFragment {
                     navigator.navigate(OnBoardingDeeplink.navigateToLoginSelector())
                 }
                 is SplashViewModel.Event.NavigateToHome -> {
-                    launchHomeActivity(requireContext())
+                    requireContext().launchHomeActivity()
                 }
                 is SplashViewModel.Event.NavigateToLogin -> {
                     navigator.navigate(OnBoardingDeeplink.navigateToLoginSelector())
@@ -115,7 +115,7 @@ class SplashFragment() : Fragment(R.layout.fragment_splash), IFragment {
         if (hasEverLoginBefore || userAppState == UserUpgradeStatus.NEW_INSTALL) {
             splashViewModel.checkLogInState()
         } else {
-            launchHomeActivity(requireContext())
+            requireContext().launchHomeActivity()
         }
 
     }

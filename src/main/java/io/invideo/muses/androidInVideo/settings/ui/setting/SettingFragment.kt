@@ -104,7 +104,7 @@ class SettingFragment : Fragment(R.layout.fragment_setting), IFragment {
             // The menu contents are fixed here from isSubscriptionEnabled. Later subscription
             // results only update the subscription row.
             val isSubscriptionEnabled = proViewModel.isSubscriptionEnabled()
-            settingMenuAdapter.setList(getMenuItemList(isSubscriptionEnabled))
+            settingMenuAdapter.list = getMenuItemList(isSubscriptionEnabled)
             // If the package info lookup fails, the version label is hidden rather than shown
             // empty.
             try {
