@@ -7,6 +7,15 @@ import com.torrozo.videoeditor.billing.BillingManager
 import com.torrozo.videoeditor.manager.FirebaseManager
 import com.torrozo.videoeditor.manager.TagManager
 import com.torrozo.videoeditor.manager.TutorialsSharedPrefManager
+import io.invideo.shared.app.di.analyticsDiModule
+import io.invideo.shared.app.di.crashReporterModule
+import io.invideo.shared.app.di.dispatchersModule
+import io.invideo.shared.app.di.infrastructureModule
+import io.invideo.shared.app.di.loggerModule
+import io.invideo.shared.features.auth.di.authModule
+import io.invideo.shared.libs.analytics.providers.amplitude.di.amplitudeKmpDiModule
+import io.invideo.shared.libs.analytics.providers.braze.di.brazeKmpDiModule
+import io.invideo.shared.libs.session.di.sessionPrefsModule
 import org.koin.core.context.startKoin
 
 /**
@@ -28,6 +37,15 @@ class App : Application() {
         startKoin {
             modules(
                 listOf(
+                    infrastructureModule(this@App, EnvironmentConfig.environment),
+                    dispatchersModule,
+                    loggerModule,
+                    crashReporterModule,
+                    analyticsDiModule,
+                    amplitudeKmpDiModule,
+                    brazeKmpDiModule,
+                    sessionPrefsModule,
+                    authModule,
                 )
             )
         }

@@ -1,6 +1,6 @@
 package io.invideo.shared.features.auth.di
 
-import domain.LogoutUseCase
+import io.invideo.shared.features.auth.domain.LogoutUseCase
 import io.invideo.shared.features.auth.AuthTelemetry
 import io.invideo.shared.features.auth.domain.SocialSignUpUseCase
 import io.invideo.shared.features.auth.presentation.SocialSignUpViewModel
@@ -16,7 +16,7 @@ internal object SocialSignUpViewModelFactory :
     (Scope, ParametersHolder) -> SocialSignUpViewModel {
     override fun invoke(scope: Scope, params: ParametersHolder): SocialSignUpViewModel =
         SocialSignUpViewModel(
-            telemetry = scope.get<AuthTelemetry>(parameters = null),
+            authTelemetry = scope.get<AuthTelemetry>(parameters = null),
             socialSignUpUseCase = scope.get<SocialSignUpUseCase>(parameters = null),
             logoutUseCase = scope.get<LogoutUseCase>(parameters = null),
             firebaseAnalyticsKmp = scope.get<FirebaseAnalyticsKmp>(parameters = null),
