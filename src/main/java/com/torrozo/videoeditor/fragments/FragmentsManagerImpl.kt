@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentManager
 import com.torrozo.videoeditor.App
 import com.torrozo.videoeditor.R
 import com.torrozo.videoeditor.activity.BaseActivity
+import com.torrozo.videoeditor.appsettings.AppSettingsFragment
 import com.torrozo.videoeditor.interfaces.ActionId
 import com.torrozo.videoeditor.interfaces.ActionListener
 import com.torrozo.videoeditor.manager.EditorSelectionManager
@@ -66,9 +67,10 @@ class FragmentsManagerImpl(private val activity: BaseActivity) : FragmentsManage
     private fun openFragment(fragmentId: Int, addToBackStack: Boolean, removeAllPrevious: Boolean) {
         val fragment: Fragment = when (fragmentId) {
             BE_A_PRO_FRAGMENT -> PayWallFragment.newInstance(this)
+            APP_SETTINGS_FRAGMENT -> AppSettingsFragment.newInstance(null, this)
             else -> WelcomeFragment.newInstance(this)
         }
-        currentFragmentId = if (fragmentId == BE_A_PRO_FRAGMENT) fragmentId else WELCOME_FRAGMENT
+        currentFragmentId = if (fragmentId == BE_A_PRO_FRAGMENT || fragmentId == APP_SETTINGS_FRAGMENT) fragmentId else WELCOME_FRAGMENT
         setFragment(fragment, R.id.fragment_content, addToBackStack, removeAllPrevious, R.anim.fade_in, R.anim.fade_out)
     }
 
@@ -81,6 +83,9 @@ class FragmentsManagerImpl(private val activity: BaseActivity) : FragmentsManage
                     openFragment(WELCOME_FRAGMENT, addToBackStack = false, removeAllPrevious = true)
                 }
             ActionId.ACTION_FRAGMENT_BE_A_PRO -> openFragment(BE_A_PRO_FRAGMENT, addToBackStack = true, removeAllPrevious = false)
+            ActionId.ACTION_FRAGMENT_APP_SETTINGS -> openFragment(APP_SETTINGS_FRAGMENT, addToBackStack = true, removeAllPrevious = false)
+            ActionId.ACTION_LOGOUT -> supportFragmentManager.popBackStack()
+            ActionId.ACTION_SINGUP -> startNewEditor()
             else -> Unit
         }
     }

@@ -43,7 +43,7 @@ class FilmrToolbar(context: Context, attrs: AttributeSet?):
             // INVISIBLE rather than GONE keeps the icon's space in the layout.
             View.INVISIBLE
         }
-        rightAction.visibility = if (typedArray.getBoolean(R.styleable.FilmrToolbar_showIconLeft, false)) {
+        rightAction.visibility = if (typedArray.getBoolean(R.styleable.FilmrToolbar_showIconRight, false)) {
             View.VISIBLE
         } else {
             View.INVISIBLE

@@ -1,0 +1,55 @@
+package com.torrozo.videoeditor.appsettings
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.torrozo.videoeditor.R
+import com.torrozo.videoeditor.StartApp
+import com.torrozo.videoeditor.activity.SteyActivity
+import com.torrozo.videoeditor.fragments.ActionFragment
+import com.torrozo.videoeditor.fragments.WelcomeFragment
+import com.torrozo.videoeditor.interfaces.ActionId
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class AppSettingsFragmentTest {
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    @Test
+    fun loggedInUserLogsOutFromTheSettingsAndReturnsToTheFirstScreen() {
+        val context = RuntimeEnvironment.getApplication()
+        val prefs = context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE)
+        prefs.edit().putBoolean("is_log_in", true).putBoolean("is_pro_user", true).commit()
+        val activity = StartApp.launch("") as SteyActivity
+        val first = activity.supportFragmentManager.findFragmentById(R.id.fragment_content) as ActionFragment
+
+        first.actionListener.onAction(ActionId.ACTION_FRAGMENT_APP_SETTINGS)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is AppSettingsFragment)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.signup_layout).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.filmr_pro).visibility) // a payer sees no Pro row
+        assertEquals("Version 1.89.1", activity.findViewById<TextView>(R.id.app_version_text).text.toString())
+
+        activity.findViewById<View>(R.id.logout).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(prefs.getBoolean("is_log_in", true))
+        assertFalse(prefs.getBoolean("is_pro_user", true))
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is WelcomeFragment)
+    }
+}
