@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import com.torrozo.videoeditor.billing.BillingManager
+import com.torrozo.videoeditor.freetrial.FreeTrial
 import com.torrozo.videoeditor.manager.FirebaseManager
 import com.torrozo.videoeditor.manager.TagManager
 import com.torrozo.videoeditor.manager.TutorialsSharedPrefManager
@@ -29,6 +30,7 @@ class App : Application() {
     lateinit var firebaseManager: FirebaseManager
     lateinit var tagManager: TagManager
     lateinit var billingManager: BillingManager
+    lateinit var freeTrial: FreeTrial
 
     override fun onCreate() {
         super.onCreate()
@@ -58,6 +60,7 @@ class App : Application() {
         firebaseManager = FirebaseManager(this)
         tagManager = TagManager(this)
         billingManager = BillingManager(this)
+        freeTrial = FreeTrial()
     }
 
     fun saveString(key: String, value: String) {
