@@ -4,7 +4,9 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import com.torrozo.videoeditor.billing.BillingManager
+import com.torrozo.videoeditor.db.DataManager
 import com.torrozo.videoeditor.freetrial.FreeTrial
+import com.torrozo.videoeditor.manager.AppSettingsManager
 import com.torrozo.videoeditor.manager.FirebaseManager
 import com.torrozo.videoeditor.manager.TagManager
 import com.torrozo.videoeditor.manager.TutorialsSharedPrefManager
@@ -31,6 +33,8 @@ class App : Application() {
     lateinit var tagManager: TagManager
     lateinit var billingManager: BillingManager
     lateinit var freeTrial: FreeTrial
+    lateinit var dataManager: DataManager
+    lateinit var mAppSettingsManager: AppSettingsManager
 
     override fun onCreate() {
         super.onCreate()
@@ -57,6 +61,8 @@ class App : Application() {
     private fun createOldEditorServices() {
         projectSp = getSharedPreferences(packageName, Context.MODE_PRIVATE)
         tutorialsSPManager.init(this)
+        dataManager = DataManager(this, projectSp)
+        mAppSettingsManager = AppSettingsManager(projectSp)
         firebaseManager = FirebaseManager(this)
         tagManager = TagManager(this)
         billingManager = BillingManager(this)

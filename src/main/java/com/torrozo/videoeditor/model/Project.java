@@ -1,7 +1,7 @@
 package com.torrozo.videoeditor.model;
 
 import com.torrozo.videoeditor.App;
-import com.torrozo.videoeditor.Const;
+import com.torrozo.videoeditor.util.Const;
 import com.torrozo.videoeditor.interfaces.MediaPartUpdateListener;
 import com.torrozo.videoeditor.interfaces.ProjectUpdateListener;
 import com.torrozo.videoeditor.interfaces.ProjectUpdateListener.UpdateType;
@@ -69,7 +69,7 @@ public class Project implements MediaPartUpdateListener<MediaPart>, TransitionUp
             project.endTransition = ProjectSettingsHelper.loadEndTransition();
             project.filter = ProjectSettingsHelper.loadFilter();
         } else {
-            project.aspectRatio = Const.Default.ASPECT_RATIO;
+            project.aspectRatio = Const.Default.ASPECT_RATIO_MODEL.getAspectRatio();
             project.turnOffWatermark = false;
             project.noCrop = false;
             project.shiftX = 0;
@@ -593,6 +593,20 @@ public class Project implements MediaPartUpdateListener<MediaPart>, TransitionUp
     }
 
     //----------------------------STORAGE------------------------------
+
+    /**
+     * Bytes the project's media files take on the device.
+     */
+    public long calcStorageRequiredInBytes() {
+        long bytes = 0;
+        for (MediaType mediaType : MediaType.values()) {
+            if (getMediaParts(mediaType) == null) continue;
+            for (MediaPart mediaPart : getMediaParts(mediaType)) {
+                bytes += mediaPart.getFile().length();
+            }
+        }
+        return bytes;
+    }
 
     public static Project loadProject() {
         return App.get().dataManager.getSteyProject();

@@ -1,0 +1,48 @@
+package com.torrozo.videoeditor.model;
+
+/**
+ * Frame formats of a project, with the video size each one is rendered at.
+ */
+public enum AspectRatio {
+    SQUARE(720, 720),
+    PORT_9to16(720, 1280),
+    LAND_16to9(1280, 720);
+
+    private final int width;
+    private final int height;
+
+    AspectRatio(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public float getRatio() {
+        return (float) width / height;
+    }
+
+    public static int getDefaultWidth(AspectRatio aspectRatio) {
+        return aspectRatio.width;
+    }
+
+    public static int getDefaultHeight(AspectRatio aspectRatio) {
+        return aspectRatio.height;
+    }
+
+    public static AspectRatio valueOf(int ordinal) {
+        return values()[ordinal];
+    }
+
+    /**
+     * The format whose width-to-height ratio is nearest to the given size's.
+     */
+    public static AspectRatio getClosestRatio(int width, int height) {
+        float ratio = height == 0 ? 1f : (float) width / height;
+        AspectRatio closest = SQUARE;
+        for (AspectRatio aspectRatio : values()) {
+            if (Math.abs(aspectRatio.getRatio() - ratio) < Math.abs(closest.getRatio() - ratio)) {
+                closest = aspectRatio;
+            }
+        }
+        return closest;
+    }
+}

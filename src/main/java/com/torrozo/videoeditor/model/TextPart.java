@@ -1,0 +1,106 @@
+package com.torrozo.videoeditor.model;
+
+import com.torrozo.videoeditor.interfaces.TextPartUpdateListener;
+import com.torrozo.videoeditor.util.Const;
+
+/**
+ * A text shown over the project between start and end time (ms of the project), with its font, colour, size,
+ * alignment and place in the text list.
+ */
+public class TextPart {
+    private static final Font DEFAULT_FONT = new Font("Default", null, false);
+
+    private int id;
+    private int posInList;
+    private String text = "";
+    private Font font = DEFAULT_FONT;
+    private int color = Const.Default.DEFAULT_TEXT_COLOR;
+    private int size = Const.Default.DEFAULT_TEXT_SIZE;
+    private TextAlignment alignment = Const.Default.DEFAULT_TEXT_ALIGNMENT;
+    private long startTimeMs;
+    private long endTimeMs = Const.Default.IMAGE_DURATION_MS;
+    private TextPartUpdateListener textPartUpdateListener;
+
+    public TextPart() {
+    }
+
+    public TextPart(TextPart textPart) {
+        text = textPart.text;
+        font = textPart.font;
+        color = textPart.color;
+        size = textPart.size;
+        alignment = textPart.alignment;
+        startTimeMs = textPart.startTimeMs;
+        endTimeMs = textPart.endTimeMs;
+    }
+
+    public static TextPart getDefaultTextPart() {
+        return new TextPart();
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getPosInList() {
+        return posInList;
+    }
+
+    public void setPosInList(int posInList) {
+        this.posInList = posInList;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+        notifyUpdate(TextPartUpdateType.TEXT);
+    }
+
+    public Font getFont() {
+        return font;
+    }
+
+    public void setFont(Font font) {
+        this.font = font;
+        notifyUpdate(TextPartUpdateType.FONT);
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public int getSize() {
+        return size;
+    }
+
+    public TextAlignment getAlignment() {
+        return alignment;
+    }
+
+    public long getStartTimeMs() {
+        return startTimeMs;
+    }
+
+    public long getEndTimeMs() {
+        return endTimeMs;
+    }
+
+    public void setTextPartUpdateListener(TextPartUpdateListener textPartUpdateListener) {
+        this.textPartUpdateListener = textPartUpdateListener;
+    }
+
+    public void onDelete() {
+        textPartUpdateListener = null;
+    }
+
+    private void notifyUpdate(TextPartUpdateType updateType) {
+        if (textPartUpdateListener != null) textPartUpdateListener.onUpdate(updateType, this);
+    }
+}

@@ -1,0 +1,13 @@
+package com.torrozo.videoeditor.model;
+
+/**
+ * What changed in a text part, as its update listeners are told.
+ */
+public enum TextPartUpdateType {
+    START_TIME,
+    END_TIME,
+    TEXT,
+    FONT,
+    TEXT_APPEARANCE,
+    POSITION
+}

@@ -1,0 +1,93 @@
+package com.torrozo.videoeditor.model;
+
+import java.io.File;
+
+/**
+ * A video clip of the project (a photo is imported as a short video), with its frame size, rotation, cover
+ * picture and the transition that follows it.
+ */
+public class VideoPart extends MediaPart {
+    private int width;
+    private int height;
+    private boolean fromImage;
+    private float rotation;
+    private String coverPath;
+    private Transition transition = new Transition();
+
+    public VideoPart(MediaFileInfo mediaFileInfo, int id) {
+        this(mediaFileInfo, id, 0);
+    }
+
+    public VideoPart(MediaFileInfo mediaFileInfo, int id, int idProject) {
+        super(id, new File(mediaFileInfo.path), mediaFileInfo.durationMs);
+        setIdProject(idProject);
+        width = mediaFileInfo.width;
+        height = mediaFileInfo.height;
+        fromImage = mediaFileInfo.isImage();
+        rotation = mediaFileInfo.rotation;
+        coverPath = mediaFileInfo.thumbPath;
+    }
+
+    public VideoPart(int id, File file, int width, int height, long durationMs, boolean fromImage) {
+        this(id, file, width, height, durationMs, fromImage, 0);
+    }
+
+    public VideoPart(int id, File file, int width, int height, long durationMs, boolean fromImage, int idProject) {
+        super(id, file, durationMs);
+        this.width = width;
+        this.height = height;
+        this.fromImage = fromImage;
+        setIdProject(idProject);
+    }
+
+    public VideoPart(VideoPart part) {
+        super(part);
+        width = part.width;
+        height = part.height;
+        fromImage = part.fromImage;
+        rotation = part.rotation;
+        coverPath = part.coverPath;
+        transition = new Transition(part.transition);
+    }
+
+    @Override
+    public MediaType getType() {
+        return MediaType.VIDEO;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public boolean isFromImage() {
+        return fromImage;
+    }
+
+    public float getRotation() {
+        return rotation;
+    }
+
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
+    }
+
+    public String getCoverPath() {
+        return coverPath;
+    }
+
+    public void setCoverPath(String coverPath) {
+        this.coverPath = coverPath;
+    }
+
+    public Transition getTransition() {
+        return transition;
+    }
+
+    public void setTransition(Transition transition) {
+        this.transition = transition;
+    }
+}
