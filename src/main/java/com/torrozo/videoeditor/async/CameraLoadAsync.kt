@@ -27,7 +27,7 @@ import kotlin.math.min
 class CameraLoadAsync(
     val intent: Intent?,
     val context: ActionFragment,
-    private val project: Project = Project.getProject(),
+    private val project: Project = Project.getProject(true),
     private val cameraListener: OnCameraFinish? = null
 ) : SteyAsyncTask<Void?, Int, List<VideoPart>>() {
     private val mediaFileInfo: MediaFileInfo
@@ -55,19 +55,17 @@ class CameraLoadAsync(
     private fun resizeVideo(id: Int, file: MediaFileInfo, listener: ProgressListener): VideoPart {
         // This reads the shared project, not the constructor's one, and sets its aspect ratio and
         // appends the source part before transcoding it.
-        val project = Project.getProject()
+        val project = Project.getProject(true)
 
         val aspect = AspectRatioModel.getClosestRatio(
             file.width,
             file.height
         )
-        project.setAspectRatio(aspect)
+        project.setAspectRatio(aspect.aspectRatio)
         val part = VideoPart(file, 0, 0)
         project.addVideoPart(part)
 
-        val outFilePath = FileUtil.createVideoAbsPath(
-            App.getContext()
-        )
+        val outFilePath = FileUtil.createVideoAbsPath()
 
         val transcoder = Transcoder()
         transcoder.setOutFilePath(outFilePath)
@@ -94,7 +92,7 @@ class CameraLoadAsync(
         }
         // Inverts the source rotation for playback; the modulo keeps 0 at 0 instead of 360, and 90
         // becomes 270.
-        part.rotation = (360 - mediaFileInfo.rotation) % 360
+        part.rotation = ((360 - mediaFileInfo.rotation) % 360).toFloat()
 
         // Only a non-empty output file gets its duration refined and project id reset; otherwise
         // the part is returned as built.

@@ -132,61 +132,51 @@ class DataManager(context: Context, private val sp: SharedPreferences) :
         }
     }
 
-    private fun readParts(idProject: Int, type: Int): List<Cursor> {
-        val rows = ArrayList<Cursor>()
+    private fun readParts(idProject: Int, type: Int): List<Map<String, Any?>> {
+        val rows = ArrayList<Map<String, Any?>>()
         readableDatabase.query(PARTS_TABLE, null, "$PROJECT_ID=? AND $TYPE=?", arrayOf(idProject.toString(), type.toString()),
             null, null, PART_ID).use { cursor ->
-            while (cursor.moveToNext()) rows += RowCursor(cursor)
+            while (cursor.moveToNext()) {
+                rows += cursor.columnNames.indices.associate { index ->
+                    cursor.getColumnName(index) to when (cursor.getType(index)) {
+                        Cursor.FIELD_TYPE_INTEGER -> cursor.getLong(index)
+                        Cursor.FIELD_TYPE_FLOAT -> cursor.getDouble(index)
+                        Cursor.FIELD_TYPE_NULL -> null
+                        else -> cursor.getString(index)
+                    }
+                }
+            }
         }
         return rows
     }
 
-    private fun videoPart(row: Cursor) = VideoPart(row.int(PART_ID), File(row.string(PATH)), row.int(WIDTH), row.int(HEIGHT),
+    private fun videoPart(row: Map<String, Any?>) = VideoPart(row.int(PART_ID), File(row.string(PATH)), row.int(WIDTH), row.int(HEIGHT),
         row.long(DURATION_MS), row.int(FROM_IMAGE) == 1, row.int(PROJECT_ID)).apply {
         rotation = row.float(ROTATION)
         coverPath = row.string(COVER)
         setSpeedAndTimes(this, row)
     }
 
-    private fun audioPart(row: Cursor) = AudioPart(row.int(PART_ID), File(row.string(PATH)), row.long(DURATION_MS), row.string(TEXT)).apply {
+    private fun audioPart(row: Map<String, Any?>) = AudioPart(row.int(PART_ID), File(row.string(PATH)), row.long(DURATION_MS), row.string(TEXT)).apply {
         idProject = row.int(PROJECT_ID)
         setSpeedAndTimes(this, row)
     }
 
-    private fun textPart(row: Cursor) = TextPart().apply {
+    private fun textPart(row: Map<String, Any?>) = TextPart().apply {
         id = row.int(PART_ID)
         text = row.string(TEXT) ?: ""
     }
 
-    private fun setSpeedAndTimes(part: MediaPart, row: Cursor) {
+    private fun setSpeedAndTimes(part: MediaPart, row: Map<String, Any?>) {
         part.startTimeMs = row.long(START_MS)
         part.endTimeMs = row.long(END_MS)
         part.speed = row.float(SPEED)
     }
 
-    private fun Cursor.int(column: String) = getInt(getColumnIndexOrThrow(column))
-    private fun Cursor.long(column: String) = getLong(getColumnIndexOrThrow(column))
-    private fun Cursor.float(column: String) = getFloat(getColumnIndexOrThrow(column))
-    private fun Cursor.string(column: String): String? = getString(getColumnIndexOrThrow(column))
-
-    /**
-     * A copy of the cursor's current row, readable after the cursor is closed.
-     */
-    private class RowCursor(cursor: Cursor) : android.database.MatrixCursor(cursor.columnNames, 1) {
-        init {
-            addRow((0 until cursor.columnCount).map { cursor.getValue(it) })
-            moveToFirst()
-        }
-
-        companion object {
-            private fun Cursor.getValue(index: Int): Any? = when (getType(index)) {
-                Cursor.FIELD_TYPE_INTEGER -> getLong(index)
-                Cursor.FIELD_TYPE_FLOAT -> getDouble(index)
-                Cursor.FIELD_TYPE_NULL -> null
-                else -> getString(index)
-            }
-        }
-    }
+    private fun Map<String, Any?>.int(column: String) = (get(column) as Number? ?: 0).toInt()
+    private fun Map<String, Any?>.long(column: String) = (get(column) as Number? ?: 0).toLong()
+    private fun Map<String, Any?>.float(column: String) = (get(column) as Number? ?: 0).toFloat()
+    private fun Map<String, Any?>.string(column: String) = get(column) as String?
 
     companion object {
         private const val DATABASE_NAME = "projects.db"

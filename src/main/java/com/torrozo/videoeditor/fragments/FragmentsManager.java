@@ -16,6 +16,7 @@ public abstract class FragmentsManager {
 	public static final int SHARE_FRAGMENT = 5;
 	public static final int BE_A_PRO_FRAGMENT = 6;
 	public static final int APP_SETTINGS_FRAGMENT = 7;
+	public static final int PROJECT_FRAGMENT = 8;
 
 	protected abstract FragmentManager getSupportFragmentManager();
 

@@ -16,11 +16,13 @@ import com.torrozo.videoeditor.util.UserUpgradeStatusManager
 /**
  * Opens the screens of the old editor in the host activity's fragment_content and moves between them by the
  * ActionIds they report. The editor choice (stored once made; else made now from Remote Config) decides
- * whether the old editor shows or the new editor's onboarding starts and the host closes.
+ * whether the old editor shows or the new editor's onboarding starts and the host closes. The old editor
+ * starts on the welcome screen until a project exists, then on the project list.
  */
 class FragmentsManagerImpl(private val activity: BaseActivity) : FragmentsManager(), ActionListener {
 
-    private var currentFragmentId = WELCOME_FRAGMENT
+    private fun homeFragmentId(): Int =
+        if (App.get().dataManager.getAllProjects().isEmpty()) WELCOME_FRAGMENT else PROJECT_FRAGMENT
 
     override fun getSupportFragmentManager(): FragmentManager = activity.supportFragmentManager
 
@@ -48,7 +50,7 @@ class FragmentsManagerImpl(private val activity: BaseActivity) : FragmentsManage
         if (showNewEditor) {
             startNewEditor()
         } else {
-            openFragment(currentFragmentId, addToBackStack = false, removeAllPrevious = true)
+            openFragment(homeFragmentId(), addToBackStack = false, removeAllPrevious = true)
         }
     }
 
@@ -68,9 +70,9 @@ class FragmentsManagerImpl(private val activity: BaseActivity) : FragmentsManage
         val fragment: Fragment = when (fragmentId) {
             BE_A_PRO_FRAGMENT -> PayWallFragment.newInstance(this)
             APP_SETTINGS_FRAGMENT -> AppSettingsFragment.newInstance(null, this)
+            PROJECT_FRAGMENT -> ProjectFragment.newInstance(this)
             else -> WelcomeFragment.newInstance(this)
         }
-        currentFragmentId = if (fragmentId == BE_A_PRO_FRAGMENT || fragmentId == APP_SETTINGS_FRAGMENT) fragmentId else WELCOME_FRAGMENT
         setFragment(fragment, R.id.fragment_content, addToBackStack, removeAllPrevious, R.anim.fade_in, R.anim.fade_out)
     }
 
@@ -80,7 +82,7 @@ class FragmentsManagerImpl(private val activity: BaseActivity) : FragmentsManage
                 if (supportFragmentManager.backStackEntryCount > 0) {
                     supportFragmentManager.popBackStack()
                 } else {
-                    openFragment(WELCOME_FRAGMENT, addToBackStack = false, removeAllPrevious = true)
+                    openFragment(homeFragmentId(), addToBackStack = false, removeAllPrevious = true)
                 }
             ActionId.ACTION_FRAGMENT_BE_A_PRO -> openFragment(BE_A_PRO_FRAGMENT, addToBackStack = true, removeAllPrevious = false)
             ActionId.ACTION_FRAGMENT_APP_SETTINGS -> openFragment(APP_SETTINGS_FRAGMENT, addToBackStack = true, removeAllPrevious = false)

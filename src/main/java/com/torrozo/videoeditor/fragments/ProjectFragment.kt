@@ -116,7 +116,7 @@ class ProjectFragment : ActionFragment(), View.OnClickListener, ProjectItemViewN
             // Only a successful capture is loaded; a cancelled one is ignored, and the edit screen
             // opens once loading finishes.
             CAMERA_REQUEST_CODE -> if (resultCode == RESULT_OK) {
-                CameraLoadAsync(intent, this, null, object : CameraLoadAsync.OnCameraFinish {
+                CameraLoadAsync(intent, this, cameraListener = object : CameraLoadAsync.OnCameraFinish {
                     override fun onFinish() {
                         onAction(ActionId.ACTION_FRAGMENT_EDIT)
                     }
@@ -195,7 +195,7 @@ class ProjectFragment : ActionFragment(), View.OnClickListener, ProjectItemViewN
     /**
      * Remote bundle data is not used by this screen.
      */
-    override fun onDataReceived(dataCached: JSONArray?) {
+    override fun onDataReceived(dataCached: JSONArray) {
     }
 
     fun showEditNameDialog(project: ProjectModel, pos: Int) {
