@@ -1,25 +1,20 @@
 package com.torrozo.videoeditor.model;
 
 /**
- * A text font from the app's assets; pro fonts need a purchase.
+ * A text font listed in the app's fonts JSON (assets/fonts): its file name (without .ttf, or with .otf) and
+ * whether it needs a purchase.
  */
 public class Font {
-    private final String name;
-    private final String file;
-    private final boolean font_pro;
+    private String font_name;
+    private boolean font_pro;
 
-    public Font(String name, String file, boolean font_pro) {
-        this.name = name;
-        this.file = file;
+    public Font(String font_name, boolean font_pro) {
+        this.font_name = font_name;
         this.font_pro = font_pro;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public String getFile() {
-        return file;
+    public String getFont_name() {
+        return font_name;
     }
 
     public boolean isFont_pro() {

@@ -8,7 +8,7 @@ import com.torrozo.videoeditor.util.Const;
  * alignment and place in the text list.
  */
 public class TextPart {
-    private static final Font DEFAULT_FONT = new Font("Default", null, false);
+    private static final Font DEFAULT_FONT = new Font("", false);
 
     private int id;
     private int posInList;

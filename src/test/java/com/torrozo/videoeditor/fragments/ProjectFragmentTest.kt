@@ -1,6 +1,7 @@
 package com.torrozo.videoeditor.fragments
 
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -8,6 +9,8 @@ import com.torrozo.videoeditor.App
 import com.torrozo.videoeditor.R
 import com.torrozo.videoeditor.StartApp
 import com.torrozo.videoeditor.activity.SteyActivity
+import com.torrozo.videoeditor.appsettings.AppSettingsFragment
+import com.torrozo.videoeditor.paywall.PayWallFragment
 import com.torrozo.videoeditor.model.VideoPart
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,7 +35,7 @@ class ProjectFragmentTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test
-    fun projectListRenamesAndDeletesProjects() {
+    fun projectListRenamesAndDeletesProjectsAndOpensProAndSettings() {
         val dataManager = App.get().dataManager
         val clip = File(RuntimeEnvironment.getApplication().filesDir, "clip.mp4").apply { writeBytes(ByteArray(2048)) }
         repeat(2) {
@@ -58,5 +61,14 @@ class ProjectFragmentTest {
         assertEquals(listOf("Holidays"), dataManager.getAllProjects().map { it.nameProject })
         assertEquals(1, list.adapter!!.itemCount)
         assertEquals(2048L, dataManager.getAllProjects()[0].project.calcStorageRequiredInBytes())
+
+        activity.findViewById<View>(R.id.pro_btn).performClick()
+        idle()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is PayWallFragment)
+        activity.onBackPressed()
+        idle()
+        activity.findViewById<View>(R.id.settings_btn).performClick()
+        idle()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is AppSettingsFragment)
     }
 }
