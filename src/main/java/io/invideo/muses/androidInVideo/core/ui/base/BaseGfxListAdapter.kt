@@ -135,15 +135,15 @@ abstract class BaseGfxListAdapter<T, VH : BaseGfxViewHolder<T>>(
         position: Int,
     ) {
         val item = dataList[position]
-        if (holder is BaseSelectGfxViewHolder) {
+        if (holder is BaseSelectGfxViewHolder<*>) {
             holder.setActionListener(vhActionListener)
         }
         holder.bind(
-            item = item,
-            vhViewState = idStateMap[getElementId(item)]
+            element = item,
+            viewState = idStateMap[getElementId(item)]
                 ?: run { VhViewState.Initial },
-            selectedItemId = selectedId,
-            localItemId = selectedItemId,
+            selectedId = selectedId,
+            adjustSelectId = selectedItemId,
             showProBadge = showProBadge,
         )
     }

@@ -116,14 +116,14 @@ abstract class BaseGfxPagingAdapter<T : Any, VH : BaseGfxViewHolder<T>>(
         val item = getItem(position)
         // getItem returns null for placeholders. Binding one throws IllegalArgumentException here.
         requireNotNull(item)
-        if (holder is BaseSelectGfxViewHolder) {
+        if (holder is BaseSelectGfxViewHolder<*>) {
             holder.setActionListener(vhActionListener)
         }
         holder.bind(
-            item = item,
-            vhViewState = idStateMap[getElementId(item)]
+            element = item,
+            viewState = idStateMap[getElementId(item)]
                 ?: run { VhViewState.Initial },
-            selectedItemId = selectedId,
+            selectedId = selectedId,
             showProBadge = showProBadge,
         )
     }
