@@ -125,7 +125,7 @@ class CustomSeekBar @JvmOverloads constructor(
 
         // Shows the value at the current scroll position straight away, before the posted seek has
         // run.
-        updateCurrentValueText(getCurrentValue(), rulerView.textSuffix)
+        updateCurrentValueText(getCurrentValue(), rulerView.getTextSuffix())
     }
 
     private fun inflate() {
@@ -136,8 +136,8 @@ class CustomSeekBar @JvmOverloads constructor(
         cardView = v.findViewById(R.id.card_txt_current_value)
         verticaLine = v.findViewById(R.id.vertical_line)
 
-        horizontalScrollView.setScrollChangedListener(this)
-        horizontalScrollView.setTouchEventListener(this)
+        horizontalScrollView.scrollChangedListener = this
+        horizontalScrollView.touchEventListener = this
 
         alignHorizontalScrollToCenter()
     }
@@ -185,7 +185,7 @@ class CustomSeekBar @JvmOverloads constructor(
         val range = minValue..maxValue
         // Views are rebuilt only when the range changes. With the same range, only the scroll
         // position and text are updated.
-        if (!range.isSame(rulerView.minValue..rulerView.maxValue)) {
+        if (!range.isSame(rulerView.getMinValue()..rulerView.getMaxValue())) {
             removeAllViews()
             inflate()
             rulerView.setScale(
@@ -200,7 +200,7 @@ class CustomSeekBar @JvmOverloads constructor(
         )
         updateCurrentValueText(
             seekValue,
-            rulerView.textSuffix
+            rulerView.getTextSuffix()
         )
         animateSeekBar(
             dim = isDim
@@ -212,8 +212,8 @@ class CustomSeekBar @JvmOverloads constructor(
     ) = this.start == closedRange.start && this.endInclusive == closedRange.endInclusive
 
     fun resetRange(
-        minValue: Float = rulerView.minValue,
-        maxValue: Float = rulerView.maxValue,
+        minValue: Float = rulerView.getMinValue(),
+        maxValue: Float = rulerView.getMaxValue(),
         appliedValue: Float = getCurrentValue()
     ) {
         // Views are removed before the range check, so equal min and max leaves the bar empty.
@@ -224,15 +224,14 @@ class CustomSeekBar @JvmOverloads constructor(
         inflate()
         // Only the lower bound is rounded to retainLength decimal places.
         rulerView.setRange(
-            range = formatToDecimalPlaces(
-                value = minValue,
+            range = minValue.formatToDecimalPlaces(
                 retainLength = retainLength
             ).toFloat()..maxValue
         )
         seekTo(appliedValue)
         updateCurrentValueText(
             currentValue = appliedValue,
-            rulerView.textSuffix
+            rulerView.getTextSuffix()
         )
     }
 
@@ -241,12 +240,12 @@ class CustomSeekBar @JvmOverloads constructor(
         // scrolls send no events until the next touch.
         horizontalScrollView.post {
             canNotifySeekChange = false
-            val seekingValue = value.coerceIn(rulerView.minValue, rulerView.maxValue)
-            val offSetValue = seekingValue - rulerView.minValue
+            val seekingValue = value.coerceIn(rulerView.getMinValue(), rulerView.getMaxValue())
+            val offSetValue = seekingValue - rulerView.getMinValue()
             val factor = offSetValue / rulerView.getUnitIncrement()
             // Example: min 0, unit increment 0.5, interval width 20 px, value 2. The offset is 2,
             // the factor is 4, so scrollX is 80.
-            val seekOffsetPosition = (factor * rulerView.indicatorIntervalWidth).toInt()
+            val seekOffsetPosition = (factor * rulerView.getIndicatorIntervalWidth()).toInt()
             horizontalScrollView.scrollTo(seekOffsetPosition, 0)
         }
     }
@@ -256,10 +255,10 @@ class CustomSeekBar @JvmOverloads constructor(
      */
     fun getCurrentValue(): Float {
         val scrollX = horizontalScrollView.scrollX
-        val factor = scrollX.toFloat() / rulerView.indicatorIntervalWidth.toFloat()
+        val factor = scrollX.toFloat() / rulerView.getIndicatorIntervalWidth().toFloat()
         val offSetValue = factor * rulerView.getUnitIncrement()
-        val finalValue = offSetValue + rulerView.minValue
-        return finalValue.coerceIn(rulerView.minValue, rulerView.maxValue)
+        val finalValue = offSetValue + rulerView.getMinValue()
+        return finalValue.coerceIn(rulerView.getMinValue(), rulerView.getMaxValue())
     }
 
     override fun onScrollChanged() {
@@ -280,7 +279,7 @@ class CustomSeekBar @JvmOverloads constructor(
             val value = computeFormattedValue()
             seekerScrollListener?.onScrollEvent(
                 SeekerScrollEvent.ScrollStart(
-                    value = value
+                    selectedValue = value
                 )
             )
             true
@@ -292,12 +291,12 @@ class CustomSeekBar @JvmOverloads constructor(
 
     override fun onScrollStopped(): Boolean {
         // Snaps first, so ScrollEnd reports the snapped value.
-        makeOffsetCorrection(rulerView.indicatorIntervalWidth)
+        makeOffsetCorrection(rulerView.getIndicatorIntervalWidth())
         return if (canNotifySeekChange) {
             val value = computeFormattedValue()
             seekerScrollListener?.onScrollEvent(
                 SeekerScrollEvent.ScrollEnd(
-                    value = value
+                    selectedValue = value
                 )
             )
             false
@@ -315,12 +314,12 @@ class CustomSeekBar @JvmOverloads constructor(
 
     private fun computeFormattedValue(): Float {
         val currentValue = getCurrentValue()
-        updateCurrentValueText(currentValue, rulerView.textSuffix)
+        updateCurrentValueText(currentValue, rulerView.getTextSuffix())
         // A null formatting result is reported as 0.
-        val value = formatToDecimalPlaces(currentValue, retainLength)?.toFloat() ?: 0f
+        val value = currentValue.formatToDecimalPlaces(retainLength)?.toFloat() ?: 0f
         // Haptics fire only when the rounded value changes, not on every pixel of scroll.
         if (lastUpdatedValue != value) {
-            performSoftHapticFeedback(this)
+            performSoftHapticFeedback()
         }
         lastUpdatedValue = value
         return value
@@ -344,7 +343,7 @@ class CustomSeekBar @JvmOverloads constructor(
     private fun updateCurrentValueText(currentValue: Float, textSuffix: String) {
         // While dimmed the text stays blank. animateSeekBar restores it when undimming.
         if (isDim) return
-        val value = formatToDecimalPlaces(currentValue, retainLength)
+        val value = currentValue.formatToDecimalPlaces(retainLength)
         currentValueTextView.text = String.format(
             context.getString(R.string.ruler_marker),
             value,
@@ -354,7 +353,7 @@ class CustomSeekBar @JvmOverloads constructor(
 
     fun animateSeekBar(dim: Boolean) {
         this.isDim = dim
-        horizontalScrollView.setScrollingEnable(!dim)
+        horizontalScrollView.isScrollingEnable = !dim
         if (dim) {
             currentValueTextView.animate().alpha(ALPHA_0F).duration = ANIMATION_DURATION
             // Started before the text change so the resulting size change is animated.
@@ -371,7 +370,7 @@ class CustomSeekBar @JvmOverloads constructor(
         } else {
             currentValueTextView.animate().alpha(ALPHA_1F).duration = ANIMATION_DURATION
             TransitionManager.beginDelayedTransition(currentValueTextView.parent as ViewGroup)
-            updateCurrentValueText(getCurrentValue(), rulerView.textSuffix)
+            updateCurrentValueText(getCurrentValue(), rulerView.getTextSuffix())
             listOf<View>(
                 horizontalScrollView,
                 cardView,
