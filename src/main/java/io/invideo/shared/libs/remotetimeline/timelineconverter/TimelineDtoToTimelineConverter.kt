@@ -57,8 +57,8 @@ class TimelineDtoToTimelineConverter(
         // ids.
         val timeline = Timeline(
             id = Identifier.createNew(),
-            scenes = emptyList(),
-            canvasSizeInfo = CanvasSizeInfo(size = timelineDto.canvasSize.toSize())
+            layers = emptyList(),
+            canvasSizeInfo = CanvasSizeInfo(originalSize = timelineDto.canvasSize.toSize())
         )
 
         val timelineReducerConfig = TimelineStoreFactory.Config(1, true, false)

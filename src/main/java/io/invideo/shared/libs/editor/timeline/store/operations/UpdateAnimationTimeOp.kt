@@ -8,7 +8,7 @@ import io.invideo.shared.libs.editor.timeline.store.AnimationType
 import io.invideo.shared.libs.editor.timeline.store.extensions.animationInDuration
 import io.invideo.shared.libs.editor.timeline.store.extensions.animationOutDuration
 import io.invideo.shared.libs.editor.timeline.store.extensions.updateAnimationStart
-import io.invideo.shared.libs.editor.timeline.store.tags.getAnimationType
+import io.invideo.shared.libs.editor.timeline.store.tags.animationType
 import io.invideo.shared.libs.graphics.rendernode.Identifier
 import io.invideo.shared.libs.graphics.rendernode.VisualNode
 import io.invideo.shared.libs.graphics.rendernode.extensions.copy
@@ -17,7 +17,7 @@ import kotlin.time.Duration.Companion.ZERO
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
-internal class UpdateAnimationTimeOp(
+class UpdateAnimationTimeOp(
     internal val removeAnimationOp: RemoveAnimationOp,
 ) : IOperation<UpdateAnimationTimeOp.Params, Timeline> {
 
@@ -78,10 +78,10 @@ internal class UpdateAnimationTimeOp(
                 val node = clip?.renderNode as? VisualNode
                     ?: throw IllegalArgumentException("Render node needs to be visual")
                 localTimeline = timeline.updateNode(
-                    renderNode = node.updateAnimationStart(
+                    newNode = node.updateAnimationStart(
                         clipDuration = clip.duration,
                         animationType = AnimationType.OUT,
-                        startTime = node.animationOutDuration()
+                        updatedDuration = node.animationOutDuration()
                     )
                 )
             }
@@ -113,8 +113,8 @@ internal class UpdateAnimationTimeOp(
                 return if (newAnimationDuration < 0.1.toDuration(DurationUnit.SECONDS)) {
                     val updatedTimeline = removeAnimationOp(
                         params = RemoveAnimationOp.Params(
-                            nodeId = clipId,
-                            animationType = animationType
+                            clipId = clipId,
+                            type = animationType
                         ),
                         data = timeline,
                     )
@@ -124,13 +124,13 @@ internal class UpdateAnimationTimeOp(
                     val space = node.updateAnimationStart(
                         clipDuration = clip.duration,
                         animationType = animationType,
-                        startTime = newAnimationDuration
+                        updatedDuration = newAnimationDuration
                     ).updateAnimationDuration(
                         animationType = animationType,
                         animationDuration = newAnimationDuration
                     )
                     val updatedTimeline = timeline.updateNode(
-                        renderNode = space,
+                        newNode = space,
                     )
                     TimelineWithTrimDuration(updatedTimeline, pendingTrim - trimDuration)
                 }
@@ -155,7 +155,7 @@ private fun VisualNode.updateAnimationDuration(
 ): VisualNode {
     return copy(
         animations = animations.map { animation ->
-            if (animation.getAnimationType() == animationType) {
+            if (animation.animationType == animationType) {
                 animation.copy(duration = animationDuration)
             } else {
                 animation
