@@ -2,6 +2,11 @@ package com.torrozo.videoeditor
 
 import android.app.Application
 import android.content.Context
+import android.content.SharedPreferences
+import com.torrozo.videoeditor.billing.BillingManager
+import com.torrozo.videoeditor.manager.FirebaseManager
+import com.torrozo.videoeditor.manager.TagManager
+import com.torrozo.videoeditor.manager.TutorialsSharedPrefManager
 import io.invideo.shared.app.di.analyticsDiModule
 import io.invideo.shared.app.di.crashReporterModule
 import io.invideo.shared.app.di.dispatchersModule
@@ -18,9 +23,17 @@ import org.koin.core.context.startKoin
  */
 class App : Application() {
 
+    // old editor: its preferences and managers
+    lateinit var projectSp: SharedPreferences
+    @JvmField val tutorialsSPManager = TutorialsSharedPrefManager()
+    lateinit var firebaseManager: FirebaseManager
+    lateinit var tagManager: TagManager
+    lateinit var billingManager: BillingManager
+
     override fun onCreate() {
         super.onCreate()
         instance = this
+        createOldEditorServices()
         startKoin {
             modules(
                 listOf(
@@ -36,6 +49,27 @@ class App : Application() {
                 )
             )
         }
+    }
+
+    // old editor: services, and values kept in the package-named preferences (read by the new editor too)
+    private fun createOldEditorServices() {
+        projectSp = getSharedPreferences(packageName, Context.MODE_PRIVATE)
+        tutorialsSPManager.init(this)
+        firebaseManager = FirebaseManager(this)
+        tagManager = TagManager(this)
+        billingManager = BillingManager(this)
+    }
+
+    fun saveString(key: String, value: String) {
+        projectSp.edit().putString(key, value).apply()
+    }
+
+    fun removeVal(key: String) {
+        projectSp.edit().remove(key).apply()
+    }
+
+    fun setIsPermissionDeniedForever(permission: String, isDeniedForever: Boolean) {
+        projectSp.edit().putBoolean("never_show_again_" + permission, isDeniedForever).apply()
     }
 
     companion object {
