@@ -3,7 +3,7 @@ package io.invideo.muses.androidInVideo.feature.timeline.fragments
 import androidx.navigation.fragment.findNavController
 import io.invideo.shared.libs.editor.timeline.Clip
 
-private class PropertyPanelUpdateAction(private val fragment: TimelinePanelFragment) :
+internal class PropertyPanelUpdateAction(private val fragment: TimelinePanelFragment) :
 	(Clip, Boolean) -> Unit {
 	/**
 	 * The caller's flag passes through unchanged and decides whether the current selection is

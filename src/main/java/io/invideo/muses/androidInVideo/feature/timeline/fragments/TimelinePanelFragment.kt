@@ -109,7 +109,7 @@ class TimelinePanelFragment : Fragment(R.layout.timeline_panel_layout), IFragmen
     private lateinit var remoteConfigManager: RemoteConfigFeatureManager
     private val navigator: Navigator = Navigator()
     private val timelineTelemetry: TimelineTelemetry = getTimelineTelemetry()
-    private val proViewModel: IProViewModel by viewModels<ProViewModel> { proViewModelFactory() }
+    private val proViewModel: IProViewModel by viewModels<ProViewModel> { ProViewModelFactoryProvider() }
     private val timelineViewModel: TimelineViewModel by viewModels {
         // Both ids must be present in the fragment arguments. A missing one throws when the view
         // model is first accessed.

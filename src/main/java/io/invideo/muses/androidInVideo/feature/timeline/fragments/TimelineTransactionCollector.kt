@@ -11,9 +11,9 @@ internal class TimelineTransactionCollector(private val fragment: TimelinePanelF
     override suspend fun emit(value: TimelineTransaction) {
         fragment.timelineTransactionHelper.onNewViewState(
             value,
-            ViewStateAction1(fragment),
-            ViewStateAction2(fragment),
-            { timelineClipItemView -> viewStateAction3(timelineClipItemView, fragment) },
+            PropertyPanelUpdateAction(fragment),
+            ClipIdSelectionAction(fragment),
+            TransitionClipIdSelectionAction(fragment),
             { Unit }
         )
     }

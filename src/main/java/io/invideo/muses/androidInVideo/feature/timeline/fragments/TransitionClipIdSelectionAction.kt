@@ -3,7 +3,7 @@ package io.invideo.muses.androidInVideo.feature.timeline.fragments
 import androidx.navigation.fragment.findNavController
 import io.invideo.shared.libs.graphics.rendernode.Identifier
 
-private class TransitionClipIdSelectionAction(private val fragment: TimelinePanelFragment) :
+internal class TransitionClipIdSelectionAction(private val fragment: TimelinePanelFragment) :
 	(Identifier) -> Unit {
 	/**
 	 * Non-suspending counterpart of TransitionClipSelectionCollector, which needs the fragment

@@ -2,6 +2,8 @@ package io.invideo.muses.androidInvideo.libs.gifdecoder.lib;
 
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.gifdecoder.GifDecoder;
+
 /**
  * Allocates fresh objects on every call and pools nothing. Releasing arrays does nothing and
  * leaves them to the garbage collector.

@@ -36,7 +36,7 @@ import io.invideo.muses.androidInvideo.core.ui.base.setUpSoftInputModeModifier
 import io.invideo.muses.androidInvideo.feature.editorGfx.databinding.FragmentFontScreenBinding
 import io.invideo.muses.androidInvideo.feature.editorGfx.utils.CustomBottomSheetBehavior
 import io.invideo.muses.androidInvideo.feature.editorGfx.utils.EditorGfxNavDeeplink
-import io.invideo.muses.androidInvideo.feature.editorGfx.utils.hideKeyboard
+import io.invideo.muses.androidInvideo.feature.mediaGfx.utils.hideKeyboard
 import io.invideo.muses.androidInvideo.core.ui.databinding.LayoutProgressBarBinding
 import io.invideo.muses.androidInvideo.libs.core.ui.viewBinding
 import io.invideo.muses.androidInvideo.navigation.Navigator
