@@ -114,7 +114,7 @@ class TransitionPanelFragment :
         initAppliedTransition()
         observeProState()
         viewLifecycleOwner.lifecycleScope.launch {
-            transitionViewModel.viewStateFlow.collect(ViewStateCollector(fragment = this@TransitionPanelFragment))
+            transitionViewModel.viewStateFlow.collect(TransitionViewStateCollector(panel = this@TransitionPanelFragment))
         }
     }
 
@@ -260,9 +260,9 @@ class TransitionPanelFragment :
 
             override fun showPayWallTriggerPopUp(element: DataItem) {
                 viewLifecycleOwner.lifecycleScope.launch {
-                    payWallTriggerPopUp(
+                    showPayWallTriggerPopUp(
                         element = element,
-                        fragment = this@TransitionPanelFragment
+                        panel = this@TransitionPanelFragment
                     )
                 }
             }
@@ -270,14 +270,14 @@ class TransitionPanelFragment :
 
         binding.transitions.apply {
             adapter = GfxDataItemAdapter(
-                listener = onFilterActionListener,
-                contentLoader = CoilImageLoader(),
-                imageTransform = DataItemImageTransform
+                onItemActionListener = onFilterActionListener,
+                coilImageLoader = CoilImageLoader(),
+                onPreviewClicked = {}
             )
             addOnScrollListener(
-                TransitionScrollListener(
-                    transitionsRv = binding.transitions,
-                    fragment = this@TransitionPanelFragment,
+                CategorySnapScrollListener(
+                    listView = binding.transitions,
+                    panel = this@TransitionPanelFragment,
                 )
             )
         }
@@ -482,11 +482,11 @@ class TransitionPanelFragment :
             setMessage(getString(io.invideo.muses.androidInvideo.core.ui.R.string.apply_all_alert_description))
             positiveButton(
                 text = getString(io.invideo.muses.androidInvideo.core.ui.R.string.apply_to_all),
-                listener = ApplyAllConfirmation(this@TransitionPanelFragment)
+                listener = ApplyAllConfirmAction(this@TransitionPanelFragment)
             )
             negativeButton(
                 text = getString(io.invideo.muses.androidInvideo.core.ui.R.string.cancel_proper_case),
-                listener = ApplyAllCancellation
+                listener = ApplyAllCancelAction
             )
         }
     }
