@@ -21,6 +21,7 @@ import java.util.Locale
 import kotlin.math.abs
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
+import kotlin.time.times
 import io.invideo.muses.androidInVideo.mediatrim.R as TrimR
 
 /**
@@ -109,7 +110,7 @@ class TrimSeekBarView @JvmOverloads constructor(
             .obtainStyledAttributes(attrs, TrimR.styleable.TrimSeekBarView, 0, 0).apply {
                 boundaryHeight = getDimensionPixelSize(
                     TrimR.styleable.TrimSeekBarView_borderHeight,
-                    dpToPx(context, DEFAULT_BOUNDARY_HEIGHT)
+                    context.dpToPx(DEFAULT_BOUNDARY_HEIGHT)
                 )
                 cornerRadius = getDimension(
                     TrimR.styleable.TrimSeekBarView_borderCornerRadius,
@@ -121,7 +122,7 @@ class TrimSeekBarView @JvmOverloads constructor(
                 )
                 paddingFromHandle = getDimensionPixelSize(
                     TrimR.styleable.TrimSeekBarView_paddingFromThumb,
-                    dpToPx(context, DEFAULT_PADDING_FROM_HANDLE_BAR)
+                    context.dpToPx(DEFAULT_PADDING_FROM_HANDLE_BAR)
                 )
                 shouldShowShadow =
                     getBoolean(TrimR.styleable.TrimSeekBarView_showShadow, DEFAULT_SHADOW_SHOWN)

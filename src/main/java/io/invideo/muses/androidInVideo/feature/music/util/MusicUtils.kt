@@ -23,9 +23,9 @@ import kotlinx.coroutines.withContext
  */
 fun Duration.formatDuration(): String {
     val hours = inWholeHours
-    val minutes = minutesComponent
-    val seconds = secondsComponent
-    val nanos = nanosecondsComponent
+    val minutes = (inWholeMinutes % 60).toInt()
+    val seconds = (inWholeSeconds % 60).toInt()
+    val nanos = (inWholeNanoseconds % 1_000_000_000).toInt()
     // Sub-second parts are truncated and minutes stay within 0..59, e.g. 3725.9 s gives 1:02:05
     // and 125 s gives 02:05.
     return if (hours > 0) {
@@ -52,7 +52,7 @@ suspend fun isAudioValid(context: Context, uri: Uri): Boolean {
         with(androidAVUtils) {
             // Runs on the IO dispatcher. A null media or audio config gives false.
             val media = sourceMediaConfig(uri)
-            media?.audioConfig?.isValid ?: false
+            media?.audioConfig?.isValid() ?: false
         }
     }
 }
@@ -62,7 +62,7 @@ suspend fun isAudioValid(context: Context, uri: Uri): Boolean {
  */
 fun isUriValid(uri: Uri, context: Context): Boolean {
     var cursor: Cursor? = null
-    return try {
+    try {
         cursor = context.contentResolver.query(uri, null, null, null, null)
         // A null cursor and an empty result both count as invalid.
         cursor?.moveToFirst() ?: false

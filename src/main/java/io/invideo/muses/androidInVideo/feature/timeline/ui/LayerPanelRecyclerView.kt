@@ -12,7 +12,7 @@ import io.invideo.muses.androidInVideo.feature.timeline.adapters.LayerAdapter
 import io.invideo.muses.androidInVideo.feature.timeline.adapters.LayersPanelAdapter
 import io.invideo.shared.libs.editor.timeline.Clip
 import io.invideo.shared.libs.editor.timeline.Layer
-import io.invideo.shared.libs.editor.timeline.store.LayerType
+import io.invideo.shared.libs.editor.timeline.store.LayerType as TimelineLayerType
 import io.invideo.shared.libs.editor.timeline.store.tags.layerType
 import io.invideo.shared.libs.graphics.rendernode.Identifier
 import kotlin.time.Duration
@@ -327,7 +327,7 @@ class LayerPanelRecyclerView @JvmOverloads constructor(
         dragViewWidth: Int,
         containerHeight: Int,
         maxScroll: Long,
-        layerType: LayerType,
+        layerType: TimelineLayerType,
         dragViewStartDuration: Duration,
         dragDuration: Duration,
     ) {
@@ -370,20 +370,20 @@ class LayerPanelRecyclerView @JvmOverloads constructor(
         currentHeight: Int,
         startDuration: Duration,
         clipDuration: Duration,
-        draggedType: LayerType,
+        draggedType: TimelineLayerType,
     ) {
         val middleY = currentY + currentHeight / 2f
         val row = findChildViewUnder(width / 2f, middleY) as? LayerRecyclerView
         val layerIndex = row?.let { getChildAdapterPosition(it) } ?: NO_POSITION
         val layers = listener.getLayers()
         val targetLayer = layers.getOrNull(layerIndex)
-        if (targetLayer != null && targetLayer.layerType == draggedType && draggedType != LayerType.BASE_MEDIA) {
+        if (targetLayer != null && targetLayer.layerType == draggedType && draggedType != TimelineLayerType.BASE_MEDIA) {
             listener.hideNewLayerDivider()
             listener.showGuidelineAtLayerIndex(layerIndex, startDuration, clipDuration)
             listener.updatePlaceState(false, true)
         } else {
             listener.addNewLayer(middleY)
-            listener.updatePlaceState(true, draggedType != LayerType.BASE_MEDIA)
+            listener.updatePlaceState(true, draggedType != TimelineLayerType.BASE_MEDIA)
         }
     }
 
