@@ -87,13 +87,13 @@ abstract class IPropertyPanelHelper(
     )
 
     abstract fun onNewClipId(
-        clipIdentifier: Identifier,
+        clipIdentifier: Identifier?,
         navController: NavController,
         fragmentManager: FragmentManager
     )
 
     abstract fun onNewTransitionClipId(
-        clipIdentifier: Identifier,
+        clipIdentifier: Identifier?,
         navController: NavController,
         fragmentManager: FragmentManager
     )

@@ -7,5 +7,5 @@ import io.invideo.shared.libs.graphics.renderer.RendererSignals
  */
 internal suspend fun collectPixelColorRequests(
     rendererSignals: RendererSignals
-) =
+): Nothing =
     rendererSignals.requestPixelColorFlow.collect(PixelColorRequestCollector)

@@ -8,4 +8,4 @@ import io.invideo.shared.libs.graphics.renderer.RendererSignals
 internal suspend fun collectRenderNodeClicks(
     fragment: TimelinePanelFragment,
     rendererSignals: RendererSignals
-) = rendererSignals.renderNodeClickedFlow.collect(RenderNodeClickCollector(fragment))
+): Nothing = rendererSignals.renderNodeClickedFlow.collect(RenderNodeClickCollector(fragment))

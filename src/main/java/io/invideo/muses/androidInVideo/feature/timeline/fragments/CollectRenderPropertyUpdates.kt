@@ -8,4 +8,4 @@ import io.invideo.shared.libs.graphics.renderer.RendererSignals
 internal suspend fun collectRenderPropertyUpdates(
     fragment: TimelinePanelFragment,
     rendererSignals: RendererSignals
-) = rendererSignals.renderNodePropertyUpdateFlow.collect(RenderPropertyUpdateCollector(fragment))
+): Nothing = rendererSignals.renderNodePropertyUpdateFlow.collect(RenderPropertyUpdateCollector(fragment))

@@ -6,7 +6,7 @@ import io.invideo.shared.libs.timelineinteraction.data.propertypanel.EditorState
 import io.invideo.shared.libs.timelineinteraction.data.propertypanel.PanelBehaviour
 import kotlinx.coroutines.flow.FlowCollector
 
-private class EditorPanelStateCollector(private val fragment: TimelinePanelFragment) :
+internal class EditorPanelStateCollector(private val fragment: TimelinePanelFragment) :
 	FlowCollector<EditorState> {
 	override suspend fun emit(state: EditorState) {
 		when (state) {

@@ -5,8 +5,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Holds no state, so one instance serves every collection.
  */
-internal object PixelColorRequestCollector : FlowCollector<String> {
-    override suspend fun emit(value: String) {
+internal object PixelColorRequestCollector : FlowCollector<String?> {
+    override suspend fun emit(value: String?) {
         //todo unimplemented
     }
 

@@ -3,7 +3,7 @@ package io.invideo.muses.androidInVideo.feature.timeline.fragments
 import android.view.View
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ProMarkerVisibilityCollector(private val fragment: TimelinePanelFragment) :
+internal class ProMarkerVisibilityCollector(private val fragment: TimelinePanelFragment) :
 	FlowCollector<Boolean> {
 	override suspend fun emit(it: Boolean) {
 		// The marker shows only when true is emitted and the user is not pro.

@@ -4,7 +4,7 @@ import android.view.View
 import io.invideo.shared.libs.pro.presentation.ProViewModel
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ProStateCollector(private val fragment: TimelinePanelFragment) :
+internal class ProStateCollector(private val fragment: TimelinePanelFragment) :
 	FlowCollector<ProViewModel.ViewState> {
 	override suspend fun emit(it: ProViewModel.ViewState) {
 		// Only Subscribed hides the marker; other states leave its visibility unchanged.

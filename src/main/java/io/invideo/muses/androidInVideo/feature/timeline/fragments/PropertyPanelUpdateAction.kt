@@ -14,7 +14,7 @@ internal class PropertyPanelUpdateAction(private val fragment: TimelinePanelFrag
 			fragment.parentFragmentManager,
 			fragment.findNavController(),
 			clip,
-			updateCurrentSelection = updateCurrentSelection
+			updateDetailsToChildPanel = updateCurrentSelection
 		)
 	}
 }

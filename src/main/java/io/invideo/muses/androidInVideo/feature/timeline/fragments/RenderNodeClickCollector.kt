@@ -13,17 +13,16 @@ class RenderNodeClickCollector(private val fragment: TimelinePanelFragment) :
         // StandBy. A tap inside another clip keeps the current state. A node in no clip also
         // resets it when no clip is selected.
         if (renderNodeId != null) {
-            if (getClipContainingRenderNode(fragment.timelineViewModel, renderNodeId)?.id ==
+            if (fragment.timelineViewModel.getClipContainingRenderNode(renderNodeId)?.id ==
                 fragment.timelineViewModel.selectedClipIdFlow.value
             )
-                fragment.timelinePanelViewModel.editorState = EditorState.StandBy
+                fragment.timelinePanelViewModel.setEditorState(EditorState.StandBy)
         } else {
-            fragment.timelinePanelViewModel.editorState = EditorState.StandBy
+            fragment.timelinePanelViewModel.setEditorState(EditorState.StandBy)
         }
 
         // Runs for every tap, null included, after the editor state is settled.
-        setOrFlipRenderNodeSelection(
-            viewModel = fragment.timelineViewModel,
+        fragment.timelineViewModel.setOrFlipRenderNodeSelection(
             renderNodeId = renderNodeId
         )
     }

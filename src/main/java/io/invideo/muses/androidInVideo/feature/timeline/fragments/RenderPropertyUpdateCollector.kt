@@ -14,9 +14,9 @@ class RenderPropertyUpdateCollector(private val fragment: TimelinePanelFragment)
         fragment.timelineViewModel.setTransform(
             renderNodeId = value.id,
             scale = Scale(value.scaleX, value.scaleY),
-            rotationRadians = value.radians,
-            center = Point(value.x, value.y),
-            touchCount = value.maxNumberOfTouches,
+            radians = value.radians,
+            translate = Point(value.x, value.y),
+            numberOfTouches = value.maxNumberOfTouches,
         )
     }
 }

@@ -3,7 +3,7 @@ package io.invideo.muses.androidInVideo.feature.timeline.fragments
 import io.invideo.shared.features.timeline.presentation.TimelineViewModel
 import kotlinx.coroutines.flow.FlowCollector
 
-private class TimelineEventsCollector(private val fragment: TimelinePanelFragment) :
+internal class TimelineEventsCollector(private val fragment: TimelinePanelFragment) :
 	FlowCollector<TimelineViewModel.Event> {
 	/**
 	 * Forwards each event unchanged, and all handling is done by the helper.

@@ -87,10 +87,10 @@ private const val VOICE_OVER_FRAGMENT = "voiceOverFragment"
 
 class TimelinePanelFragment : Fragment(R.layout.timeline_panel_layout), IFragment {
 
-    private val binding: TimelinePanelLayoutBinding by viewBinding(TimelinePanelLayoutBinding::bind)
-    private lateinit var timelineViewManager: TimelineViewManager
-    private lateinit var timelineTransactionHelper: TimelineTransactionHelper
-    private lateinit var timelineEventsHelper: TimelineEventsHelper
+    internal val binding: TimelinePanelLayoutBinding by viewBinding(TimelinePanelLayoutBinding::bind)
+    internal lateinit var timelineViewManager: TimelineViewManager
+    internal lateinit var timelineTransactionHelper: TimelineTransactionHelper
+    internal lateinit var timelineEventsHelper: TimelineEventsHelper
     lateinit var timelineActionsFragmentResultHelper: TimelineActionsFragmentResultHelper
     private lateinit var voiceOverActionDelegate: VoiceOverActionDelegate
     private lateinit var voiceOverFragmentResultHelper: VoiceOverFragmentResultHelper
@@ -102,15 +102,15 @@ class TimelinePanelFragment : Fragment(R.layout.timeline_panel_layout), IFragmen
     private lateinit var textGFXFragmentResultHelper: TextGfxFragmentResultHelper
     private lateinit var mediaGfxActionDelegate: MediaGfxActionDelegate
     private lateinit var mediaGFXFragmentResultHelper: MediaGfxFragmentResultHelper
-    private lateinit var clipSelectionHelper: IPropertyPanelHelper
+    internal lateinit var clipSelectionHelper: IPropertyPanelHelper
     private lateinit var timelineActionDelegate: TimelineActionDelegate
     private lateinit var bottomPanelActionDelegate: GlobalBottomActionDelegate
     private lateinit var bottomPanelResultHelper: BottomPanelResultHelper
     private lateinit var remoteConfigManager: RemoteConfigFeatureManager
-    private val navigator: Navigator = Navigator()
+    internal val navigator: Navigator = Navigator()
     private val timelineTelemetry: TimelineTelemetry = getTimelineTelemetry()
-    private val proViewModel: IProViewModel by viewModels<ProViewModel> { ProViewModelFactoryProvider() }
-    private val timelineViewModel: TimelineViewModel by viewModels {
+    internal val proViewModel: IProViewModel by viewModels<ProViewModel> { ProViewModelFactoryProvider() }
+    internal val timelineViewModel: TimelineViewModel by viewModels {
         // Both ids must be present in the fragment arguments. A missing one throws when the view
         // model is first accessed.
         TimelineViewModelFactory(
@@ -118,7 +118,7 @@ class TimelinePanelFragment : Fragment(R.layout.timeline_panel_layout), IFragmen
             requireNotNull(requireArguments().getString("timelineId"))
         )
     }
-    private val timelinePanelViewModel: TimelinePanelViewModel by viewModels {
+    internal val timelinePanelViewModel: TimelinePanelViewModel by viewModels {
         // The factory receives the frame size in pixels and the screen width in pixels.
         TimelinePanelViewModelFactory(
             requireContext().resources.getDimensionPixelSize(R.dimen.frame_size),
@@ -157,31 +157,31 @@ class TimelinePanelFragment : Fragment(R.layout.timeline_panel_layout), IFragmen
             binding = binding,
             timelineViewModel = timelineViewModel,
             timelinePanelViewModel = timelinePanelViewModel,
-            navigateTo = { navigateTo(it) },
-            emitDismissStateToResizePanel = { emitDismissStateToResizePanel() },
+            navigator = { navigateTo(it) },
+            emitDismissStateToReisizePanel = { emitDismissStateToResizePanel() },
             highlightClip = {
                 if (::clipSelectionHelper.isInitialized) clipSelectionHelper.highlightClip(it)
             },
-            onGlViewRenderSignalsInitiated = { onGlViewRenderSignalsInitiated(it) },
-            popBack = {
+            glViewRenderSignalsInitiated = { onGlViewRenderSignalsInitiated(it) },
+            dismissAllPanels = {
                 if (parentFragmentManager.fragments.last() != this) findNavController().popBackStack()
                 emitDismissEvent()
             },
-            emitDismissEventToPanel = { dismissPanelOfVO() },
+            emitDismissVOPanel = { dismissPanelOfVO() },
             isVoiceOverPanelOpen = { isVoiceOverPanelOpen() },
             emitSplitStatus = { clipId -> emitSplitStatus(clipId) },
             clearFragmentResult = { parentFragmentManager.clearFragmentResult(it) },
-            getViewLifecycleOwner = { viewLifecycleOwner.lifecycleScope.launch { it() } },
-            arguments = requireArguments()
+            exportPermission = { exportPermission(it) },
+            args = requireArguments()
         )
     }
 
-    private fun showPaywallAlertDialog() {
+    internal fun showPaywallAlertDialog() {
         requireContext().alert {
             setTitle(getString(R.string.project_has_pro_feature))
             setMessage(getString(R.string.subscribe_to_unblock))
-            positiveButton(getString(R.string.subscribe_now)) { navigateTo(it) }
-            negativeButton(getString(io.invideo.muses.androidInvideo.core.ui.R.string.cancel_proper_case)) {}
+            positiveButton(getString(R.string.subscribe_now), TimelinePanelPaywallSubscribeListener(this@TimelinePanelFragment))
+            negativeButton(getString(io.invideo.muses.androidInvideo.core.ui.R.string.cancel_proper_case), TimelinePanelPaywallDismissListener)
         }
     }
 
@@ -194,7 +194,7 @@ class TimelinePanelFragment : Fragment(R.layout.timeline_panel_layout), IFragmen
      * permissions are granted. Denial does nothing, and a permanent denial shows the
      * never-ask-again dialog.
      */
-    private fun exportPermission(onPermission: () -> Unit) {
+    internal fun exportPermission(onPermission: () -> Unit) {
         // Storage permissions are only requested below API 33
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             onPermission()
@@ -203,9 +203,9 @@ class TimelinePanelFragment : Fragment(R.layout.timeline_panel_layout), IFragmen
                 arrayOf(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
-                ), onGranted = {
+                ), onPermission = {
                     onPermission()
-                }, onDenied = {}, neverAskAgain = neverAskPermissionAgain
+                }, onDenied = {}, onNeverAskAgain = neverAskPermissionAgain
             )
         }
     }
@@ -237,7 +237,7 @@ class TimelinePanelFragment : Fragment(R.layout.timeline_panel_layout), IFragmen
     }
 
     private fun setUpObservers() {
-        registerCompletionHandlers(timelineViewModel)
+        timelineViewModel.registerCompletionHandlers()
         observeTimelineTransaction()
         registerObservers()
         observeTimelineEvents()
@@ -260,19 +260,19 @@ class TimelinePanelFragment : Fragment(R.layout.timeline_panel_layout), IFragmen
         timelineActionDelegate = TimelineActionDelegate(
             timelineTelemetry = timelineTelemetry,
             timelineViewModel = timelineViewModel,
-            panelViewModel = timelinePanelViewModel
+            timelinePanelViewModel = timelinePanelViewModel
         )
         timelineActionsFragmentResultHelper = TimelineActionsFragmentResultHelper(
             timelineActionDelegate = timelineActionDelegate,
-            stopPreview = { timelineViewManager.stopPreview() })
+            stopTimelinePreview = { timelineViewManager.stopPreview() })
         audioGfxDelegate = AudioGfxActionDelegate(timelineViewModel = timelineViewModel)
         audioGfxFragmentResultHelper =
-            AudioGFXFragmentResultHelper(delegate = audioGfxDelegate)
+            AudioGFXFragmentResultHelper(audioGfxActionDelegate = audioGfxDelegate)
         editorGfxActionDelegate =
             EditorGfxActionDelegate(timelineViewModel = timelineViewModel) { navigateTo(it) }
         editorGfxFragmentResultHelper = EditorGfxFragmentResultHelper(editorGfxActionDelegate)
         textGfxActionDelegate =
-            TextGfxActionDelegate(timelineTelemetry = timelineTelemetry, timelineViewModel)
+            TextGfxActionDelegate(telemetry = timelineTelemetry, timelineViewModel = timelineViewModel)
         textGFXFragmentResultHelper = TextGfxFragmentResultHelper(textGfxActionDelegate)
         mediaGfxActionDelegate = MediaGfxActionDelegate(timelineViewModel, timelineTelemetry)
         mediaGFXFragmentResultHelper = MediaGfxFragmentResultHelper(mediaGfxActionDelegate)
@@ -280,18 +280,18 @@ class TimelinePanelFragment : Fragment(R.layout.timeline_panel_layout), IFragmen
             timelineViewModel = timelineViewModel,
             timelinePanelViewModel = timelinePanelViewModel,
             timelineViewManager = timelineViewManager,
-            setSeekerPosition = { viewLifecycleOwner.lifecycleScope.launch { timelinePanelViewModel.setSeekerPosition(it) } },
-            scrollTimelinePanelToGivenTimeStamp = { timelineViewManager.scrollTimelinePanelToGivenTimeStamp(it) },
-            addVoiceOver = { startTime, duration, path ->
+            scrollPanelForTs = { timelineViewManager.scrollTimelinePanelForVO(it) },
+            scrollToTimeStamp = { timelineViewManager.scrollTimelinePanelToGivenTimeStamp(it) },
+            endVoiceOver = { sourceDuration, durationInMs, path ->
                 viewLifecycleOwner.lifecycleScope.launch {
-                    timelinePanelViewModel.addVoiceOver(path, startTime, duration)
+                    endVoiceOverAfterTimeline(this@TimelinePanelFragment, path, sourceDuration, durationInMs)
                 }
             },
-            navigateTo = { navigateTo(it) }
+            navigator = { navigateTo(it) }
         )
         voiceOverFragmentResultHelper = VoiceOverFragmentResultHelper(
             voiceOverActionDelegate = voiceOverActionDelegate,
-            showAckBar = { message ->
+            showErrorMessage = { message ->
                 binding.ackBar.show(message)
             }
         )
@@ -299,12 +299,12 @@ class TimelinePanelFragment : Fragment(R.layout.timeline_panel_layout), IFragmen
             timelineViewModel = timelineViewModel,
             timelinePanelViewModel = timelinePanelViewModel,
             timelineViewManager = timelineViewManager,
-            navigateTo = { navigateTo(it) }
+            navigator = { navigateTo(it) }
         )
 
         bottomPanelResultHelper = BottomPanelResultHelper(
-            bottomPanelActionDelegate = bottomPanelActionDelegate,
-            timelineViewManager,
+            bottomActionDelegate = bottomPanelActionDelegate,
+            timelineViewManager = timelineViewManager,
             clearFragmentResult = { clearFragmentResult(it) })
     }
 
@@ -326,7 +326,7 @@ class TimelinePanelFragment : Fragment(R.layout.timeline_panel_layout), IFragmen
 
     private fun registerCurrentSeekerPositionObserver() {
         timelinePanelViewModel.currentSeekerPosition.observe(viewLifecycleOwner) { position ->
-            if (timelinePanelViewModel.isTimelineInitialized) {
+            if (timelinePanelViewModel.isTimelineInitialized()) {
                 val selectedClip = timelineViewModel.selectedClipIdFlow.value
                 val duration = timelinePanelViewModel.arrangedTimeline.duration.toDouble(DurationUnit.SECONDS)
                 binding.seekerTime.text = getSeekerTimeText(
@@ -339,7 +339,7 @@ class TimelinePanelFragment : Fragment(R.layout.timeline_panel_layout), IFragmen
                 )
 
                 // Playback is stopped once the seeker reaches the end of the timeline.
-                if (timelinePanelViewModel.isSeekerReachEnd) {
+                if (timelinePanelViewModel.isSeekerReachEnd()) {
                     timelineViewManager.updatePlayState(play = false)
                 }
                 // Snap points are recomputed on every seeker move from the layers as filtered by
@@ -362,14 +362,14 @@ class TimelinePanelFragment : Fragment(R.layout.timeline_panel_layout), IFragmen
         // The model is sent as a JSON string under "timelineSeekerData". selectedClipId is null
         // when no clip is selected.
         setFragmentResultToChildAndParent(
-            requestKey = "timelineSeekerRequest",
-            result = bundleOf(
+            key = "timelineSeekerRequest",
+            bundle = bundleOf(
                 "timelineSeekerData" to Json.encodeToString(
                     TimelineSeekModel.serializer(),
                     TimelineSeekModel(
-                        currentSeekerDuration = updateTimeStamp,
-                        maxDuration = maxDuration,
-                        isClipSplittable = canSplitClip(selectedClipIdentifier),
+                        seekerTimePoint = updateTimeStamp,
+                        maxTimelineDuration = maxDuration,
+                        isSplitEnable = canSplitClip(selectedClipIdentifier),
                         selectedClipId = selectedClipIdentifier?.value
                     )
                 )
@@ -377,7 +377,7 @@ class TimelinePanelFragment : Fragment(R.layout.timeline_panel_layout), IFragmen
         )
     }
 
-    private fun getSeekerTimeText(seekerTime: Double, maxDuration: Double): SpannableString {
+    internal fun getSeekerTimeText(seekerTime: Double, maxDuration: Double): SpannableString {
         // Positions past the end are clamped, so the seeker never shows more time than the
         // timeline holds.
         val timeInSeconds = minOf(seekerTime, maxDuration)
@@ -402,7 +402,7 @@ class TimelinePanelFragment : Fragment(R.layout.timeline_panel_layout), IFragmen
         }
     }
 
-    private fun getTotalTimeText(maxDuration: Double): String {
+    internal fun getTotalTimeText(maxDuration: Double): String {
         val formattedMaxTime = maxDuration.getTimeInHHMMSS(requireContext())
         return String.format(getString(R.string.max_duration_text), formattedMaxTime)
     }
@@ -524,9 +524,7 @@ class TimelinePanelFragment : Fragment(R.layout.timeline_panel_layout), IFragmen
             timelineViewManager = timelineViewManager
         )
         viewLifecycleOwner.lifecycleScope.launch {
-            timelineViewModel.timelineTransactionStateFlow.collect {
-                timelineTransactionHelper.onTransaction(it)
-            }
+            timelineViewModel.timelineTransactionStateFlow.collect(TimelineTransactionCollector(this@TimelinePanelFragment))
         }
     }
 
@@ -535,27 +533,25 @@ class TimelinePanelFragment : Fragment(R.layout.timeline_panel_layout), IFragmen
         timelineEventsHelper = TimelineEventsHelper(
             context = requireContext(),
             showAckBar = { binding.ackBar.show(it) },
-            previewTimeline = {
+            showPreview = {
                 timelineViewManager.showTimelinePreview(
-                    previewTimeline = it,
-                    lifecycleCoroutineScope = viewLifecycleOwner.lifecycleScope
+                    event = it,
+                    lifecycleScope = viewLifecycleOwner.lifecycleScope
                 )
             },
-            exportTimeline = { timelineViewManager.showAckBar(message = it) }
+            showSnackBar = { timelineViewManager.showAckBar(message = it) }
         )
         viewLifecycleOwner.lifecycleScope.launch {
-            timelineViewModel.eventsFlow.collect {
-                timelineEventsHelper.onEvent(it)
-            }
+            timelineViewModel.eventsFlow.collect(TimelineEventsCollector(this@TimelinePanelFragment))
         }
     }
 
-    private fun emitSplitStatus(updatedIdentifier: Identifier?) {
+    internal fun emitSplitStatus(updatedIdentifier: Identifier?) {
         updatedIdentifier ?: return
         // A null identifier emits nothing. A missing seeker position is treated as 0 seconds.
         val result = timelinePanelViewModel.arrangedTimeline.canSplitClip(
-            clipIdentifier = updatedIdentifier,
-            duration = (timelinePanelViewModel.currentSeekerPosition.value
+            clipId = updatedIdentifier,
+            seekerTime = (timelinePanelViewModel.currentSeekerPosition.value
                 ?: 0.0).seconds
         )
         parentFragmentManager.setFragmentResult(
@@ -571,14 +567,10 @@ class TimelinePanelFragment : Fragment(R.layout.timeline_panel_layout), IFragmen
         viewLifecycleOwner.lifecycleScope.launch {
             // Clip and transition selection are collected separately, so each can change without
             // the other.
-            timelineViewModel.selectedClipIdFlow.collect {
-                clipSelectionHelper.onClipSelected(it)
-            }
+            timelineViewModel.selectedClipIdFlow.collect(ClipSelectionCollector(this@TimelinePanelFragment))
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            timelineViewModel.selectedTransitionClipIdFlow.collect {
-                clipSelectionHelper.onTransitionClipSelected(it)
-            }
+            timelineViewModel.selectedTransitionClipIdFlow.collect(TransitionClipSelectionCollector(this@TimelinePanelFragment))
         }
         observeEditorPanelState()
     }
@@ -592,8 +584,8 @@ class TimelinePanelFragment : Fragment(R.layout.timeline_panel_layout), IFragmen
                 timelineViewModel = timelineViewModel,
                 timelinePanelViewModel = timelinePanelViewModel,
                 timelineViewManager = timelineViewManager,
-                navigateTo = { navigateTo(it) },
-                canSplitClip = { this.canSplitClip(it) }
+                navigator = { navigateTo(it) },
+                isSplitEnable = { this.canSplitClip(it) }
             )
         }
         else{
@@ -602,17 +594,15 @@ class TimelinePanelFragment : Fragment(R.layout.timeline_panel_layout), IFragmen
                 timelineViewModel = timelineViewModel,
                 timelinePanelViewModel = timelinePanelViewModel,
                 timelineViewManager = timelineViewManager,
-                navigateTo = { navigateTo(it) },
-                canSplitClip = { this.canSplitClip(it) }
+                navigator = { navigateTo(it) },
+                isSplitEnable = { this.canSplitClip(it) }
             )
         }
     }
 
     private fun observeEditorPanelState() {
         viewLifecycleOwner.lifecycleScope.launch {
-            timelinePanelViewModel.editorStateFlow.collect {
-                clipSelectionHelper.onEditorState(it)
-            }
+            timelinePanelViewModel.editorStateFlow.collect(EditorPanelStateCollector(this@TimelinePanelFragment))
         }
     }
 
@@ -620,8 +610,8 @@ class TimelinePanelFragment : Fragment(R.layout.timeline_panel_layout), IFragmen
         // Without a clip there is nothing to split.
         val updatedIdentifier = clipIdentifier ?: return false
         return timelinePanelViewModel.arrangedTimeline.canSplitClip(
-            clipIdentifier = updatedIdentifier,
-            duration = (timelinePanelViewModel.currentSeekerPosition.value ?: 0.0).seconds
+            clipId = updatedIdentifier,
+            seekerTime = (timelinePanelViewModel.currentSeekerPosition.value ?: 0.0).seconds
         )
     }
 
@@ -647,9 +637,7 @@ class TimelinePanelFragment : Fragment(R.layout.timeline_panel_layout), IFragmen
     private fun observeUndoRedoStateFlow() {
         viewLifecycleOwner.lifecycleScope.launch {
             // Undo/redo availability is forwarded to the timeline actions helper.
-            timelineViewModel.undoRedoStateFlow.collect {
-                timelineActionsFragmentResultHelper.onUndoRedoState(state = it)
-            }
+            timelineViewModel.undoRedoStateFlow.collect(UndoRedoStateCollector(this@TimelinePanelFragment))
         }
     }
 
@@ -679,14 +667,10 @@ class TimelinePanelFragment : Fragment(R.layout.timeline_panel_layout), IFragmen
         viewLifecycleOwner.lifecycleScope.launch {
             // The pro flag and the pro view state both feed the same helper, each from its own
             // collector.
-            timelineViewModel.isProStateFlow.collect {
-                timelineActionsFragmentResultHelper.onProState(isPro = it)
-            }
+            timelineViewModel.isProStateFlow.collect(ProMarkerVisibilityCollector(this@TimelinePanelFragment))
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            proViewModel.viewStateFlow.collect {
-                timelineActionsFragmentResultHelper.onProViewState(state = it)
-            }
+            proViewModel.viewStateFlow.collect(ProStateCollector(this@TimelinePanelFragment))
         }
     }
 }

@@ -4,13 +4,13 @@ import androidx.navigation.fragment.findNavController
 import io.invideo.shared.libs.graphics.rendernode.Identifier
 import kotlinx.coroutines.flow.FlowCollector
 
-private class TransitionClipSelectionCollector(private val fragment: TimelinePanelFragment) :
-	FlowCollector<Identifier> {
+internal class TransitionClipSelectionCollector(private val fragment: TimelinePanelFragment) :
+	FlowCollector<Identifier?> {
 	/**
 	 * Same lookups as clip selection but routed to the transition handler, so the fragment must
 	 * stay attached.
 	 */
-	override suspend fun emit(it: Identifier) {
+	override suspend fun emit(it: Identifier?) {
 		fragment.clipSelectionHelper.onNewTransitionClipId(
 			it,
 			fragment.findNavController(),
