@@ -4,12 +4,14 @@ import androidx.navigation.fragment.findNavController
 import io.invideo.shared.libs.editor.timeline.Clip
 
 internal class PropertyPanelUpdateAction(private val fragment: TimelinePanelFragment) :
-	(Clip, Boolean) -> Unit {
+	(Clip?, Boolean) -> Unit {
 	/**
 	 * The caller's flag passes through unchanged and decides whether the current selection is
 	 * updated too.
 	 */
-	override fun invoke(clip: Clip, updateCurrentSelection: Boolean) {
+	override fun invoke(clip: Clip?, updateCurrentSelection: Boolean) {
+		// A clip gone after undo or redo leaves the panel as it is.
+		clip ?: return
 		fragment.clipSelectionHelper.updatePropertyPanelDetails(
 			fragment.parentFragmentManager,
 			fragment.findNavController(),
