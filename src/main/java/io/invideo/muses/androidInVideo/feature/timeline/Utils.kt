@@ -13,7 +13,7 @@ import io.invideo.shared.libs.editor.timeline.store.tags.type
 import io.invideo.shared.libs.graphics.rendernode.AudioNode
 import io.invideo.shared.libs.graphics.rendernode.Node
 import io.invideo.shared.libs.graphics.rendernode.VisualNode
-import io.invideo.shared.libs.graphics.rendernode.extensions.baseLeafNode
+import io.invideo.shared.libs.graphics.rendernode.extensions.getBaseLeafNode
 import io.invideo.shared.libs.graphics.rendernode.extensions.path
 import io.invideo.shared.libs.timelineinteraction.data.MediaType
 import io.invideo.shared.libs.timelineinteraction.data.ReorderMedia
@@ -38,7 +38,7 @@ internal fun Clip.toReorderMedia() =
 internal fun Clip.mediaType(): MediaType {
     // Throws ClassCastException for a clip whose renderNode is not a VisualNode. A missing leaf
     // gives null and maps to BLANK.
-    val baseNode = (renderNode as VisualNode).baseLeafNode
+    val baseNode = (renderNode as VisualNode).getBaseLeafNode()
     baseNode?.node.let { node ->
         return when (node) {
             is Node.Image -> MediaType.PHOTO

@@ -34,8 +34,8 @@ import io.invideo.muses.androidInVideo.feature.timeline.ui.SimpleAudioFrameView
 import io.invideo.shared.features.timeline.presentation.extensions.getIconUrl
 import io.invideo.shared.libs.editor.timeline.Clip
 import io.invideo.shared.libs.editor.timeline.store.tags.AudioNodeType
-import io.invideo.shared.libs.editor.timeline.store.tags.getName
-import io.invideo.shared.libs.editor.timeline.store.tags.getType
+import io.invideo.shared.libs.editor.timeline.store.tags.name
+import io.invideo.shared.libs.editor.timeline.store.tags.type
 import io.invideo.shared.libs.graphics.rendernode.AudioNode
 import io.invideo.shared.libs.graphics.rendernode.Identifier
 import io.invideo.shared.libs.graphics.rendernode.Node
@@ -475,7 +475,7 @@ public class LayerAdapter(
 
             val audioDisplayItem = (clip.renderNode as AudioNode)
             val audioPath = audioDisplayItem.resourcePath.value
-            val isVoice = audioDisplayItem.getType() == AudioNodeType.VOICE_OVER
+            val isVoice = audioDisplayItem.type == AudioNodeType.VOICE_OVER
 
 
             // While this clip is being voice-recorded, the two durations swap roles. The width
@@ -489,7 +489,7 @@ public class LayerAdapter(
             // The width is taken from fullDuration, not trimmedDuration.
             setLayoutParams(view, fullDuration, false, frameFactor, frameSize)
 
-            labelView.text = audioDisplayItem.getName()
+            labelView.text = audioDisplayItem.name
             labelView.setBackgroundColor(
                 ContextCompat.getColor(
                     view.context,

@@ -27,7 +27,7 @@ import io.invideo.shared.features.timeline.presentation.extensions.dismissImageP
 import io.invideo.shared.features.timeline.presentation.extensions.dismissTextPanel
 import io.invideo.shared.features.timeline.presentation.extensions.dismissVoiceOverPanel
 import io.invideo.shared.features.timeline.presentation.extensions.dismissMusicPanel
-import io.invideo.shared.features.timeline.presentation.extensions.getActiveTimeline
+import io.invideo.shared.features.timeline.presentation.extensions.activeTimeline
 import io.invideo.shared.features.timeline.presentation.extensions.getBackgroundData
 import io.invideo.shared.features.timeline.presentation.extensions.getResizeMode
 import io.invideo.shared.features.timeline.presentation.extensions.getClipOrNull
@@ -95,7 +95,7 @@ class PropertyPanelHelper(
     ) {
         val clip =
             clipIdentifier?.let {
-                getActiveTimeline(timelineViewModel).getClipOrNull(clipId = it)
+                timelineViewModel.activeTimeline.getClipOrNull(clipId = it)
             }
         if (clip != null) {
             performClipSelection(clip, navController, fragmentManager)
@@ -420,7 +420,7 @@ class PropertyPanelHelper(
      */
     private fun setDismissStateToTimeline(panelState: PanelState) {
         val clipId = Identifier.from(clipId = panelState.clipId)
-        val clip = getActiveTimeline(timelineViewModel).getClipOrNull(clipId = clipId)
+        val clip = timelineViewModel.activeTimeline.getClipOrNull(clipId = clipId)
         if (clip != null) {
             when (renderNodeType(clip.renderNode)) {
                 VIDEO -> {

@@ -8,7 +8,7 @@ import io.invideo.muses.androidInvideo.navigation.NavigateTo
 import io.invideo.shared.features.timeline.presentation.TimelineViewModel
 import io.invideo.shared.features.timeline.presentation.extensions.getBackgroundData
 import io.invideo.shared.features.timeline.presentation.extensions.getGlobalPanelState
-import io.invideo.shared.features.timeline.presentation.extensions.getActiveTimeline
+import io.invideo.shared.features.timeline.presentation.extensions.activeTimeline
 import io.invideo.shared.features.timeline.presentation.statemanagement.GlobalStateProperty
 import io.invideo.shared.libs.timelineinteraction.data.BackgroundPanelMetaData
 import io.invideo.shared.libs.timelineinteraction.data.MediaSelectionMode
@@ -52,7 +52,7 @@ class GlobalBottomActionDelegate(
     override fun openVoiceOver() {
         // With no seeker position yet, the voice-over screen opens at 0.0, the timeline start.
         val seekerPosition = timelinePanelViewModel.currentSeekerPosition.value ?: 0.0
-        val duration = timelineViewModel.getActiveTimeline().duration
+        val duration = timelineViewModel.activeTimeline.duration
         val voiceModel = TimelineSeekModel(
             seekerPosition,
             duration.toDouble(DurationUnit.SECONDS),

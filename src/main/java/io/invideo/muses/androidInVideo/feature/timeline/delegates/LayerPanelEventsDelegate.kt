@@ -41,14 +41,14 @@ class LayerPanelEventsDelegate(
     }
 
     override fun getTimelineDuration(): Duration {
-        return timelinePanelViewModel.getArrangedTimeline().duration
+        return timelinePanelViewModel.arrangedTimeline.duration
     }
 
     /**
      * Returns the same arranged-timeline duration as getTimelineDuration.
      */
     override fun getTimelineFullDuration(): Duration {
-        return timelinePanelViewModel.getArrangedTimeline().duration
+        return timelinePanelViewModel.arrangedTimeline.duration
     }
 
     override fun getCurrentScrollOffset(): Long {
@@ -63,7 +63,7 @@ class LayerPanelEventsDelegate(
      * The layers come from the arranged timeline, the same one used for the durations above.
      */
     override fun getLayers(): List<Layer> {
-        return timelinePanelViewModel.getArrangedTimeline().layers
+        return timelinePanelViewModel.arrangedTimeline.layers
     }
 
     override fun getFrameSize(): Int {

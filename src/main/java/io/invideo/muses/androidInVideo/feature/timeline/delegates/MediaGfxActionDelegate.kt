@@ -26,7 +26,7 @@ import io.invideo.shared.features.timeline.presentation.extensions.removeFilter
 import io.invideo.shared.features.timeline.presentation.extensions.removeGrain
 import io.invideo.shared.features.timeline.presentation.extensions.removeMask
 import io.invideo.shared.features.timeline.presentation.extensions.removeTransition
-import io.invideo.shared.features.timeline.presentation.extensions.getActiveTimeline
+import io.invideo.shared.features.timeline.presentation.extensions.activeTimeline
 import io.invideo.shared.features.timeline.presentation.extensions.applyTurnProperty
 import io.invideo.shared.features.timeline.presentation.extensions.replaceClip
 import io.invideo.shared.features.timeline.presentation.extensions.setClipVolume
@@ -77,7 +77,7 @@ class MediaGfxActionDelegate(
     ) {
         if (effectAnalyticsMetadata != null) {
             timelineTelemetry.eventApplyEffect(
-                clipType = timelineViewModel.getActiveTimeline().getTelemetryClipType(clipId),
+                clipType = timelineViewModel.activeTimeline.getTelemetryClipType(clipId),
                 isAllVideos = "false",
                 effectName = effectAnalyticsMetadata.name,
                 effectCategory = effectAnalyticsMetadata.category,
@@ -111,7 +111,7 @@ class MediaGfxActionDelegate(
         timelineViewModel.selectedClipIdFlow.value?.let { clipId ->
             if (isScrollStart.not()) {
                 timelineTelemetry.eventApplyAdjustment(
-                    clipType = timelineViewModel.getActiveTimeline()
+                    clipType = timelineViewModel.activeTimeline
                         .getTelemetryClipType(clipId),
                     adjustmentType = adjustmentGfxModel.property.name.lowercase(),
                     adjustmentValue = intensity
@@ -202,7 +202,7 @@ class MediaGfxActionDelegate(
     ) {
         // The clip type is read from the active timeline before the filter is applied, so the
         // event reports the clip as it was before this change.
-        val clipType = timelineViewModel.getActiveTimeline().getTelemetryClipType(clipId)
+        val clipType = timelineViewModel.activeTimeline.getTelemetryClipType(clipId)
         if (filterAnalyticsMetadata != null) {
             timelineTelemetry.eventApplyFilter(
                 clipType = clipType,
@@ -284,7 +284,7 @@ class MediaGfxActionDelegate(
         // Unlike the effect and filter actions, grain telemetry is sent on every call, including
         // scroll start, but only when a clip is selected.
         timelineViewModel.selectedClipIdFlow.value?.let { clipId ->
-            val clipType = timelineViewModel.getActiveTimeline().getTelemetryClipType(clipId)
+            val clipType = timelineViewModel.activeTimeline.getTelemetryClipType(clipId)
             timelineTelemetry.eventApplyGrain(
                 clipType = clipType,
                 grainIntensityValue = grainAnalyticsInfo.amount,
@@ -336,7 +336,7 @@ class MediaGfxActionDelegate(
                 // Only an exact 0f counts as muted. Any value above zero, however small, is
                 // reported as unmuted.
                 val isMuted = volume == 0f
-                val clipType = timelineViewModel.getActiveTimeline().getTelemetryClipType(clipId)
+                val clipType = timelineViewModel.activeTimeline.getTelemetryClipType(clipId)
                 timelineTelemetry.eventApplyVolume(
                     clipType = clipType,
                     isAllVideos = "false",

@@ -15,7 +15,7 @@ import io.invideo.shared.features.timeline.presentation.extensions.addNewLayer
 import io.invideo.shared.features.timeline.presentation.extensions.addTextClip
 import io.invideo.shared.features.timeline.presentation.extensions.deleteClip
 import io.invideo.shared.features.timeline.presentation.extensions.duplicateClip
-import io.invideo.shared.features.timeline.presentation.extensions.getActiveTimeline
+import io.invideo.shared.features.timeline.presentation.extensions.activeTimeline
 import io.invideo.shared.features.timeline.presentation.extensions.moveBaseMedia
 import io.invideo.shared.features.timeline.presentation.extensions.reEnableGfx
 import io.invideo.shared.features.timeline.presentation.extensions.splitClip
@@ -61,7 +61,7 @@ class TimelineActionDelegate(
         val currentSeekerPosition = timelinePanelViewModel.currentSeekerPosition.value ?: 0.0
         // Counted before addClip below, so the event reports the audio layer count before this
         // music is added.
-        val totalAudioLayers = timelineViewModel.getActiveTimeline().totalAudioLayerCount()
+        val totalAudioLayers = timelineViewModel.activeTimeline.totalAudioLayerCount()
         // Telemetry is sent only when analytics are supplied; the clip is added either way.
         analytics?.let {
             timelineTelemetry.eventAddMusic(
@@ -101,7 +101,7 @@ class TimelineActionDelegate(
     override fun deleteClip() {
         val selectedClipId = timelineViewModel.selectedClipIdFlow.value ?: return
         // The clip type is read before deleteClip, while the clip is still in the active timeline.
-        val type = timelineViewModel.getActiveTimeline().getTelemetryClipType(selectedClipId)
+        val type = timelineViewModel.activeTimeline.getTelemetryClipType(selectedClipId)
         timelineTelemetry.eventDeleteElement(type)
         timelineViewModel.deleteClip(selectedClipId)
     }
@@ -119,7 +119,7 @@ class TimelineActionDelegate(
         // gives 2.5s.
         val relativeOffsetForSourceClip = currentPosition.seconds - sourceClip.startTime
 
-        val data = timelineViewModel.getActiveTimeline().getMediaTypeAndLayerNumber(clipId)
+        val data = timelineViewModel.activeTimeline.getMediaTypeAndLayerNumber(clipId)
         timelineTelemetry.eventSplitElement(
             data.first,
             currentPosition.roundDecimalPlaces(2),
@@ -134,7 +134,7 @@ class TimelineActionDelegate(
 
     override fun duplicateClip() {
         val clipId = timelineViewModel.selectedClipIdFlow.value ?: return
-        val data = timelineViewModel.getActiveTimeline().getMediaTypeAndLayerNumber(clipId)
+        val data = timelineViewModel.activeTimeline.getMediaTypeAndLayerNumber(clipId)
         timelineTelemetry.eventDuplicateElement(data.first, data.second)
 
         timelineViewModel.duplicateClip(clipId)

@@ -8,7 +8,7 @@ import io.invideo.muses.androidInvideo.navigation.NavigateTo
 import io.invideo.shared.features.timeline.presentation.TimelineViewModel
 import io.invideo.shared.features.timeline.presentation.extensions.discardVoiceOver
 import io.invideo.shared.features.timeline.presentation.extensions.endVoiceOver
-import io.invideo.shared.features.timeline.presentation.extensions.getActiveTimeline
+import io.invideo.shared.features.timeline.presentation.extensions.activeTimeline
 import io.invideo.shared.features.timeline.presentation.extensions.startVoiceOver
 import io.invideo.shared.libs.graphics.rendernode.ResourcePath
 import io.invideo.shared.libs.timelineinteraction.data.TimelineSeekModel
@@ -35,7 +35,7 @@ class VoiceOverActionDelegate(
         val currentTimeStamp = timelinePanelViewModel.currentSeekerPosition.value ?: 0.0
         // Despite the name, this is the whole timeline length in seconds, sent with the current
         // position.
-        val timeStampInSeconds = timelineViewModel.getActiveTimeline().duration.toDouble(DurationUnit.SECONDS)
+        val timeStampInSeconds = timelineViewModel.activeTimeline.duration.toDouble(DurationUnit.SECONDS)
         val args = Json.encodeToString(
             TimelineSeekModel.serializer(),
             TimelineSeekModel(
@@ -89,7 +89,7 @@ class VoiceOverActionDelegate(
         // Scrolls to the end of the timeline, then passes the recording details to the
         // endVoiceOver callback rather than to the view model.
         scrollPanelForTs(
-            timelineViewModel.getActiveTimeline().duration.toDouble(DurationUnit.SECONDS)
+            timelineViewModel.activeTimeline.duration.toDouble(DurationUnit.SECONDS)
         )
         endVoiceOver(
             sourceDuration,

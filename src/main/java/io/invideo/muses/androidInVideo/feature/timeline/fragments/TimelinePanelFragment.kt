@@ -58,7 +58,6 @@ import io.invideo.muses.androidInvideo.navigation.NavigateTo
 import io.invideo.muses.androidInvideo.navigation.Navigator
 import io.invideo.muses.androidInvideo.remoteconfigfeaturemanager.RemoteConfigFeatureManager
 import io.invideo.shared.features.timeline.TimelineTelemetry
-import io.invideo.shared.features.timeline.di.getTimelineTelemetry
 import io.invideo.shared.features.timeline.presentation.TimelineViewModel
 import io.invideo.shared.features.timeline.presentation.completionhandlers.registerCompletionHandlers
 import io.invideo.shared.libs.editor.timeline.store.canSplitClip
@@ -108,7 +107,7 @@ class TimelinePanelFragment : Fragment(R.layout.timeline_panel_layout), IFragmen
     private lateinit var bottomPanelResultHelper: BottomPanelResultHelper
     private lateinit var remoteConfigManager: RemoteConfigFeatureManager
     internal val navigator: Navigator = Navigator()
-    private val timelineTelemetry: TimelineTelemetry = getTimelineTelemetry()
+    private val timelineTelemetry: TimelineTelemetry = io.invideo.shared.features.timeline.di.timelineTelemetry
     internal val proViewModel: IProViewModel by viewModels<ProViewModel> { ProViewModelFactoryProvider() }
     internal val timelineViewModel: TimelineViewModel by viewModels {
         // Both ids must be present in the fragment arguments. A missing one throws when the view

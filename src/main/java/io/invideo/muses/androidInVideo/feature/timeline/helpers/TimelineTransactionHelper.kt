@@ -12,7 +12,7 @@ import io.invideo.shared.libs.editor.timeline.extensions.getClip
 import io.invideo.shared.libs.editor.timeline.extensions.getClipOrNull
 import io.invideo.shared.libs.editor.timeline.store.LayerType
 import io.invideo.shared.libs.editor.timeline.store.TimelineTransaction
-import io.invideo.shared.libs.editor.timeline.store.baseLayerOrNull
+import io.invideo.shared.libs.editor.timeline.store.getBaseLayerOrNull
 import io.invideo.shared.libs.editor.timeline.store.isClipInBaseLayer
 import io.invideo.shared.libs.editor.timeline.store.isTransientAction
 import io.invideo.shared.libs.editor.timeline.store.visualLayers
@@ -40,7 +40,7 @@ import io.invideo.shared.libs.graphics.rendernode.AudioNode
 import io.invideo.shared.libs.graphics.rendernode.Identifier
 import io.invideo.shared.libs.graphics.rendernode.Node
 import io.invideo.shared.libs.graphics.rendernode.VisualNode
-import io.invideo.shared.libs.graphics.rendernode.extensions.baseLeafNode
+import io.invideo.shared.libs.graphics.rendernode.extensions.getBaseLeafNode
 import io.invideo.shared.libs.timelineinteraction.data.propertypanel.EditorState
 import kotlin.time.DurationUnit
 
@@ -313,7 +313,7 @@ class TimelineTransactionHelper(
 
     private fun updateThumbnailerMedia(timeline: Timeline) {
         // Base layer paths are deduplicated. Pip paths are gathered from every visual layer.
-        val baseLayer = timeline.baseLayerOrNull
+        val baseLayer = timeline.getBaseLayerOrNull()
         val pipLayer = timeline.visualLayers
 
         val updatedBaseMediaThumbnailerMedia =

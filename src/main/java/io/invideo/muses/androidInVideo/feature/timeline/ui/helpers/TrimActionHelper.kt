@@ -14,11 +14,11 @@ import io.invideo.muses.androidInVideo.feature.timeline.data.SelectedClipObject
 import io.invideo.muses.androidInvideo.core.ui.base.dpToPx
 import io.invideo.muses.androidInvideo.core.ui.base.performHeavyHapticFeedback
 import io.invideo.muses.androidInvideo.core.ui.base.performSoftHapticFeedback
-import io.invideo.shared.libs.editor.timeline.getEndTime
+import io.invideo.shared.libs.editor.timeline.endTime
 import io.invideo.shared.libs.editor.timeline.store.LayerType
 import io.invideo.shared.libs.editor.timeline.store.TrimHandle
-import io.invideo.shared.libs.editor.timeline.store.getSpeed
-import io.invideo.shared.libs.editor.timeline.store.tags.getLayerType
+import io.invideo.shared.libs.editor.timeline.store.speed
+import io.invideo.shared.libs.editor.timeline.store.tags.layerType
 import io.invideo.shared.libs.graphics.rendernode.AudioNode
 import io.invideo.shared.libs.graphics.rendernode.Node
 import io.invideo.shared.libs.graphics.rendernode.VisualNode
@@ -138,7 +138,7 @@ internal class TrimActionHelper(
                                 dx = motionEvent.x - prevTouchX,
                                 touchX = motionEvent.x,
                                 speed = timeSampler.averageSpeed(),
-                                isBaseMedia = getLayerType(selectedClipObject.layer) == LayerType.BASE_MEDIA
+                                isBaseMedia = selectedClipObject.layer.layerType == LayerType.BASE_MEDIA
                             )
                         } else {
                             prevTouchX = motionEvent.x
@@ -185,7 +185,7 @@ internal class TrimActionHelper(
             }
 
             else -> {
-                getEndTime(selectedClipObject.clip)
+                selectedClipObject.clip.endTime
             }
         }
     }
@@ -281,7 +281,7 @@ internal class TrimActionHelper(
         checkForMinFrame: Boolean,
     ) {
         // Timeline diffs are scaled by clip speed. At speed 2, a 0.5 s drag gives a 1 s diff.
-        val clipSpeed = getSpeed(selectedClipObject.clip)
+        val clipSpeed = selectedClipObject.clip.speed
         val actualDurationDiff = durationDiff * clipSpeed
 
         // Once the clip is at or below MIN_FRAME_DURATION, only diffs that lengthen it pass;
@@ -470,9 +470,9 @@ internal class TrimActionHelper(
 
     private fun sanitizeDurationDiffForMaxLimit(initialDiff: Duration): Duration {
         var durationDiff = initialDiff
-        val layer = getLayerType(selectedClipObject.layer)
+        val layer = selectedClipObject.layer.layerType
         if (layer != LayerType.BASE_MEDIA) {
-            val endTime = getEndTime(selectedClipObject.clip)
+            val endTime = selectedClipObject.clip.endTime
             val isNotLastClip = selectedClipObject.clipIndex <
                     selectedClipObject.layer.clips.size - 1
             if (isNotLastClip) {
@@ -493,14 +493,14 @@ internal class TrimActionHelper(
 
     private fun sanitizeDurationDiffForMinLimit(initialDiff: Duration): Duration {
         var durationDiff = initialDiff
-        val layer = getLayerType(selectedClipObject.layer)
+        val layer = selectedClipObject.layer.layerType
         if (layer != LayerType.BASE_MEDIA) {
             val currClipStartTime = selectedClipObject.clip.startTime
             if (
                 selectedClipObject.clipIndex > 0
             ) {
                 val prevClip = selectedClipObject.layer.clips[selectedClipObject.clipIndex - 1]
-                val prevClipEndTime = getEndTime(prevClip)
+                val prevClipEndTime = prevClip.endTime
                 if (currClipStartTime + durationDiff < prevClipEndTime) {
                     // Limit durationDiff to confine final clip's startTime within its end and previous clip's end time.
                     durationDiff = prevClipEndTime - currClipStartTime
@@ -545,7 +545,7 @@ internal class TrimActionHelper(
      * right before the diff is passed to the timeline.
      */
     private fun canUpdatePlayDuration(durationDiff: Duration): Boolean {
-        val layer = getLayerType(selectedClipObject.layer)
+        val layer = selectedClipObject.layer.layerType
         if (layer != LayerType.BASE_MEDIA) { // Handled for last clip end time (and playDuration) update
             val nextClipIndex = selectedClipObject.clipIndex + 1
             val nextClip = selectedClipObject.layer.clips.getOrNull(nextClipIndex)
@@ -553,7 +553,7 @@ internal class TrimActionHelper(
                 nextClip != null
             ) {
                 val currClipEndTime =
-                    getEndTime(selectedClipObject.clip)
+                    selectedClipObject.clip.endTime
                 val nextClipStartTime = nextClip.startTime
                 if (currClipEndTime + durationDiff > nextClipStartTime) {
                     return false
@@ -577,13 +577,13 @@ internal class TrimActionHelper(
      * keeping the clip's end fixed in the source.
      */
     private fun canUpdatePlayStartTime(durationDiff: Duration): Boolean {
-        val layer = getLayerType(selectedClipObject.layer)
+        val layer = selectedClipObject.layer.layerType
         if (layer != LayerType.BASE_MEDIA) {
             val prevClip = if (selectedClipObject.clipIndex > 0)
                 selectedClipObject.layer.clips[selectedClipObject.clipIndex - 1]
             else null
             val minStartTime =
-                if (prevClip != null) getEndTime(prevClip) else ZERO
+                if (prevClip != null) prevClip.endTime else ZERO
             if (selectedClipObject.clip.startTime + durationDiff < minStartTime) {
                 return false
             }

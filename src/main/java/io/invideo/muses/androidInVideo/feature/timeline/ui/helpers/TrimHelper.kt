@@ -10,7 +10,7 @@ import io.invideo.shared.features.timeline.presentation.TimelineViewModel
 import io.invideo.shared.features.timeline.presentation.extensions.getClipOrNull
 import io.invideo.shared.features.timeline.presentation.extensions.startTrim
 import io.invideo.shared.features.timeline.presentation.extensions.trimClip
-import io.invideo.shared.features.timeline.presentation.extensions.getActiveTimeline
+import io.invideo.shared.features.timeline.presentation.extensions.activeTimeline
 import io.invideo.shared.libs.editor.timeline.Clip
 import io.invideo.shared.libs.editor.timeline.Layer
 import io.invideo.shared.libs.editor.timeline.endTime
@@ -105,7 +105,7 @@ class TrimHelper(
                     )
                 } else {
                     // The clip is no longer known to the timeline view model, so refresh from the active timeline
-                    timelinePanelViewModel.updateTimeline(timelineViewModel.getActiveTimeline())
+                    timelinePanelViewModel.updateTimeline(timelineViewModel.activeTimeline)
                 }
             }
             else -> {
