@@ -26,13 +26,13 @@ class SourceValidator(context: Context) : ISourceValidator {
             // If no config or video track config is read, the media stays unchanged and invalid;
             // otherwise the read width and height replace the stored ones.
             videoConfig(media)?.videoConfig
-                ?.let { ValidatedSource(media.copy(width = it.width, height = it.height), it.validateConfig(allow4k)) }
+                ?.let { ValidatedSource(media.copy(width = it.width.toLong(), height = it.height.toLong()), it.validateConfig(allow4k)) }
                 ?: ValidatedSource(media, false)
         }
         MediaType.PHOTO -> {
             val config = imageConfig(media)
             // Photos always take the read dimensions, and allow4k is never applied to them.
-            ValidatedSource(media.copy(width = config.width, height = config.height), config.validateConfig())
+            ValidatedSource(media.copy(width = config.width.toLong(), height = config.height.toLong()), config.validateConfig())
         }
         else -> ValidatedSource(media, false)
     }

@@ -1,5 +1,6 @@
 package io.invideo.muses.androidInvideo.media.di
 
+import org.koin.core.annotation.KoinInternalApi
 import android.content.Context
 import io.invideo.muses.androidInvideo.media.MediaSelectionTelemetry
 import io.invideo.muses.androidInvideo.media.data.MediaSelectionRepository
@@ -28,6 +29,7 @@ val mediaSelectionModule = module {
     createDiForMediaSelectionRepository()
 }
 
+@OptIn(KoinInternalApi::class)
 fun createMediaSelectionVM(): MediaSelectionViewModel {
     // Every definition here is a factory, so each call builds a new view model and new
     // dependencies. Callers do not share state unless they keep the returned instance.
@@ -115,6 +117,7 @@ private fun Module.createDiForMediaSelectionRepository() {
 /**
  * Each call returns a new telemetry instance.
  */
+@OptIn(KoinInternalApi::class)
 fun getMediaSelectionTelemetry(): MediaSelectionTelemetry {
     return getKoinInstance().scopeRegistry.rootScope.get()
 }

@@ -24,7 +24,7 @@ class FetchMediaUseCase(
                 0,
                 Media(
                     id = 1,
-                    uri = "",
+                    path = "",
                     mimeType = null,
                     mediaType = null,
                     duration = 0,

@@ -92,9 +92,9 @@ class MediaSelectionViewModel(
                 // pageNo.
                 val mediaRequest = MediaRequest(
                     albumId = albumId,
-                    pageNo = page,
+                    offset = page,
                     limit = limit,
-                    mediaSelectionMode = selectionMode
+                    selectionMode = selectionMode
                 )
                 // Each page load overwrites the shared media state, so it reflects only the most
                 // recently loaded page.
@@ -111,7 +111,7 @@ class MediaSelectionViewModel(
                     // A failed load yields an empty page instead of an error. Keys step by limit:
                     // key 40 with limit 20 gives prev 20 and next 60.
                     PagingResult(
-                        data = if (it is Ok) it.value else emptyList(),
+                        items = if (it is Ok) it.value else emptyList(),
                         currentKey = page,
                         prevKey = { page - limit },
                         nextKey = { page + limit })
@@ -122,7 +122,7 @@ class MediaSelectionViewModel(
         // them.
         return PagerWrapperClass(
             pager = pager,
-            flow = pager.pagingData.cachedIn(coroutineScope).asNonNullWatchableFlow()
+            pagingData = pager.pagingData.cachedIn(coroutineScope).asNonNullWatchableFlow()
         )
     }
 
@@ -183,7 +183,7 @@ class MediaSelectionViewModel(
                     with(result.value) {
                         when (isSupported) {
                             // Forwards the media returned by the use case, not the argument.
-                            true -> sendToChannel(Event.MediaSelectionChange(this.media, selected = true, index = pair))
+                            true -> sendToChannel(Event.MediaSelectionChange(this.media, selected = true, pair = pair))
                             false -> sendToChannel(Event.UnSupportedMedia)
                         }
                     }

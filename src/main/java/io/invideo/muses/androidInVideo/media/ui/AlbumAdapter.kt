@@ -9,7 +9,7 @@ import io.invideo.muses.androidInvideo.media.databinding.ListItemAlbumBinding
 import io.invideo.muses.androidInvideo.media.domain.data.Album
 
 class AlbumAdapter(
-    val onAlbumClick: (Long, String?) -> Unit
+    val onAlbumClick: (Long?, String?) -> Unit
 ) : RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder>() {
 
     /**

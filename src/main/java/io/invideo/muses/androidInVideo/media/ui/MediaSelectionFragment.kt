@@ -144,8 +144,8 @@ class MediaSelectionFragment : BottomSheetDialogFragment(), IFragment {
             .getPagerData(
                 albumId = albumId,
                 initialLoadSize = INITIAL_LOAD_SIZE,
-                initialLoadOffset = INITIAL_LOAD_OFFSET,
-                loadSize = LOAD_SIZE,
+                offset = INITIAL_LOAD_OFFSET,
+                limit = LOAD_SIZE,
                 selectionMode = selectionMode,
             )
             .pagingData
@@ -162,18 +162,18 @@ class MediaSelectionFragment : BottomSheetDialogFragment(), IFragment {
         selectionMode = MediaSelectionMode.values()[selectionModeCode]
 
         binding.recyclerViewGrid.adapter = MediaAdapter(
-            mediaSelectionListener = ::onMediaSelectionChange,
-            onAddCamera = mediaSelectionViewModel::onAddCamera
+            onSelectionChanged = ::onMediaSelectionChange,
+            onCameraClicked = mediaSelectionViewModel::onAddCamera
         )
 
         binding.recyclerViewListSelection.adapter =
-            MediaSelectedAdapter(onShuffleListener = mediaSelectionViewModel::onShuffleMedia)
+            MediaSelectedAdapter(onShuffle = mediaSelectionViewModel::onShuffleMedia)
 
         val dragItemHelperCallback = DragItemHelperCallback(selectedItemAdapter)
         ItemTouchHelper(dragItemHelperCallback).attachToRecyclerView(binding.recyclerViewListSelection)
 
         binding.recyclerViewAlbum.adapter =
-            AlbumAdapter(onOpenAlbum = mediaSelectionViewModel::onOpenAlbum)
+            AlbumAdapter(onAlbumClick = mediaSelectionViewModel::onOpenAlbum)
 
         binding.titleTextView.setOnClickListener {
             if (binding.recyclerViewAlbum.visibility == View.GONE) {
@@ -201,7 +201,7 @@ class MediaSelectionFragment : BottomSheetDialogFragment(), IFragment {
             when (viewState) {
                 is AlbumViewState.InProgress -> binding.progressBar.visibility =
                     View.VISIBLE
-                is AlbumViewState.Success -> albumAdapter.setList(viewState.albums)
+                is AlbumViewState.Success -> albumAdapter.list = viewState.albums
                 else -> Unit
             }
         }
@@ -325,8 +325,7 @@ class MediaSelectionFragment : BottomSheetDialogFragment(), IFragment {
         // case the slide waits for the next layout pass.
         if (ViewCompat.isLaidOut(selectionContainer) && !selectionContainer.isLayoutRequested) {
             selectionContainer.slideUp(
-                visibilityOnEnd = {},
-                constraintOnEnd = {
+                onEnd = {
                     ConstraintSet().apply {
                         clear(recyclerViewGrid.id, BOTTOM)
                         clone(root)
@@ -353,8 +352,7 @@ class MediaSelectionFragment : BottomSheetDialogFragment(), IFragment {
                     // Removed first so the slide runs only once, not on every later layout.
                     view.removeOnLayoutChangeListener(this)
                     selectionContainer.slideUp(
-                        visibilityOnEnd = {},
-                        constraintOnEnd = {
+                        onEnd = {
                             ConstraintSet().apply {
                                 clear(recyclerViewGrid.id, BOTTOM)
                                 clone(root)
@@ -370,7 +368,7 @@ class MediaSelectionFragment : BottomSheetDialogFragment(), IFragment {
 
     private fun slideDown() {
         binding.selectionContainer.slideDown(
-            constraintOnBegin = {
+            onStart = {
                 ConstraintSet().apply {
                     // The grid is anchored to the parent's bottom before the panel slides away,
                     // and the panel is set to GONE only when the animation ends.
@@ -380,7 +378,7 @@ class MediaSelectionFragment : BottomSheetDialogFragment(), IFragment {
                     applyTo(binding.root)
                 }
             },
-            visibilityOnEnd = {
+            onEnd = {
                 binding.selectionContainer.visibility = View.GONE
             },
         )
@@ -400,10 +398,11 @@ class MediaSelectionFragment : BottomSheetDialogFragment(), IFragment {
                 if (media.mediaType == MediaType.PHOTO) {
                     // Photos are copied into the files dir and their path is replaced. A photo
                     // whose copy fails is left out of the result.
-                    requireContext().copyFileToFilesDir(
-                        fileName = media.path,
-                        mediaExtension = mediaExtension(media),
-                        dispatcher = appDispatchers,
+                    copyFileToFilesDir(
+                        context = requireContext(),
+                        mediaContentUri = media.path,
+                        mediaExtension = media.mediaExtension(),
+                        dispatchers = appDispatchers,
                     ).getOrNull()
                         ?.let { resultMediaList += media.copy(path = it) }
                 } else {
@@ -423,18 +422,18 @@ class MediaSelectionFragment : BottomSheetDialogFragment(), IFragment {
             // Single mode needs a non-empty list, because first() throws on an empty one.
             list.first().let { media ->
                 mediaSelectionTelemetry.eventAddPIP(
-                    sourceType = media.mediaSource.key,
-                    mediaType = getMediaType(media),
-                    fileType = mediaExtension(media)?.uppercase().orEmpty(),
+                    source = media.mediaSource.key,
+                    type = media.getMediaType(),
+                    fileExtension = media.mediaExtension()?.uppercase().orEmpty(),
                 )
             }
         } else {
             mediaSelectionTelemetry.eventAddBaseMedia(
                 mediaCount = list.size,
-                isReordered = isRearranged,
-                mediaType = list.map { getMediaType(it) },
-                sourceType = list.map { it.mediaSource.key },
-                fileType = list.map { mediaExtension(it)?.uppercase().orEmpty() },
+                isRearranged = isRearranged,
+                types = list.map { it.getMediaType() },
+                sources = list.map { it.mediaSource.key },
+                extensions = list.map { it.mediaExtension()?.uppercase().orEmpty() },
             )
         }
 
@@ -442,7 +441,7 @@ class MediaSelectionFragment : BottomSheetDialogFragment(), IFragment {
         val property = buildJsonArray {
             // Each media item is encoded as one JSON element in the array, and the array is sent
             // as a string.
-            list.forEach { media -> add(Json.encodeToJsonElement(toMediaModel(media))) }
+            list.forEach { media -> add(Json.encodeToJsonElement(media.toMediaModel())) }
         }
         // selectionMode is sent as an ordinal, so the receiver must decode it with the same enum
         // order.
@@ -461,18 +460,18 @@ class MediaSelectionFragment : BottomSheetDialogFragment(), IFragment {
 
     private fun openCamera() {
         requestPermission(
-            CAMERA,
-            onPermissionGranted = {
+            arrayOf(CAMERA),
+            onPermission = {
                 val intent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
                 resultLauncher.launch(intent)
             },
-            rationalMessage = { DialogParam(messageRes = R.string.rationale_camera_permission) },
-            onPermissionDenied = neverAskPermissionAgain,
+            onRationale = { DialogParam(message = R.string.rationale_camera_permission) },
+            onNeverAskAgain = neverAskPermissionAgain,
         )
     }
 
     private val neverAskPermissionAgain = {
-        showNeverAskAgain(fragment = this, param = DialogParam())
+        showNeverAskAgain(params = DialogParam())
     }
 
     /**

@@ -94,7 +94,7 @@ fun io.invideo.muses.androidInvideo.media.domain.data.Media.toMediaModel(): Medi
     return if (type == MediaType.VIDEO) {
         Media.VisualMedia(mediaPath, duration, id, type, size)
     } else {
-        Media.VisualMedia(path = mediaPath, id = id, mediaType = type, size = size)
+        Media.VisualMedia(path = mediaPath, id = id, mediaType = type, mediaSize = size)
     }
 }
 

@@ -13,9 +13,9 @@ class AlbumEntityToDomainMapper : MediaPickerEntityToDomainMapper(), ToDomainMap
             Album(
                 albumId = it.albumId,
                 albumName = it.albumName,
-                thumbnailUri = it.thumbnailUri.toString(),
-                photoCount = it.photoCount,
-                mediaType = mapMediaType(it.latestFileType)
+                albumThumbnail = it.thumbnailUri.toString(),
+                mediaCount = it.photoCount,
+                latestFileType = mapMediaType(it.latestFileType)
             )
         }
     }

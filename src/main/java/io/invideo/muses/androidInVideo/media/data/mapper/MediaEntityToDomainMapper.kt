@@ -13,7 +13,7 @@ class MediaEntityToDomainMapper : MediaPickerEntityToDomainMapper(), ToDomainMap
         return type.map {
             Media(
                 id = it.id,
-                uri = it.uri.toString(),
+                path = it.uri.toString(),
                 mimeType = it.mimeType,
                 mediaType = mapMediaType(it.mediaType),
                 duration = it.duration ?: 0,
