@@ -7,6 +7,7 @@ import com.torrozo.videoeditor.billing.BillingManager
 import com.torrozo.videoeditor.manager.FirebaseManager
 import com.torrozo.videoeditor.manager.TagManager
 import com.torrozo.videoeditor.manager.TutorialsSharedPrefManager
+import io.invideo.muses.androidInvideo.media.di.mediaSelectionModule
 import io.invideo.shared.app.di.analyticsDiModule
 import io.invideo.shared.app.di.crashReporterModule
 import io.invideo.shared.app.di.dispatchersModule
@@ -46,6 +47,7 @@ class App : Application() {
                     brazeKmpDiModule,
                     sessionPrefsModule,
                     authModule,
+                    mediaSelectionModule,
                 )
             )
         }
