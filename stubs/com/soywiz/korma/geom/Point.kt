@@ -19,11 +19,32 @@ data class Point(override var x: Double = 0.0, override var y: Double = 0.0) : I
 
     fun copyFrom(that: IPoint): Point = setTo(that.x, that.y)
 
+    operator fun plus(that: IPoint) = Point(x + that.x, y + that.y)
+    operator fun minus(that: IPoint) = Point(x - that.x, y - that.y)
+    operator fun times(scale: Double) = Point(x * scale, y * scale)
+
+    val length: Double get() = hypot(x, y)
+
     companion object {
         fun distance(a: IPoint, b: IPoint): Double = hypot(a.x - b.x, a.y - b.y)
+        fun distance(x1: Double, y1: Double, x2: Double, y2: Double): Double = hypot(x1 - x2, y1 - y2)
+        fun angle(a: IPoint, b: IPoint): Angle = Angle.between(a.x, a.y, b.x, b.y)
 
-        /** The point at the given angle and length from base. */
+        /** The point at [length] from [base] in the direction of [angle]. */
         fun fromPolar(base: IPoint, angle: Angle, length: Double = 1.0, out: Point = Point()): Point =
             out.setTo(base.x + cos(angle.radians) * length, base.y + sin(angle.radians) * length)
+
+        fun fromPolar(angle: Angle, length: Double = 1.0): Point = Point(cos(angle.radians) * length, sin(angle.radians) * length)
     }
+}
+
+fun Point.copyFrom(x: Double, y: Double): Point = setTo(x, y)
+
+typealias MPoint = Point
+
+data class PointInt(override var x: Int = 0, override var y: Int = 0) : IPointInt
+
+interface IPointInt {
+    val x: Int
+    val y: Int
 }

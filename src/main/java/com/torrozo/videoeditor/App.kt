@@ -10,6 +10,7 @@ import com.torrozo.videoeditor.manager.AppSettingsManager
 import com.torrozo.videoeditor.manager.FirebaseManager
 import com.torrozo.videoeditor.manager.TagManager
 import com.torrozo.videoeditor.manager.TutorialsSharedPrefManager
+import io.invideo.muses.androidInvideo.media.di.mediaSelectionModule
 import io.invideo.shared.app.di.analyticsDiModule
 import io.invideo.shared.app.di.crashReporterModule
 import io.invideo.shared.app.di.dispatchersModule
@@ -52,6 +53,7 @@ class App : Application() {
                     brazeKmpDiModule,
                     sessionPrefsModule,
                     authModule,
+                    mediaSelectionModule,
                 )
             )
         }

@@ -5,7 +5,7 @@ import io.invideo.shared.libs.editor.timeline.store.LayerType
 import io.invideo.shared.libs.editor.timeline.store.TimelineWithInfo
 import io.invideo.shared.libs.editor.timeline.store.TrimHandle
 import io.invideo.shared.libs.editor.timeline.store.actions.TrimClipTimelineAction
-import io.invideo.shared.libs.editor.timeline.store.tags.getLayerType
+import io.invideo.shared.libs.editor.timeline.store.tags.layerType
 import io.invideo.shared.libs.graphics.rendernode.AudioNode
 import io.invideo.shared.libs.graphics.rendernode.Node
 import io.invideo.shared.libs.graphics.rendernode.RenderNode
@@ -46,7 +46,7 @@ class TrimClipTimelineOperation(
                     UpdateRenderNodeTimeOp.Params(
                         id = id,
                         startTime = action.playStartTime,
-                        duration = newClipDuration
+                        playDuration = newClipDuration
                     ),
                     this
                 )
@@ -75,20 +75,20 @@ class TrimClipTimelineOperation(
                 val info = TrimClipTimelineAction.Info(clip.id)
                 // Only base media layers get transition times adjusted. Every layer type then gets
                 // an animation update, where the LEFT handle selects the in animation.
-                when (layer.getLayerType()) {
+                when (layer.layerType) {
                     LayerType.BASE_MEDIA -> updateTransitionTimeOp.invoke(
                         UpdateTransitionTimeOp.Params(
                             clipIndex = index,
                             layer = updatedLayer,
-                            isTrimStart = action.handle == TrimHandle.LEFT,
+                            leftEnd = action.handle == TrimHandle.LEFT,
                         ),
                         updatedTimeline
                     ).let { transitionTimeline ->
                         TimelineWithInfo(
                             updateAnimationTimeOp.invoke(
                                 UpdateAnimationTimeOp.Params(
-                                    id = updatedLayer.clips[index].id,
-                                    isIn = action.handle == TrimHandle.LEFT,
+                                    clipId = updatedLayer.clips[index].id,
+                                    isLeft = action.handle == TrimHandle.LEFT,
                                 ),
                                 transitionTimeline,
                             ),
@@ -99,8 +99,8 @@ class TrimClipTimelineOperation(
                     else -> TimelineWithInfo(
                         updateAnimationTimeOp.invoke(
                             UpdateAnimationTimeOp.Params(
-                                id = updatedLayer.clips[index].id,
-                                isIn = action.handle == TrimHandle.LEFT
+                                clipId = updatedLayer.clips[index].id,
+                                isLeft = action.handle == TrimHandle.LEFT
                             ),
                             updatedTimeline
                         ),
