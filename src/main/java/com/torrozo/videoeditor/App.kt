@@ -2,6 +2,15 @@ package com.torrozo.videoeditor
 
 import android.app.Application
 import android.content.Context
+import android.content.SharedPreferences
+import com.torrozo.videoeditor.billing.BillingManager
+import com.torrozo.videoeditor.db.DataManager
+import com.torrozo.videoeditor.freetrial.FreeTrial
+import com.torrozo.videoeditor.manager.AppSettingsManager
+import com.torrozo.videoeditor.manager.FirebaseManager
+import com.torrozo.videoeditor.manager.TagManager
+import com.torrozo.videoeditor.manager.TutorialsSharedPrefManager
+import io.invideo.muses.androidInvideo.media.di.mediaSelectionModule
 import io.invideo.shared.app.di.analyticsDiModule
 import io.invideo.shared.app.di.crashReporterModule
 import io.invideo.shared.app.di.dispatchersModule
@@ -29,9 +38,20 @@ import org.koin.core.context.startKoin
  */
 class App : Application() {
 
+    // old editor: its preferences and managers
+    lateinit var projectSp: SharedPreferences
+    @JvmField val tutorialsSPManager = TutorialsSharedPrefManager()
+    lateinit var firebaseManager: FirebaseManager
+    lateinit var tagManager: TagManager
+    lateinit var billingManager: BillingManager
+    lateinit var freeTrial: FreeTrial
+    lateinit var dataManager: DataManager
+    lateinit var mAppSettingsManager: AppSettingsManager
+
     override fun onCreate() {
         super.onCreate()
         instance = this
+        createOldEditorServices()
         startKoin {
             modules(
                 listOf(
@@ -55,9 +75,34 @@ class App : Application() {
                     fontModule,
                     assetDownloadStatusModule,
                     fontServiceModule,
+                    mediaSelectionModule,
                 )
             )
         }
+    }
+
+    // old editor: services, and values kept in the package-named preferences (read by the new editor too)
+    private fun createOldEditorServices() {
+        projectSp = getSharedPreferences(packageName, Context.MODE_PRIVATE)
+        tutorialsSPManager.init(this)
+        dataManager = DataManager(this, projectSp)
+        mAppSettingsManager = AppSettingsManager(projectSp)
+        firebaseManager = FirebaseManager(this)
+        tagManager = TagManager(this)
+        billingManager = BillingManager(this)
+        freeTrial = FreeTrial()
+    }
+
+    fun saveString(key: String, value: String) {
+        projectSp.edit().putString(key, value).apply()
+    }
+
+    fun removeVal(key: String) {
+        projectSp.edit().remove(key).apply()
+    }
+
+    fun setIsPermissionDeniedForever(permission: String, isDeniedForever: Boolean) {
+        projectSp.edit().putBoolean("never_show_again_" + permission, isDeniedForever).apply()
     }
 
     companion object {

@@ -1,8 +1,8 @@
 package com.torrozo.videoeditor.fragments;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Screen ids for subclasses to choose which fragment to open.
@@ -15,6 +15,8 @@ public abstract class FragmentsManager {
 	public static final int ADD_MUSIC_FRAGMENT = 4;
 	public static final int SHARE_FRAGMENT = 5;
 	public static final int BE_A_PRO_FRAGMENT = 6;
+	public static final int APP_SETTINGS_FRAGMENT = 7;
+	public static final int PROJECT_FRAGMENT = 8;
 
 	protected abstract FragmentManager getSupportFragmentManager();
 

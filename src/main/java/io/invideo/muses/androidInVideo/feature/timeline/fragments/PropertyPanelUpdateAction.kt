@@ -3,18 +3,20 @@ package io.invideo.muses.androidInVideo.feature.timeline.fragments
 import androidx.navigation.fragment.findNavController
 import io.invideo.shared.libs.editor.timeline.Clip
 
-private class PropertyPanelUpdateAction(private val fragment: TimelinePanelFragment) :
-	(Clip, Boolean) -> Unit {
+internal class PropertyPanelUpdateAction(private val fragment: TimelinePanelFragment) :
+	(Clip?, Boolean) -> Unit {
 	/**
 	 * The caller's flag passes through unchanged and decides whether the current selection is
 	 * updated too.
 	 */
-	override fun invoke(clip: Clip, updateCurrentSelection: Boolean) {
+	override fun invoke(clip: Clip?, updateCurrentSelection: Boolean) {
+		// A clip gone after undo or redo leaves the panel as it is.
+		clip ?: return
 		fragment.clipSelectionHelper.updatePropertyPanelDetails(
 			fragment.parentFragmentManager,
 			fragment.findNavController(),
 			clip,
-			updateCurrentSelection = updateCurrentSelection
+			updateDetailsToChildPanel = updateCurrentSelection
 		)
 	}
 }
