@@ -422,11 +422,11 @@ public class LayerAdapter(
                 selectedPosition = selectedPosition
             )
             imageFrameView.setFrameAttributes(
-                id = clip.id.value,
-                startTrimOffset = trimOffset,
+                itemId = clip.id.value,
+                startTime = trimOffset,
                 duration = clip.duration,
-                frameUrl = imageUrl,
-                frameDuration = frameDuration.toDuration(DurationUnit.SECONDS),
+                source = imageUrl,
+                frameDuration = frameDuration.toDouble().toDuration(DurationUnit.SECONDS),
                 speed = 1f,
                 isBaseMedia = isBaseLayer
             )
@@ -497,11 +497,11 @@ public class LayerAdapter(
                 )
             )
             simpleAudioView.setFrameAttributes(
-                id = clip.id.value,
-                startTrimOffset = audioDisplayItem.playStartTime,
+                itemId = clip.id.value,
+                startTime = audioDisplayItem.playStartTime,
                 duration = trimmedDuration,
-                frameUrl = audioPath,
-                frameDuration = frameDuration.toDuration(DurationUnit.SECONDS),
+                source = audioPath,
+                frameDuration = frameDuration.toDouble().toDuration(DurationUnit.SECONDS),
                 speed = audioDisplayItem.speed,
                 isBaseMedia = isBaseLayer,
             )
@@ -540,11 +540,11 @@ public class LayerAdapter(
             val trimOffset = if (trimClipId == clip.id) startTrimOffset else Duration.ZERO
 
             gifView.setFrameAttributes(
-                id = clip.id.value,
-                startTrimOffset = trimOffset,
+                itemId = clip.id.value,
+                startTime = trimOffset,
                 duration = clip.duration,
-                frameUrl = gif.path.value,
-                frameDuration = frameDuration.toDuration(DurationUnit.SECONDS),
+                source = gif.path.value,
+                frameDuration = frameDuration.toDouble().toDuration(DurationUnit.SECONDS),
                 speed = gif.speed,
                 isBaseMedia = isBaseLayer,
             )
@@ -814,11 +814,11 @@ public class LayerAdapter(
             (clip.renderNode as VisualNode).getBaseLeafNode()!!.node as Node.Video
         ) {
             frameView.setFrameAttributes(
-                id = clip.id.value,
-                startTrimOffset = playStartTime,
+                itemId = clip.id.value,
+                startTime = playStartTime,
                 duration = playDuration,
-                frameUrl = path.value,
-                frameDuration = frameDuration.toDuration(DurationUnit.SECONDS),
+                source = path.value,
+                frameDuration = frameDuration.toDouble().toDuration(DurationUnit.SECONDS),
                 speed = speed,
                 isBaseMedia = isBaseMedia,
             )

@@ -139,9 +139,9 @@ fun Int.toTimelineTimestamp(): String = run {
 
     StringBuilder().apply {
         val hours = duration.inWholeHours
-        val minutes = duration.minutesComponent
-        val seconds = duration.secondsComponent
-        val nanoseconds = duration.nanosecondsComponent
+        val minutes = (duration.inWholeMinutes % 60).toInt()
+        val seconds = (duration.inWholeSeconds % 60).toInt()
+        val nanoseconds = (duration.inWholeNanoseconds % 1_000_000_000).toInt()
 
         if (hours > 0) {
             append("${hours}h")

@@ -33,7 +33,7 @@ import kotlin.time.toDuration
  * @param pipThumbnailer Thumbnailer for PIP/visual layers.
  * @param imageLoader Loader for image-based thumbnails.
  */
-class LayersPanelAdapter(
+internal class LayersPanelAdapter(
     private var currentFrameSize: Int,
     private var frameFactor: Float,
     private var frameDuration: Float,
@@ -108,11 +108,11 @@ class LayersPanelAdapter(
         trimOffsetTime += time
 
         // Strict comparison, so a total of exactly one frameDuration is kept as is.
-        if (trimOffsetTime > frameDuration.toDuration(DurationUnit.SECONDS)) {
-            trimOffsetTime -= frameDuration.toDuration(DurationUnit.SECONDS)
+        if (trimOffsetTime > frameDuration.toDouble().toDuration(DurationUnit.SECONDS)) {
+            trimOffsetTime -= frameDuration.toDouble().toDuration(DurationUnit.SECONDS)
         }
         if (trimOffsetTime < Duration.ZERO) {
-            trimOffsetTime += frameDuration.toDuration(DurationUnit.SECONDS)
+            trimOffsetTime += frameDuration.toDouble().toDuration(DurationUnit.SECONDS)
         }
 
         selectedClipId = id
@@ -184,7 +184,7 @@ class LayersPanelAdapter(
 
         // Values are read from listener at call time, so later zoom or scroll changes are seen
         // without rebinding.
-        rv.setListener(object : LayerRecyclerViewInterface {
+        rv.listener = (object : LayerRecyclerViewInterface {
             override fun getCurrentScrollOffset(): Long = listener.getCurrentScrollOffset()
             override fun getTimelineDuration(): Float = listener.getTimelineDuration()
             override fun getFrameFactor(): Float = listener.getFrameFactor()
@@ -199,7 +199,7 @@ class LayersPanelAdapter(
             )
         )
         rv.addItemDecoration(CustomItemDecoration(spaceOnBothSide))
-        rv.recycledViewPool = layerRecycledViewPool
+        rv.setRecycledViewPool(layerRecycledViewPool)
         rv.adapter = LayerAdapter(imageLoader)
         return CustomViewHolder(view)
     }
@@ -347,7 +347,7 @@ class LayersPanelAdapter(
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Frame updates are skipped while a scale gesture is in progress.
-                if (!scaleListener.isScaling) {
+                if (!scaleListener.isScaling()) {
                     svRv.updateFramesForViewHolders(dx)
                 }
             }
@@ -480,18 +480,18 @@ class LayersPanelAdapter(
             // none.
             val isBaseLayer = getItem(position).layerType == LayerType.BASE_MEDIA
             val isImageLayer = getItem(position).layerType == LayerType.VISUAL
-            (rv.adapter as? LayerAdapter)?.setThumbnailer(
+            (rv.adapter as? LayerAdapter)?.thumbnailer = (
                 when {
                     isBaseLayer -> baseThumbnailer
                     isImageLayer -> pipThumbnailer
                     else -> null
                 }
             )
-            (rv.adapter as? LayerAdapter)?.setFrameSize(currentFrameSize)
-            (rv.adapter as? LayerAdapter)?.setFrameFactor(frameFactor)
-            (rv.adapter as? LayerAdapter)?.setFrameDuration(frameDuration)
-            (rv.adapter as? LayerAdapter)?.setBaseLayer(isBaseLayer)
-            (rv.adapter as? LayerAdapter)?.setSelectedTransitionPosition(
+            (rv.adapter as? LayerAdapter)?.frameSize = currentFrameSize
+            (rv.adapter as? LayerAdapter)?.frameFactor = frameFactor
+            (rv.adapter as? LayerAdapter)?.frameDuration = frameDuration
+            (rv.adapter as? LayerAdapter)?.isBaseLayer = isBaseLayer
+            (rv.adapter as? LayerAdapter)?.selectedTransitionPosition = (
                 selectedTransitionPosition
             )
             (rv.adapter as? LayerAdapter)?.submitList(ArrayList(getItem(position).clips)) {
@@ -517,9 +517,9 @@ class LayersPanelAdapter(
             // Only the row whose layer matches the selected identifier receives selectedPos; the
             // others get -2.
             if (selectedLayerIdentifier == currentList[position].id) {
-                (rv.adapter as? LayerAdapter)?.setSelectedPos(selectedPos)
+                (rv.adapter as? LayerAdapter)?.selectedPos = selectedPos
             } else {
-                (rv.adapter as? LayerAdapter)?.setSelectedPos(-2)
+                (rv.adapter as? LayerAdapter)?.selectedPos = -2
             }
             (rv.adapter as? LayerAdapter)?.updateVoiceRecordingClipId(voiceRecordingClipId)
             // Trim parameters are sent only after a clip has been trimmed; the !! below relies on
@@ -531,7 +531,7 @@ class LayersPanelAdapter(
                 )
             }
             // Set on every bind because holders are reused for different layers.
-            rv.setLayerId(getItem(position).id)
+            rv.layerId = getItem(position).id
         }
     }
 }

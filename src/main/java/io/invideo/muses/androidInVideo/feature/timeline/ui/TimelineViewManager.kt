@@ -380,7 +380,7 @@ internal class TimelineViewManager(
                 imageLoader,
             )
         layerPanelAdapter = adapter
-        adapter.setListener(
+        adapter.listener = (
             object : LayerPanelAdapterInterface {
                 override fun getCurrentScrollOffset(): Long = timelinePanelViewModel.currentScrollOffset
 
@@ -389,12 +389,12 @@ internal class TimelineViewManager(
                 override fun getFrameFactor(): Float = timelinePanelViewModel.currentFrameFactor
 
                 override fun getFrameSize(): Int = timelinePanelViewModel.currentFrameSize
-            },
+            }
         )
-        adapter.setScaleListener(
+        adapter.scaleListener = (
             object : ScaleHelperListener {
                 override fun isScaling(): Boolean = scaleHelper.isScaling()
-            },
+            }
         )
 
         binding.layerPanelRv.adapter = adapter
