@@ -19,7 +19,7 @@ import java.util.Collections
  * Holds its own copy of the items. A drag result goes to onShuffle only when the row is released,
  * and a swipe-dismiss goes to onDelete.
  */
-class ReorderMediaAdapter(
+internal class ReorderMediaAdapter(
     val imageLoader: CoilImageLoader,
     val onShuffle: (ReorderMedia, Int) -> Unit,
     val onDelete: (ReorderMedia) -> Unit,

@@ -34,7 +34,7 @@ import io.invideo.shared.libs.timelineinteraction.data.propertypanel.IPropertyPa
 
 import kotlin.time.DurationUnit
 
-abstract class IPropertyPanelHelper(
+internal abstract class IPropertyPanelHelper(
     private val context: Context,
     private val timelineViewModel: TimelineViewModel,
     private val timelinePanelViewModel: TimelinePanelViewModel,

@@ -69,7 +69,7 @@ import kotlinx.serialization.json.Json
  * Android side of the property panel flow: decides whether a clip or transition selection opens,
  * swaps, refreshes or closes a panel, and records the closing panel's state on the timeline.
  */
-class PropertyPanelHelper(
+internal class PropertyPanelHelper(
     context: Context,
     private val timelineViewModel: TimelineViewModel,
     private val timelinePanelViewModel: TimelinePanelViewModel,

@@ -27,7 +27,7 @@ import kotlinx.serialization.json.Json
  * Bridges bottom-panel actions to navigation. Any state a target screen needs is read when the
  * action fires and sent in the deep link.
  */
-class GlobalBottomActionDelegate(
+internal class GlobalBottomActionDelegate(
     private val timelineViewModel: TimelineViewModel,
     private val timelinePanelViewModel: TimelinePanelViewModel,
     private val timelineViewManager: TimelineViewManager,
@@ -67,7 +67,7 @@ class GlobalBottomActionDelegate(
     override fun openMusicSelection() {
         val seekerPositionSeconds = timelinePanelViewModel.currentSeekerPosition.value ?: 0.0
         val seekerPosition = seekerPositionSeconds.toDuration(DurationUnit.SECONDS)
-        val fullDuration = timelinePanelViewModel.timelineDuration
+        val fullDuration = timelinePanelViewModel.timelineDurationStateFlow.value
         // The music screen gets only the time left after the seeker. For example, 30 s full minus
         // 12.5 s seeker gives 17.5.
         val remainingDuration = fullDuration - seekerPosition
@@ -94,17 +94,17 @@ class GlobalBottomActionDelegate(
         // The current global panel state goes into the payload as prevState.
         val backgroundData = BackgroundPanelMetaData(
             bgData = backGroundModel,
-            prevState = PanelState(
-                property = properties.property.toPanelProperty(),
-                previousOffSet = properties.offset,
-                id = ""
+            panelState = PanelState(
+                panelProperty = properties.property.toPanelProperty(),
+                scrollOffset = properties.offset,
+                clipId = ""
             )
         )
 
         // The canvas editor state uses the same property and offset as prevState.
         timelinePanelViewModel.setEditorState(
             EditorState.Canvas(
-                propery = properties.property.toPanelProperty(),
+                property = properties.property.toPanelProperty(),
                 offset = properties.offset
             )
         )

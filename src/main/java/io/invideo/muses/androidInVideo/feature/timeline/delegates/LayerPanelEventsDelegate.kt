@@ -71,13 +71,13 @@ class LayerPanelEventsDelegate(
     }
 
     override fun removeGuideline() {
-        dragDropHelper.findAndRemoveGuideline(shouldBeAnimated = true)
+        dragDropHelper.findAndRemoveGuideline(shouldNotify = true)
     }
 
     override fun addNewLayer(yPos: Float) {
         // Any layer guideline is cleared first, so only the new-layer guideline at yPos stays on
         // screen.
-        dragDropHelper.findAndRemoveGuideline(shouldBeAnimated = true)
+        dragDropHelper.findAndRemoveGuideline(shouldNotify = true)
         dragDropHelper.updateNewLayerGuideline(yPos)
     }
 
@@ -91,7 +91,7 @@ class LayerPanelEventsDelegate(
      */
     override fun showGuidelineAtLayerIndex(index: Int, startDuration: Duration, clipDuration: Duration) {
         dragDropHelper.findPlaceForGuideline(
-            index = index, startDuration = startDuration, clipDuration = clipDuration
+            layerIndex = index, startDuration = startDuration, duration = clipDuration
         )
     }
 

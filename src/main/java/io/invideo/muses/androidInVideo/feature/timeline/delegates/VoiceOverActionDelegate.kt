@@ -22,7 +22,7 @@ import kotlin.time.toDuration
  * Forwards voice-over events to the TimelineViewModel; scrolling and finishing are left to the
  * supplied callbacks.
  */
-class VoiceOverActionDelegate(
+internal class VoiceOverActionDelegate(
     private val timelineViewModel: TimelineViewModel,
     private val timelinePanelViewModel: TimelinePanelViewModel,
     private val timelineViewManager: TimelineViewManager,

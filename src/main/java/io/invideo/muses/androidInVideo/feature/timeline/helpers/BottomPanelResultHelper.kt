@@ -11,7 +11,7 @@ import io.invideo.muses.androidInVideo.feature.timeline.ui.TimelineViewManager
  * @param timelineViewManager A reference to the [TimelineViewManager] used for managing Timeline View states and preferences.
  * @param clearFragmentResult Callback invoked to handle fragment result clearance.
  */
-class BottomPanelResultHelper(
+internal class BottomPanelResultHelper(
     private val bottomActionDelegate: GlobalBottomActionDelegate,
     private val timelineViewManager: TimelineViewManager,
     private val clearFragmentResult: (String) -> Unit

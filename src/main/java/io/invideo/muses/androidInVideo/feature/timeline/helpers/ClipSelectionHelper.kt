@@ -31,7 +31,7 @@ import kotlinx.serialization.json.Json
 /**
  * A helper class responsible for managing clip selection within the timeline.
  */
-class ClipSelectionHelper(
+internal class ClipSelectionHelper(
     private val context: Context,
     private val timelineViewModel: TimelineViewModel,
     private val timelinePanelViewModel: TimelinePanelViewModel,

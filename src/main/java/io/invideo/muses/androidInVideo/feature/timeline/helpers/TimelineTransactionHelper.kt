@@ -48,7 +48,7 @@ import kotlin.time.DurationUnit
  * Applies each timeline transaction to the panel view model and the view manager, then runs the
  * follow-up for the action that produced it.
  */
-class TimelineTransactionHelper(
+internal class TimelineTransactionHelper(
     private val timelinePanelViewModel: TimelinePanelViewModel,
     private val timelineViewModel: TimelineViewModel,
     private val timelineViewManager: TimelineViewManager,

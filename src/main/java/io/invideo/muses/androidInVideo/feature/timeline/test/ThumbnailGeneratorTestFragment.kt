@@ -25,7 +25,7 @@ import kotlin.time.toDuration
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class ThumbnailGeneratorTestFragment :
+internal class ThumbnailGeneratorTestFragment :
     Fragment(R.layout.fragment_thumbnail_generator_test),
     IFragment {
 

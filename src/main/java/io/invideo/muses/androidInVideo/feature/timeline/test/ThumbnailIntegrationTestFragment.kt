@@ -43,7 +43,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 //This test fragment is for visualising the thumbnails generated for the videos placed in sdcard/testVideos
-class ThumbnailIntegrationTestFragment : Fragment(R.layout.fragment_thumbnail_integration_test), IFragment {
+internal class ThumbnailIntegrationTestFragment : Fragment(R.layout.fragment_thumbnail_integration_test), IFragment {
     companion object {
         /**
          * Equal to 5 × 1024 × 1024, passed as the cache's size limit.

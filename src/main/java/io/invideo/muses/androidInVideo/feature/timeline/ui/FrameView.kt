@@ -15,7 +15,7 @@ import io.invideo.shared.libs.media.thumbnailer.VideoThumbnailer
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
-class FrameView @JvmOverloads constructor(
+internal class FrameView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0

@@ -30,7 +30,7 @@ import kotlinx.serialization.json.Json
  * under the single result key "timelineActionRequestKey", and the "timelineActionPropertyKey"
  * value names the action.
  */
-class StickerPanelFragment : BaseBottomSheetDialogFragment(), IFragment, IPropertyPanel {
+internal class StickerPanelFragment : BaseBottomSheetDialogFragment(), IFragment, IPropertyPanel {
     private val navigator: Navigator = Navigator()
 
     /**

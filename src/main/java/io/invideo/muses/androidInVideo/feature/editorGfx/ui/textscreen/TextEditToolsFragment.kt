@@ -45,7 +45,7 @@ import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
-class TextEditToolsFragment : BaseBottomSheetDialogFragment(), IFragment, IPropertyPanel {
+internal class TextEditToolsFragment : BaseBottomSheetDialogFragment(), IFragment, IPropertyPanel {
     private lateinit var textPanelMetaData: TextPanelMetaData
     private var currentOpenProperty: TextEditToolType? = null
     private val navigator = Navigator()

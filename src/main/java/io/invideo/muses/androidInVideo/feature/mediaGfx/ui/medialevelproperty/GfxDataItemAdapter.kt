@@ -12,7 +12,7 @@ import io.invideo.muses.androidInvideo.feature.mediaGfx.databinding.ItemFilterBi
 import io.invideo.muses.androidInvideo.feature.mediaGfx.databinding.ItemTransitionBinding
 import io.invideo.muses.androidInvideo.feature.mediaGfx.ui.medialevelproperty.transition.TransitionViewHolder
 
-class GfxDataItemAdapter(
+internal class GfxDataItemAdapter(
     onItemActionListener: OnItemActionListener<DataItem>,
     private val coilImageLoader: CoilImageLoader,
     private val onPreviewClicked: (Boolean) -> Unit

@@ -15,7 +15,7 @@ import io.invideo.muses.androidInvideo.feature.mediaGfx.databinding.ItemFilterBi
  * Binds a filter row. The item whose id equals originalGfxId is the "none" choice: an icon instead
  * of a thumbnail, no download button and no adjust control.
  */
-class GfxItemViewHolder(
+internal class GfxItemViewHolder(
     private val binding: ItemFilterBinding,
     private val coilImageLoader: CoilImageLoader,
     private val onPreviewClicked: (Boolean) -> Unit,

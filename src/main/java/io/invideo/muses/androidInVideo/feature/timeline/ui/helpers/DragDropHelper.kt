@@ -29,7 +29,7 @@ import kotlin.time.Duration
  * Drives a long-press drag of one clip. It keeps a working copy of the layers in layerPanelRv,
  * shows at most one "guideline_item" placeholder in it, and commits the result through moveClip.
  */
-class DragDropHelper(
+internal class DragDropHelper(
     val timelinePanelViewModel: TimelinePanelViewModel,
     private val timelineViewModel: TimelineViewModel,
     private val binding: TimelinePanelLayoutBinding,

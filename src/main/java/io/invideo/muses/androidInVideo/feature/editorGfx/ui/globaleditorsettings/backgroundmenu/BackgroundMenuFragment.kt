@@ -39,7 +39,7 @@ import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
-class BackgroundMenuFragment : BaseBottomSheetDialogFragment(), IFragment, IPropertyPanel {
+internal class BackgroundMenuFragment : BaseBottomSheetDialogFragment(), IFragment, IPropertyPanel {
     private val binding: FragmentBackgroundMenuBinding by viewBinding(FragmentBackgroundMenuBinding::bind)
     private var appliedBackground: BgData? = null
     private var blurIntensity: Int? = null

@@ -37,7 +37,7 @@ import io.invideo.shared.libs.timelineinteraction.data.propertypanel.PanelType
 
 import kotlinx.coroutines.launch
 
-class FormatMenuFragment : BaseBottomSheetDialogFragment(), IFragment, IPropertyPanel {
+internal class FormatMenuFragment : BaseBottomSheetDialogFragment(), IFragment, IPropertyPanel {
 
     private val navigator = Navigator()
     private val binding by viewBinding(FragmentFormatMenuBinding::bind)

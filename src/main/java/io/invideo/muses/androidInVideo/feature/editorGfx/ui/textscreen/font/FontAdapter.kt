@@ -14,7 +14,7 @@ import io.invideo.shared.features.font.domain.data.FontData
  * Lists fonts with RecentFontViewHolder rows. Elements are keyed by font.id, so two entries
  * sharing a font id resolve to the first one in the list.
  */
-class FontAdapter(
+internal class FontAdapter(
     private val coilImageLoader: CoilImageLoader,
     onItemActionListener: OnItemActionListener<FontData>,
 ) : BaseGfxListAdapter<FontData, RecentFontViewHolder>(onItemActionListener) {

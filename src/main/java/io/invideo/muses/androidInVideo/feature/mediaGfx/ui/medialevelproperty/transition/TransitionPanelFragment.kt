@@ -60,7 +60,7 @@ import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
-class TransitionPanelFragment :
+internal class TransitionPanelFragment :
     BaseBottomSheetDialogFragment(),
     IFragment,
     IPropertyPanel {

@@ -11,7 +11,7 @@ import io.invideo.muses.androidInvideo.core.ui.base.VhViewState
 import io.invideo.muses.androidInvideo.feature.mediaGfx.databinding.ItemTransitionBinding
 import io.invideo.muses.androidInvideo.feature.mediaGfx.ui.medialevelproperty.DataItem
 
-class TransitionViewHolder(
+internal class TransitionViewHolder(
     private val binding: ItemTransitionBinding,
     private val coilImageLoader: CoilImageLoader,
     private val noneTransitionId: String?,

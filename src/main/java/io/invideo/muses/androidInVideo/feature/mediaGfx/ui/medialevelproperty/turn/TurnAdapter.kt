@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import io.invideo.muses.androidInvideo.core.ui.base.performSoftHapticFeedback
 import io.invideo.muses.androidInvideo.feature.mediaGfx.databinding.ListItemTurnBinding
 
-class TurnAdapter(
+internal class TurnAdapter(
     private val onItemClicked: (TurnType) -> Unit
 ) : RecyclerView.Adapter<TurnAdapter.TurnViewHolder>() {
 

@@ -10,7 +10,7 @@ import io.invideo.shared.libs.timelineinteraction.data.TurnAction
 /**
  * icon and nameRes are resource ids for a drawable and a string.
  */
-data class TurnStyle(
+internal data class TurnStyle(
     val type: TurnType,
     val icon: Int,
     val nameRes: Int,

@@ -8,7 +8,7 @@ import io.invideo.muses.androidInvideo.core.ui.base.OnItemActionListener
 import io.invideo.muses.androidInvideo.feature.editorGfx.databinding.ItemPatternBinding
 import io.invideo.shared.features.editorGfx.domain.data.PatternData
 
-class PatternAdapter(
+internal class PatternAdapter(
     onItemActionListener: OnItemActionListener<PatternData>,
     private val coilImageLoader: CoilImageLoader
 ) : BaseGfxListAdapter<PatternData, PatternViewHolder>(onItemActionListener) {

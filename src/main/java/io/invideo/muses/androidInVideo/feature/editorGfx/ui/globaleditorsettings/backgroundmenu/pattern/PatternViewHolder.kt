@@ -15,7 +15,7 @@ import io.invideo.shared.features.editorGfx.domain.data.PatternData
  * Shows one background pattern thumbnail. A white card stroke marks the selected item, and the
  * view state drives the download controls.
  */
-class PatternViewHolder(
+internal class PatternViewHolder(
     private val binding: ItemPatternBinding,
     private val coilImageLoader: CoilImageLoader
 ) : BaseSelectGfxViewHolder<PatternData>(binding.root) {

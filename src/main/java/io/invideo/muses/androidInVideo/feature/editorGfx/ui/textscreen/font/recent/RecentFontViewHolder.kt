@@ -11,7 +11,7 @@ import io.invideo.muses.androidInvideo.core.ui.base.VhViewState
 import io.invideo.muses.androidInvideo.feature.editorGfx.databinding.ItemFontBinding
 import io.invideo.shared.features.font.domain.data.FontData
 
-class RecentFontViewHolder(
+internal class RecentFontViewHolder(
     private val binding: ItemFontBinding,
     private val coilImageLoader: CoilImageLoader,
 ) : BaseSelectGfxViewHolder<FontData>(binding.root) {

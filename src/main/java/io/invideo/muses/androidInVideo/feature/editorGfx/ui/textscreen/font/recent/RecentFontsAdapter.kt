@@ -13,7 +13,7 @@ import io.invideo.shared.features.font.domain.data.FontData
  * Same row type and id rules as FontAdapter. Note that the constructor takes the listener first
  * and the image loader second.
  */
-class RecentFontsAdapter(
+internal class RecentFontsAdapter(
     onItemActionListener: OnItemActionListener<FontData>,
     private val coilImageLoader: CoilImageLoader,
 ) : BaseGfxListAdapter<FontData, RecentFontViewHolder>(onItemActionListener) {
