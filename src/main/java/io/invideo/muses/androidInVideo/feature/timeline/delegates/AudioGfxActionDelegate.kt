@@ -16,7 +16,7 @@ class AudioGfxActionDelegate(private val timelineViewModel: TimelineViewModel) :
         timelineViewModel.selectedClipIdFlow.value?.let {
             timelineViewModel.setAudioVolume(
                 clipId = it,
-                level = volume,
+                volume = volume,
                 isScrollEnd = isScrollEnd
             )
         }

@@ -78,7 +78,7 @@ class ContainerEventsDelegate(
                 touchX, touchY, dragViewCurrentY, dragViewPosTouchDx, dragViewWidth,
                 dragViewHeight, containerHeight, layerType,
                 // Keep the clip's start so that the whole clip stays inside the timeline
-                startTimeMax = getTimelineDurationAt(touchX).toDuration(DurationUnit.SECONDS).coerceIn(Duration.ZERO,
+                itemStartDuration = getTimelineDurationAt(touchX).toDuration(DurationUnit.SECONDS).coerceIn(Duration.ZERO,
                     (timelinePanelViewModel.arrangedTimeline.duration - clipDuration))
             )
         }
@@ -122,7 +122,7 @@ class ContainerEventsDelegate(
         // Snap points come from the layers as returned by removeClipForSnapping for the selected
         // clip.
         val snapPoints: List<Layer> =
-            removeClipForSnapping(timelinePanelViewModel.arrangedTimeline.layers, selectedClipId)
+            timelinePanelViewModel.arrangedTimeline.layers.removeClipForSnapping(selectedClipId)
         // This runs before the properties are built, so snappingPoints is read after the update.
         timelinePanelViewModel.updateSnapPoints(snapPoints)
         return EditorPanelProperties(
@@ -130,7 +130,7 @@ class ContainerEventsDelegate(
             timelinePanelViewModel.currentFrameFactor,
             timelinePanelViewModel.arrangedTimeline.duration,
             timelinePanelViewModel.currentScrollOffset,
-            timelinePanelViewModel.snappingPoints,
+            timelinePanelViewModel.getSnappingPoints(),
         )
     }
 }

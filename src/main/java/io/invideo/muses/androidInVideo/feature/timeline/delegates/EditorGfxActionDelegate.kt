@@ -23,16 +23,16 @@ class EditorGfxActionDelegate(
 ) :
     EditorGfxActionListener {
 
-    override fun applyColor(colorGfxModel: ColorGfxModel) {
-        timelineViewModel.applyColor(colorGfxModel)
+    override fun applyColor(colorGfxModel: ColorGfxModel?) {
+        colorGfxModel?.let { timelineViewModel.applyColor(it) }
     }
 
-    override fun applyGradient(gradientGfxModel: GradientGfxModel) {
-        timelineViewModel.applyGradient(gradientGfxModel)
+    override fun applyGradient(gradientGfxModel: GradientGfxModel?) {
+        gradientGfxModel?.let { timelineViewModel.applyGradient(it) }
     }
 
-    override fun applyPattern(patternGfxModel: PatternGfxModel) {
-        timelineViewModel.applyPattern(patternGfxModel)
+    override fun applyPattern(patternGfxModel: PatternGfxModel?) {
+        patternGfxModel?.let { timelineViewModel.applyPattern(it) }
     }
 
     override fun applyBlur(blur: Float, isScrollStart: Boolean) {
