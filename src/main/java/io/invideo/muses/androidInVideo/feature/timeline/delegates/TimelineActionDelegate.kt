@@ -128,7 +128,7 @@ class TimelineActionDelegate(
 
         timelineViewModel.splitClip(
             sourceClip.id,
-            relativeOffset = relativeOffsetForSourceClip
+            splitTime = relativeOffsetForSourceClip
         )
     }
 

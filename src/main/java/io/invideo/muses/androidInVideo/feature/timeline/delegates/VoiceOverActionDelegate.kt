@@ -41,7 +41,7 @@ internal class VoiceOverActionDelegate(
             TimelineSeekModel(
                 currentTimeStamp,
                 timeStampInSeconds,
-                isDraggingAllowed = false
+                isSplitEnable = false
             )
         )
         navigator(
@@ -55,7 +55,7 @@ internal class VoiceOverActionDelegate(
         // Recording starts at 0 seconds when there is no seeker position.
         val sourceTimestamp = timelinePanelViewModel.currentSeekerPosition.value ?: 0.0
         timelineViewModel.startVoiceOver(
-            mediaPath = ResourcePath.Local(path),
+            path = ResourcePath.Local(path),
             sourceTimestamp.toDuration(DurationUnit.SECONDS)
         )
     }

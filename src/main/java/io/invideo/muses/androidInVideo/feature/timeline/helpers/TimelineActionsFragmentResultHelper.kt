@@ -122,8 +122,8 @@ class TimelineActionsFragmentResultHelper(
                         // position.
                         val position = getInt("mediaIndexPosition")
                         timelineActionDelegate.moveBaseMedia(
-                            mediaId = Identifier.from(id),
-                            position = position,
+                            id = Identifier.from(id),
+                            index = position,
                         )
                     }
                 }

@@ -86,10 +86,10 @@ internal class TimelineTransactionHelper(
                             timelinePanelViewModel.arrangedTimeline.findClipContainingRenderNode(
                                 renderNodeId
                             )?.also { clip ->
-                                if (!clip.isVoiceOver()) {
+                                if (!clip.isVoiceOver) {
                                     timelineViewManager.scrollLayersToClipStart(
-                                        clipId = clip.id,
-                                        triggerGlViewSeek = true
+                                        clipIdentifier = clip.id,
+                                        scrollToTimestamp = true
                                     )
                                     timelineViewModel.selectClip(clip.id)
                                 }
@@ -129,7 +129,7 @@ internal class TimelineTransactionHelper(
 
                         is DeleteClipTimeLineAction -> {
                             timelineViewModel.selectClip(null)
-                            timelinePanelViewModel.editorState = EditorState.StandBy
+                            timelinePanelViewModel.setEditorState(EditorState.StandBy)
                         }
 
                         is StartVoiceOverTimelineAction -> {
@@ -177,8 +177,8 @@ internal class TimelineTransactionHelper(
                             // Scrolling here does not seek the GL view. The explicit seek that
                             // follows targets the current position instead.
                             timelineViewManager.scrollLayersToClipStart(
-                                clipId = action.clipId,
-                                triggerGlViewSeek = false
+                                clipIdentifier = action.clipId,
+                                scrollToTimestamp = false
                             )
                             timelineViewManager.seekGlViewToCurrentPos()
                             emitSplitStatus(clip)
@@ -213,7 +213,7 @@ internal class TimelineTransactionHelper(
 
                         is ReplaceClipTimelineAction -> {
                             timelineViewModel.selectClip(null)
-                            timelinePanelViewModel.editorState = EditorState.StandBy
+                            timelinePanelViewModel.setEditorState(EditorState.StandBy)
                         }
 
                         is DiscardVoiceOverTimelineAction -> {}
@@ -278,7 +278,7 @@ internal class TimelineTransactionHelper(
             .flatMap { it.clips }.any { clip ->
                 val node = clip.renderNode
 
-                node is AudioNode && node.isTransient()
+                node is AudioNode && node.isTransient
             }
     }
 
@@ -305,7 +305,7 @@ internal class TimelineTransactionHelper(
             timeline = timeline
         )
         timelineViewManager.updateTimeline(
-            skipRecordingTimelineUpdate = skipRecordingTimelineUpdate,
+            skipRecordingUpdate = skipRecordingTimelineUpdate,
             voiceRecordingClipId,
             doPostLayerUpdate
         )
@@ -341,7 +341,7 @@ internal class TimelineTransactionHelper(
      */
     private fun getVideoMediaPathOrNull(clip: Clip): String? {
         val renderNode = clip.renderNode
-        return (renderNode as? VisualNode)?.baseLeafNode?.node?.let { node ->
+        return (renderNode as? VisualNode)?.getBaseLeafNode()?.node?.let { node ->
             ((node as? Node.Video)?.path?.value)
         }
     }

@@ -30,10 +30,10 @@ class VoiceOverFragmentResultHelper(
                         val endTimePoint = getDouble("endDuration", 0.0)
                         val durationInMSeconds = getLong("durationInMilliSeconds")
                         voiceOverActionDelegate.endVO(
-                            resourcePath = resourceFilePath,
-                            startTimePoint = startTimePoint,
-                            endTimePoint = endTimePoint,
-                            durationInMilliSeconds = durationInMSeconds,
+                            path = resourceFilePath,
+                            sourceDuration = startTimePoint,
+                            endDuration = endTimePoint,
+                            durationInMs = durationInMSeconds,
                         )
                     }
                 }
@@ -45,14 +45,14 @@ class VoiceOverFragmentResultHelper(
                 "PROGRESS" -> {
                     with(result) {
                         // A missing progress value reports 0.0.
-                        voiceOverActionDelegate.onVOProgress(progress = getDouble("progressVO", 0.0))
+                        voiceOverActionDelegate.onVOProgress(ts = getDouble("progressVO", 0.0))
                     }
                 }
 
                 "DISCARD" -> {
                     with(result) {
                         // DISCARD passes only the start time point. It reads 0.0 when absent.
-                        voiceOverActionDelegate.discardVO(startTimePoint = getDouble("keyVoStartTimePoint", 0.0))
+                        voiceOverActionDelegate.discardVO(seekerPosition = getDouble("keyVoStartTimePoint", 0.0))
                     }
                 }
 
@@ -70,9 +70,9 @@ class VoiceOverFragmentResultHelper(
                         // duration and the path are passed on.
                         val filePath = getString("resourcePath") ?: return
                         voiceOverActionDelegate.showEndOfTimeline(
-                            startTimePoint = getDouble("keyVoStartTimePoint", 0.0),
-                            durationInMilliSeconds = getLong("durationInMilliSeconds"),
-                            resourcePath = filePath,
+                            sourceDuration = getDouble("keyVoStartTimePoint", 0.0),
+                            durationInMs = getLong("durationInMilliSeconds"),
+                            path = filePath,
                         )
                     }
                 }
