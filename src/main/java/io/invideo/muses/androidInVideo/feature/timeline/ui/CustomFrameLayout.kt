@@ -112,10 +112,10 @@ class CustomFrameLayout @JvmOverloads constructor(
             if (areTrimHandlesTouched(currentView, x, y) && selectedClipObject !== null) {
                 containerEventsDelegate?.let { delegate ->
                     newResizeView = TrimActionHelper(
-                        trimmedView = currentView,
-                        mTouchSlop = mTouchSlop,
-                        editorPanelProperties = selectedClipObject !!,
-                        trimCoordinatesData = delegate.getEditorPanelProperties(
+                        view = currentView,
+                        touchSlop = mTouchSlop,
+                        selectedClipObject = selectedClipObject !!,
+                        editorPanelProperties = delegate.getEditorPanelProperties(
                             selectedClipObject !!.clip.id
                         ),
                         listener = trimResizeActionListener
@@ -186,13 +186,13 @@ class CustomFrameLayout @JvmOverloads constructor(
             containerEventsDelegate?.onScrollPositionReceived(
                 touchX = event.x + dragView.posTouchDx,
                 touchY = event.y,
-                dragViewCurrentX = dragView.currentX,
-                dragViewCurrentY = dragView.currentY,
-                posTouchDx = dragView.posTouchDx,
-                dragViewWidth = dragView.currentWidth,
-                dragViewHeight = dragView.currentHeight,
+                dragViewCurrentX = dragView.posX,
+                dragViewCurrentY = dragView.posY,
+                dragViewPosTouchDx = dragView.posTouchDx,
+                dragViewWidth = dragView.currentDragView.width,
+                dragViewHeight = dragView.currentViewHeight,
                 containerHeight = height,
-                layerType = dragView.layerType,
+                layerType = dragView.clickedViewLayerType,
                 clipDuration = dragView.clickedLayerItem?.duration ?: Duration.ZERO
             )
         }
@@ -312,8 +312,8 @@ class CustomFrameLayout @JvmOverloads constructor(
             clickedLayerItem?.let {
                 containerEventsDelegate?.onLongPressEnd(
                     startDuration = dragView.startDuration,
-                    y = dragView.currentY,
-                    height = dragView.currentHeight,
+                    y = dragView.posY,
+                    height = dragView.currentViewHeight,
                     snapStartDuration = snapToStartDuration,
                     shouldSnap = isSnapping,
                     clip = clickedLayerItem,
@@ -337,10 +337,10 @@ class CustomFrameLayout @JvmOverloads constructor(
     ) {
         dragView?.let { dragView ->
             dragView.setPosition(
-                currentX = x,
-                currentY = y,
-                snapDurationX = snapX,
-                isSnapping = shouldSnap
+                touchX = x,
+                touchY = y,
+                itemPosition = snapX,
+                shouldSnap = shouldSnap
             )
 
             // When snapping, the stored start is the snap target rather than the raw start. The
@@ -353,11 +353,11 @@ class CustomFrameLayout @JvmOverloads constructor(
             dragView.isSnapping = shouldSnap
             onSetPositionCompletion.invoke(
                 dragView.startDuration,
-                dragView.clickedItemDuration,
-                dragView.currentY,
-                dragView.currentHeight,
+                dragView.clickedLayerItem?.duration ?: Duration.ZERO,
+                dragView.posY,
+                dragView.currentViewHeight,
                 isAtEnds,
-                dragView.layerType
+                dragView.clickedViewLayerType
             )
         }
     }
@@ -399,7 +399,7 @@ class CustomFrameLayout @JvmOverloads constructor(
      * attached.
      */
     val dragViewStartDuration: Float?
-        get() = dragView?.currentX
+        get() = dragView?.posX
 
     val dragViewDuration: Duration?
         get() = dragView?.clickedLayerItem?.duration

@@ -26,8 +26,8 @@ class DragView(context: Context, val imageLoader: ImageLoader) {
 
     var currentDragViewState = DragViewState.CAN_BE_PLACED
 
-    private var posX: Float = 0F
-    private var posY: Float = 0F
+    internal var posX: Float = 0F
+    internal var posY: Float = 0F
 
     private var realStartX: Float = 0F
     private var realStartY: Float = 0F
@@ -35,7 +35,7 @@ class DragView(context: Context, val imageLoader: ImageLoader) {
      * Offset from the touch point to the clip's left edge, so the snapshot does not jump under the
      * finger.
      */
-    private var posTouchDx: Float = 0F
+    internal var posTouchDx: Float = 0F
 
     var currentDragView: View =
         LayoutInflater.from(context).inflate(
@@ -44,12 +44,12 @@ class DragView(context: Context, val imageLoader: ImageLoader) {
             false
         )
 
-    private var clickedLayerItem: Clip? = null
+    internal var clickedLayerItem: Clip? = null
 
-    private var startDuration: Duration = Duration.ZERO
-    private var clickedViewLayerIndex: Int = 0
-    private var isSnapping: Boolean = false
-    private var currentViewHeight: Int = 0
+    internal var startDuration: Duration = Duration.ZERO
+    internal var clickedViewLayerIndex: Int = 0
+    internal var isSnapping: Boolean = false
+    internal var currentViewHeight: Int = 0
     private val borderWidth: Int = context.resources.getDimensionPixelSize(R.dimen._1dp)
     lateinit var clickedViewLayerType: LayerType
 
