@@ -10,7 +10,7 @@ import coil.util.CoilUtils
 import io.invideo.libs.imageloader.core.ImageLoader
 import io.invideo.libs.imageloader.core.ImageOptions
 
-internal class CoilImageLoader : ImageLoader {
+class CoilImageLoader : ImageLoader {
 
     override fun load(
         imageView: ImageView,

@@ -10,7 +10,7 @@ import io.invideo.shared.libs.timelineinteraction.data.TransitionGfxModel
 /**
  * The disk dispatcher is handed to the base use case.
  */
-internal class TransitionGfxMapUseCase(
+class TransitionGfxMapUseCase(
     appDispatchers: AppDispatchers,
     crashReporter: CrashReporter,
     private val shaderInfoUseCase: ShaderInfoUseCase,
@@ -37,7 +37,7 @@ internal class TransitionGfxMapUseCase(
         )
     }
 
-    internal data class Param(
+    data class Param(
         val transition: Transition,
         val downloadMap: Map<String, String>,
         val duration: Double,
