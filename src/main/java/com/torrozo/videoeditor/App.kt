@@ -13,6 +13,7 @@ import io.invideo.shared.features.font.di.fontModule
 import io.invideo.shared.features.importedMusic.di.importedMusicModule
 import io.invideo.shared.features.personaSurvey.di.surveyModule
 import io.invideo.shared.features.syncDetails.di.syncDetailsModule
+import io.invideo.shared.features.timelineStorage.di.timelineStorageModule
 import io.invideo.shared.libs.analytics.providers.amplitude.di.amplitudeKmpDiModule
 import io.invideo.shared.libs.analytics.providers.braze.di.brazeKmpDiModule
 import io.invideo.shared.libs.assetdownloadstatus.di.assetDownloadStatusModule
@@ -47,6 +48,7 @@ class App : Application() {
                     fontModule,
                     assetDownloadStatusModule,
                     fontServiceModule,
+                    timelineStorageModule,
                 )
             )
         }

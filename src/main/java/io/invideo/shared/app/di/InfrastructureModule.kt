@@ -24,10 +24,15 @@ import io.invideo.shared.database.cache.TemplateEntity
 import io.invideo.shared.database.cache.TransitionEntity
 import io.invideo.shared.database.persistent.DownloadedAssetEntity
 import io.invideo.shared.database.persistent.PersistentDatabase
+import io.invideo.shared.features.timelineStorage.data.MetadataEntityColumnAdapter
+import io.invideo.shared.features.timelineStorage.data.PathEntityHolderColumnAdapter
+import io.invideo.shared.features.timelineStorage.database.storage.ProjectEntity
+import io.invideo.shared.features.timelineStorage.database.storage.TimelineStorageDatabase
 import io.ktor.client.HttpClient
 import io.ktor.http.Url
 import org.koin.dsl.module
 import io.invideo.shared.database.createDatabaseDriverFactory as createCacheDatabaseDriverFactory
+import io.invideo.shared.features.timelineStorage.database.createDatabaseDriverFactory as createStorageDatabaseDriverFactory
 
 /**
  * What no feature module provides: the application and its context, the environment, the base URLs (the local
@@ -73,6 +78,15 @@ fun infrastructureModule(application: Application, environment: Environment) = m
         PersistentDatabase(
             driver = get<DatabaseDriverFactory>().createPersistentDbDriver(),
             DownloadedAssetEntityAdapter = DownloadedAssetEntity.Adapter(typeAdapter = EnumColumnAdapter()),
+        )
+    }
+    single<TimelineStorageDatabase> {
+        TimelineStorageDatabase(
+            driver = createStorageDatabaseDriverFactory().createStorageDbDriver(),
+            ProjectEntityAdapter = ProjectEntity.Adapter(
+                thumbnailAdapter = PathEntityHolderColumnAdapter(get()),
+                metadataAdapter = MetadataEntityColumnAdapter(get()),
+            ),
         )
     }
 }

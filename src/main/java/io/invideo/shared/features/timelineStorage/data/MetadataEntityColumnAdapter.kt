@@ -3,8 +3,8 @@ package io.invideo.shared.features.timelineStorage.data
 import com.squareup.sqldelight.ColumnAdapter
 
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.decodeFromString
-import kotlinx.serialization.json.encodeToString
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.encodeToString
 
 /**
  * Stores MetadataEntity as JSON text. Malformed text makes decode throw rather than return a

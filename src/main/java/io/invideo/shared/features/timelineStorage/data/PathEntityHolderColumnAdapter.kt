@@ -5,8 +5,8 @@ import com.squareup.sqldelight.ColumnAdapter
 import io.invideo.shared.features.timelineStorage.data.source.PathEntity
 
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.decodeFromString
-import kotlinx.serialization.json.encodeToString
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.encodeToString
 
 /**
  * The column holds only the inner PathEntity JSON, not a wrapped holder object. Encode and decode

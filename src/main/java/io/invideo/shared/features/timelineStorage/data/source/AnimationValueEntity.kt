@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * entries.
  */
 @Serializable
-internal sealed class AnimationValueEntity {
+sealed class AnimationValueEntity {
 
     @Serializable
     @SerialName("Range")

@@ -10,7 +10,7 @@ fun ResourcePath.toPathEntity() = when (this) {
     is ResourcePath.Local -> this.toPathEntity()
 }
 
-private fun ResourcePath.Local.toPathEntity() = createPathEntity(value)
+private fun ResourcePath.Local.toPathEntity() = value.createPathEntity()
 
 fun PathEntity.toResourcePathLocal(): ResourcePath.Local {
     val absolutePath = absolutePath()
@@ -22,7 +22,8 @@ fun PathEntity.absolutePath(): String {
     return prefixPath + relativePath
 }
 
-fun createPathEntity(absolutePath: String): PathEntity {
+fun String.createPathEntity(): PathEntity {
+    val absolutePath = this
     // The first map entry whose prefix starts the path wins, so map order decides overlapping
     // prefixes. With no match, NONE is used.
     val directoryType = directoryTypeToPathMap.filterValues { it != null && absolutePath.startsWith(it) }.keys.firstOrNull()

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Every field has a default, so stored data missing a field still decodes.
  */
 @Serializable
-internal data class PropertiesEntity(
+data class PropertiesEntity(
     val position: PointEntity = PointEntity(),
     val scale: ScaleEntity = ScaleEntity(),
     val rotation: AngleEntity = AngleEntity(),

@@ -15,5 +15,5 @@ interface TimelineStorageEntityQueries : Transacter {
 
   fun clear()
 
-  fun insert(storageEntity: TimelineStorageEntity?)
+  fun insert(TimelineStorageEntity: TimelineStorageEntity)
 }

@@ -6,7 +6,7 @@ import io.invideo.shared.features.timelineStorage.data.PathEntityHolder
 /**
  * Project fields that createProject inserts atomically together with its timeline row.
  */
-internal data class PartialProjectEntity(
+data class PartialProjectEntity(
     val id: String,
     val thumbnail: PathEntityHolder,
     val timelineId: String,

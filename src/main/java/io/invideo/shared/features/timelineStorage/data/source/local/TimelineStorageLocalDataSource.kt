@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  * Every database call runs on the disk dispatcher, so blocking SQLite work stays off the caller's
  * thread.
  */
-internal class TimelineStorageLocalDataSource(
+class TimelineStorageLocalDataSource(
     private val appDispatchers: AppDispatchers,
     private val timelineStorageDatabase: TimelineStorageDatabase
 ) {

@@ -10,7 +10,7 @@ import io.invideo.shared.features.timelineStorage.database.storage.TimelineStora
  */
 internal class TimelineStorageDatabaseImpl(
   driver: SqlDriver,
-  internal val ProjectEntityAdapter: ProjectEntity.Adapter,
+  internal val projectEntityAdapter: ProjectEntity.Adapter,
 ) : TransacterImpl(driver), TimelineStorageDatabase {
   public override val projectEntityQueries: ProjectEntityQueriesImpl = ProjectEntityQueriesImpl(this,
       driver)
