@@ -12,13 +12,18 @@ import io.invideo.shared.features.editorGfx.di.editorGfxModule
 import io.invideo.shared.features.font.di.fontModule
 import io.invideo.shared.features.importedMusic.di.importedMusicModule
 import io.invideo.shared.features.personaSurvey.di.surveyModule
+import io.invideo.shared.features.project.di.projectModule
 import io.invideo.shared.features.syncDetails.di.syncDetailsModule
 import io.invideo.shared.features.timelineStorage.di.timelineStorageModule
 import io.invideo.shared.libs.analytics.providers.amplitude.di.amplitudeKmpDiModule
 import io.invideo.shared.libs.analytics.providers.braze.di.brazeKmpDiModule
 import io.invideo.shared.libs.assetdownloadstatus.di.assetDownloadStatusModule
+import io.invideo.shared.libs.filedownloader.di.fileDownloaderModule
 import io.invideo.shared.libs.fontservice.di.fontServiceModule
+import io.invideo.shared.libs.gfxservice.di.gfxServiceModule
+import io.invideo.shared.libs.pro.di.proModule
 import io.invideo.shared.libs.session.di.sessionPrefsModule
+import io.invideo.shared.libs.timelineservice.di.timelineServiceModule
 import org.koin.core.context.startKoin
 
 /**
@@ -48,7 +53,12 @@ class App : Application() {
                     fontModule,
                     assetDownloadStatusModule,
                     fontServiceModule,
+                    fileDownloaderModule,
+                    gfxServiceModule,
+                    timelineServiceModule,
+                    proModule,
                     timelineStorageModule,
+                    projectModule,
                 )
             )
         }

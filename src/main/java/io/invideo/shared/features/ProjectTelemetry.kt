@@ -18,30 +18,28 @@ data class ProjectTelemetry(
         sources: List<String>,
         extensions: List<String>
     ) {
-        // isBulkUpload is sent as the string "true" or "false", taken from isRearranged.
-        // formatList is always null here.
+        // isRearranged is sent as the string "true" or "false". userStatus is always null here.
         analytics.log(
             Event.UploadMediaFilmr(
-                mediaCount = mediaCount,
-                formatList = null,
-                isBulkUpload = if(isRearranged) "true" else "false",
-                types = types,
-                sourceList = sources,
-                extensions = extensions,
+                numOfMedia = mediaCount,
+                userStatus = null,
+                isRearranged = if(isRearranged) "true" else "false",
+                type = types,
+                source = sources,
+                extension = extensions,
             )
         )
     }
     // editor
     fun eventAddBaseMediaEditor(media: List<AddBaseMediaTimelineAction.Media>) {
-        // Only the media count is reported. Sequence, format, type and source fields are always
-        // sent as null.
+        // Only the media count is reported. The other fields are always sent as null.
         analytics.log(
             Event.UploadMediaFilmrEditor(
-                isSequential = null,
-                mediaCount = media.size,
-                formatList = null,
-                types = null,
-                sources = null,
+                isRearranged = null,
+                numOfMedia = media.size,
+                userStatus = null,
+                type = null,
+                source = null,
             )
         )
     }
@@ -57,7 +55,7 @@ data class ProjectTelemetry(
     fun eventTapProjectFilmr(projectId: String) {
         analytics.log(
             Event.TapProjectFilmr(
-                projectId = projectId,
+                project = projectId,
             )
         )
     }

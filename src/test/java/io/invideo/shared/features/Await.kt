@@ -5,6 +5,8 @@ import io.invideo.coroutines.x.flow.WatchableFlow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 
@@ -29,3 +31,17 @@ fun <T> WatchableFlow<T>.await(timeoutMillis: Long = 15_000, predicate: (T) -> B
     return found as T
 }
 
+
+/** The same for a view model's StateFlow, collected as a screen collects it (a lazily shared flow starts then). */
+fun <T> StateFlow<T>.await(timeoutMillis: Long = 15_000, predicate: (T) -> Boolean): T {
+    val scope = CoroutineScope(Dispatchers.Main.immediate)
+    scope.launch { collect { } }
+    val end = System.currentTimeMillis() + timeoutMillis
+    while (!predicate(value) && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
+    scope.cancel()
+    if (!predicate(value)) fail("no matching value within $timeoutMillis ms")
+    return value
+}

@@ -21,7 +21,7 @@ import org.koin.dsl.module
  * shared between callers.
  */
 val projectModule = module {
-    factory<FileSystemProvider> { getFileSystemProvider(this) }
+    factory<FileSystemProvider> { getFileSystemProvider() }
     factory { ProjectFileLocalDataSource(get(), get(), get()) }
     factory<IProjectFileRepository> { ProjectFileRepository(get()) }
     factory { TimelineFactory() }
@@ -38,7 +38,7 @@ val projectModule = module {
 
     // Adds platform bindings to this same module. Koin resolves get() at lookup time, so
     // declaration order here does not matter.
-    platformSpecificInitialisation(this)
+    platformSpecificInitialisation()
 }
 
 /**

@@ -24,7 +24,7 @@ class ProjectFetchUseCase(
      * failures come only from the upstream flow.
      */
     override fun execute(parameters: Unit): Flow<Result<List<ProjectModel>, Throwable>> =
-        timelineStorageRepository.projects.map {
+        timelineStorageRepository.getProjects().map {
             Ok(it)
         }
 

@@ -36,8 +36,8 @@ class TimelineBuilder(
                 val duration = item.durationInMs.toDuration(DurationUnit.MILLISECONDS)
                 add(
                     AddBaseMediaTimelineAction.Media(
-                        node = renderer,
-                        duration = duration,
+                        renderNode = renderer,
+                        clipLength = duration,
                     )
                 )
             }
@@ -90,7 +90,7 @@ class TimelineBuilder(
 
     private fun Media.VisualMedia.toVisualRenderNode(): RenderNode =
         VisualNode(
-            identifier = Identifier.createNew(),
+            id = Identifier.createNew(),
             node = when (mediaType) {
                 // Playback starts at zero, and the clip and original durations are both the full
                 // length. The asset id is set only when one is present, and the original path is
@@ -99,10 +99,12 @@ class TimelineBuilder(
                     Node.Video(
                         path = ResourcePath.Local(this.path),
                         size = mediaSize.toRendererSize(),
-                        playAt = Duration.ZERO,
-                        duration = this.durationInMs.toDuration(DurationUnit.MILLISECONDS),
-                        originalDuration = this.durationInMs.toDuration(DurationUnit.MILLISECONDS),
-                        fitType = DEFAULT_FIT_TYPE
+                        playStartTime = Duration.ZERO,
+                        playDuration = this.durationInMs.toDuration(DurationUnit.MILLISECONDS),
+                        sourceDuration = this.durationInMs.toDuration(DurationUnit.MILLISECONDS),
+                        fitType = DEFAULT_FIT_TYPE,
+                        volume = 1f,
+                        speed = 1f,
                     ).let { video ->
                         (this.assetId?.let(video::setAssetId) ?: video).setOriginalPath(video.path.value)
                     }
@@ -119,8 +121,8 @@ class TimelineBuilder(
                         path = ResourcePath.Local(this.path),
                         size = mediaSize.toRendererSize(),
                         fitType = DEFAULT_FIT_TYPE,
-                        playAt = Duration.ZERO,
-                        duration = this.durationInMs.toDuration(DurationUnit.MILLISECONDS),
+                        playStartTime = Duration.ZERO,
+                        playDuration = this.durationInMs.toDuration(DurationUnit.MILLISECONDS),
                         loop = Node.Gif.Loop.Intrinsic
                     )
 

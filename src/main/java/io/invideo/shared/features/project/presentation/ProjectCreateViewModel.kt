@@ -71,7 +71,7 @@ class ProjectCreateViewModel(
 
         coroutineScope.launch {
             val params = ProjectSaveUseCase.Params(projectId = projectId, medias = makeMediasKotlinCompatible(medias))
-            val result: Result<ProjectModel, Throwable> = projectSaveUseCase(params = params)
+            val result: Result<ProjectModel, Throwable> = projectSaveUseCase(params)
             if (result is Ok) {
                 // The state is updated before the event is sent, so a collector reacting to the
                 // event already reads the final state.

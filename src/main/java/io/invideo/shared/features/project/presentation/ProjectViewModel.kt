@@ -41,7 +41,7 @@ class ProjectViewModel(
     fun deleteProject(id: String) {
         // deleteProject returns at once, and the delete's result is not observed here.
         coroutineScope.launch {
-            projectDeleteUseCase.executeWith(ProjectDeleteUseCase.Params(id = id))
+            projectDeleteUseCase(ProjectDeleteUseCase.Params(projectId = id))
         }
     }
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
  * Every suspend getter returns a non-null model, so an unknown id can only be reported by
  * throwing.
  */
-internal interface ITimelineStorageRepository {
+interface ITimelineStorageRepository {
     fun getProjects(): Flow<List<ProjectModel>>
     suspend fun getProject(id: String): ProjectModel
     suspend fun getTimeline(id: String): Timeline
