@@ -11,6 +11,7 @@ import io.invideo.shared.feature.sticker.di.stickerModule
 import io.invideo.shared.features.appleMusic.di.appleMusicModule
 import io.invideo.shared.features.audioSelection.di.audioSelectionModule
 import io.invideo.shared.features.epidemicAPI.di.epidemicApiModule
+import io.invideo.shared.features.subscription.di.subscriptionModule
 import io.invideo.shared.features.auth.di.authModule
 import io.invideo.shared.features.editorGfx.di.editorGfxModule
 import io.invideo.shared.features.font.di.fontModule
@@ -42,6 +43,7 @@ class App : Application() {
                     epidemicApiModule,
                     appleMusicModule,
                     stickerModule,
+                    subscriptionModule,
                     crashReporterModule,
                     analyticsDiModule,
                     amplitudeKmpDiModule,

@@ -101,7 +101,7 @@ internal class SubscriptionsRepository(
    */
   override fun getAllSubscriptions(
     cacheKey: String,
-    queryParam: String
+    queryParam: String?
   ): Flow<Result<SubscriptionsListV2Response, Throwable>> =
     object : NetworkBoundResource<SubscriptionsListV2ResponseDTO, Subscriptions>(
       appDispatchers,
@@ -138,7 +138,7 @@ internal class SubscriptionsRepository(
     subscriptionsRemoteDataSource.fetchCurrentSubscriptionDetails().map {
       // The IAP-linked flag is written only when the call succeeds, before mapping. A failed call
       // leaves the previous stored value in place.
-      subscriptionsLocalDataSource.setIsIapLinked(it.isIapLinked())
+      subscriptionsLocalDataSource.setIsIapLinked(it.isIapLinked)
       currentSubscriptionDetailsResponseDtoMapper.mapToDomain(it)
     }.mapError {
       apiErrorToCurrentSubscriptionDetailsErrorMapper.mapToDomain(it)
@@ -150,7 +150,7 @@ internal class SubscriptionsRepository(
     ).map {
       // Same as fetchCurrentSubscriptionDetails: a successful validation updates the stored
       // IAP-linked flag, and an error leaves it untouched.
-      subscriptionsLocalDataSource.setIsIapLinked(it.isIapLinked())
+      subscriptionsLocalDataSource.setIsIapLinked(it.isIapLinked)
       currentSubscriptionDetailsResponseDtoMapper.mapToDomain(it)
     }.mapError {
       apiErrorToCurrentSubscriptionDetailsErrorMapper.mapToDomain(it)

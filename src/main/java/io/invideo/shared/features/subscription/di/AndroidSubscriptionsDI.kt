@@ -40,7 +40,7 @@ fun createCurrentSubscriptionDetailsViewModel():
  */
 fun Scope.getSubscriptionParams(): ISubscriptionParams {
     return SubscriptionParams(
-        application = get<Application>(),
+        context = get<Application>(),
         crashReporter = get<CrashReporter>(),
         logger = get<Logger>()
     )

@@ -8,13 +8,13 @@ import org.koin.core.module.Module
  */
 internal object SubscriptionModuleInitializer : (Module) -> Unit {
     override fun invoke(module: Module) {
-        setupDiForMappers(module)
-        setUpDiForSubscriptionsRepository(module)
-        setUpDiForPurchaseSubscriptionViewModel(module)
-        setUpDiForReceiptDetailsViewModel(module)
-        setUpDiForCurrentSubscriptionsDetailsViewModel(module)
-        setUpDiForSubscriptionsV2ViewModel(module)
-        setUpDiForSubscriptionsViewModel(module)
-        setupDiForSubscriptionTelemetry(module)
+        module.setupDiForMappers()
+        module.setUpDiForSubscriptionsRepository()
+        module.setUpDiForPurchaseSubscriptionViewModel()
+        module.setUpDiForReceiptDetailsViewModel()
+        module.setUpDiForCurrentSubscriptionsDetailsViewModel()
+        module.setUpDiForSubscriptionsV2ViewModel()
+        module.setUpDiForSubscriptionsViewModel()
+        module.setupDiForSubscriptionTelemetry()
     }
 }

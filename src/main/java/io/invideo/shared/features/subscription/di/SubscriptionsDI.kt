@@ -55,16 +55,11 @@ val subscriptionModule = module {
 /**
  * Subscriptions
  */
-private fun Module.setUpDiForSubscriptionsViewModel() {
-    factory { SubscriptionsListUseCase(get()) }
+internal fun Module.setUpDiForSubscriptionsViewModel() {
+    factory(definition = ListUseCaseFactory)
     // Reads the plan filter by position, so createSubscriptionsVM must pass it first in
     // parametersOf.
-    factory { params ->
-        SubscriptionsViewModel(
-            planFilter = params[0],
-            subscriptionsListUseCase = get()
-        )
-    }
+    factory(definition = ViewModelFactory)
 }
 
 fun createSubscriptionsVM(planFilter: SubscriptionsViewModel.PlanFilter): SubscriptionsViewModel {
@@ -78,17 +73,10 @@ fun createSubscriptionsVM(planFilter: SubscriptionsViewModel.PlanFilter): Subscr
 /**
  * Subscriptions V2
  */
-private fun Module.setUpDiForSubscriptionsV2ViewModel() {
-    factory { SubscriptionsListV2UseCase(get()) }
-    // planFilter is read by position and queryParamStr by type. When queryParam is null, no String
-    // value is present, so queryParamStr resolves to null.
-    factory { params ->
-        SubscriptionsV2ViewModel(
-            planFilter = params[0],
-            queryParamStr = params.getOrNull(),
-            subscriptionsListV2UseCase = get()
-        )
-    }
+internal fun Module.setUpDiForSubscriptionsV2ViewModel() {
+    factory(definition = ListV2UseCaseFactory)
+    // planFilter and queryParam are read by position; a null queryParam stays null.
+    factory(definition = V2ViewModelFactory)
 }
 
 fun createSubscriptionsV2VM(
@@ -104,13 +92,9 @@ fun createSubscriptionsV2VM(
 /**
  * Current Subscription details
  */
-private fun Module.setUpDiForCurrentSubscriptionsDetailsViewModel() {
-    factory { CurrentSubscriptionDetailsUseCase(get()) }
-    factory {
-        CurrentSubscriptionDetailsViewModel(
-            currentSubscriptionDetailsUseCase = get()
-        )
-    }
+internal fun Module.setUpDiForCurrentSubscriptionsDetailsViewModel() {
+    factory(definition = CurrentSubscriptionDetailsUseCaseFactory)
+    factory(definition = CurrentSubscriptionDetailsViewModelFactory)
 }
 
 fun createCurrentSubscriptionsDetailsVM(): CurrentSubscriptionDetailsViewModel {
@@ -120,13 +104,9 @@ fun createCurrentSubscriptionsDetailsVM(): CurrentSubscriptionDetailsViewModel {
 /**
  * Receipt Details
  */
-private fun Module.setUpDiForReceiptDetailsViewModel() {
-    factory { FetchOrRefreshReceiptUseCase(get()) }
-    factory {
-        ReceiptDetailsViewModel(
-            fetchOrRefreshReceiptUseCase = get()
-        )
-    }
+internal fun Module.setUpDiForReceiptDetailsViewModel() {
+    factory(definition = FetchOrRefreshReceiptUseCaseFactory)
+    factory(definition = ReceiptDetailsViewModelFactory)
 }
 
 fun createReceiptDetailsVM(): ReceiptDetailsViewModel {
@@ -140,139 +120,59 @@ fun createPurchaseSubscriptionVM(): PurchaseSubscriptionViewModel {
     return getKoinInstance().get()
 }
 
-private fun Module.setUpDiForPurchaseSubscriptionViewModel() {
-    factory { PurchaseSubscriptionUseCase(get()) }
-    factory { RestorePurchasesUseCase(get()) }
-    factory { ValidateReceiptUseCase(get()) }
-    factory { GetReceiptUseCase(get()) }
-    factory { ValidatePurchaseUseCase(get()) }
+internal fun Module.setUpDiForPurchaseSubscriptionViewModel() {
+    factory(definition = PurchaseSubscriptionUseCaseFactory)
+    factory(definition = RestorePurchasesUseCaseFactory)
+    factory(definition = ValidateReceiptUseCaseFactory)
+    factory(definition = GetReceiptUseCaseFactory)
+    factory(definition = ValidatePurchaseUseCaseFactory)
 
-    // getOrNull lets the view model be built when no deep-link data source is registered, passing
-    // null instead of failing.
-    factory {
-        PurchaseSubscriptionViewModel(
-            userRepository = get(),
-            purchaseSubscriptionUseCase = get(),
-            restorePurchasesUseCase = get(),
-            getReceiptUseCase = get(),
-            validatePurchaseUseCase = get(),
-            androidDeepLinksDataSource = getOrNull(),
-        )
-    }
+    factory(definition = PurchaseSubscriptionViewModelFactory)
 }
 
-private fun Module.setUpDiForSubscriptionsRepository() {
+internal fun Module.setUpDiForSubscriptionsRepository() {
     // Bound to the interface so lookups for ISubscriptionParams resolve, as in SubscriptionHandler
     // and SubscriptionsLocalDataSource.
-    factory<ISubscriptionParams> { SubscriptionParams(get()) }
+    factory<ISubscriptionParams>(definition = SubscriptionParamsProvider)
 
-    // As a factory, every lookup builds a new SubscriptionHandler and runs initialize() again. The
-    // four list mappers each receive their own initialized instance.
-    factory {
-        SubscriptionHandler(
-            params = get(),
-        ).apply {
-            initialize()
-        }
-    }
+    // As a factory, every lookup builds a new SubscriptionHandler; the receipt it holds lives as
+    // long as the data source that asked for it.
+    factory(definition = SubscriptionHandlerFactory)
 
-    factory {
-        SubscriptionsLocalDataSource(
-            subscriptionPreference = get(),
-            appDispatchers = get(),
-            cacheDatabase = get()
-        )
-    }
+    factory(definition = LocalDataSourceFactory)
 
-    factory {
-        SubscriptionsRemoteDataSource(get())
-    }
+    factory(definition = RemoteDataSourceFactory)
 
-    factory {
-        SubscriptionsV2RemoteDataSource(get())
-    }
+    factory(definition = RemoteV2DataSourceFactory)
 
     // Registered only under ISubscriptionsRepository, so consumers must request the interface, not
     // the concrete class.
-    factory<ISubscriptionsRepository> {
-        SubscriptionsRepository(
-            subscriptionsLocalDataSource = get(),
-            subscriptionsRemoteDataSource = get(),
-            subscriptionsV2RemoteDataSource = get(),
-            subscriptionsListDTOToEntityMapper = get(),
-            subscriptionsListV2DTOToEntityMapper = get(),
-            subscriptionsListEntityToDomainMapper = get(),
-            subscriptionsListV2EntityToDomainMapper = get(),
-            currentSubscriptionDetailsResponseDtoMapper = get(),
-            apiErrorToCurrentSubscriptionDetailsErrorMapper = get(),
-            validateReceiptRequestToDTOMapper = get(),
-            subscriptionFreeTrialCheckResponseDTOMapper = get(),
-            validateReceiptDataMapper = get(),
-            isInternetAvailable = get(),
-        )
-    }
+    factory<ISubscriptionsRepository>(definition = RepositoryFactory)
 }
 
-private fun Module.setupDiForMappers() {
-    // Both DTO-to-entity mappers take the V2 remote data source, in addition to the handler, even
-    // for the V1 list.
-    factory {
-        SubscriptionsListDTOToEntityMapper(
-            subscriptionHandler = get(),
-            subscriptionsV2RemoteDataSource = get(),
-        )
-    }
+internal fun Module.setupDiForMappers() {
+    factory(definition = ListDTOToEntityMapperFactory)
 
-    factory {
-        SubscriptionsListV2DTOToEntityMapper(
-            subscriptionHandler = get(),
-            subscriptionsV2RemoteDataSource = get(),
-        )
-    }
+    factory(definition = ListV2DTOToEntityMapperFactory)
 
-    factory {
-        SubscriptionsListEntityToDomainMapper(
-            subscriptionHandler = get(),
-        )
-    }
+    factory(definition = ListEntityToDomainMapperFactory)
 
-    factory {
-        SubscriptionsListV2EntityToDomainMapper(
-            subscriptionHandler = get(),
-        )
-    }
+    factory(definition = SubscriptionsListV2EntityToDomainMapperFactory)
 
-    factory {
-        CurrentSubscriptionDetailsResponseDtoMapper()
-    }
+    factory(definition = CurrentSubscriptionDetailsResponseDtoMapperFactory)
 
-    factory {
-        ApiErrorToCurrentSubscriptionDetailsErrorMapper()
-    }
+    factory(definition = ApiErrorToCurrentSubscriptionDetailsErrorMapperFactory)
 
-    factory {
-        ValidateReceiptRequestToDTOMapper()
-    }
+    factory(definition = ValidateReceiptRequestToDTOMapperFactory)
 
-    factory {
-        SubscriptionFreeTrialCheckResponseDTOMapper()
-    }
+    factory(definition = SubscriptionFreeTrialCheckResponseDTOMapperFactory)
 
-    factory {
-        ValidateReceiptDataMapper()
-    }
+    factory(definition = ValidateReceiptDataMapperFactory)
 }
 
-private fun Module.setupDiForSubscriptionTelemetry() {
+internal fun Module.setupDiForSubscriptionTelemetry() {
     // Every getSubscriptionTelemetry call builds a new instance along with a new repository chain.
-    factory {
-        SubscriptionTelemetry(
-            trackers = get(),
-            subscriptionsRepository = get(),
-            segmentTracker = get(),
-            userRepository = get(),
-        )
-    }
+    factory(definition = SubscriptionTelemetryFactory)
 }
 
 fun getSubscriptionTelemetry(): SubscriptionTelemetry {

@@ -13,7 +13,7 @@ class FetchOrRefreshReceiptUseCase(
     crashReporter: CrashReporter,
     private val subscriptionRepository: ISubscriptionsRepository
 ) : SuspendUseCase<Unit, String>(
-    appDispatcher = appDispatchers.network,
+    dispatcher = appDispatchers.network,
     crashReporter = crashReporter
 ) {
     override suspend fun execute(parameter: Unit): String {

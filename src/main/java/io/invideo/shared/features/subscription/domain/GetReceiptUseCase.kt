@@ -9,7 +9,7 @@ class GetReceiptUseCase(
     crashReporter: CrashReporter,
     private val subscriptionRepository: ISubscriptionsRepository
 ) : SuspendUseCase<Unit, String>(
-    appDispatcher = appDispatchers.disk,
+    dispatcher = appDispatchers.disk,
     crashReporter = crashReporter
 ) {
     override suspend fun execute(parameter: Unit): String {

@@ -42,5 +42,5 @@ interface ISubscriptionsRepository {
       * This overload differs only by queryParam and yields the V2 response. The single-argument
       * version yields the original list response.
       */
-     fun getAllSubscriptions(cacheKey: String, queryParam: String): Flow<Result<SubscriptionsListV2Response, Throwable>>
+     fun getAllSubscriptions(cacheKey: String, queryParam: String?): Flow<Result<SubscriptionsListV2Response, Throwable>>
 }

@@ -11,7 +11,7 @@ class PurchaseSubscriptionUseCase(
     crashReporter: CrashReporter,
     private val subscriptionsRepository: ISubscriptionsRepository,
 ) : SuspendUseCase<PurchaseSubscriptionUseCase.PurchaseParams, PurchaseTransactionInfo>(
-    appDispatcher = appDispatchers.network,
+    dispatcher = appDispatchers.network,
     crashReporter = crashReporter
 ) {
     data class PurchaseParams(

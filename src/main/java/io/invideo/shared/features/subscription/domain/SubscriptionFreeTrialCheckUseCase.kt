@@ -5,18 +5,17 @@ import com.github.michaelbull.result.Result
 import io.invideo.arch.core.domain.FlowUseCase
 import io.invideo.coroutines.x.dispatchers.AppDispatchers
 import io.invideo.crash.reporter.core.CrashReporter
-import io.invideo.shared.features.subscription.data.SubscriptionsRepository
 import io.invideo.shared.features.subscription.domain.data.SubscriptionFreeTrialCheckResponse
 
 import kotlinx.coroutines.flow.Flow
 
 /**
- * Depends on the concrete SubscriptionsRepository, and its work is handed the network dispatcher.
+ * Depends on the subscriptions repository, and its work is handed the network dispatcher.
  */
 class SubscriptionFreeTrialCheckUseCase(
     appDispatchers: AppDispatchers,
     crashReporter: CrashReporter,
-    private val subscriptionsRepository: SubscriptionsRepository
+    private val subscriptionsRepository: ISubscriptionsRepository
 ) : FlowUseCase<Unit, SubscriptionFreeTrialCheckResponse>(
     appDispatchers.network,
     crashReporter

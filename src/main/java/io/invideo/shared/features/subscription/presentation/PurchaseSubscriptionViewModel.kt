@@ -16,7 +16,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 
-internal class PurchaseSubscriptionViewModel(
+class PurchaseSubscriptionViewModel(
     private val purchaseSubscriptionUseCase: PurchaseSubscriptionUseCase,
     private val restorePurchaseUseCase: RestorePurchasesUseCase,
     private val validatePurchaseUseCase: ValidatePurchaseUseCase,

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * All three keys are required and non-null; a missing or null key fails decoding.
  */
 @Serializable
-internal data class DemoVideoDetails(
+data class DemoVideoDetails(
     @SerialName("video_url") val videoUrl: String,
     @SerialName("mobile_thumbnail_url") val mobileThumbnailUrl: String,
     @SerialName("tablet_thumbnail_url") val tabletThumbnailUrl: String,

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * type.
  */
 @Serializable
-internal data class DemoVideoDetailsV2(
+data class DemoVideoDetailsV2(
     @SerialName("video_url") val videoUrl: String,
     @SerialName("mobile_thumbnail_url") val mobileThumbnailUrl: String,
     @SerialName("tablet_thumbnail_url") val tabletThumbnailUrl: String,

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * fails; selling_price_string and free_trial_details may be absent and become null.
  */
 @Serializable
-internal data class PlanV2DTO(
+data class PlanV2DTO(
     val id: Int,
     val name: String,
     val label: String,

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * No default: a response without is_intro_offer_eligible fails to decode.
  */
 @Serializable
-internal data class SubscriptionFreeTrialCheckResponseDTO(
+data class SubscriptionFreeTrialCheckResponseDTO(
     @SerialName("is_intro_offer_eligible")
     val isIntroOfferEligible: Boolean,
 )

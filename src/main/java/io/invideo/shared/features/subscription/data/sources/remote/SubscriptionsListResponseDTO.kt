@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * as null.
  */
 @Serializable
-internal data class SubscriptionsListResponseDTO(
+data class SubscriptionsListResponseDTO(
     @SerialName("default_category_id")
     val defaultCategoryId: Int,
     val categories: List<SubscriptionCategoryDTO> = listOf(),

@@ -58,7 +58,7 @@ class SubscriptionsRemoteDataSource(
                 }
 
             subscriptionListResponse.copy(
-                introOfferEligible = isIntroOfferEligible,
+                isFreeTrialAvailableForUser = isIntroOfferEligible,
             )
         }
 
@@ -81,7 +81,7 @@ class SubscriptionsRemoteDataSource(
         val productsId =
             subscriptionsListResponseDTO.categories.flatMap { category ->
                 category.plans.map { plan ->
-                    plan.getPlanDetailsFromPlanDTO().productId
+                    getPlanDetailsFromPlanDTO(plan).productId
                 }
             }
         // Store products are looked up in one batch for every plan in every category.
@@ -94,7 +94,7 @@ class SubscriptionsRemoteDataSource(
                 // match.
                 val activeProduct =
                     activeProducts.find { activeProductInfo ->
-                        activeProductInfo.id == plan.getPlanDetailsFromPlanDTO().productId
+                        activeProductInfo.id == getPlanDetailsFromPlanDTO(plan).productId
                     }
                 // Plans without a matching store product are dropped, so only purchasable plans
                 // remain.
@@ -102,9 +102,9 @@ class SubscriptionsRemoteDataSource(
                     planList.add(
                         element =
                             plan.copy(
-                                title = subscriptionProductInfo.title ?: plan.label,
-                                price = subscriptionProductInfo.price,
-                                formattedPrice = formatToDecimalPlaces(0, 2, subscriptionProductInfo.price),
+                                label = subscriptionProductInfo.title ?: plan.label,
+                                sellingPrice = subscriptionProductInfo.price.toDouble(),
+                                sellingPriceString = formatToDecimalPlaces(0, 2, subscriptionProductInfo.price.toDouble()),
                                 currencySymbol = subscriptionProductInfo.currencySymbol,
                                 freeTrialDetails =
                                     subscriptionProductInfo.numOfUnits?.let {
@@ -127,9 +127,9 @@ class SubscriptionsRemoteDataSource(
                                         // durationInDays holds the converted value.
                                         FreeTrialDetails(
                                             numOfUnits = it,
-                                            unit = subscriptionProductInfo.unit,
-                                            buttonLabel = "Start My $freeTrialDuration-day Free Trial",
-                                            durationInDays = freeTrialDuration,
+                                            unitOfDuration = subscriptionProductInfo.unit,
+                                            buttonText = "Start My $freeTrialDuration-day Free Trial",
+                                            numOfDays = freeTrialDuration,
                                         )
                                     },
                             ),
@@ -150,8 +150,8 @@ class SubscriptionsRemoteDataSource(
         val purchaseInfo = subscriptionHandler.fetchAvailableProduct(productId, launchBillingParams)
         return PurchaseTransactionInfo(
             receipt = purchaseInfo.receipt,
-            status = purchaseInfo.paymentStatus,
-            message = purchaseInfo.errorMessage,
+            paymentStatus = purchaseInfo.paymentStatus,
+            errorMessage = purchaseInfo.errorMessage,
         )
     }
 
@@ -234,8 +234,8 @@ class SubscriptionsRemoteDataSource(
 
         return PurchaseTransactionInfo(
             receipt = purchaseInfo.receipt,
-            status = purchaseInfo.paymentStatus,
-            message = purchaseInfo.errorMessage,
+            paymentStatus = purchaseInfo.paymentStatus,
+            errorMessage = purchaseInfo.errorMessage,
         )
     }
 

@@ -54,7 +54,7 @@ class SubscriptionsV2RemoteDataSource(
                 crashReporter.recordException(e)
                 false
             }
-            response.copy(introOfferEligible = introOfferEligible)
+            response.copy(isFreeTrialAvailableForUser = introOfferEligible)
         }
 
     private suspend fun getSubscriptionPlans(queryParam: String?): SubscriptionsListV2ResponseDTO {
@@ -91,9 +91,9 @@ class SubscriptionsV2RemoteDataSource(
                 val numOfUnits = this.numOfUnits
                 plan.copy(
                     currencySymbol = this.currencySymbol,
-                    price = this.price,
-                    formattedPrice = formatToDecimalPlaces(0, 2, this.price),
-                    title = this.title ?: plan.label,
+                    sellingPrice = this.price.toDouble(),
+                    sellingPriceString = formatToDecimalPlaces(0, 2, this.price.toDouble()),
+                    label = this.title ?: plan.label,
                     freeTrialDetails = if (numOfUnits != null) {
                         // The trial message is always expressed in days, so week-based trials are
                         // converted. For example, 2 units of "Duration Week" gives 14 and "Start
@@ -104,13 +104,13 @@ class SubscriptionsV2RemoteDataSource(
                         }
                         FreeTrialV2Details(
                             numOfUnits = numOfUnits,
-                            unit = this.unit,
-                            msg = if (numOfUnitsToSubstituteMsg > 0) {
+                            unitOfDuration = this.unit,
+                            buttonText = if (numOfUnitsToSubstituteMsg > 0) {
                                 "Start $numOfUnitsToSubstituteMsg-Day Free Trial"
                             } else {
                                 "Subscribe"
                             },
-                            numOfDaysFreeTrial = numOfUnitsToSubstituteMsg,
+                            numOfDays = numOfUnitsToSubstituteMsg,
                         )
                     } else {
                         // A product with no trial units gets no free trial details at all.
@@ -123,7 +123,7 @@ class SubscriptionsV2RemoteDataSource(
     }
 
     suspend fun purchaseSubscription(
-        productId: String?,
+        productId: String,
         launchBillingParams: LaunchBillingParams?,
     ): PurchaseTransactionInfo {
         val purchaseTransactionInfo = subscriptionHandler.fetchAvailableProduct(
@@ -273,7 +273,7 @@ class SubscriptionsV2RemoteDataSource(
      * The receipt is read on the disk dispatcher, while a refresh runs on the network dispatcher.
      */
     suspend fun getReceipt(): String? = withContext(appDispatchers.disk) {
-        subscriptionHandler.receipt
+        subscriptionHandler.getReceipt()
     }
 
     companion object {
