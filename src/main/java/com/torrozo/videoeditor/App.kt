@@ -38,6 +38,7 @@ class App : Application() {
         startKoin {
             modules(
                 listOf(
+                    mediaSelectionModule,
                     infrastructureModule(this@App, EnvironmentConfig.environment),
                     dispatchersModule,
                     loggerModule,
@@ -47,7 +48,6 @@ class App : Application() {
                     brazeKmpDiModule,
                     sessionPrefsModule,
                     authModule,
-                    mediaSelectionModule,
                 )
             )
         }
