@@ -92,7 +92,7 @@ class BottomNavigationFragment : Fragment(R.layout.fragment_bottom_navigation), 
 
     override fun setupView() {
         binding.editTools.adapter = EditToolsAdapter(
-            onClick = { editTool ->
+            onItemClicked = { editTool ->
                 viewLifecycleOwner.lifecycleScope.launch {
                     // When this returns true, the paywall opens instead and the tool is not
                     // applied on this tap. The coroutine is tied to the view lifecycle and is
@@ -123,7 +123,7 @@ class BottomNavigationFragment : Fragment(R.layout.fragment_bottom_navigation), 
             EditToolType.MUSIC -> setFragmentResult(toolType)
             EditToolType.VOICE -> {
                 requestPermission(
-                    permissions = *if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+                    permissions = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                         arrayOf(
                             READ_EXTERNAL_STORAGE,
                             WRITE_EXTERNAL_STORAGE,
@@ -137,20 +137,20 @@ class BottomNavigationFragment : Fragment(R.layout.fragment_bottom_navigation), 
                             READ_PHONE_STATE
                         )
                     },
-                    onGranted = {
+                    onPermission = {
                         setFragmentResult(toolType)
                     },
-                    onBeforeRequest = {
+                    onRationale = {
                         DialogParam(
-                            messageResId = R.string.rationale_voice_permission
+                            message = R.string.rationale_voice_permission
                         )
                     },
-                    onPermanentlyDenied = {
+                    onDenied = {
                         DialogParam(
-                            messageResId = R.string.rationale_voice_permission
+                            message = R.string.rationale_voice_permission
                         )
                     },
-                    onNeverAskMore = neverAskPermissionAgain,
+                    onNeverAskAgain = neverAskPermissionAgain,
                 )
             }
 
@@ -160,39 +160,39 @@ class BottomNavigationFragment : Fragment(R.layout.fragment_bottom_navigation), 
 
             EditToolType.MEDIA -> {
                 requestPermission(
-                    permissions = *if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+                    permissions = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                         arrayOf(READ_EXTERNAL_STORAGE)
                     } else {
                         arrayOf(READ_MEDIA_IMAGES, READ_MEDIA_VIDEO)
                     },
-                    onGranted = {
+                    onPermission = {
                         setFragmentResult(toolType)
                     },
-                    onBeforeRequest = {
+                    onRationale = {
                         DialogParam(
-                            messageResId = R.string.rationale_storage_permission
+                            message = R.string.rationale_storage_permission
                         )
                     },
-                    onNeverAskMore = neverAskPermissionAgain,
+                    onNeverAskAgain = neverAskPermissionAgain,
                 )
             }
 
             EditToolType.OVERLAY -> {
                 requestPermission(
-                    permissions = *if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+                    permissions = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                         arrayOf(READ_EXTERNAL_STORAGE)
                     } else {
                         arrayOf(READ_MEDIA_IMAGES, READ_MEDIA_VIDEO)
                     },
-                    onGranted = {
+                    onPermission = {
                         setFragmentResult(toolType)
                     },
-                    onBeforeRequest = {
+                    onRationale = {
                         DialogParam(
-                            messageResId = R.string.rationale_storage_permission
+                            message = R.string.rationale_storage_permission
                         )
                     },
-                    onNeverAskMore = neverAskPermissionAgain,
+                    onNeverAskAgain = neverAskPermissionAgain,
                 )
             }
 
