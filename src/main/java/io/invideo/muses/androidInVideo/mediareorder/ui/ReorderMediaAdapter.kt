@@ -95,7 +95,7 @@ internal class ReorderMediaAdapter(
         notifyItemChanged(old)
     }
 
-    override fun onRowClear(viewHolder: RecyclerView.ViewHolder?) {
+    override fun onRowClear(viewHolder: RecyclerView.ViewHolder) {
         viewHolder?.itemView?.isPressed = false
 
         // A drag that ended without any move reports nothing.
@@ -126,7 +126,7 @@ internal class ReorderMediaAdapter(
             imageLoader.load(
                 imageView = binding.imageView,
                 data = media.path,
-                imageOptions = ImageOptions.DEFAULT.copy(playStartTimeMs = media.playStartTimeMs)
+                options = ImageOptions.DEFAULT.copy(playStartTimeMs = media.playStartTimeMs)
             )
         }
     }
