@@ -22,6 +22,7 @@ import io.invideo.shared.features.font.di.fontModule
 import io.invideo.shared.features.importedMusic.di.importedMusicModule
 import io.invideo.shared.features.personaSurvey.di.surveyModule
 import io.invideo.shared.features.syncDetails.di.syncDetailsModule
+import io.invideo.shared.features.timelineStorage.di.timelineStorageModule
 import io.invideo.shared.libs.analytics.providers.amplitude.di.amplitudeKmpDiModule
 import io.invideo.shared.libs.analytics.providers.braze.di.brazeKmpDiModule
 import io.invideo.shared.libs.assetdownloadstatus.di.assetDownloadStatusModule
@@ -68,6 +69,7 @@ class App : Application() {
                     fontModule,
                     assetDownloadStatusModule,
                     fontServiceModule,
+                    timelineStorageModule,
                 )
             )
         }
