@@ -19,7 +19,7 @@ import java.util.Collections
  * Holds its own copy of the items. A drag result goes to onShuffle only when the row is released,
  * and a swipe-dismiss goes to onDelete.
  */
-class ReorderMediaAdapter(
+internal class ReorderMediaAdapter(
     val imageLoader: CoilImageLoader,
     val onShuffle: (ReorderMedia, Int) -> Unit,
     val onDelete: (ReorderMedia) -> Unit,
@@ -95,7 +95,7 @@ class ReorderMediaAdapter(
         notifyItemChanged(old)
     }
 
-    override fun onRowClear(viewHolder: RecyclerView.ViewHolder?) {
+    override fun onRowClear(viewHolder: RecyclerView.ViewHolder) {
         viewHolder?.itemView?.isPressed = false
 
         // A drag that ended without any move reports nothing.
@@ -126,7 +126,7 @@ class ReorderMediaAdapter(
             imageLoader.load(
                 imageView = binding.imageView,
                 data = media.path,
-                imageOptions = ImageOptions.DEFAULT.copy(playStartTimeMs = media.playStartTimeMs)
+                options = ImageOptions.DEFAULT.copy(playStartTimeMs = media.playStartTimeMs)
             )
         }
     }

@@ -22,7 +22,7 @@ import kotlin.time.toDuration
  * Forwards voice-over events to the TimelineViewModel; scrolling and finishing are left to the
  * supplied callbacks.
  */
-class VoiceOverActionDelegate(
+internal class VoiceOverActionDelegate(
     private val timelineViewModel: TimelineViewModel,
     private val timelinePanelViewModel: TimelinePanelViewModel,
     private val timelineViewManager: TimelineViewManager,
@@ -41,7 +41,7 @@ class VoiceOverActionDelegate(
             TimelineSeekModel(
                 currentTimeStamp,
                 timeStampInSeconds,
-                isDraggingAllowed = false
+                isSplitEnable = false
             )
         )
         navigator(
@@ -55,7 +55,7 @@ class VoiceOverActionDelegate(
         // Recording starts at 0 seconds when there is no seeker position.
         val sourceTimestamp = timelinePanelViewModel.currentSeekerPosition.value ?: 0.0
         timelineViewModel.startVoiceOver(
-            mediaPath = ResourcePath.Local(path),
+            path = ResourcePath.Local(path),
             sourceTimestamp.toDuration(DurationUnit.SECONDS)
         )
     }

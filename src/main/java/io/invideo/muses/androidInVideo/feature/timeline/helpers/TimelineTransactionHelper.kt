@@ -48,7 +48,7 @@ import kotlin.time.DurationUnit
  * Applies each timeline transaction to the panel view model and the view manager, then runs the
  * follow-up for the action that produced it.
  */
-class TimelineTransactionHelper(
+internal class TimelineTransactionHelper(
     private val timelinePanelViewModel: TimelinePanelViewModel,
     private val timelineViewModel: TimelineViewModel,
     private val timelineViewManager: TimelineViewManager,
@@ -86,10 +86,10 @@ class TimelineTransactionHelper(
                             timelinePanelViewModel.arrangedTimeline.findClipContainingRenderNode(
                                 renderNodeId
                             )?.also { clip ->
-                                if (!clip.isVoiceOver()) {
+                                if (!clip.isVoiceOver) {
                                     timelineViewManager.scrollLayersToClipStart(
-                                        clipId = clip.id,
-                                        triggerGlViewSeek = true
+                                        clipIdentifier = clip.id,
+                                        scrollToTimestamp = true
                                     )
                                     timelineViewModel.selectClip(clip.id)
                                 }
@@ -129,7 +129,7 @@ class TimelineTransactionHelper(
 
                         is DeleteClipTimeLineAction -> {
                             timelineViewModel.selectClip(null)
-                            timelinePanelViewModel.editorState = EditorState.StandBy
+                            timelinePanelViewModel.setEditorState(EditorState.StandBy)
                         }
 
                         is StartVoiceOverTimelineAction -> {
@@ -177,8 +177,8 @@ class TimelineTransactionHelper(
                             // Scrolling here does not seek the GL view. The explicit seek that
                             // follows targets the current position instead.
                             timelineViewManager.scrollLayersToClipStart(
-                                clipId = action.clipId,
-                                triggerGlViewSeek = false
+                                clipIdentifier = action.clipId,
+                                scrollToTimestamp = false
                             )
                             timelineViewManager.seekGlViewToCurrentPos()
                             emitSplitStatus(clip)
@@ -213,7 +213,7 @@ class TimelineTransactionHelper(
 
                         is ReplaceClipTimelineAction -> {
                             timelineViewModel.selectClip(null)
-                            timelinePanelViewModel.editorState = EditorState.StandBy
+                            timelinePanelViewModel.setEditorState(EditorState.StandBy)
                         }
 
                         is DiscardVoiceOverTimelineAction -> {}
@@ -278,7 +278,7 @@ class TimelineTransactionHelper(
             .flatMap { it.clips }.any { clip ->
                 val node = clip.renderNode
 
-                node is AudioNode && node.isTransient()
+                node is AudioNode && node.isTransient
             }
     }
 
@@ -305,7 +305,7 @@ class TimelineTransactionHelper(
             timeline = timeline
         )
         timelineViewManager.updateTimeline(
-            skipRecordingTimelineUpdate = skipRecordingTimelineUpdate,
+            skipRecordingUpdate = skipRecordingTimelineUpdate,
             voiceRecordingClipId,
             doPostLayerUpdate
         )
@@ -341,7 +341,7 @@ class TimelineTransactionHelper(
      */
     private fun getVideoMediaPathOrNull(clip: Clip): String? {
         val renderNode = clip.renderNode
-        return (renderNode as? VisualNode)?.baseLeafNode?.node?.let { node ->
+        return (renderNode as? VisualNode)?.getBaseLeafNode()?.node?.let { node ->
             ((node as? Node.Video)?.path?.value)
         }
     }
