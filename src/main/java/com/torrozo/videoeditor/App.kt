@@ -62,6 +62,7 @@ class App : Application() {
         startKoin {
             modules(
                 listOf(
+                    mediaSelectionModule,
                     infrastructureModule(this@App, EnvironmentConfig.environment),
                     dispatchersModule,
                     loggerModule,
