@@ -66,7 +66,7 @@ class MediaGfxActionDelegate(
 
     override fun applyMask(maskGfxModel: MaskGfxModel) {
         timelineViewModel.selectedClipIdFlow.value?.let { clipId ->
-            timelineViewModel.applyMask(clipId, maskGfxModel = maskGfxModel)
+            timelineViewModel.applyMask(clipId, gfxModel = maskGfxModel)
         }
     }
 
@@ -77,14 +77,14 @@ class MediaGfxActionDelegate(
     ) {
         if (effectAnalyticsMetadata != null) {
             timelineTelemetry.eventApplyEffect(
-                clipType = timelineViewModel.activeTimeline.getTelemetryClipType(clipId),
-                isAllVideos = "false",
-                effectName = effectAnalyticsMetadata.name,
-                effectCategory = effectAnalyticsMetadata.category,
-                effectIntensityValue = FULL_PERCENT.toDouble()
+                mediaType = timelineViewModel.activeTimeline.getTelemetryClipType(clipId),
+                applyAll = "false",
+                name = effectAnalyticsMetadata.name,
+                tab = effectAnalyticsMetadata.category,
+                intensity = FULL_PERCENT.toDouble()
             )
         }
-        timelineViewModel.applyEffect(clipId = clipId, effectGfxModel = effectGfxModel)
+        timelineViewModel.applyEffect(clipId = clipId, gfxModel = effectGfxModel)
     }
 
     override fun applyAllEffect(
@@ -93,14 +93,14 @@ class MediaGfxActionDelegate(
     ) {
         if (effectAnalyticsMetadata != null) {
             timelineTelemetry.eventApplyEffect(
-                clipType = "basemedia",
-                isAllVideos = "true",
-                effectName = effectAnalyticsMetadata.name,
-                effectCategory = effectAnalyticsMetadata.category,
-                effectIntensityValue = FULL_PERCENT.toDouble()
+                mediaType = "basemedia",
+                applyAll = "true",
+                name = effectAnalyticsMetadata.name,
+                tab = effectAnalyticsMetadata.category,
+                intensity = FULL_PERCENT.toDouble()
             )
         }
-        timelineViewModel.applyAllEffect(effectGfxModel = effectGfxModel)
+        timelineViewModel.applyAllEffect(gfxModel = effectGfxModel)
     }
 
     override fun applyAdjustment(
@@ -111,15 +111,15 @@ class MediaGfxActionDelegate(
         timelineViewModel.selectedClipIdFlow.value?.let { clipId ->
             if (isScrollStart.not()) {
                 timelineTelemetry.eventApplyAdjustment(
-                    clipType = timelineViewModel.activeTimeline
+                    mediaType = timelineViewModel.activeTimeline
                         .getTelemetryClipType(clipId),
-                    adjustmentType = adjustmentGfxModel.property.name.lowercase(),
-                    adjustmentValue = intensity
+                    type = adjustmentGfxModel.property.name.lowercase(),
+                    intensity = intensity.toDouble()
                 )
             }
             timelineViewModel.applyAdjustment(
                 clipId = clipId,
-                adjustmentGfxModel = adjustmentGfxModel,
+                gfxModel = adjustmentGfxModel,
                 isScrollStart = isScrollStart
             )
         }
@@ -142,7 +142,7 @@ class MediaGfxActionDelegate(
     }
 
     /**
-     * When the preview is turned off, the adjustment is removed with disableGfx = true so that
+     * When the preview is turned off, the adjustment is removed with forPreviewWithoutGfx = true so that
      * reEnableGfx can bring it back. Turning the preview on re-enables graphics without using the
      * clip id, but it still needs a selected clip to run.
      */
@@ -152,8 +152,8 @@ class MediaGfxActionDelegate(
                 true -> timelineViewModel.reEnableGfx()
                 false -> timelineViewModel.removeAdjustment(
                     clipId = clipId,
-                    adjustmentProperty = adjustmentGfxModel.property,
-                    disableGfx = true
+                    property = adjustmentGfxModel.property,
+                    forPreviewWithoutGfx = true
                 )
             }
         }
@@ -163,10 +163,10 @@ class MediaGfxActionDelegate(
         timelineViewModel.selectedClipIdFlow.value?.let { clipId ->
             when (previewEnabled) {
                 true -> timelineViewModel.reEnableGfx()
-                // Preview removal passes disableGfx = true, unlike removeEffect below. This keeps
+                // Preview removal passes forPreviewWithoutGfx = true, unlike removeEffect below. This keeps
                 // the change temporary, so turning the preview back on or calling
                 // revertTransientState can restore it.
-                false -> timelineViewModel.removeEffect(clipId = clipId, disableGfx = true)
+                false -> timelineViewModel.removeEffect(clipId = clipId, forPreviewWithoutGfx = true)
             }
         }
     }
@@ -175,7 +175,7 @@ class MediaGfxActionDelegate(
         timelineViewModel.selectedClipIdFlow.value?.let { clipId ->
             when (previewEnabled) {
                 true -> timelineViewModel.reEnableGfx()
-                false -> timelineViewModel.removeFilter(clipId = clipId, disableGfx = true)
+                false -> timelineViewModel.removeFilter(clipId = clipId, forPreviewWithoutGfx = true)
             }
         }
     }
@@ -205,11 +205,11 @@ class MediaGfxActionDelegate(
         val clipType = timelineViewModel.activeTimeline.getTelemetryClipType(clipId)
         if (filterAnalyticsMetadata != null) {
             timelineTelemetry.eventApplyFilter(
-                clipType = clipType,
-                isAll = "false",
-                filterName = filterAnalyticsMetadata.name,
-                filterCategory = filterAnalyticsMetadata.category,
-                filterIntensity = filterGfxModel.intensity.toDouble() * FULL_PERCENT
+                mediaType = clipType,
+                applyAll = "false",
+                name = filterAnalyticsMetadata.name,
+                tab = filterAnalyticsMetadata.category,
+                intensity = filterGfxModel.intensity.toDouble() * FULL_PERCENT
             )
         }
         timelineViewModel.applyFilter(clipId, filterGfxModel, isScrollStart)
@@ -225,31 +225,31 @@ class MediaGfxActionDelegate(
     ) {
         if (filterAnalyticsMetadata != null) {
             timelineTelemetry.eventApplyFilter(
-                clipType = "basemedia",
-                isAll = "true",
-                filterName = filterAnalyticsMetadata.name,
-                filterCategory = filterAnalyticsMetadata.category,
-                filterIntensity = filterGfxModel.intensity.toDouble() * FULL_PERCENT
+                mediaType = "basemedia",
+                applyAll = "true",
+                name = filterAnalyticsMetadata.name,
+                tab = filterAnalyticsMetadata.category,
+                intensity = filterGfxModel.intensity.toDouble() * FULL_PERCENT
             )
         }
         timelineViewModel.applyAllFilter(filterGfxModel)
     }
 
     override fun removeEffect(clipId: Identifier) {
-        // This is a permanent removal: disableGfx = false, so a later reEnableGfx does not bring
+        // This is a permanent removal: forPreviewWithoutGfx = false, so a later reEnableGfx does not bring
         // the effect back.
-        timelineViewModel.removeEffect(clipId = clipId, disableGfx = false)
+        timelineViewModel.removeEffect(clipId = clipId, forPreviewWithoutGfx = false)
     }
 
     override fun removeFilter(clipId: Identifier) {
-        timelineViewModel.removeFilter(clipId = clipId, disableGfx = false)
+        timelineViewModel.removeFilter(clipId = clipId, forPreviewWithoutGfx = false)
     }
 
     override fun applyDefocus(defocusGfxModel: DefocusGfxModel, isScrollStart: Boolean) {
         timelineViewModel.selectedClipIdFlow.value?.let { clipId ->
             timelineViewModel.applyDefocus(
                 clipId = clipId,
-                defocusGfxModel = defocusGfxModel,
+                gfxModel = defocusGfxModel,
                 isScrollStart = isScrollStart
             )
         }
@@ -257,13 +257,13 @@ class MediaGfxActionDelegate(
 
     override fun updateDefocusIntensity(defocusGfxModel: DefocusGfxModel) {
         timelineViewModel.selectedClipIdFlow.value?.let { clipId ->
-            timelineViewModel.updateDefocusIntensity(clipId = clipId, defocusGfxModel = defocusGfxModel)
+            timelineViewModel.updateDefocusIntensity(clipId = clipId, gfxModel = defocusGfxModel)
         }
     }
 
     override fun applyAllDefocus() {
         timelineViewModel.selectedClipIdFlow.value?.let { clipId ->
-            timelineViewModel.applyAllDefocus(clipId = clipId)
+            timelineViewModel.applyAllDefocus(copyFromClipId = clipId)
         }
     }
 
@@ -271,7 +271,7 @@ class MediaGfxActionDelegate(
         timelineViewModel.selectedClipIdFlow.value?.let { clipId ->
             when (previewEnabled) {
                 true -> timelineViewModel.reEnableGfx()
-                false -> timelineViewModel.removeDefocus(clipId = clipId, disableGfx = true)
+                false -> timelineViewModel.removeDefocus(clipId = clipId, forPreviewWithoutGfx = true)
             }
         }
     }
@@ -286,13 +286,13 @@ class MediaGfxActionDelegate(
         timelineViewModel.selectedClipIdFlow.value?.let { clipId ->
             val clipType = timelineViewModel.activeTimeline.getTelemetryClipType(clipId)
             timelineTelemetry.eventApplyGrain(
-                clipType = clipType,
-                grainIntensityValue = grainAnalyticsInfo.amount,
-                grainAmountValue = grainAnalyticsInfo.intensity
+                mediaType = clipType,
+                amount = grainAnalyticsInfo.amount.toDouble(),
+                intensity = grainAnalyticsInfo.intensity.toDouble()
             )
             timelineViewModel.applyGrain(
                 clipId = clipId,
-                grainGfxModel = grainGfxModel,
+                gfxModel = grainGfxModel,
                 isScrollStart = isScrollStart
             )
         }
@@ -302,7 +302,7 @@ class MediaGfxActionDelegate(
         timelineViewModel.selectedClipIdFlow.value?.let { clipId ->
             timelineViewModel.updateGrainIntensity(
                 clipId = clipId,
-                grainGfxModel = grainGfxModel
+                gfxModel = grainGfxModel
             )
         }
     }
@@ -317,7 +317,7 @@ class MediaGfxActionDelegate(
         timelineViewModel.selectedClipIdFlow.value?.let { clipId ->
             when (previewEnabled) {
                 true -> timelineViewModel.reEnableGfx()
-                false -> timelineViewModel.removeGrain(clipId = clipId, disableGfx = true)
+                false -> timelineViewModel.removeGrain(clipId = clipId, forPreviewWithoutGfx = true)
             }
         }
     }
@@ -338,10 +338,10 @@ class MediaGfxActionDelegate(
                 val isMuted = volume == 0f
                 val clipType = timelineViewModel.activeTimeline.getTelemetryClipType(clipId)
                 timelineTelemetry.eventApplyVolume(
-                    clipType = clipType,
-                    isAllVideos = "false",
-                    isMuted = isMuted.toString(),
-                    volumeValue = volume
+                    mediaType = clipType,
+                    applyAll = "false",
+                    muted = isMuted.toString(),
+                    volumeLevel = volume.toDouble()
                 )
             }
             timelineViewModel.setClipVolume(clipId, volume, isScrollEnd)
@@ -350,8 +350,7 @@ class MediaGfxActionDelegate(
 
     override fun applyTurnProperty(turnAction: TurnAction) {
         timelineViewModel.selectedClipIdFlow.value?.let { clipId ->
-            applyTurnProperty(
-                timelineViewModel = timelineViewModel,
+            timelineViewModel.applyTurnProperty(
                 clipId = clipId,
                 turnAction = turnAction
             )
@@ -363,10 +362,10 @@ class MediaGfxActionDelegate(
         // metadata.
         val isMuted = volume == 0f
         timelineTelemetry.eventApplyVolume(
-            clipType = "baseMedia",
-            isAllVideos = "true",
-            isMuted = isMuted.toString(),
-            volumeValue = volume
+            mediaType = "baseMedia",
+            applyAll = "true",
+            muted = isMuted.toString(),
+            volumeLevel = volume.toDouble()
         )
         timelineViewModel.setClipVolumeForAll(volume)
     }
@@ -387,15 +386,15 @@ class MediaGfxActionDelegate(
         timelineViewModel.selectedTransitionClipIdFlow.value?.let { clipId ->
             if(transitionAnalytics != null) {
                 timelineTelemetry.eventApplyTransition(
-                    isAll = "false",
-                    transitionName = transitionAnalytics.name,
-                    transitionCategory = transitionAnalytics.category,
-                    transitionDuration = transitionGfxModel.durationInSec
+                    applyAll = "false",
+                    name = transitionAnalytics.name,
+                    category = transitionAnalytics.category,
+                    duration = transitionGfxModel.durationInSec
                 )
             }
             timelineViewModel.applyTransition(
                 clipId = clipId,
-                transitionGfxModel = transitionGfxModel,
+                gfxModel = transitionGfxModel,
                 isScrollStart = isScrollStart
             )
         }
@@ -417,10 +416,10 @@ class MediaGfxActionDelegate(
         // With null analytics, the transition is still applied to all clips but no event is sent.
         if(transitionAnalytics != null) {
             timelineTelemetry.eventApplyTransition(
-                isAll = "true",
-                transitionName = transitionAnalytics.name,
-                transitionCategory = transitionAnalytics.category,
-                transitionDuration = transitionGfxModel.durationInSec
+                applyAll = "true",
+                name = transitionAnalytics.name,
+                category = transitionAnalytics.category,
+                duration = transitionGfxModel.durationInSec
             )
         }
         timelineViewModel.applyAllTransition(transitionGfxModel)

@@ -19,11 +19,11 @@ interface MediaGfxActionListener {
     /**
      * clipId is nullable, so an implementation must decide which clip a null id targets.
      */
-    fun applySpeed(speed: Float, isScrollEnd: Boolean, clipId: Identifier?)
+    fun applySpeed(speed: Float, isScrollEnd: Boolean, clipId: Identifier)
     fun applyTransition(
         transitionGfxModel: TransitionGfxModel,
         isScrollStart: Boolean,
-        transitionAnalytics: TransitionAnalyticsMetadata,
+        transitionAnalytics: TransitionAnalyticsMetadata?,
     )
 
     /**
@@ -31,7 +31,7 @@ interface MediaGfxActionListener {
      */
     fun applyAllTransition(
         transitionGfxModel: TransitionGfxModel,
-        transitionAnalytics: TransitionAnalyticsMetadata,
+        transitionAnalytics: TransitionAnalyticsMetadata?,
     )
 
     /**
@@ -49,21 +49,21 @@ interface MediaGfxActionListener {
 
     // Filters
     fun applyFilter(
-        clipId: Identifier?,
-        filterGfxModel: FilterGfxModel?,
+        clipId: Identifier,
+        filterGfxModel: FilterGfxModel,
         isScrollStart: Boolean,
         filterAnalyticsMetadata: FilterAnalyticsMetadata?,
     )
 
     fun applyAllFilter(
-        filterGfxModel: FilterGfxModel?,
+        filterGfxModel: FilterGfxModel,
         filterAnalyticsMetadata: FilterAnalyticsMetadata?,
     )
 
     /**
      * The model must be non-null here, while applyFilter accepts a null model.
      */
-    fun updateFilterIntensity(clipId: Identifier?, gfxModel: FilterGfxModel)
+    fun updateFilterIntensity(clipId: Identifier, gfxModel: FilterGfxModel)
     fun toggleFilterPreview(previewEnabled: Boolean)
     /**
      * clipId must be non-null here, while removeEffect accepts a null id.
@@ -72,29 +72,29 @@ interface MediaGfxActionListener {
     fun revertTransientState()
 
     // Adjustments
-    fun applyAdjustment(adjustmentGfxModel: AdjustmentGfxModel?, isScrollStart: Boolean, intensity: Float)
+    fun applyAdjustment(adjustmentGfxModel: AdjustmentGfxModel, isScrollStart: Boolean, intensity: Float)
     /**
      * Adjustment, defocus and grain apply-all methods take no arguments, so the value they apply
      * comes from the implementation's own state.
      */
     fun applyAllAdjustment()
-    fun updateAdjustmentIntensity(adjustmentGfxModel: AdjustmentGfxModel?)
-    fun toggleAdjustmentPreview(adjustmentGfxModel: AdjustmentGfxModel?, previewEnabled: Boolean)
+    fun updateAdjustmentIntensity(adjustmentGfxModel: AdjustmentGfxModel)
+    fun toggleAdjustmentPreview(adjustmentGfxModel: AdjustmentGfxModel, previewEnabled: Boolean)
 
     // Effects
     fun applyEffect(
-        clipId: Identifier?,
-        effectGfxModel: EffectGfxModel?,
-        effectAnalyticsMetadata: EffectAnalyticsMetadata,
+        clipId: Identifier,
+        effectGfxModel: EffectGfxModel,
+        effectAnalyticsMetadata: EffectAnalyticsMetadata?,
     )
     /**
      * The effect apply-all takes its model and analytics, like the filter one.
      */
     fun applyAllEffect(
-        effectGfxModel: EffectGfxModel?,
-        effectAnalyticsMetadata: EffectAnalyticsMetadata,
+        effectGfxModel: EffectGfxModel,
+        effectAnalyticsMetadata: EffectAnalyticsMetadata?,
     )
-    fun removeEffect(clipId: Identifier?)
+    fun removeEffect(clipId: Identifier)
     fun toggleEffectPreview(previewEnabled: Boolean)
 
     // Defocus
