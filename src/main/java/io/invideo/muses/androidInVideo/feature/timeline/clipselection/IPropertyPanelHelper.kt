@@ -35,7 +35,7 @@ import io.invideo.shared.libs.timelineinteraction.data.propertypanel.IPropertyPa
 import kotlin.time.DurationUnit
 
 internal abstract class IPropertyPanelHelper(
-    private val context: Context,
+    protected val context: Context,
     private val timelineViewModel: TimelineViewModel,
     private val timelinePanelViewModel: TimelinePanelViewModel,
     private val timelineViewManager: TimelineViewManager,
@@ -116,21 +116,19 @@ internal abstract class IPropertyPanelHelper(
         // True unless the clip is the only clip in the base layer. Example: one base clip gives
         // false, two give true, and any overlay clip gives true.
         val isClipAddedToOverlayTimeline =
-            !isClipInBaseLayer(
-                timeline = timelinePanelViewModel.arrangedTimeline,
+            !timelinePanelViewModel.arrangedTimeline.isClipInBaseLayer(
                 clip = clip
-            ) || baseLayerClipCount(timelinePanelViewModel.arrangedTimeline) > 1
+            ) || timelinePanelViewModel.arrangedTimeline.baseLayerClipCount() > 1
 
-        val clipProperties = getClipGfxData(timelineViewModel, clip.id)
+        val clipProperties = timelineViewModel.getClipGfxData(clip.id)
         // Missing speed or volume falls back to normal speed 1x and full volume.
-        val clipSpeed = getClipSpeed(timelineViewModel, clip.id) ?: 1F
-        val clipVolume = getClipVolume(timelineViewModel, clip.id) ?: DEFAULT_FULL_VOLUME
+        val clipSpeed = timelineViewModel.getClipSpeed(clip.id) ?: 1F
+        val clipVolume = timelineViewModel.getClipVolume(clip.id) ?: DEFAULT_FULL_VOLUME
         val mediaType = clip.mediaType().name
         // Only video clips have a lower speed limit
-        val minimumAllowedSpeed = if (clip.isVideo()) {
-            getMinimumAllowedSpeed(
-                timelineInteraction = timelineViewModel,
-                clipIdentifier = clip.id,
+        val minimumAllowedSpeed = if (clip.isVideo) {
+            timelineViewModel.getMinimumAllowedSpeed(
+                clipId = clip.id,
                 true
             ).toFloat()
         } else {
@@ -144,56 +142,53 @@ internal abstract class IPropertyPanelHelper(
         // arrangedTimeline.
         return MediaPanelMetaData(
             clipMetaData = clip.toClipMeta(),
-            isSplitEnabled = isSplitEnable,
-            isLastBaseMediaClip = isClipAddedToOverlayTimeline,
-            clipPropertyGfxData = clipProperties,
-            clipSpeed = clipSpeed,
-            clipVolume = clipVolume,
-            clipSubtype = mediaType,
-            minClipSpeed = minimumAllowedSpeed,
-            supportReverse = isClipInBaseLayer(
-                timeline = timelineViewModel.activeTimeline,
+            isSplitEnable = isSplitEnable,
+            isDeleteEnable = isClipAddedToOverlayTimeline,
+            clipGfxData = clipProperties,
+            appliedSpeed = clipSpeed,
+            appliedVolume = clipVolume,
+            mediaType = mediaType,
+            minAllowedSpeed = minimumAllowedSpeed,
+            isBaseMedia = timelineViewModel.activeTimeline.isClipInBaseLayer(
                 clip = clip
             )
         )
     }
 
     internal fun computeAudioPanelMetaData(clip: Clip): AudioPanelMetaData {
-        val clipVolume = getClipVolume(timelineViewModel, clip.id) ?: DEFAULT_FULL_VOLUME
-        val clipSpeed = getClipSpeed(timelineViewModel, clip.id) ?: 1F
+        val clipVolume = timelineViewModel.getClipVolume(clip.id) ?: DEFAULT_FULL_VOLUME
+        val clipSpeed = timelineViewModel.getClipSpeed(clip.id) ?: 1F
         // Unlike media clips, audio clips always query the minimum allowed speed.
-        val minimumAllowedSpeed = getMinimumAllowedSpeed(
-            timelineInteraction = timelineViewModel,
-            clipIdentifier = clip.id,
+        val minimumAllowedSpeed = timelineViewModel.getMinimumAllowedSpeed(
+            clipId = clip.id,
             true
         )
-        val isVoiceOver = clip.isVoiceOver()
+        val isVoiceOver = clip.isVoiceOver
         val isSplitEnabled = isSplitEnable(clip.id)
         return AudioPanelMetaData(
             clipMetaData = clip.toClipMeta(),
-            isSplitEnabled = isSplitEnabled,
-            audioClipVolume = clipVolume,
-            clipSpeed = clipSpeed,
-            minClipSpeed = minimumAllowedSpeed.toFloat(),
+            isSplitEnable = isSplitEnabled,
+            appliedVolume = clipVolume,
+            appliedSpeed = clipSpeed,
+            minAllowedSpeed = minimumAllowedSpeed.toFloat(),
             isVoiceOver = isVoiceOver
         )
     }
 
     internal fun computeTextPanelMetaData(clip: Clip): TextPanelMetaData {
-        val clipPropertyTextData = getTextData(timelineViewModel, clip.id)
+        val clipPropertyTextData = timelineViewModel.getTextData(clip.id)
         val clipMetaData = clip.toClipMeta()
         val isSplitEnable = isSplitEnable(clip.id)
         return TextPanelMetaData(
             clipMetaData = clipMetaData,
-            isSplitEnabled = isSplitEnable,
-            clipPropertyTextData = clipPropertyTextData
+            isSplitEnable = isSplitEnable,
+            clipTextData = clipPropertyTextData
         )
     }
 
     internal fun computeTransitionPanelMetaData(clip: Clip): TransitionPanelMetaData {
-        val clipGfxData = getClipGfxData(timelineViewModel, clip.id)
-        val transitionDuration = getTransitionDurationLimit(
-            timelineViewModel,
+        val clipGfxData = timelineViewModel.getClipGfxData(clip.id)
+        val transitionDuration = timelineViewModel.getTransitionDurationLimit(
             clip.id
         ).toDouble(DurationUnit.SECONDS)
         // The lower bound is 0.1 s. Example: a 2.5 s limit gives 0.1..2.5, and a limit of 0.1 s or
@@ -204,10 +199,9 @@ internal abstract class IPropertyPanelHelper(
             } else {
                 0.0F..0.0F
             }
-        return toTransitionPanelProperty(
-            clipGfxData = clipGfxData,
+        return requireNotNull(clipGfxData).toTransitionPanelProperty(
             clipMetaData = clip.toClipMeta(),
-            transitionDurationRange = transitionDurationRange
+            durationRange = transitionDurationRange
         )
     }
 

@@ -95,15 +95,15 @@ internal class PropertyPanelHelper(
     ) {
         val clip =
             clipIdentifier?.let {
-                timelineViewModel.activeTimeline.getClipOrNull(clipId = it)
+                timelineViewModel.activeTimeline.getClipOrNull(id = it)
             }
         if (clip != null) {
             performClipSelection(clip, navController, fragmentManager)
         } else {
             // closing existing panel if there was a panel open
-            if (fragmentManager.isFragmentPropertyPanel) setDismissStateOfExistingPanel(fragmentManager)
+            if (isFragmentPropertyPanel(fragmentManager)) setDismissStateOfExistingPanel(fragmentManager)
             timelineViewManager.removeClipSelection()
-            switchToStandby(timelineViewModel)
+            timelineViewModel.switchToStandby()
         }
     }
 
@@ -117,11 +117,11 @@ internal class PropertyPanelHelper(
         fragmentManager: FragmentManager
     ) {
         setDismissStateOfExistingPanel(fragmentManager)
-        setTrimHandlerOnClip(clipId = clip.id)
+        setTrimHandlerOnClip(selectedClipIdentifier = clip.id)
         timelinePanelViewModel.setEditorState(
             EditorState.Selected(
                 clipId = clip.id.value,
-                panelType = getPanelType(clip)
+                panelType = clip.getPanelType()
             )
         )
         // GIF and UNKNOWN clips, and any non-Selected result, give null here and fall through to
@@ -134,7 +134,7 @@ internal class PropertyPanelHelper(
                     // SHOW and SWAP behave the same: any open property panel is popped and a fresh
                     // one is opened for this clip.
                     PanelBehaviour.SHOW -> {
-                        if (navController.currentDestination.isDestinationPropertyPanel) {
+                        if (isDestinationPropertyPanel(context, navController.currentDestination)) {
                             // Before showing panel, close if there is any panel open on UI
                             navController.popBackStack()
                         }
@@ -142,7 +142,7 @@ internal class PropertyPanelHelper(
                     }
 
                     PanelBehaviour.SWAP -> {
-                        if (navController.currentDestination.isDestinationPropertyPanel) {
+                        if (isDestinationPropertyPanel(context, navController.currentDestination)) {
                             // Before showing panel, close if there is any panel open on UI
                             navController.popBackStack()
                         }
@@ -153,11 +153,11 @@ internal class PropertyPanelHelper(
                     // then gets new metadata without navigating. Any other panel is replaced.
                     PanelBehaviour.UPDATE -> {
                         val fragment = fragmentManager.fragments.last()
-                        if (fragment is IPropertyPanel && getPanelType(clip) == fragment.panelType) {
+                        if (fragment is IPropertyPanel && clip.getPanelType() == fragment.panelType) {
                             fragment.updateStateOfPanel(computeMetaData(clip, editorState.toPanelState()))
                         } else {
                             // Before showing panel, close if there is any panel open on UI
-                            if (navController.currentDestination.isDestinationPropertyPanel) {
+                            if (isDestinationPropertyPanel(context, navController.currentDestination)) {
                                 navController.popBackStack()
                             }
                             navigateToPropertyPanel(clip, editorState.toPanelState())
@@ -168,11 +168,11 @@ internal class PropertyPanelHelper(
                     // open panel.
                     PanelBehaviour.NONE -> {
                         val fragment = fragmentManager.fragments.last()
-                        if (fragment is IPropertyPanel && getPanelType(clip) == fragment.panelType) {
+                        if (fragment is IPropertyPanel && clip.getPanelType() == fragment.panelType) {
                             fragment.updateStateOfPanel(computeMetaData(clip, editorState.toPanelState()))
                         } else {
                             // Before showing panel, close if there is any panel open on UI
-                            if (navController.currentDestination.isDestinationPropertyPanel) {
+                            if (isDestinationPropertyPanel(context, navController.currentDestination)) {
                                 navController.popBackStack()
                             }
                             navigateToPropertyPanel(clip, editorState.toPanelState())
@@ -183,7 +183,7 @@ internal class PropertyPanelHelper(
                 }
             }
             else -> {
-                switchToStandby(timelineViewModel = timelineViewModel)
+                timelineViewModel.switchToStandby()
             }
         }
     }
@@ -193,7 +193,7 @@ internal class PropertyPanelHelper(
      * later reopen can restore them. Does nothing unless a property panel is on top.
      */
     override fun setDismissStateOfExistingPanel(fragmentManager: FragmentManager) {
-        if (fragmentManager.isFragmentPropertyPanel) {
+        if (isFragmentPropertyPanel(fragmentManager)) {
             val propertyPanel = (fragmentManager.fragments.last() as IPropertyPanel)
             val panelState = propertyPanel.panelState
             when (propertyPanel.panelType) {
@@ -205,8 +205,8 @@ internal class PropertyPanelHelper(
 
                 PanelType.GLOBAL -> {
                     timelineViewModel.setDismissStateOfGlobal(
-                        clipProperty = panelState.panelProperty.toGlobalStateProperty(),
-                        lastScrollOffset = panelState.scrollOffset
+                        property = panelState.panelProperty.toGlobalStateProperty(),
+                        offset = panelState.scrollOffset
                     )
                 }
 
@@ -215,7 +215,7 @@ internal class PropertyPanelHelper(
                 }
 
                 PanelType.NONE->{
-                    switchToStandby(timelineViewModel)
+                    timelineViewModel.switchToStandby()
                 }
 
                 else -> Unit
@@ -259,7 +259,7 @@ internal class PropertyPanelHelper(
     ) {
         // get clip from the arranged timeline by identifier.
         val clip = clipIdentifier?.let {
-            timelinePanelViewModel.arrangedTimeline.getClipOrNull(clipId = it)
+            timelinePanelViewModel.arrangedTimeline.getClipOrNull(id = it)
         }
         if (clip != null) {
             if (timelinePanelViewModel.arrangedTimeline.isClipInBaseLayer(clip)) {
@@ -272,7 +272,7 @@ internal class PropertyPanelHelper(
                 val panelMetaData = computeTransitionPanelMetaData(clip)
                 when (editorState.panelBehaviour) {
                     PropertyPanelBehaviour.SHOW -> {
-                        if (navController.currentDestination.isDestinationPropertyPanel) {
+                        if (isDestinationPropertyPanel(context, navController.currentDestination)) {
                             navController.popBackStack()
                         }
                         navigator(
@@ -289,7 +289,7 @@ internal class PropertyPanelHelper(
                     }
 
                     PropertyPanelBehaviour.SWAP -> {
-                        if (navController.currentDestination.isDestinationPropertyPanel) {
+                        if (isDestinationPropertyPanel(context, navController.currentDestination)) {
                             navController.popBackStack()
                         }
                         navigator(
@@ -310,7 +310,7 @@ internal class PropertyPanelHelper(
                 }
             }
         } else {
-            if (navController.currentDestination.isDestinationPropertyPanel) {
+            if (isDestinationPropertyPanel(context, navController.currentDestination)) {
                 navController.popBackStack()
             }
             setDismissStateOfExistingPanel(fragmentManager)
@@ -371,7 +371,7 @@ internal class PropertyPanelHelper(
                         // get clip from selected id
                         val clipId = timelineViewModel.selectedClipIdFlow.value
                         val clip = clipId?.let {
-                            timelineViewModel.getClipOrNull(clipId = clipId)
+                            timelineViewModel.getClipOrNull(id = clipId)
                         }
                         if (clip != null) {
                             onNewClipId(clipId, navController, fragmentManager)
@@ -419,54 +419,54 @@ internal class PropertyPanelHelper(
      * has no dismiss call, the timeline goes to standby instead.
      */
     private fun setDismissStateToTimeline(panelState: PanelState) {
-        val clipId = Identifier.from(clipId = panelState.clipId)
-        val clip = timelineViewModel.activeTimeline.getClipOrNull(clipId = clipId)
+        val clipId = Identifier.from(panelState.clipId)
+        val clip = timelineViewModel.activeTimeline.getClipOrNull(id = clipId)
         if (clip != null) {
             when (renderNodeType(clip.renderNode)) {
                 VIDEO -> {
                     timelineViewModel.dismissVideoPanel(
-                        clipId = clipId,
-                        lastScroll = panelState.scrollOffset,
-                        lastOpenProperty = panelState.panelProperty.toClipStateProperty()
+                        identifier = clipId,
+                        offset = panelState.scrollOffset,
+                        stateProperty = panelState.panelProperty.toClipStateProperty()
                     )
                 }
 
                 IMAGE -> {
                     timelineViewModel.dismissImagePanel(
-                        clipId = clipId,
-                        lastScroll = panelState.scrollOffset,
-                        lastOpenProperty = panelState.panelProperty.toClipStateProperty()
+                        identifier = clipId,
+                        offset = panelState.scrollOffset,
+                        stateProperty = panelState.panelProperty.toClipStateProperty()
                     )
                 }
 
                 TEXT -> {
                     timelineViewModel.dismissTextPanel(
-                        clipId = clip.id,
-                        lastScroll = panelState.scrollOffset,
-                        lastOpenProperty = panelState.panelProperty.toClipStateProperty()
+                        identifier = clip.id,
+                        offset = panelState.scrollOffset,
+                        stateProperty = panelState.panelProperty.toClipStateProperty()
                     )
                 }
 
                 VOICEOVER -> {
                     timelineViewModel.dismissVoiceOverPanel(
-                        clipId = clip.id,
-                        lastScroll = panelState.scrollOffset,
-                        lastOpenProperty = panelState.panelProperty.toClipStateProperty()
+                        identifier = clip.id,
+                        offset = panelState.scrollOffset,
+                        stateProperty = panelState.panelProperty.toClipStateProperty()
                     )
                 }
 
                 MUSIC -> {
                     timelineViewModel.dismissMusicPanel(
-                        clipId = clip.id,
-                        lastScroll = panelState.scrollOffset,
-                        lastOpenProperty = panelState.panelProperty.toClipStateProperty()
+                        identifier = clip.id,
+                        offset = panelState.scrollOffset,
+                        stateProperty = panelState.panelProperty.toClipStateProperty()
                     )
                 }
 
-                else -> switchToStandby(timelineViewModel)
+                else -> timelineViewModel.switchToStandby()
             }
         } else {
-            switchToStandby(timelineViewModel)
+            timelineViewModel.switchToStandby()
         }
     }
 
@@ -484,8 +484,8 @@ internal class PropertyPanelHelper(
             VOICEOVER, MUSIC -> computeAudioPanelMetaData(clip).copy(panelState = panelState)
             GIF, UNKNOWN -> {
                 DefaultPanelMetaData(
-                    clipMeta = clip.toClipMeta(),
-                    splitEnabled = isSplitEnable(clip.id),
+                    clipMetaData = clip.toClipMeta(),
+                    isSplitEnable = isSplitEnable(clip.id),
                     panelState = panelState
                 )
             }
