@@ -17,7 +17,7 @@ import io.invideo.muses.androidInVideo.feature.timeline.ui.helpers.TrimState
 import io.invideo.muses.androidInvideo.core.ui.base.dpToPx
 import io.invideo.muses.androidInvideo.core.ui.base.performSoftHapticFeedback
 import io.invideo.shared.libs.editor.timeline.Clip
-import io.invideo.shared.libs.editor.timeline.store.LayerType
+import io.invideo.shared.libs.editor.timeline.store.LayerType as TimelineLayerType
 import io.invideo.shared.libs.editor.timeline.store.TrimHandle
 import kotlin.time.Duration
 
@@ -333,7 +333,7 @@ class CustomFrameLayout @JvmOverloads constructor(
         isAtEnds: Boolean,
         shouldSnap: Boolean,
         startDuration: Duration,
-        onSetPositionCompletion: (startDuration: Duration, durationWidth: Duration, currentY: Float, currentHeight: Int, isAtEnds: Boolean, layerType: LayerType) -> Unit
+        onSetPositionCompletion: (startDuration: Duration, durationWidth: Duration, currentY: Float, currentHeight: Int, isAtEnds: Boolean, layerType: TimelineLayerType) -> Unit
     ) {
         dragView?.let { dragView ->
             dragView.setPosition(

@@ -72,11 +72,11 @@ import kotlin.time.DurationUnit
 
 internal class TimelineViewManager(
     private val context: Context,
-    private val timelineTelemetry: TimelineTelemetry,
+    internal val timelineTelemetry: TimelineTelemetry,
     internal val binding: TimelinePanelLayoutBinding,
     private val timelinePanelViewModel: TimelinePanelViewModel,
-    private val timelineViewModel: TimelineViewModel,
-    private val navigator: (NavigateTo) -> Unit,
+    internal val timelineViewModel: TimelineViewModel,
+    internal val navigator: (NavigateTo) -> Unit,
     private val emitDismissStateToReisizePanel: () -> Unit,
     private val highlightClip: (Clip) -> Unit,
     private val glViewRenderSignalsInitiated: (RendererSignals) -> Unit,
@@ -393,7 +393,7 @@ internal class TimelineViewManager(
         )
         adapter.scaleListener = (
             object : ScaleHelperListener {
-                override fun isScaling(): Boolean = scaleHelper.isScaling()
+                override fun isScaling(): Boolean = scaleHelper.isScaling
             }
         )
 
@@ -483,7 +483,7 @@ internal class TimelineViewManager(
             if (play) {
                 // Playback restarts from 0 s only when the seeker has reached the end and
                 // shouldStartFromStart is true. Otherwise it resumes at the seeker.
-                if (timelinePanelViewModel.isSeekerReachEnd && shouldStartFromStart) initiatePlayState()
+                if (timelinePanelViewModel.isSeekerReachEnd() && shouldStartFromStart) initiatePlayState()
                 playButton.setImageDrawable(
                     ResourcesCompat.getDrawable(context.resources, android.R.drawable.ic_media_pause, context.theme),
                 )
@@ -602,10 +602,10 @@ internal class TimelineViewManager(
         scrollPanelToLayerWithClipId(clipIdentifier)
     }
 
-    private fun initCanvasWithTimeline() {
+    internal fun initCanvasWithTimeline() {
         timelinePanelViewModel.run {
             // Skips loading when no timeline has been initialized yet.
-            if (isTimelineInitialized) {
+            if (isTimelineInitialized()) {
                 updateGlView(originalTimeline)
                 seekGlViewToCurrentPos()
             }
@@ -727,7 +727,7 @@ internal class TimelineViewManager(
      * to the position it just reported.
      */
     fun onGlViewProgress(progress: Double) {
-        if (binding.glView.isPlaying) {
+        if (binding.glView.isPlaying()) {
             layerPanelScrollHelper.scrollTimelinePanelToGivenTimeStamp(progress)
         }
     }

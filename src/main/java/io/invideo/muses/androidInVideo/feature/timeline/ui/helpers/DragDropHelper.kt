@@ -59,8 +59,7 @@ internal class DragDropHelper(
             is AudioNode -> LayerType.AUDIO
         }
 
-        val newLayerAtIndex = findInsertBeforeLayerId(
-            timelinePanelViewModel.arrangedTimeline,
+        val newLayerAtIndex = timelinePanelViewModel.arrangedTimeline.findInsertBeforeLayerId(
             newLayerPosition,
             layerType,
         )
@@ -120,11 +119,11 @@ internal class DragDropHelper(
                     if (index == currentLayer.clips.size - 1) isAtEnd = true
                 }
             }
-            val lastVisibleClipIndex = lastNonGuidelineLayerIndex(currentLayer)
+            val lastVisibleClipIndex = currentLayer.lastNonGuidelineLayerIndex()
             // This is true only when the layer has a non-guideline clip and either the drag starts
             // at or before that clip's end, or the dragged item would reach the timeline end.
             val hasEmptySpaceAtEnd =
-                (lastVisibleClipIndex == -1 || (startDuration <= getItemEnd(currentLayer.clips[lastVisibleClipIndex]) || startDuration + duration >= totalDuration)) && lastVisibleClipIndex != -1
+                (lastVisibleClipIndex == -1 || (startDuration <= currentLayer.clips[lastVisibleClipIndex].getItemEnd() || startDuration + duration >= totalDuration)) && lastVisibleClipIndex != -1
 
             // Fallback for an empty layer, or when the scan ended without a spot. The drag start
             // is clamped so the item ends inside the timeline, e.g. total 10s, duration 3s, start
@@ -154,7 +153,7 @@ internal class DragDropHelper(
     ): Duration {
         // Returns INFINITE when the item fits neither before nor after this clip.
         var guidelineStartDuration: Duration = Duration.INFINITE
-        val previousItemDuration = calculatePreviousEndDuration(currentLayer, index)
+        val previousItemDuration = currentLayer.calculatePreviousEndDuration(index)
         val gapLengthPrev = item.startTime - previousItemDuration
         val midpoint = item.startTime + item.duration / 2
         val clipEnd = item.startTime + item.duration
@@ -325,7 +324,7 @@ internal class DragDropHelper(
 
         // -1 means the guideline is appended at the end of the layer.
         val insertIndex = binding.layerPanelRv.getDragDropStateLayers()?.get(layerIndex)?.let { layer ->
-            calculateInsertIndex(layer, guidelineStartDuration)
+            layer.calculateInsertIndex(guidelineStartDuration)
         } ?: -1
 
         binding.layerPanelRv.getDragDropStateLayers()?.get(layerIndex)?.let { layer ->
@@ -396,7 +395,7 @@ internal class DragDropHelper(
             maxScroll = timelinePanelViewModel.maxScroll,
             layerType = layerType,
             dragViewStartDuration = itemStartDuration,
-            dragDuration = binding.container.getDragViewDuration() ?: Duration.ZERO,
+            dragDuration = binding.container.dragViewDuration ?: Duration.ZERO,
         )
     }
 
@@ -459,7 +458,7 @@ internal class DragDropHelper(
     }
 
     fun moveItemBetweenLayers(clip: Clip, id: Identifier, isNewLayer: Boolean, toDuration: Duration) {
-         moveClip(timelineViewModel, clip.id, id, isNewLayer, toDuration)
+         timelineViewModel.moveClip(clip.id, id, isNewLayer, toDuration)
     }
 
     fun initDragView(
@@ -474,7 +473,7 @@ internal class DragDropHelper(
         val item = layers[clickedLayerPos].clips[clickedPos]
         // Snap points are built from this copy, which lacks the dragged clip, so the clip cannot
         // snap to its own edges.
-        binding.layerPanelRv.setDragDropStateLayers(ArrayList(removeClipForSnapping(layers, item.id)))
+        binding.layerPanelRv.setDragDropStateLayers(ArrayList(layers.removeClipForSnapping(item.id)))
         updateRv(binding.layerPanelRv.getDragDropStateLayers())
         timelinePanelViewModel.updateSnapPoints(binding.layerPanelRv.getDragDropStateLayers())
         binding.container.updateLongPressState(true)

@@ -5,7 +5,7 @@ import android.os.Looper
 import io.invideo.muses.androidInVideo.feature.timeline.databinding.TimelinePanelLayoutBinding
 import io.invideo.muses.androidInVideo.feature.timeline.viewmodel.TimelinePanelViewModel
 import kotlin.math.abs
-import kotlin.math.rint
+import kotlin.math.round
 
 class LayerPanelScrollHelper(private val timelinePanelViewModel: TimelinePanelViewModel, private val binding: TimelinePanelLayoutBinding) {
 
@@ -39,7 +39,7 @@ class LayerPanelScrollHelper(private val timelinePanelViewModel: TimelinePanelVi
      */
     fun scrollLayersAndReturnResult(x: Int): Boolean {
         val scrollY = timelinePanelViewModel.currentScrollOffset.toInt()
-        val clampedDx = timelinePanelViewModel.calculateAllowedScrollDx(x)
+        val clampedDx = timelinePanelViewModel.calculateAllowedScrollDx(x.toLong())
         val canScroll = clampedDx != 0
         if (canScroll) {
             binding.timelineRv.computeAndScroll(clampedDx, scrollY)
@@ -51,7 +51,7 @@ class LayerPanelScrollHelper(private val timelinePanelViewModel: TimelinePanelVi
 
     fun scrollLayersToOffset(offset: Int, dx: Int) {
         binding.virtualRv.scrollHorizontalForZoom(offset)
-        binding.timelineRv.computeAndScrollForZoom(offset)
+        binding.timelineRv.computeAndScrollForZoom(offset.toLong())
         binding.layerPanelRv.scrollLayersForZoom(timelinePanelViewModel.currentFrameFactor, timelinePanelViewModel.currentFrameSize, dx)
     }
 
@@ -65,7 +65,7 @@ class LayerPanelScrollHelper(private val timelinePanelViewModel: TimelinePanelVi
     fun scrollOnlyTimeline(indexToSkip: Int, x: Int) {
         // The offset is updated before the check, so a negative result skips every scroll but
         // stays stored.
-        timelinePanelViewModel.updateScrollOffset(x)
+        timelinePanelViewModel.updateScrollOffset(x.toLong())
         // if the scrollY is not -ve then scroll else no need
         if (timelinePanelViewModel.currentScrollOffset >= 0) {
             binding.timelineRv.computeAndScroll(x, timelinePanelViewModel.currentScrollOffset.toInt())
@@ -80,7 +80,7 @@ class LayerPanelScrollHelper(private val timelinePanelViewModel: TimelinePanelVi
     }
 
     fun scrollLayersForZoom(toScroll: Int) {
-        timelinePanelViewModel.updateCurrentScrollOffset(toScroll)
+        timelinePanelViewModel.updateCurrentScrollOffset(toScroll.toLong())
         scrollLayersToOffset(timelinePanelViewModel.currentScrollOffset.toInt(), toScroll)
     }
 
@@ -89,7 +89,7 @@ class LayerPanelScrollHelper(private val timelinePanelViewModel: TimelinePanelVi
      * to the offset.
      */
     internal fun scrollLayersOnSpeedChange(x: Int) {
-        timelinePanelViewModel.updateCurrentScrollOffset(x)
+        timelinePanelViewModel.updateCurrentScrollOffset(x.toLong())
         binding.timelineRv.computeAndScroll(x, timelinePanelViewModel.currentScrollOffset.toInt())
         binding.virtualRv.scrollHorizontalForZoom(timelinePanelViewModel.currentScrollOffset.toInt())
         binding.layerPanelRv.scrollLayersForZoom(timelinePanelViewModel.currentFrameFactor, timelinePanelViewModel.currentFrameSize, x)
@@ -105,7 +105,7 @@ class LayerPanelScrollHelper(private val timelinePanelViewModel: TimelinePanelVi
         }
         val timeStampDifference = timeStamp - timelinePanelViewModel.currentSeekerPosition.value!!
 
-        val neccessaryScroll = rint(
+        val neccessaryScroll = round(
             timeStampDifference / timelinePanelViewModel.currentFrameFactor * timelinePanelViewModel.currentFrameSize
         )
 
