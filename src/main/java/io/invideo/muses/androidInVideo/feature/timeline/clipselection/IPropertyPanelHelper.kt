@@ -81,7 +81,7 @@ internal abstract class IPropertyPanelHelper(
     abstract fun updatePropertyPanelDetails(
         fragmentManager: FragmentManager,
         navController: NavController,
-        clip: Clip,
+        clip: Clip?,
         isTransition: Boolean = false,
         updateDetailsToChildPanel: Boolean = true
     )

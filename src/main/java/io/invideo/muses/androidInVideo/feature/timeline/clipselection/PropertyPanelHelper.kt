@@ -134,7 +134,7 @@ internal class PropertyPanelHelper(
                     // SHOW and SWAP behave the same: any open property panel is popped and a fresh
                     // one is opened for this clip.
                     PanelBehaviour.SHOW -> {
-                        if (isDestinationPropertyPanel(context, navController.currentDestination)) {
+                        if (isDestinationPropertyPanel(navController.currentDestination)) {
                             // Before showing panel, close if there is any panel open on UI
                             navController.popBackStack()
                         }
@@ -142,7 +142,7 @@ internal class PropertyPanelHelper(
                     }
 
                     PanelBehaviour.SWAP -> {
-                        if (isDestinationPropertyPanel(context, navController.currentDestination)) {
+                        if (isDestinationPropertyPanel(navController.currentDestination)) {
                             // Before showing panel, close if there is any panel open on UI
                             navController.popBackStack()
                         }
@@ -157,7 +157,7 @@ internal class PropertyPanelHelper(
                             fragment.updateStateOfPanel(computeMetaData(clip, editorState.toPanelState()))
                         } else {
                             // Before showing panel, close if there is any panel open on UI
-                            if (isDestinationPropertyPanel(context, navController.currentDestination)) {
+                            if (isDestinationPropertyPanel(navController.currentDestination)) {
                                 navController.popBackStack()
                             }
                             navigateToPropertyPanel(clip, editorState.toPanelState())
@@ -172,7 +172,7 @@ internal class PropertyPanelHelper(
                             fragment.updateStateOfPanel(computeMetaData(clip, editorState.toPanelState()))
                         } else {
                             // Before showing panel, close if there is any panel open on UI
-                            if (isDestinationPropertyPanel(context, navController.currentDestination)) {
+                            if (isDestinationPropertyPanel(navController.currentDestination)) {
                                 navController.popBackStack()
                             }
                             navigateToPropertyPanel(clip, editorState.toPanelState())
@@ -272,7 +272,7 @@ internal class PropertyPanelHelper(
                 val panelMetaData = computeTransitionPanelMetaData(clip)
                 when (editorState.panelBehaviour) {
                     PropertyPanelBehaviour.SHOW -> {
-                        if (isDestinationPropertyPanel(context, navController.currentDestination)) {
+                        if (isDestinationPropertyPanel(navController.currentDestination)) {
                             navController.popBackStack()
                         }
                         navigator(
@@ -289,7 +289,7 @@ internal class PropertyPanelHelper(
                     }
 
                     PropertyPanelBehaviour.SWAP -> {
-                        if (isDestinationPropertyPanel(context, navController.currentDestination)) {
+                        if (isDestinationPropertyPanel(navController.currentDestination)) {
                             navController.popBackStack()
                         }
                         navigator(
@@ -310,7 +310,7 @@ internal class PropertyPanelHelper(
                 }
             }
         } else {
-            if (isDestinationPropertyPanel(context, navController.currentDestination)) {
+            if (isDestinationPropertyPanel(navController.currentDestination)) {
                 navController.popBackStack()
             }
             setDismissStateOfExistingPanel(fragmentManager)

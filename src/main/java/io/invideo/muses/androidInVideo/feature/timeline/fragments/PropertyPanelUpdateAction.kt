@@ -10,8 +10,6 @@ internal class PropertyPanelUpdateAction(private val fragment: TimelinePanelFrag
 	 * updated too.
 	 */
 	override fun invoke(clip: Clip?, updateCurrentSelection: Boolean) {
-		// A clip gone after undo or redo leaves the panel as it is.
-		clip ?: return
 		fragment.clipSelectionHelper.updatePropertyPanelDetails(
 			fragment.parentFragmentManager,
 			fragment.findNavController(),

@@ -32,7 +32,7 @@ import kotlinx.serialization.json.Json
  * A helper class responsible for managing clip selection within the timeline.
  */
 internal class ClipSelectionHelper(
-    private val context: Context,
+    context: Context,
     private val timelineViewModel: TimelineViewModel,
     private val timelinePanelViewModel: TimelinePanelViewModel,
     private val timelineViewManager: TimelineViewManager,
@@ -45,7 +45,7 @@ internal class ClipSelectionHelper(
      */
     override fun onNewClipId(clipIdentifier: Identifier?, navController: NavController, fragmentManager: FragmentManager) {
         val currentDestination = navController.currentDestination
-        val clip = clipIdentifier?.let { getClipOrNull(timelinePanelViewModel.arrangedTimeline, it) }
+        val clip = clipIdentifier?.let { timelinePanelViewModel.arrangedTimeline.getClipOrNull(it) }
         val renderNodeId = clip?.renderNode?.id
         // Runs before any panel decision. A null id clears the render node selection.
         timelineViewManager.selectRenderNode(renderNodeId)
@@ -88,11 +88,11 @@ internal class ClipSelectionHelper(
     override fun onNewTransitionClipId(clipIdentifier: Identifier?, navController: NavController, fragmentManager: FragmentManager) {
         val currentDestination = navController.currentDestination
 
-        val clip = clipIdentifier?.let { getClipOrNull(timelinePanelViewModel.arrangedTimeline, it) }
+        val clip = clipIdentifier?.let { timelinePanelViewModel.arrangedTimeline.getClipOrNull(it) }
 
         if (clip != null) {
             // Transitions only exist between clips of the base layer.
-            if (!isClipInBaseLayer(timelinePanelViewModel.arrangedTimeline, clip)) return
+            if (!timelinePanelViewModel.arrangedTimeline.isClipInBaseLayer(clip)) return
             // Reached only for base layer clips. Other clips leave selection and panels untouched.
             highlightSelectedTransition()
 
@@ -144,7 +144,7 @@ internal class ClipSelectionHelper(
                         getPropertyPanelLabelForClip(clip)
                     }
                     val panelMetaData = getPanelPropertyByLabel(label, clip)
-                    currentFragment.updatePanelMetaData(panelMetaData, updateDetailsToChildPanel = updateDetailsToChildPanel)
+                    currentFragment.updatePanelMetaData(panelMetaData, updateDataToChildPanel = updateDetailsToChildPanel)
                 }
             }
     }
@@ -162,10 +162,10 @@ internal class ClipSelectionHelper(
         return when {
             label == context.getString(R.string.media_property_panel) -> computeMediaPanelMetaData(clip)
             label == context.getString(R.string.audio_property_panel) -> computeAudioPanelMetaData(clip)
-            label == context.getString(R.string.sticker_property_panel) -> DefaultPanelMetaData(toClipMeta(clip), isSplitEnable(clip.id))
+            label == context.getString(R.string.sticker_property_panel) -> DefaultPanelMetaData(clip.toClipMeta(), isSplitEnable(clip.id))
             label == context.getString(R.string.text_property_panel) -> computeTextPanelMetaData(clip)
             label == context.getString(R.string.transition_panel) -> computeTransitionPanelMetaData(clip)
-            else -> DefaultPanelMetaData(toClipMeta(clip), isSplitEnable(clip.id))
+            else -> DefaultPanelMetaData(clip.toClipMeta(), isSplitEnable(clip.id))
         }
     }
 
@@ -241,6 +241,7 @@ internal class ClipSelectionHelper(
                 // The sticker panel gets only the split flag, with no serialized metadata.
                 navigator(TimelineDeepLink.navigateToStickerPanelScreen(isSplitEnable(clip.id)))
             }
+            else -> Unit
         }
     }
 
