@@ -170,7 +170,8 @@ class TimelinePanelFragment : Fragment(R.layout.timeline_panel_layout), IFragmen
             isVoiceOverPanelOpen = { isVoiceOverPanelOpen() },
             emitSplitStatus = { clipId -> emitSplitStatus(clipId) },
             clearFragmentResult = { parentFragmentManager.clearFragmentResult(it) },
-            exportPermission = { exportPermission(it) },
+            // Export asks for the pro check first, then the storage permission.
+            exportPermission = { onExport -> viewLifecycleOwner.lifecycleScope.launch { checkProAndExport(onExport) } },
             args = requireArguments()
         )
     }

@@ -16,17 +16,17 @@ internal class CanvasPreDrawRunnable(
     override fun run() {
         // Read when run. Before layout, glView width and height are still 0.
         val glViewSize = Size(
-            width = viewManager.binding.glView.width,
-            height = viewManager.binding.glView.height
+            width = viewManager.binding.glView.width.toDouble(),
+            height = viewManager.binding.glView.height.toDouble()
         )
 
         // The two callbacks route canvas initialization and renderer signals back to viewManager.
         val initConfig = RendererConfiguration(
-            viewSize = glViewSize,
-            renderTarget = RenderTarget.DISPLAY,
+            size = glViewSize,
+            target = RenderTarget.DISPLAY,
             playersConfig = PlayersConfig(KorAndroidView.PLAYERS_CONFIG_MAP),
-            viewsInitialization = CanvasInitializedCallback(viewManager),
-            rendererSignals = RendererSignalsCallback(viewManager)
+            initializationComplete = CanvasInitializedCallback(viewManager),
+            onRendererSignalsInitialized = RendererSignalsCallback(viewManager)
         )
 
         // Loading the module later triggers CanvasInitializedCallback, which puts the timeline on

@@ -43,7 +43,7 @@ import io.invideo.shared.features.timeline.di.crashReporter
 import io.invideo.shared.features.timeline.presentation.TimelineViewModel
 import io.invideo.shared.features.timeline.presentation.extensions.canApplyTransition
 import io.invideo.shared.features.timeline.presentation.extensions.redo
-import io.invideo.shared.features.timeline.presentation.extensions.resizeMode
+import io.invideo.shared.features.timeline.presentation.extensions.getResizeMode
 import io.invideo.shared.features.timeline.presentation.extensions.undo
 import io.invideo.shared.libs.editor.timeline.Clip
 import io.invideo.shared.libs.editor.timeline.Layer
@@ -79,7 +79,7 @@ internal class TimelineViewManager(
     internal val navigator: (NavigateTo) -> Unit,
     private val emitDismissStateToReisizePanel: () -> Unit,
     private val highlightClip: (Clip) -> Unit,
-    private val glViewRenderSignalsInitiated: (RendererSignals) -> Unit,
+    internal val glViewRenderSignalsInitiated: (RendererSignals) -> Unit,
     private val dismissAllPanels: () -> Unit,
     private val emitDismissVOPanel: () -> Unit,
     private val isVoiceOverPanelOpen: () -> Boolean,
@@ -202,13 +202,13 @@ internal class TimelineViewManager(
                 0f,
                 frameSize,
                 timelinePanelViewModel.currentFrameFactor,
-                timelinePanelViewModel.currentMileStone,
+                timelinePanelViewModel.getCurrentMileStone(),
             ),
         )
 
     private fun setUpVirtualRV() {
         binding.virtualRv.addScrollListeners(
-            object : VirtualRecyclerViewScrollListener() {
+            object : VirtualRecyclerViewScrollListener {
                 override fun onVerticalScrolled(
                     dx: Int,
                     dy: Int,
@@ -292,7 +292,7 @@ internal class TimelineViewManager(
         binding.btnShare.setOnClickListener {
             // Export starts only from inside the permission callback.
             exportPermission {
-                timelineViewModel.exportVideo()
+                ExportTapAction(this)()
             }
         }
         binding.undo.setOnClickListener {
@@ -322,7 +322,7 @@ internal class TimelineViewManager(
         // Clears any result stored under this key before the format screen opens. The editor state
         // is set to Format before navigating.
         clearFragmentResult("dismissResizePanelRequest")
-        val selectedFormat = timelineViewModel.resizeMode
+        val selectedFormat = timelineViewModel.getResizeMode()
         timelinePanelViewModel.setEditorState(EditorState.Format)
         navigator(TimelineDeepLink.navigateToScreenFormat(selectedFormat.name))
     }
@@ -584,10 +584,7 @@ internal class TimelineViewManager(
         // Waits for the first pre-draw, so the renderer view is measured before its callback is
         // set and the timeline is loaded. This runs once.
         binding.glView.doOnPreDraw {
-            binding.glView.setRenderSignalsInitiatedCallback { rendererSignals ->
-                glViewRenderSignalsInitiated(rendererSignals)
-            }
-            initCanvasWithTimeline()
+            CanvasPreDrawRunnable(it, this).run()
         }
     }
 
@@ -637,7 +634,7 @@ internal class TimelineViewManager(
         val diff = (timeStamp.seconds - voiceOverClip.startTime)
         val stampedClip =
             voiceOverClip.copy(
-                renderNode = (voiceOverClip.renderNode as AudioNode).copy(duration = diff),
+                renderNode = (voiceOverClip.renderNode as AudioNode).copy(playDuration = diff),
                 duration = diff,
             )
         val updatedLayer = layer.update(stampedClip)
@@ -824,7 +821,7 @@ internal class TimelineViewManager(
         stopTimelinePreview()
         timelinePreviewJob =
             lifecycleScope.launch {
-                this.runTimelinePreview(event, this@TimelineViewManager)
+                this@TimelineViewManager.showTimelinePreview(event)
             }
     }
 
