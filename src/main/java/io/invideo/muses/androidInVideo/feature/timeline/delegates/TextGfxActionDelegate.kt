@@ -26,20 +26,20 @@ class TextGfxActionDelegate(
 
     override fun applyTextColor(colorGfxModel: ColorGfxModel) {
         timelineViewModel.selectedClipIdFlow.value?.let { clipId ->
-            timelineViewModel.updateTextColor(clipId = clipId, colorGfxModel = colorGfxModel)
+            timelineViewModel.updateTextColor(clipIdentifier = clipId, colorGfxModel = colorGfxModel)
         }
     }
 
     override fun applyFontSize(fontSize: Float) {
         timelineViewModel.selectedClipIdFlow.value?.let { clipId ->
-            timelineViewModel.updateTextSize(clipId = clipId, size = fontSize)
+            timelineViewModel.updateTextSize(clipIdentifier = clipId, size = fontSize.toDouble())
         }
     }
 
     override fun applyTextAlignment(alignmentAction: TextAlignmentAction) {
         timelineViewModel.selectedClipIdFlow.value?.let { clipId ->
             timelineViewModel.updateTextAlignment(
-                clipId = clipId,
+                clipIdentifier = clipId,
                 alignmentAction = alignmentAction
             )
         }
@@ -52,13 +52,13 @@ class TextGfxActionDelegate(
             analytics?.let {
                 telemetry.eventChangeFontType(it.fontName)
             }
-            timelineViewModel.updateFont(clipId = clipId, font = font)
+            timelineViewModel.updateFont(clipIdentifier = clipId, font = font)
         }
     }
 
     override fun applyTextGradient(gradientGfxModel: GradientGfxModel) {
         timelineViewModel.selectedClipIdFlow.value?.let { clipId ->
-            timelineViewModel.applyTextGradient(clipId = clipId, gradientGfxModel = gradientGfxModel)
+            timelineViewModel.applyTextGradient(clipId = clipId, gfxModel = gradientGfxModel)
         }
     }
 

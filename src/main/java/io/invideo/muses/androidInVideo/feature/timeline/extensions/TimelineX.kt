@@ -115,11 +115,11 @@ fun Double.getTimeInHHMMSS(context: Context): String {
 fun Double.getFrameNumberForTime(): Int {
     val duration: Duration = this.toDuration(DurationUnit.SECONDS)
     duration.inWholeHours
-    duration.minutesComponent
-    duration.secondsComponent
+    duration.inWholeMinutes
+    duration.inWholeSeconds
     // Milliseconds within the current second only, so the frame count restarts every second. With
     // 33.3334 ms frames, 2.5 s gives 500 ms / 33.3334 = 14.99, so frame 14.
-    val milliSeconds = (duration.nanosecondsComponent / MILLIS_IN_NS)
+    val milliSeconds = ((duration.inWholeNanoseconds % 1_000_000_000).toInt() / MILLIS_IN_NS)
     val frameNumber = (milliSeconds / MIN_FRAME_DURATION).toInt()
     return frameNumber
 }
@@ -192,9 +192,9 @@ fun Timeline.getBaseLayerIndex(): Int {
 
 fun Clip.toClipMeta() =
     ClipMetaData(
-        id = this.id.value,
-        startTime = this.startTime.toDouble(DurationUnit.SECONDS),
-        duration = this.duration.toDouble(DurationUnit.SECONDS)
+        clipId = this.id.value,
+        startTimePointInSec = this.startTime.toDouble(DurationUnit.SECONDS),
+        clipDurationInSec = this.duration.toDouble(DurationUnit.SECONDS)
     )
 
 fun List<Layer>.removeClipForSnapping(id: Identifier?): List<Layer> {

@@ -225,6 +225,8 @@ internal class TimelineTransactionHelper(
                             updatePropertyPanelDetails(clip, true)
                             emitSplitStatus(clip)
                         }
+
+                        else -> Unit
                     }
                 }
             }

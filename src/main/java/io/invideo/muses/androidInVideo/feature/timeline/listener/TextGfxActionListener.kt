@@ -10,7 +10,7 @@ interface TextGfxActionListener {
     /**
      * Font and analytics are both nullable, so either may be absent on a call.
      */
-    fun applyFont(font: FontGfxModel?, analytics: FontAnalyticsData?)
+    fun applyFont(font: FontGfxModel, analytics: FontAnalyticsData?)
     /**
      * Update the font size of the text
      * @param fontSize - font size
@@ -19,8 +19,8 @@ interface TextGfxActionListener {
     /**
      * Alignment, color and gradient accept null, which implementations must handle.
      */
-    fun applyTextAlignment(alignmentAction: TextAlignmentAction?)
-    fun applyTextColor(colorGfxModel: ColorGfxModel?)
-    fun applyTextGradient(gradientGfxModel: GradientGfxModel?)
+    fun applyTextAlignment(alignmentAction: TextAlignmentAction)
+    fun applyTextColor(colorGfxModel: ColorGfxModel)
+    fun applyTextGradient(gradientGfxModel: GradientGfxModel)
     fun hideTextInCanvas()
 }

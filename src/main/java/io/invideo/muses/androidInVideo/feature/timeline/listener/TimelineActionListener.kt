@@ -10,7 +10,7 @@ interface TimelineActionListener {
     /**
      * Music additions must always come with non-null analytics.
      */
-    fun addMusic(media: Media.AudioMedia, analytics: AudioMediaAnalytics)
+    fun addMusic(media: Media.AudioMedia, analytics: AudioMediaAnalytics?)
     fun addLayer(layerType: LayerType)
     fun addBaseMedia(list: List<Media>)
     fun addText(text: String)

@@ -69,10 +69,9 @@ class AudioFrameView @JvmOverloads constructor(
         isBaseMedia: Boolean
     ) {
         audioData = AudioData(
-            uri = source,
-            startDuration = startTime,
-            endDuration = startTime + duration,
-            frameSizeHint = null,
+            path = source,
+            startTime = startTime,
+            endTime = startTime + duration,
         )
 
         // A new frameDuration changes the bar density, so the scaled arrays no longer match.

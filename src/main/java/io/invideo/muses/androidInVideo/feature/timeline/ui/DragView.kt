@@ -104,12 +104,12 @@ class DragView(context: Context, val imageLoader: ImageLoader) {
         clickedView.draw(Canvas(bitmap))
 
         return imageLoader.load(
-            view = itemView,
+            imageView = itemView,
             data = bitmap,
-            imageOptions = ImageOptions(
+            options = ImageOptions(
                 transformations = listOf(
                     Transformation.RoundedCorners(
-                        clickedView.resources.getDimensionPixelSize(
+                        clickedView.resources.getDimension(
                             io.invideo.muses.androidInvideo.core.ui.R.dimen.radius_x_small
                         )
                     ),
