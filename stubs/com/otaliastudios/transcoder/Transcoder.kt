@@ -36,21 +36,26 @@ class TranscoderOptions(val builder: Builder) {
          */
         fun transcode(pipelineFactory: (TrackType, DataSink, Codecs, MediaFormat) -> Pipeline): Future<*> =
             executor.submit {
-                sources.values.forEach { if (!it.isInitialized) it.initialize() }
-                val formats = sources.mapNotNull { (type, source) ->
-                    source.getTrackFormat(type)?.let { input ->
-                        type to (if (type == TrackType.AUDIO) audioStrategy else videoStrategy).createOutputFormat(input)
-                    }
-                }.toMap()
-                val codecs = Codecs(formats)
-                val pipelines = formats.map { (type, format) -> pipelineFactory(type, sink, codecs, format) }.toMutableList()
                 try {
+                    sources.values.forEach { if (!it.isInitialized) it.initialize() }
+                    val formats = sources.mapNotNull { (type, source) ->
+                        source.getTrackFormat(type)?.let { input ->
+                            type to (if (type == TrackType.AUDIO) audioStrategy else videoStrategy).createOutputFormat(input)
+                        }
+                    }.toMap()
+                    val codecs = Codecs(formats)
+                    val pipelines = formats.map { (type, format) -> pipelineFactory(type, sink, codecs, format) }.toMutableList()
                     while (pipelines.isNotEmpty()) {
                         pipelines.removeAll { pipeline ->
                             (pipeline.execute() is State.Eos).also { done -> if (done) pipeline.release() }
                         }
                     }
                     sink.stop()
+                } catch (e: Throwable) {
+                    // The fork reports failures to its listener; none is set here, so it is logged.
+                    System.err.println("Transcoder: transcoding failed: $e")
+                    e.printStackTrace()
+                    throw e
                 } finally {
                     sink.release()
                 }

@@ -128,8 +128,9 @@ open class GameWindow : EventDispatcher.Mixin(), CoroutineContext.Element {
         job.cancel()
     }
 
+    /** Runs [block] to its end on this thread, in [context] but with its own event loop. */
     fun <T> runBlockingNoJs(context: CoroutineContext? = null, block: suspend CoroutineScope.() -> T): T =
-        runBlocking { block() }
+        runBlocking((context ?: kotlin.coroutines.EmptyCoroutineContext).minusKey(kotlin.coroutines.ContinuationInterceptor).minusKey(kotlinx.coroutines.Job)) { block() }
 }
 
 open class BaseAndroidGameWindow(override val ag: AGOpengl) : GameWindow() {

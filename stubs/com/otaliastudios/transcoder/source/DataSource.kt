@@ -36,6 +36,7 @@ class UriDataSource(val context: Context, val uri: Uri) : DataSource {
     private val tracks = mutableMapOf<TrackType, Int>()
     private val selected = mutableSetOf<TrackType>()
     private var lastTimeUs = 0L
+    private var endOfStream = false
     override val isInitialized get() = extractor != null
 
     override fun initialize() {
@@ -74,6 +75,7 @@ class UriDataSource(val context: Context, val uri: Uri) : DataSource {
     override fun seekTo(desiredPositionUs: Long): Long {
         extractor!!.seekTo(desiredPositionUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC)
         lastTimeUs = desiredPositionUs
+        endOfStream = false
         return desiredPositionUs
     }
 
@@ -84,17 +86,20 @@ class UriDataSource(val context: Context, val uri: Uri) : DataSource {
 
     override fun readTrack(chunk: DataSource.Chunk) {
         val mediaExtractor = extractor!!
-        val size = mediaExtractor.readSampleData(chunk.buffer, chunk.buffer.position())
-        chunk.buffer.limit(chunk.buffer.position() + size.coerceAtLeast(0))
+        val start = chunk.buffer.position()
+        val size = mediaExtractor.readSampleData(chunk.buffer, start)
+        chunk.buffer.position(start)
+        chunk.buffer.limit(start + size.coerceAtLeast(0))
         chunk.timeUs = mediaExtractor.sampleTime
         chunk.keyframe = mediaExtractor.sampleFlags and MediaExtractor.SAMPLE_FLAG_SYNC != 0
         chunk.render = true
         lastTimeUs = chunk.timeUs
-        mediaExtractor.advance()
+        // Past the last sample the extractor reads -1 and cannot advance.
+        if (size < 0 || !mediaExtractor.advance()) endOfStream = true
     }
 
     override val readUs get() = lastTimeUs
-    override val isDrained get() = extractor!!.sampleTrackIndex < 0
+    override val isDrained get() = endOfStream || extractor!!.sampleTrackIndex < 0
 
     override fun releaseTrack(type: TrackType) {
         tracks[type]?.let { extractor?.unselectTrack(it) }

@@ -71,7 +71,8 @@ class VfsFile(val vfs: Vfs, val path: String) : Path {
                     else -> result.addLast(part)
                 }
             }
-            return result.joinToString("/")
+            val joined = result.joinToString("/")
+            return if (path.startsWith("/") || base.startsWith("/")) "/$joined" else joined
         }
     }
 }

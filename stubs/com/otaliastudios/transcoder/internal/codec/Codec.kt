@@ -138,7 +138,8 @@ class Encoder(private val codecs: Codecs, private val type: TrackType) :
             formatSent = true
             codecs.outputFormats[type]?.let(next::handleFormat)
         }
-        val source = state.value.buffer
+        // The end of stream carries no samples.
+        val source = state.value.buffer.takeIf { state !is State.Eos }
         val bytes = directBuffer(source?.remaining() ?: 0)
         source?.let { bytes.put(it) }
         bytes.flip()

@@ -12,9 +12,8 @@ internal class StepChain(name: String, private val steps: List<AnyStep>) {
         private set
 
     init {
-        steps.forEachIndexed { index, step ->
-            if (index < steps.lastIndex) step.initialize(steps[index + 1].channel)
-        }
+        // From the end: a pass-through step's channel is the one of the step after it.
+        for (index in steps.lastIndex - 1 downTo 0) steps[index].initialize(steps[index + 1].channel)
         isInitialized = true
     }
 
