@@ -33,10 +33,10 @@ val appleMusicModule: Module = module {
  * Each call builds a new view model along with a new use case and repository chain.
  */
 fun createAppleMusicRecentVM(): AppleMusicRecentSongViewModel =
-    getKoinInstance().scopeRegistry.rootScope.get()
+    getKoinInstance().get()
 
 fun createAppleMusicSearchSongVM(): AppleMusicSearchSongViewModel =
-    getKoinInstance().scopeRegistry.rootScope.get()
+    getKoinInstance().get()
 
 fun Module.setDiForAppleMusicRecentVM() {
     factory {
@@ -48,14 +48,14 @@ fun Module.setDiForAppleMusicRecentVM() {
     }
 
     factory {
-        AppleMusicRecentSongViewModel(useCase = get())
+        AppleMusicRecentSongViewModel(audioCategoriesUseCaseAppleMusic = get())
     }
 }
 
 
 fun Module.setDiForAppleMusicSearchSongVM() {
     factory {
-        AppleMusicTelemetry(eventAnalytics = get())
+        AppleMusicTelemetry(analytics = get())
     }
 
     factory {
@@ -66,7 +66,7 @@ fun Module.setDiForAppleMusicSearchSongVM() {
         )
     }
     factory {
-        AppleMusicSearchSongViewModel(useCase = get())
+        AppleMusicSearchSongViewModel(appleMusicSearchSongUseCase = get())
     }
 }
 
@@ -77,10 +77,10 @@ fun Module.setDiForAppleMusicRepository() {
     factory {
         AppleMusicRemoteDataSource(
             appDispatchers = get(),
-            httpClient = get(),
+            client = get(),
             countryCode = get(named("countryCode")),
-            appleMusicBaseUrl = get<BaseUrls>().appleMusic,
-            commonHeaders = mapOf(
+            baseUrl = get<BaseUrls>().appleMusic,
+            headersMap = mapOf(
                 HttpHeaders.Authorization to Authorization.IOS.value,
             ),
         )
@@ -104,4 +104,4 @@ fun Module.setDiForAppleMusicRepository() {
  * Each call returns a new telemetry instance.
  */
 fun getAppleMusicTelemetry(): AppleMusicTelemetry =
-    getKoinInstance().scopeRegistry.rootScope.get()
+    getKoinInstance().get()

@@ -10,7 +10,7 @@ import io.invideo.shared.libs.timelineinteraction.data.TransitionGfxModel
 /**
  * The disk dispatcher is handed to the base use case.
  */
-internal class TransitionGfxMapUseCase(
+class TransitionGfxMapUseCase(
     appDispatchers: AppDispatchers,
     crashReporter: CrashReporter,
     private val shaderInfoUseCase: ShaderInfoUseCase,
@@ -24,7 +24,7 @@ internal class TransitionGfxMapUseCase(
         val transition = parameter.transition
         val downloadMap = parameter.downloadMap
         val shaderInfo = shaderInfoUseCase(
-            ShaderInfoUseCase.Param(transition.shaderKind, transition.resources, downloadMap)
+            ShaderInfoUseCase.Param(transition.shaderKind, transition.resourceMap, downloadMap)
         ).unwrap()
         // Duration comes from the caller, not from the transition, so one transition can map to
         // models of different lengths.
@@ -37,7 +37,7 @@ internal class TransitionGfxMapUseCase(
         )
     }
 
-    internal data class Param(
+    data class Param(
         val transition: Transition,
         val downloadMap: Map<String, String>,
         val duration: Double,
