@@ -16,6 +16,14 @@ import io.invideo.shared.libs.graphics.rendernode.Node.Gif.Loop.Forever
 import io.invideo.shared.libs.graphics.rendernode.Node.Gif.Loop.Intrinsic
 import io.invideo.shared.libs.graphics.rendernode.VisualNode
 import kotlin.time.TimeSource
+import com.soywiz.korim.format.GIF
+import com.soywiz.korim.format.ImageDecodingProps
+import com.soywiz.korim.format.readImageData
+import com.soywiz.korio.resources.Resource
+import com.soywiz.korio.resources.Resources
+import io.invideo.shared.libs.graphics.renderer.rendertree.getVfsFromPath
+import io.invideo.shared.libs.graphics.renderer.resources.ivResourceCache
+import io.invideo.shared.libs.graphics.rendernode.Node
 
 class GifMediator : VisualMediator<VisualNode.Leaf<Gif>, IVContainer> {
     override fun createView(timeProvider: TimeProvider) = IVContainer().also {
@@ -66,4 +74,23 @@ class GifMediator : VisualMediator<VisualNode.Leaf<Gif>, IVContainer> {
         Forever -> GifView.Loop.Forever
         Intrinsic -> GifView.Loop.Intrinsic
     }
+}
+
+
+
+/**
+ * With shouldLoad false the cached resource comes back unstarted, and decoding waits until
+ * something first reads it.
+ */
+fun Node.Gif.updateResources(resources: Resources, shouldLoad: Boolean): Resource<ImageData> {
+    // Cached per path; the GIF is decoded lazily on first access
+    val imageData = ivResourceCache {
+        getVfsFromPath(path).readImageData(
+            ImageDecodingProps(format = GIF)
+        )
+    }.getValue(resources, path.value)
+
+    // Starts loading without suspending, so the caller gets the Resource at once.
+    if (shouldLoad) imageData.preloadNoWait()
+    return imageData
 }
