@@ -2,6 +2,9 @@ package io.invideo.shared.libs.media
 
 import android.media.MediaFormat
 import android.net.Uri
+import com.soywiz.korim.format.ImageOrientation
+import com.soywiz.korio.file.std.localVfs
+import io.invideo.shared.libs.graphics.renderer.mediators.readImageOrientation
 import io.invideo.shared.libs.media.avcore.AndroidAVUtils
 import io.invideo.shared.libs.media.avcore.MediaConfig
 import io.invideo.shared.libs.media.avcore.validateConfig
@@ -59,6 +62,22 @@ class MediaProbingTest {
 
         assertNull(avUtils.sourceMediaConfig(uri)?.videoConfig)
         assertFalse(avUtils.isSourceValid(uri, AndroidAVUtils.MediaType.VIDEO))
+    }
+
+    @Test
+    fun imageOrientationComesFromTheJpegExifTag() = runBlocking {
+        // SOI, an Exif APP1 with orientation 6 (rotate 90), a 640x480 SOF0 and SOS.
+        val exif = byteArrayOf(0x4D, 0x4D, 0x00, 0x2A, 0, 0, 0, 8, 0, 1, 0x01, 0x12, 0, 3, 0, 0, 0, 1, 0, 6, 0, 0, 0, 0, 0, 0)
+        val jpeg = byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 0xFF.toByte(), 0xE1.toByte(), 0, (2 + 6 + exif.size).toByte()) +
+            "Exif".toByteArray() + byteArrayOf(0, 0) + exif +
+            byteArrayOf(0xFF.toByte(), 0xC0.toByte(), 0, 11, 8, 0x01, 0xE0.toByte(), 0x02, 0x80.toByte(), 1, 1, 0x11, 0) +
+            byteArrayOf(0xFF.toByte(), 0xDA.toByte(), 0, 2)
+        val photo = File(context.cacheDir, "photo.jpg").apply { writeBytes(jpeg) }
+        val garbage = File(context.cacheDir, "photo.bin").apply { writeBytes(ByteArray(8)) }
+
+        assertEquals(ImageOrientation.ROTATE_90, localVfs(photo.path).readImageOrientation())
+        // A file that is not a known image reads as unrotated.
+        assertEquals(ImageOrientation.ORIGINAL, localVfs(garbage.path).readImageOrientation())
     }
 
     @Test
