@@ -298,6 +298,9 @@ open class ClipContainer(width: Double = 100.0, height: Double = 100.0) : FixedS
 
 class Stage(val views: Views) : FixedSizeContainer() {
     override val stage: Stage get() = this
+
+    /** A touch that hits no view hits the stage itself. */
+    override fun hitTest(x: Double, y: Double): View? = super.hitTest(x, y) ?: this
     override var width: Double
         get() = views.virtualWidthDouble
         set(value) = Unit
