@@ -7,6 +7,7 @@ import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.PlayStoreStandIn
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesResponseListener
 import com.android.billingclient.api.PurchasesUpdatedListener
@@ -25,10 +26,13 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  */
 class BillingClientWrapper(context: Context, logger: Logger): PurchasesUpdatedListener, BillingClientStateListener {
 
-   private val billingClient = BillingClient.newBuilder(context)
+   private val playBillingClient = BillingClient.newBuilder(context)
         .setListener(this)
         .enablePendingPurchases()
         .build()
+
+    // On a machine without the Play Store, its stand-in answers while it is open.
+    private val billingClient: BillingClient get() = PlayStoreStandIn.client(this) ?: playBillingClient
 
     private val logger = logger.withTag(javaClass.simpleName)
 
