@@ -127,6 +127,7 @@ class MusicAndStickersTest {
         val viewModel = createStickerVM()
         val stickers = viewModel.getPagerData("heart").pagingData.awaitItems(2)
         assertEquals(listOf("Red Heart", "Heart Eyes"), stickers.map { it.title })
+        assertTrue(server.requests.any { it.path == "/sticker/search" && it.query["api_key"] == "GIPHY_APP_KEY_PLACEHOLDER" })
         assertTrue(cacheDatabase.stickersEntityQueries.selectAll().executeAsList().any { it.key.contains("/sticker/search?") })
 
         val media = stickers.first().toStickerFileModel()
