@@ -39,7 +39,7 @@ class ValidatePurchaseUseCase(
                     val currentSubscriptionPlan =
                         currentSubscriptionResult.value
 
-                    // After a successful validation, forceSubscribed stays false.
+                    // After a successful validation, wasValidationSkipped is false.
                     // ValidateReceiptUseCase has already stored the subscribed flag.
                     Ok(
                         ValidationResponse(
