@@ -14,6 +14,7 @@ import io.invideo.shared.features.importedMusic.di.importedMusicModule
 import io.invideo.shared.features.personaSurvey.di.surveyModule
 import io.invideo.shared.features.project.di.projectModule
 import io.invideo.shared.features.syncDetails.di.syncDetailsModule
+import io.invideo.shared.features.template.di.templateCategoryModule
 import io.invideo.shared.features.timelineStorage.di.timelineStorageModule
 import io.invideo.shared.libs.analytics.providers.amplitude.di.amplitudeKmpDiModule
 import io.invideo.shared.libs.analytics.providers.braze.di.brazeKmpDiModule
@@ -59,6 +60,7 @@ class App : Application() {
                     proModule,
                     timelineStorageModule,
                     projectModule,
+                    templateCategoryModule,
                 )
             )
         }

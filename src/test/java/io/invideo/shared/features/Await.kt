@@ -18,7 +18,8 @@ fun <T> WatchableFlow<T>.await(timeoutMillis: Long = 15_000, predicate: (T) -> B
     val scope = CoroutineScope(Dispatchers.Main.immediate)
     var found: T? = null
     var seen = false
-    val watch = watch(scope) { if (!seen && predicate(it)) { found = it; seen = true } }
+    var last: T? = null
+    val watch = watch(scope) { last = it; if (!seen && predicate(it)) { found = it; seen = true } }
     val end = System.currentTimeMillis() + timeoutMillis
     while (!seen && System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()
@@ -26,7 +27,7 @@ fun <T> WatchableFlow<T>.await(timeoutMillis: Long = 15_000, predicate: (T) -> B
     }
     watch.close()
     scope.cancel()
-    if (!seen) fail("no matching value within $timeoutMillis ms")
+    if (!seen) fail("no matching value within $timeoutMillis ms; last $last")
     @Suppress("UNCHECKED_CAST")
     return found as T
 }
@@ -42,6 +43,6 @@ fun <T> StateFlow<T>.await(timeoutMillis: Long = 15_000, predicate: (T) -> Boole
         Thread.sleep(5)
     }
     scope.cancel()
-    if (!predicate(value)) fail("no matching value within $timeoutMillis ms")
+    if (!predicate(value)) fail("no matching value within $timeoutMillis ms; last $value")
     return value
 }

@@ -7,7 +7,7 @@ import io.invideo.shared.features.template.domain.ILoadTemplateRepository
 import io.invideo.shared.features.template.domain.data.TemplateLayout
 import io.invideo.shared.libs.filedownloader.downloader.MediaDownloader
 import io.invideo.shared.libs.filedownloader.util.FilePathProvider
-import io.invideo.shared.libs.filedownloader.util.fileSystem
+import io.invideo.shared.libs.filedownloader.util.getFileSystem
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
@@ -35,7 +35,7 @@ class LoadTemplateRepository(
             ).unwrap().toPath()
 
             // use closes the source even when decoding throws.
-            val jsonSource = fileSystem.source(audioFilePath).buffer().use { bufferedSource ->
+            val jsonSource = getFileSystem().source(audioFilePath).buffer().use { bufferedSource ->
                 json.decodeFromBufferedSource(TemplateLayoutDto.serializer(), bufferedSource)
             }
             TemplateLayout(jsonSource.timelineDto)
@@ -47,7 +47,7 @@ class LoadTemplateRepository(
         withContext(NonCancellable) {
             val projectDirPath = filePathProvider.getProjectPath(projectId).toPath()
             // Per okio, a missing project directory is not an error here.
-            fileSystem.deleteRecursively(projectDirPath)
+            getFileSystem().deleteRecursively(projectDirPath)
         }
     }
 
@@ -65,7 +65,7 @@ class LoadTemplateRepository(
             // directory.
             val destinationPath = projectPath.resolve(sourcePath.name)
             // A failed copy throws, so no partial map is returned.
-            fileSystem.copy(sourcePath, destinationPath)
+            getFileSystem().copy(sourcePath, destinationPath)
             destinationPath.toString()
         }
     }

@@ -11,12 +11,12 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class PreviewCategoriesCollector(
         private val collector: FlowCollector<Result<List<TemplateCategory>, Throwable>>
-) : FlowCollector<Result<List<CategoryWithTemplates>, Throwable>> {
+) : FlowCollector<Result<Collection<CategoryWithTemplates>, Throwable>> {
     /**
      * kotlin-result map transforms only Ok values. An Err is forwarded unchanged, so upstream
      * failures reach the downstream collector without conversion.
      */
-    override suspend fun emit(value: Result<List<CategoryWithTemplates>, Throwable>) {
+    override suspend fun emit(value: Result<Collection<CategoryWithTemplates>, Throwable>) {
         val mappedResult = value.map { output ->
             output.toTemplateCategory()
         }

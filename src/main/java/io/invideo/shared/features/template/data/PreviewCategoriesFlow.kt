@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * between collectors.
  */
 class PreviewCategoriesFlow(
-        private val upstream: Flow<Result<List<CategoryWithTemplates>, Throwable>>
+        private val upstream: Flow<Result<Collection<CategoryWithTemplates>, Throwable>>
 ) : Flow<Result<List<TemplateCategory>, Throwable>> {
     override suspend fun collect(collector: FlowCollector<Result<List<TemplateCategory>, Throwable>>) {
         upstream.collect(PreviewCategoriesCollector(collector))

@@ -59,11 +59,11 @@ class TemplateCategoryRepository(
 
                     // Ignores the cached data and answers true whether the list is empty or full,
                     // so the cache contents never decide whether to fetch.
-                    override suspend fun shouldFetch(data: Collection<CategoryWithTemplates>): Boolean {
+                    override suspend fun shouldFetch(data: Collection<CategoryWithTemplates>?): Boolean {
                         return true
                     }
 
-                    override suspend fun loadFromNetwork(): Result<TemplateResponseDto, Throwable> {
+                    override suspend fun loadFromNetwork(): TemplateResponseDto {
                         return iTemplateRemoteDataSource.getTemplateCategories(supportedVersions)
                     }
 
@@ -96,7 +96,7 @@ class TemplateCategoryRepository(
             }
 
             // Like the preview fetch, this answers true regardless of what the cache holds.
-            override suspend fun shouldFetch(data: CategoryWithTemplates): Boolean {
+            override suspend fun shouldFetch(data: CategoryWithTemplates?): Boolean {
                 return true
             }
 
@@ -104,7 +104,7 @@ class TemplateCategoryRepository(
                 return templateLocalDataSource.getTemplatesForCategory(categoryId, supportedVersions)
             }
 
-            override suspend fun loadFromNetwork(): Result<TemplateCategoryDto, Throwable> {
+            override suspend fun loadFromNetwork(): TemplateCategoryDto {
                 return iTemplateRemoteDataSource.getTemplatesList(categoryId, supportedVersions)
             }
 

@@ -4,7 +4,7 @@ import io.invideo.arch.core.domain.SuspendUseCase
 import io.invideo.coroutines.x.dispatchers.AppDispatchers
 import io.invideo.crash.reporter.core.CrashReporter
 
-internal class CopyToProjectFolderUseCase(
+class CopyToProjectFolderUseCase(
     appDispatchers: AppDispatchers,
     crashReporter: CrashReporter,
     private val loadTemplateRepository: ILoadTemplateRepository

@@ -14,7 +14,7 @@ import io.invideo.shared.libs.editor.timeline.Timeline
 import io.invideo.shared.libs.timelineservice.domain.FindThumbnailUseCase
 import io.invideo.shared.libs.timelineservice.domain.HasProFeaturesUseCase
 
-internal class CreateTemplateProjectUseCase(
+class CreateTemplateProjectUseCase(
     appDispatchers: AppDispatchers,
     crashReporter: CrashReporter,
     private val hasProFeaturesUseCase: HasProFeaturesUseCase,

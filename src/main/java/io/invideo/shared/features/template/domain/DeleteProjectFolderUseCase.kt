@@ -8,13 +8,13 @@ import io.invideo.crash.reporter.core.CrashReporter
  * Given appDispatchers.disk as its context, because deleting a project directory is file I/O
  * rather than CPU work.
  */
-internal class DeleteProjectFolderUseCase(
+class DeleteProjectFolderUseCase(
     appDispatchers: AppDispatchers,
     crashReporter: CrashReporter,
     private val loadTemplateRepository: ILoadTemplateRepository,
 ) :
     SuspendUseCase<DeleteProjectFolderUseCase.Param, Unit>(
-        context = appDispatchers.disk,
+        dispatcher = appDispatchers.disk,
         crashReporter = crashReporter
     ) {
 

@@ -24,7 +24,7 @@ public class GetAnimationsUseCase(
     crashReporter: CrashReporter,
     private val fetchAnimationUseCase: FetchAnimationUseCase
 ) : FlowUseCase<GetAnimationsUseCase.Param, DownloadState<out GetAnimationsUseCase.AnimationData>>(
-    context = appDispatchers.cpu,
+    dispatcher = appDispatchers.cpu,
     crashReporter = crashReporter
 ) {
     data class Param(val remoteTimeline: TimelineDto)
@@ -54,7 +54,7 @@ public class GetAnimationsUseCase(
         val idToGlyphGfxDataMap = uniqueAnimations.associate { animationDto ->
             val animation = fetchAnimationUseCase(
                 FetchAnimationUseCase.Param(
-                    animationId = animationDto.serverId.value
+                    animId = animationDto.serverId.value
                 )
             ).unwrap()
             idx += 1
@@ -63,7 +63,7 @@ public class GetAnimationsUseCase(
             val progress = idx * 100 / uniqueAnimations.size
             emit(Ok(DownloadState.Progress(progress)))
             val animationGfxModel = animation.toGfxModel(
-                duration = animationDto.duration.toDouble(DurationUnit.SECONDS)
+                durationInSec = animationDto.duration.toDouble(DurationUnit.SECONDS)
             )
             animationDto.id to animationGfxModel
         }

@@ -8,7 +8,7 @@ import io.invideo.crash.reporter.core.CrashReporter
 /**
  * Runs on the disk dispatcher and returns the repository's Result as is.
  */
-internal class CopyBundleResourceUseCase(
+class CopyBundleResourceUseCase(
     appDispatchers: AppDispatchers,
     crashReporter: CrashReporter,
     private val timelineRepository: ITimelineRepository,

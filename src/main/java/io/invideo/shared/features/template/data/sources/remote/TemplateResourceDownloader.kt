@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.flow.onEach
 
-internal class TemplateResourceDownloader(
+class TemplateResourceDownloader(
     private val appDispatcher: AppDispatchers,
     private val fileDownloader: FileDownloader,
     private val pathProvider: FilePathProvider,
