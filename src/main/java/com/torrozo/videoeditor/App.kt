@@ -3,6 +3,7 @@ package com.torrozo.videoeditor
 import android.app.Application
 import android.content.Context
 import io.invideo.shared.app.di.analyticsDiModule
+import io.invideo.shared.app.di.appModule
 import io.invideo.shared.app.di.crashReporterModule
 import io.invideo.shared.app.di.dispatchersModule
 import io.invideo.shared.app.di.infrastructureModule
@@ -39,6 +40,7 @@ class App : Application() {
             modules(
                 listOf(
                     infrastructureModule(this@App, EnvironmentConfig.environment),
+                    appModule,
                     dispatchersModule,
                     loggerModule,
                     crashReporterModule,

@@ -36,6 +36,7 @@ class StartApp {
 
     @Test
     fun start() {
+        io.invideo.localserver.LocalServer.ensureStarted()
         val activity = launch(System.getProperty("link").orEmpty())
         println("== ${activity.javaClass.name}")
         visibleTexts(activity.window.decorView).forEach(::println)

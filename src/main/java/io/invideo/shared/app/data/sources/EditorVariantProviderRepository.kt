@@ -12,9 +12,9 @@ internal class EditorVariantProviderRepository(
     /**
      * Read once when the repository is built, so this value stays fixed for its lifetime.
      */
-    override val checkpointAccountID: Int = localDataSource.checkpointAccountID
+    override fun getCheckpointAccountID(): Int = localDataSource.checkpointAccountID
 
-    override suspend fun getStoredVariantProperty(): EditorVariant {
+    override suspend fun getStoredVariantProperty(): EditorVariant? {
         // A new mapper is made on each call and turns the stored string into a variant through
         // EditorVariant.getVariant.
         return StringToEditorVariantMapper().mapToDomain(

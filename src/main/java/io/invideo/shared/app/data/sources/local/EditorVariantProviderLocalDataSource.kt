@@ -1,34 +1,43 @@
 package io.invideo.shared.app.data.sources.local
 
-// Placeholder data source: only the account ID and allowed language codes are provided so far.
-class EditorVariantProviderLocalDataSource {
+import android.content.Context
+import java.util.Locale
 
-    /**
-     * Fixed value that the repository copies once when it is constructed.
-     */
+/**
+ * Keeps the chosen editor variant in the app's editor_variant preferences; the device and language come from
+ * the system.
+ */
+class EditorVariantProviderLocalDataSource(private val context: Context) {
     val checkpointAccountID: Int = 5793569
 
-    fun getIsEligibleDeviceType(): Boolean {
-        TODO("Not yet implemented")
-    }
-
-    suspend fun getStoredVariantProperty(): String {
-        TODO("Not yet implemented")
-    }
+    private val preferences get() = context.getSharedPreferences(EditorVariantPrefKeys.SHARED_PREF, Context.MODE_PRIVATE)
 
     /**
-     * Computed by the getter on every read, unlike the fixed fields.
+     * Phones take part; a tablet-sized screen (600dp and wider) does not.
      */
+    fun getIsEligibleDeviceType(): Boolean {
+        return context.resources.configuration.smallestScreenWidthDp < TABLET_MIN_WIDTH_DP
+    }
+
+    suspend fun getStoredVariantProperty(): String? {
+        return preferences.getString(VARIANT_KEY, null)
+    }
+
     val languageCode: String
-        get() = TODO("Not yet implemented")
+        get() = Locale.getDefault().language
 
     val allowedLanguageCodes: Set<String> = setOf("en")
 
     suspend fun storeEditorVariantProperty(variant: String) {
-        TODO("Not yet implemented")
+        preferences.edit().putString(VARIANT_KEY, variant).commit()
     }
 
     suspend fun clearEditorVariantPropertyInfo() {
-        TODO("Not yet implemented")
+        preferences.edit().remove(VARIANT_KEY).commit()
+    }
+
+    private companion object {
+        const val VARIANT_KEY = "variant"
+        const val TABLET_MIN_WIDTH_DP = 600
     }
 }
