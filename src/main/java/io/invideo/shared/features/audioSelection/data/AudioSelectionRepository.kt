@@ -46,14 +46,14 @@ internal class AudioSelectionRepository(
 
     override fun fetchAudioCategories(cacheKey: String)
             : Flow<Result<List<AudioCategoriesDTO>, Throwable>> {
-        return object : NetworkBoundResource<AudioCategories, List<AudioCategoriesDTO>>(
+        return object : NetworkBoundResource<List<AudioCategoriesDTO>, AudioCategories>(
             appDispatchers = appDispatchers,
             crashReporter = crashReporter,
             logger = logger
         ) {
-            override fun loadFromDb(): Flow<AudioCategories> {
+            override fun loadFromDb(): Flow<AudioCategories?> {
                 return audioSelectionLocalDataSource.getAudioCategoriesFromCache(
-                    cacheKey = cacheKey
+                    key = cacheKey
                 )
             }
 
@@ -61,7 +61,7 @@ internal class AudioSelectionRepository(
              * Returns true for any cached value. Unlike the audio list, a cached category set
              * never decides against a network call.
              */
-            override suspend fun shouldFetch(data: AudioCategories): Boolean {
+            override suspend fun shouldFetch(data: AudioCategories?): Boolean {
                 return true
             }
 
@@ -101,7 +101,7 @@ internal class AudioSelectionRepository(
         cacheKey :String
     ): List<InVideoAudioInfo> {
         val result =
-            object : NetworkBoundResource<InVideoAudioListEntity, List<InVideoAudioDTO>>(
+            object : NetworkBoundResource<List<InVideoAudioDTO>, InVideoAudioListEntity>(
                 appDispatchers = appDispatchers,
                 crashReporter = crashReporter,
                 logger = logger
@@ -110,7 +110,7 @@ internal class AudioSelectionRepository(
                 // categoryId returns that other page's stored list.
                 override fun loadFromDb(): Flow<InVideoAudioListEntity?> {
                     return audioSelectionLocalDataSource.getInVideoAudioListFromCache(
-                        cacheKey = cacheKey
+                        key = cacheKey
                     )
                 }
 
@@ -122,7 +122,7 @@ internal class AudioSelectionRepository(
 
                 override suspend fun loadFromNetwork(): List<InVideoAudioDTO> {
                     return audioSelectionRemoteDataSource.getInVideoAudioFromServer(
-                        offset = offset, limit = limit, categoryId = categoryId
+                        offset = offset, limit = limit, category = categoryId
                     )
                 }
 
