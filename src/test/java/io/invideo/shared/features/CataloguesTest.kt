@@ -18,6 +18,9 @@ import io.invideo.shared.features.font.presentation.FontCategoryViewModel
 import io.invideo.shared.features.font.presentation.FontSearchViewModel
 import io.invideo.shared.features.font.presentation.FontViewModel
 import io.invideo.shared.features.font.presentation.RecentFontsViewModel
+import io.invideo.shared.features.importedMusic.di.createImportedFilesViewModel
+import io.invideo.shared.features.importedMusic.domain.data.ImportedMusic
+import io.invideo.shared.features.importedMusic.presentation.ImportedFilesViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -89,6 +92,19 @@ class CataloguesTest {
         val patterns = createPatternViewModel().viewStateFlow
             .await { it is PatternViewModel.PatternListViewState.Success } as PatternViewModel.PatternListViewState.Success
         assertEquals(listOf("Dots", "Stripes"), patterns.patternData.map { it.pattern.name })
+    }
+
+    @Test
+    fun importedMusicIsKeptAndDeleted() {
+        val imported = createImportedFilesViewModel()
+        imported.addFiles(listOf(
+            ImportedMusic(id = 7, title = "Voice memo", subtitle = "Recorder", durationMs = 61_000, filePath = "/sdcard/Music/memo.m4a"),
+            ImportedMusic(id = 8, title = "Guitar take", subtitle = "Recorder", durationMs = 95_000, filePath = "/sdcard/Music/take.m4a"),
+        ))
+        val both = imported.viewStateFlow.await { it is ImportedFilesViewModel.ViewState.Success && it.toString().contains("Guitar take") }
+        assertTrue(both.toString().contains("Voice memo"))
+        imported.deleteFile(7)
+        imported.viewStateFlow.await { it is ImportedFilesViewModel.ViewState.Success && !it.toString().contains("Voice memo") }
     }
 
     /** Runs the main looper until [rows] returns at least [count] rows (the writes run on the disk dispatcher). */
