@@ -2,10 +2,11 @@
 package com.kuuurt.paging.multiplatform
 
 /**
- * A page of [items]; [prevKey] and [nextKey] give the keys of the pages around it.
+ * A page of [items] loaded with [currentKey]; [prevKey] and [nextKey] give the keys of the pages around it.
  */
 class PagingResult<K : Any, V : Any>(
     val items: List<V>,
+    val currentKey: K? = null,
     val prevKey: () -> K?,
     val nextKey: () -> K?,
     val itemsBefore: Int = 0,

@@ -8,6 +8,7 @@ import io.invideo.shared.app.di.crashReporterModule
 import io.invideo.shared.app.di.dispatchersModule
 import io.invideo.shared.app.di.infrastructureModule
 import io.invideo.shared.app.di.loggerModule
+import io.invideo.shared.feature.sticker.di.stickerModule
 import io.invideo.shared.features.audioSelection.di.audioSelectionModule
 import io.invideo.shared.features.auth.di.authModule
 import io.invideo.shared.features.editorGfx.di.editorGfxModule
@@ -65,6 +66,7 @@ class App : Application() {
                     projectModule,
                     templateCategoryModule,
                     audioSelectionModule,
+                    stickerModule,
                 )
             )
         }

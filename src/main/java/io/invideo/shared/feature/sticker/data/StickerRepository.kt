@@ -88,7 +88,7 @@ internal class StickerRepository(
             "trending"
         }
         return "$baseStickerUrl/$endPoint?api_key=${giphyApiKey}" +
-                " &limit=${limit}&offset=${offset}&rating=g${queryUrl}"
+                "&limit=${limit}&offset=${offset}&rating=g${queryUrl}"
 
     }
 

@@ -81,14 +81,10 @@ private fun Module.setUpDiForStickerRepository() {
  * started with stickerModule loaded.
  */
 fun createStickerVM(): StickerViewModel = getKoinInstance()
-    .scopeRegistry
-    .rootScope
     .get()
 
 /**
  * Same rule: a new StickerTelemetry per call.
  */
 fun createStickerTelemetry(): StickerTelemetry = getKoinInstance()
-    .scopeRegistry
-    .rootScope
     .get()

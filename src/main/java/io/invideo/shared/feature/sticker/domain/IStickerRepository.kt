@@ -6,6 +6,6 @@ interface IStickerRepository {
     /**
      * Suspends; StickerListUseCase calls it from its network-dispatcher use case.
      */
-    suspend fun getStickersViaPagination(offset: Int, limit: Int, query: String?): StickersResponseDTO
+    suspend fun getStickersViaPagination(offset: Int, limit: Int, query: String?): StickersResponseDTO?
     fun clearData()
 }

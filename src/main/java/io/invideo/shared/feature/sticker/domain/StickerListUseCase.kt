@@ -9,11 +9,11 @@ class StickerListUseCase(
     appDispatchers: AppDispatchers,
     crashReporter: CrashReporter,
     private val stickerRepository: IStickerRepository
-) : SuspendUseCase<StickerListUseCase.Param, StickersResponseDTO>(appDispatchers.network, crashReporter) {
+) : SuspendUseCase<StickerListUseCase.Param, StickersResponseDTO?>(appDispatchers.network, crashReporter) {
 
     fun clearCacheMemory() = stickerRepository.clearData()
 
-    override suspend fun execute(parameter: Param): StickersResponseDTO {
+    override suspend fun execute(parameter: Param): StickersResponseDTO? {
         // Offset, limit and query are passed unchanged, with no range check.
         return stickerRepository.getStickersViaPagination(parameter.offset, parameter.limit, parameter.query)
     }

@@ -46,7 +46,7 @@ class StickerViewModel(
             clientScope = clientScope,
             config = config,
             initialKey = 0,
-            loadData = { key: Int, loadSize: Int ->
+            getItems = { key: Int, loadSize: Int ->
 
                 _viewStateFlow.value = StickersListViewState.InProgress
                 var resultItems: List<StickerInfo> = emptyList()

@@ -7,7 +7,7 @@ import kotlinx.serialization.json.Json
 
 class StickerResponseDTOToEntityMapper(
     private val json: Json
-) : DtoToEntityMapper<StickersEntity, StickersResponseDTO> {
+) : DtoToEntityMapper<StickersEntity?, StickersResponseDTO> {
 
     /**
      * A null entity yields an empty response instead of failing; malformed cached JSON in value_

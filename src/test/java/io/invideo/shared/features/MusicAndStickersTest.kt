@@ -2,6 +2,7 @@ package io.invideo.shared.features
 
 import com.github.michaelbull.result.get
 import io.invideo.localserver.LocalServer
+import io.invideo.shared.feature.sticker.domain.StickerListUseCase
 import io.invideo.shared.features.audioSelection.di.createAudioSelectionViewModel
 import io.invideo.shared.features.audioSelection.domain.data.InVideoAudioListUseCase
 import io.invideo.shared.features.audioSelection.presentation.AudioSelectionViewModel
@@ -16,7 +17,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class StockMusicTest {
+class MusicAndStickersTest {
 
     @Before
     fun setUp() {
@@ -40,5 +41,14 @@ class StockMusicTest {
         val second = runBlocking { tracks(InVideoAudioListUseCase.Param(offset = 2, limit = 2, categoryId = 1)) }.get()!!
         assertEquals(listOf("Summer Lights", "Dance Again"), first.map { it.name })
         assertEquals(listOf("Bright Side"), second.map { it.name })
+    }
+
+    @Test
+    fun trendingAndSearchedStickersPageByPage() {
+        val stickers = GlobalContext.get().get<StickerListUseCase>()
+        val trending = runBlocking { stickers(StickerListUseCase.Param(0, 3, null)) }.get()!!
+        assertEquals(listOf("Cat Wave", "Dog Dance", "Party Hat"), trending.results.map { it.title })
+        val cats = runBlocking { stickers(StickerListUseCase.Param(0, 10, "cat")) }.get()!!
+        assertEquals(listOf("Cat Wave", "Cat Sleep"), cats.results.map { it.title })
     }
 }
