@@ -111,8 +111,8 @@ fun TimelineViewModel.applyAnimation(clipId: Identifier, gfxModel: AnimationGfxM
     }
     dispatch(
         AddAnimationAction(
-            elementId = clipId,
-            clipId = gfxModel.id,
+            clipId = clipId,
+            elementId = gfxModel.id,
             animationType = gfxModel.type.toNodeAnimationType(),
             configs = gfxModel.configs.map { it.toAnimationActionConfig() },
             duration = gfxModel.durationInSec.toDuration(DurationUnit.SECONDS)
