@@ -12,6 +12,7 @@ import com.torrozo.videoeditor.manager.TagManager
 import com.torrozo.videoeditor.manager.TutorialsSharedPrefManager
 import io.invideo.muses.androidInvideo.media.di.mediaSelectionModule
 import io.invideo.shared.app.di.analyticsDiModule
+import io.invideo.shared.app.di.appModule
 import io.invideo.shared.app.di.crashReporterModule
 import io.invideo.shared.app.di.dispatchersModule
 import io.invideo.shared.app.di.infrastructureModule
@@ -65,6 +66,7 @@ class App : Application() {
                 listOf(
                     mediaSelectionModule,
                     infrastructureModule(this@App, EnvironmentConfig.environment),
+                    appModule,
                     dispatchersModule,
                     loggerModule,
                     audioSelectionModule,
@@ -93,6 +95,8 @@ class App : Application() {
                     timelineStorageModule,
                     projectModule,
                     templateCategoryModule,
+                    audioSelectionModule,
+                    stickerModule,
                 )
             )
         }
