@@ -87,7 +87,6 @@ class App : Application() {
                     fontModule,
                     assetDownloadStatusModule,
                     fontServiceModule,
-                    mediaSelectionModule,
                     fileDownloaderModule,
                     gfxServiceModule,
                     timelineServiceModule,
@@ -95,8 +94,6 @@ class App : Application() {
                     timelineStorageModule,
                     projectModule,
                     templateCategoryModule,
-                    audioSelectionModule,
-                    stickerModule,
                 )
             )
         }
