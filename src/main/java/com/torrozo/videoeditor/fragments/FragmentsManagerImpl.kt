@@ -7,6 +7,7 @@ import com.torrozo.videoeditor.App
 import com.torrozo.videoeditor.R
 import com.torrozo.videoeditor.activity.BaseActivity
 import com.torrozo.videoeditor.appsettings.AppSettingsFragment
+import com.torrozo.videoeditor.editscreen.AddMusicFragment
 import com.torrozo.videoeditor.interfaces.ActionId
 import com.torrozo.videoeditor.interfaces.ActionListener
 import com.torrozo.videoeditor.manager.EditorSelectionManager
@@ -69,6 +70,7 @@ class FragmentsManagerImpl(private val activity: BaseActivity) : FragmentsManage
     private fun openFragment(fragmentId: Int, addToBackStack: Boolean, removeAllPrevious: Boolean) {
         val fragment: Fragment = when (fragmentId) {
             BE_A_PRO_FRAGMENT -> PayWallFragment.newInstance(this)
+            ADD_MUSIC_FRAGMENT -> AddMusicFragment.newInstance(null, this)
             APP_SETTINGS_FRAGMENT -> AppSettingsFragment.newInstance(null, this)
             PROJECT_FRAGMENT -> ProjectFragment.newInstance(this)
             else -> WelcomeFragment.newInstance(this)
@@ -86,6 +88,7 @@ class FragmentsManagerImpl(private val activity: BaseActivity) : FragmentsManage
                 }
             ActionId.ACTION_FRAGMENT_BE_A_PRO -> openFragment(BE_A_PRO_FRAGMENT, addToBackStack = true, removeAllPrevious = false)
             ActionId.ACTION_FRAGMENT_APP_SETTINGS -> openFragment(APP_SETTINGS_FRAGMENT, addToBackStack = true, removeAllPrevious = false)
+            ActionId.ACTION_FRAGMENT_ADD_MUSIC -> openFragment(ADD_MUSIC_FRAGMENT, addToBackStack = true, removeAllPrevious = false)
             ActionId.ACTION_LOGOUT -> supportFragmentManager.popBackStack()
             ActionId.ACTION_SINGUP -> startNewEditor()
             else -> Unit
