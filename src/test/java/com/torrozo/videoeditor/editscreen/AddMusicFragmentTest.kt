@@ -1,0 +1,105 @@
+package com.torrozo.videoeditor.editscreen
+
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
+import android.net.Uri
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import com.torrozo.videoeditor.App
+import com.torrozo.videoeditor.R
+import com.torrozo.videoeditor.StartApp
+import com.torrozo.videoeditor.activity.SteyActivity
+import com.torrozo.videoeditor.fragments.ProjectFragment
+import com.torrozo.videoeditor.interfaces.ActionId
+import com.torrozo.videoeditor.model.VideoPart
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class AddMusicFragmentTest {
+
+    /** The device's media store: an in-memory table of songs answering the queries the add music screen makes. */
+    class SongsProvider : ContentProvider() {
+        private val database = SQLiteDatabase.create(null).apply {
+            execSQL("CREATE TABLE audio (_data TEXT, title TEXT, artist TEXT, duration INTEGER, is_music INTEGER)")
+            listOf(arrayOf("/music/rain.mp3", "Rain Song", "Blue Band", 180000, 1),
+                arrayOf("/music/sun.mp3", "Sunny Day", "Rainmakers", 95000, 1),
+                arrayOf("/music/alarm.mp3", "Alarm", "Phone", 3000, 0),
+                arrayOf("/music/wind.mp3", "Wind", "Quiet", 60000, 1)).forEach {
+                execSQL("INSERT INTO audio VALUES (?, ?, ?, ?, ?)", it)
+            }
+        }
+
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?): Cursor =
+            database.query("audio", projection, selection, selectionArgs, null, null, sortOrder)
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?) = 0
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun titles(list: RecyclerView): List<String> {
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.adapter!!.itemCount).map {
+            list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.song_title).text.toString()
+        }
+    }
+
+    @Test
+    fun songPickedOnAddMusicScreenIsSavedToTheOpenedProject() {
+        Robolectric.setupContentProvider(SongsProvider::class.java, "media")
+        val dataManager = App.get().dataManager
+        val clip = File(RuntimeEnvironment.getApplication().filesDir, "clip.mp4").apply { writeBytes(ByteArray(16)) }
+        dataManager.createNewProjectId()
+        dataManager.createNewPart(VideoPart(0, clip, 720, 1280, 3000, false, dataManager.getLastProjectId()))
+
+        val activity = StartApp.launch("") as SteyActivity
+        val projects = activity.supportFragmentManager.findFragmentById(R.id.fragment_content) as ProjectFragment
+        projects.onEditClicked(dataManager.getAllProjects()[0])
+        // The edit screen's music tab asks for the add music screen.
+        projects.actionListener.onAction(ActionId.ACTION_FRAGMENT_ADD_MUSIC)
+        idle()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is AddMusicFragment)
+
+        val list = activity.findViewById<RecyclerView>(R.id.music_list)
+        assertEquals(listOf("Rain Song", "Sunny Day", "Wind"), titles(list))
+
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar_actionbar)
+        val searchItem = toolbar.menu.findItem(R.id.action_search)
+        searchItem.expandActionView()
+        (searchItem.actionView as SearchView).setQuery("rain", true)
+        idle()
+        assertEquals(listOf("Rain Song", "Sunny Day"), titles(list))
+
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        idle()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is ProjectFragment)
+        val audios = dataManager.getSteyAudios()
+        assertEquals(listOf("Sunny Day"), audios.map { it.title })
+        assertEquals(95000L, audios[0].originalDurationMs)
+        assertEquals("/music/sun.mp3", audios[0].file.path)
+    }
+}
