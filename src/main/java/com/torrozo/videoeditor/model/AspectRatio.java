@@ -20,6 +20,14 @@ public enum AspectRatio {
         return (float) width / height;
     }
 
+    /**
+     * The format's label, the frame's sides in lowest terms: "9:16", "1:1", "16:9".
+     */
+    public String getModeName() {
+        int divisor = java.math.BigInteger.valueOf(width).gcd(java.math.BigInteger.valueOf(height)).intValue();
+        return width / divisor + ":" + height / divisor;
+    }
+
     public static int getDefaultWidth(AspectRatio aspectRatio) {
         return aspectRatio.width;
     }

@@ -6,9 +6,9 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
 
-import com.torrozo.videoeditor.Const;
 import com.torrozo.videoeditor.R;
 import com.torrozo.videoeditor.model.AspectRatio;
+import com.torrozo.videoeditor.util.Const;
 
 public class AspectRatioSwitchButton
         extends TextView
@@ -43,7 +43,7 @@ public class AspectRatioSwitchButton
         mResourcesArray = new SparseIntArray(NUM_OF_MODES);
         fillResourcesArray();
         // Modes are held as ordinals because they are the SparseIntArray keys.
-        mCurrentMode = Const.Default.ASPECT_RATIO.ordinal();
+        mCurrentMode = Const.Default.ASPECT_RATIO_MODEL.getAspectRatio().ordinal();
         updImageResource();
         setOnClickListener(this);
     }
