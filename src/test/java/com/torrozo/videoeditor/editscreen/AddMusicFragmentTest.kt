@@ -6,6 +6,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.os.Looper
+import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
@@ -14,6 +15,7 @@ import com.torrozo.videoeditor.App
 import com.torrozo.videoeditor.R
 import com.torrozo.videoeditor.StartApp
 import com.torrozo.videoeditor.activity.SteyActivity
+import com.torrozo.videoeditor.fragments.ActionFragment
 import com.torrozo.videoeditor.fragments.ProjectFragment
 import com.torrozo.videoeditor.interfaces.ActionId
 import com.torrozo.videoeditor.model.VideoPart
@@ -101,5 +103,33 @@ class AddMusicFragmentTest {
         assertEquals(listOf("Sunny Day"), audios.map { it.title })
         assertEquals(95000L, audios[0].originalDurationMs)
         assertEquals("/music/sun.mp3", audios[0].file.path)
+    }
+
+    @Test
+    fun closingTheSearchShowsEverySongAndLeavingAddsNothing() {
+        Robolectric.setupContentProvider(SongsProvider::class.java, "media")
+        val dataManager = App.get().dataManager
+        dataManager.createNewProjectId()
+        dataManager.setCurrentId(dataManager.getLastProjectId())
+        val activity = StartApp.launch("") as SteyActivity
+        val current = activity.supportFragmentManager.findFragmentById(R.id.fragment_content) as ActionFragment
+        current.actionListener.onAction(ActionId.ACTION_FRAGMENT_ADD_MUSIC)
+        idle()
+
+        val list = activity.findViewById<RecyclerView>(R.id.music_list)
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar_actionbar)
+        val searchItem = toolbar.menu.findItem(R.id.action_search)
+        searchItem.expandActionView()
+        (searchItem.actionView as SearchView).setQuery("wind", true)
+        idle()
+        assertEquals(listOf("Wind"), titles(list))
+        searchItem.collapseActionView()
+        idle()
+        assertEquals(listOf("Rain Song", "Sunny Day", "Wind"), titles(list))
+
+        (0 until toolbar.childCount).map(toolbar::getChildAt).first { it is ImageButton }.performClick()
+        idle()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) !is AddMusicFragment)
+        assertTrue(dataManager.getSteyAudios().isEmpty())
     }
 }
