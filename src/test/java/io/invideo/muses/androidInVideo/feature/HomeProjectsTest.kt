@@ -1,0 +1,74 @@
+package io.invideo.muses.androidInVideo.feature
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import io.invideo.muses.androidInVideo.feature.projects.R
+import io.invideo.muses.androidInvideo.onboarding.util.launchHomeActivity
+import io.invideo.shared.features.await
+import io.invideo.shared.features.project.di.createProjectCreateVM
+import io.invideo.shared.features.project.presentation.ProjectCreateViewModel
+import io.invideo.shared.libs.timelineinteraction.data.Media
+import io.invideo.shared.libs.timelineinteraction.data.MediaType
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class HomeProjectsTest {
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    @Test
+    fun homeListsTheSavedProjectAndDeletesItOnConfirmation() {
+        val app = RuntimeEnvironment.getApplication()
+        val create = createProjectCreateVM()
+        create.createNew(listOf(Media.VisualMedia(path = "/sdcard/DCIM/beach.jpg", mediaType = MediaType.PHOTO)))
+        val project = (create.viewStateFlow.await { it is ProjectCreateViewModel.ViewState.Success } as ProjectCreateViewModel.ViewState.Success).projectModel
+
+        // what the login screens do once signed in
+        val login = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        login.launchHomeActivity(isLoggedIn = true, userId = "42")
+        val intent = shadowOf(login).nextStartedActivity
+        assertEquals(HomeActivity::class.java.name, app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+        val list = home.findViewById<RecyclerView>(R.id.projects_rv)
+        waitUntil { list.childCount == 1 }
+        assertEquals(project.name, list.getChildAt(0).findViewById<TextView>(R.id.title_textview).text.toString())
+        assertEquals(View.GONE, home.findViewById<View>(R.id.display_textview).visibility)
+
+        list.getChildAt(0).findViewById<View>(R.id.delete_btn).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { home.findViewById<View>(R.id.display_textview).visibility == View.VISIBLE }
+        assertEquals(View.GONE, list.visibility)
+        assertTrue(StartAppTexts.of(home).none { it == project.name })
+    }
+
+    private fun waitUntil(timeoutMillis: Long = 15_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+}
+
+private object StartAppTexts {
+    fun of(activity: android.app.Activity) = com.torrozo.videoeditor.StartApp.visibleTexts(activity.window.decorView)
+}
