@@ -12,6 +12,7 @@ import com.torrozo.videoeditor.manager.TagManager
 import com.torrozo.videoeditor.manager.TutorialsSharedPrefManager
 import io.invideo.muses.androidInvideo.media.di.mediaSelectionModule
 import io.invideo.shared.app.di.analyticsDiModule
+import io.invideo.shared.app.di.appModule
 import io.invideo.shared.app.di.crashReporterModule
 import io.invideo.shared.app.di.dispatchersModule
 import io.invideo.shared.app.di.infrastructureModule
@@ -23,6 +24,7 @@ import io.invideo.shared.features.importedMusic.di.importedMusicModule
 import io.invideo.shared.features.personaSurvey.di.surveyModule
 import io.invideo.shared.features.project.di.projectModule
 import io.invideo.shared.features.syncDetails.di.syncDetailsModule
+import io.invideo.shared.features.template.di.templateCategoryModule
 import io.invideo.shared.features.timelineStorage.di.timelineStorageModule
 import io.invideo.shared.libs.analytics.providers.amplitude.di.amplitudeKmpDiModule
 import io.invideo.shared.libs.analytics.providers.braze.di.brazeKmpDiModule
@@ -59,6 +61,7 @@ class App : Application() {
                 listOf(
                     mediaSelectionModule,
                     infrastructureModule(this@App, EnvironmentConfig.environment),
+                    appModule,
                     dispatchersModule,
                     loggerModule,
                     crashReporterModule,
@@ -80,6 +83,7 @@ class App : Application() {
                     proModule,
                     timelineStorageModule,
                     projectModule,
+                    templateCategoryModule,
                 )
             )
         }
