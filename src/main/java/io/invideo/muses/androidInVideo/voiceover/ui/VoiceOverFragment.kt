@@ -254,7 +254,7 @@ class VoiceOverFragment : BaseBottomSheetDialogFragment() {
             // 2,500,000 µs recorded reports InProgress(7.5).
             voiceOverController?.start(
                 voNode.resourcePath.value,
-                voiceOverViewModel.getAudioConfig(),
+                voiceOverViewModel.audioConfig,
                 { status -> Log.i(this.javaClass.simpleName, "status $status") },
                 { endTimePoint ->
                     val endTimePointFromStartTimePoint = endTimePoint.microseconds +

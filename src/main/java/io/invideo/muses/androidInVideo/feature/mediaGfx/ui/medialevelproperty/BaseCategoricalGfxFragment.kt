@@ -128,10 +128,10 @@ abstract class BaseCategoricalGfxFragment :
         // maps back to a category. For example, A with 2 items and B with 3 gives positions 0–1
         // for A and 2–4 for B.
         val categorizedGfxData = categories.flatMap { gfxCategory ->
-            gfxCategory.getGfxData().map { gfxData ->
+            gfxCategory.gfxData.map { gfxData ->
                 DataItem.GfxItem(
                     gfxData,
-                    gfxCategory.getId(),
+                    gfxCategory.id,
                     DataItem.GfxType.GFX,
                 )
             }
@@ -157,20 +157,20 @@ abstract class BaseCategoricalGfxFragment :
         gfxDataItemAdapter.updateSelected(gfxId)
         // Stops here when nothing is selected. Selected items are assumed to be GfxItem.
         val selectedGfxItem = gfxDataItemAdapter.getSelectedItem() ?: return
-        highlightGfxCategory((selectedGfxItem as DataItem.GfxItem).getGfxData())
+        highlightGfxCategory((selectedGfxItem as DataItem.GfxItem).gfxData)
         scrollToContent(gfxId)
     }
 
     private fun scrollToContent(gfxId: String?) {
         // A null id scrolls to position 0.
         val gfxIdItemPosition = gfxId?.run {
-            gfxDataItemAdapter.getData().indexOfFirst { it.getItemId() == gfxId }
+            gfxDataItemAdapter.getData().indexOfFirst { it.itemId == gfxId }
         } ?: 0
         val gfxCategoryId = gfxDataItemAdapter
             .getData()[gfxIdItemPosition]
-            .getGfxCategoryId()
-        val gfxCategoryItemPosition = gfxCategoryAdapter.getGfxCategories()
-            .indexOfFirst { it.getId() == gfxCategoryId }
+            .gfxCategoryId
+        val gfxCategoryItemPosition = gfxCategoryAdapter.gfxCategories
+            .indexOfFirst { it.id == gfxCategoryId }
         binding.content.moveTo(gfxIdItemPosition)
         binding.categories.moveTo(gfxCategoryItemPosition)
         // Both flags are set only after the moveTo scrolls queued above have run.
@@ -240,7 +240,7 @@ abstract class BaseCategoricalGfxFragment :
             }
             applyBtn.setOnClickListener {
                 val selectedGfxItem = gfxDataItemAdapter.getSelectedItem() ?: return@setOnClickListener
-                confirmApplyAll((selectedGfxItem as DataItem.GfxItem).getGfxData(), intensitySlider.getCurrentValue())
+                confirmApplyAll((selectedGfxItem as DataItem.GfxItem).gfxData, intensitySlider.getCurrentValue())
             }
             setUpSeekerScrollListener()
         }
@@ -286,12 +286,12 @@ abstract class BaseCategoricalGfxFragment :
         (binding.categories.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         binding.categories.adapter = GfxCategoryAdapter { category, position ->
             val scrollPosition = gfxDataItemAdapter
-                .getData().indexOfFirst { it.getGfxCategoryId() == category.getId() }
+                .getData().indexOfFirst { it.gfxCategoryId == category.id }
             // Tapping a category turns off scroll-driven category sync and jumps the content to
             // that category's first item at offset 0. The next posted frame turns the sync back
             // on.
             isInitialScrollCompleted = false
-            gfxCategoryAdapter.updateSelectedFilterCategory(category.getId(), position)
+            gfxCategoryAdapter.updateSelectedFilterCategory(category.id, position)
             binding.categories.scrollToCenter(position)
             (binding.content.layoutManager as LinearLayoutManager)
                 .scrollToPositionWithOffset(scrollPosition, 0)
@@ -306,7 +306,7 @@ abstract class BaseCategoricalGfxFragment :
                         element: DataItem,
                         downloadResources: Map<String, String>?
                     ) {
-                        val itemId = element.getItemId()
+                        val itemId = element.itemId
                         // An item never adjusted opens at full intensity, 100.
                         val value = gfxWithIntensity[itemId] ?: 100.0f
                         updateIntensityForId(
@@ -318,7 +318,7 @@ abstract class BaseCategoricalGfxFragment :
                         // onGfxItemSelected is called only when the adapter supplies resources.
                         downloadResources?.let {
                             onGfxItemSelected(
-                                (element as DataItem.GfxItem).getGfxData(),
+                                (element as DataItem.GfxItem).gfxData,
                                 downloadResources
                             )
                         }
@@ -329,7 +329,7 @@ abstract class BaseCategoricalGfxFragment :
                             val gfxItem = element as DataItem.GfxItem
                             // The paywall opens only when this call returns true for the item's
                             // pro flag.
-                            if (proViewModel.shouldShowProPopupAndMarkShown(gfxItem.getGfxData().isPro())) {
+                            if (proViewModel.shouldShowProPopupAndMarkShown(gfxItem.gfxData.isPro())) {
                                 navigateToPaywall()
                             }
                         }
@@ -356,9 +356,9 @@ abstract class BaseCategoricalGfxFragment :
                     if (scrollPosition != RecyclerView.NO_POSITION) {
                         val gfxCategoryId = gfxDataItemAdapter
                             .getData()[scrollPosition]
-                            .getGfxCategoryId()
-                        val selectedItemCategoryPosition = gfxCategoryAdapter.getGfxCategories()
-                            .indexOfFirst { it.getId() == gfxCategoryId }
+                            .gfxCategoryId
+                        val selectedItemCategoryPosition = gfxCategoryAdapter.gfxCategories
+                            .indexOfFirst { it.id == gfxCategoryId }
                         if (isInitialScrollCompleted) {
                             gfxCategoryAdapter.updateSelectedFilterCategory(
                                 categoryId = gfxCategoryId,
@@ -383,7 +383,7 @@ abstract class BaseCategoricalGfxFragment :
 
     private fun observeProState() {
         viewLifecycleOwner.lifecycleScope.launch {
-            proViewModel.getViewStateFlow().collect {
+            proViewModel.viewStateFlow.collect {
                 // Each emission refreshes the pro badges. Only the Subscribed state counts as
                 // subscribed.
                 gfxDataItemAdapter.updateProStatus(it == ProViewModel.ViewState.Subscribed)
@@ -411,16 +411,16 @@ abstract class BaseCategoricalGfxFragment :
 
     abstract fun onIntensityModified(intensity: Float)
     protected fun highlightGfxCategory(baseGfxData: BaseGfxData) {
-        val category = gfxCategoryAdapter.getGfxCategories()
-            .firstOrNull { category -> category.getGfxData().contains(baseGfxData) }
-        val index = gfxCategoryAdapter.getGfxCategories()
-            .indexOfFirst { it.getId() == category?.getId() }
+        val category = gfxCategoryAdapter.gfxCategories
+            .firstOrNull { category -> category.gfxData.contains(baseGfxData) }
+        val index = gfxCategoryAdapter.gfxCategories
+            .indexOfFirst { it.id == category?.id }
         gfxCategoryAdapter.updateSelectedFilterCategory(
-            category?.getId(),
+            category?.id,
             index
         )
         gfxCategoryAdapter.updateAppliedCategory(
-            categoryId = category?.getId(),
+            categoryId = category?.id,
             itemCategoryPosition = index
         )
     }
@@ -429,7 +429,7 @@ abstract class BaseCategoricalGfxFragment :
         isInitialScrollCompleted = false
         val scrollPosition = gfxDataItemAdapter.getData()
             .indexOfFirst {
-                it is DataItem.GfxItem && it.getGfxData().getId() == gfxId
+                it is DataItem.GfxItem && it.gfxData.id == gfxId
             }
         binding.content.scrollToCenter(scrollPosition)
         binding.content.post { isInitialScrollCompleted = true }
@@ -449,9 +449,9 @@ abstract class BaseCategoricalGfxFragment :
     fun getSelectedCategoryName(): String {
         val selectedItem = gfxDataItemAdapter.getSelectedItem()
         // A selection that is missing or not a GfxItem yields "none".
-        val selectedCategoryId = (selectedItem as? DataItem.GfxItem)?.getCategoryId()
-        return gfxCategoryAdapter.getGfxCategories()
-            .firstOrNull { it.getId() == selectedCategoryId }?.getName() ?: "none"
+        val selectedCategoryId = (selectedItem as? DataItem.GfxItem)?.categoryId
+        return gfxCategoryAdapter.gfxCategories
+            .firstOrNull { it.id == selectedCategoryId }?.name ?: "none"
     }
 
     private fun setMediaPropertiesUpdateListener() {
@@ -487,15 +487,15 @@ abstract class BaseCategoricalGfxFragment :
     protected fun downloadResourcesOfSelectedGfx() {
         val selectedItem = gfxDataItemAdapter.getSelectedItem() ?: return
         // The NONE entry has no resources, so nothing is downloaded for it.
-        if (selectedItem is DataItem.GfxItem && selectedItem.getGfxData().getId() != NONE_ID) {
+        if (selectedItem is DataItem.GfxItem && selectedItem.gfxData.id != NONE_ID) {
             val downloader =
                 createResourceDownloader(
-                    resources = selectedItem.getGfxData().getResources()
+                    resources = selectedItem.gfxData.getResources()
                 )
             // Collection uses the fragment's lifecycle, not the view's, so a download can finish
             // after the view is gone. The downloader is disposed on both Failure and Success.
             lifecycleScope.launch {
-                downloader.getDownloadResultFlow()
+                downloader.downloadResultFlow
                     .collect { result ->
                         when (result) {
                             is ResourceDownloader.State.Failure -> downloader.dispose()
@@ -503,7 +503,7 @@ abstract class BaseCategoricalGfxFragment :
                             is ResourceDownloader.State.Progress -> {}
                             is ResourceDownloader.State.Success -> {
                                 downloader.dispose()
-                                updateResourceMap(selectedItem.getGfxData(), result.pathMap)
+                                updateResourceMap(selectedItem.gfxData, result.pathMap)
                             }
                         }
                     }

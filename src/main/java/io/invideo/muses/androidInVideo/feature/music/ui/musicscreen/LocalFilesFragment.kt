@@ -198,7 +198,7 @@ internal class LocalFilesFragment : BaseMusicFragment(R.layout.fragment_local_fi
                 // The parent's selection, position and scroll flag are updated only for a new
                 // track, not for a toggle.
                 setSelectedIdForParent(audioInfo.id.toString())
-                setSelectedPosition(position)
+                selectedPosition = position
                 setScrollCompletion(false)
             }
         }

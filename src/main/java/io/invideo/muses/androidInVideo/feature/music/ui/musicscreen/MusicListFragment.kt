@@ -98,7 +98,7 @@ class MusicListFragment :
     }
 
     override fun setupView() {
-        setRecyclerView(binding.recyclerView)
+        recyclerView = binding.recyclerView
         binding.filterTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 // Ignores tabs that have no track list at their position, so the adapter is never
@@ -116,11 +116,11 @@ class MusicListFragment :
             }
         })
 
-        getRecyclerView().layoutManager = LinearLayoutManager(requireContext())
-        getRecyclerView().addItemDecoration(MusicMarginItemDecoration())
+        recyclerView.layoutManager = LinearLayoutManager(requireContext())
+        recyclerView.addItemDecoration(MusicMarginItemDecoration())
         // The "all" tab maps to a null category.
         categoryMap[getString(R.string.all_tab)] = null
-        getRecyclerView().adapter =
+        recyclerView.adapter =
             EpidemicCollectionAdapter(
                 { track: Track, position: Int, previousTrackId: String ->
                     if (checkAudioIsSelectable(track, previousTrackId)) {
@@ -199,7 +199,7 @@ class MusicListFragment :
             (parentFragment as? IMusicPlayable)?.setDefaultWaveform()
             epidemicWaveformViewModel.fetchWaveform(track.waveformUrl)
             epidemicPlayUrlViewModel.fetchPlayUrl(track.id)
-            setSelectedPosition(position)
+            selectedPosition = position
             setScrollCompletion(false)
         }
     }
