@@ -11,7 +11,7 @@ abstract class BaseSelectGfxViewHolder<T>(
 
     abstract fun getItemId(element: T): String
 
-    abstract fun getResources(element: T): List<String>
+    abstract fun getResources(element: T): List<String>?
 
     /**
      * The UI binds first. The download click is then reset to capture this element's id and
@@ -22,7 +22,7 @@ abstract class BaseSelectGfxViewHolder<T>(
         bindListeners(getItemId(element), getResources(element))
     }
 
-    private fun bindListeners(id: String, resources: List<String>) {
+    private fun bindListeners(id: String, resources: List<String>?) {
         downloadClickView.setOnClickListener {
             // The listener is read at click time, so one set after bind still works. With none
             // set, clicks do nothing.

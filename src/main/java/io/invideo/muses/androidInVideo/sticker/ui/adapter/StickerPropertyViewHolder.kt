@@ -20,7 +20,7 @@ class StickerPropertyViewHolder(
     ) {
         // Matches on tool type, not adapter position.
         binding.root.isSelected = item.toolType == selectedMenuItem
-        binding.editToolName.text = item.toolName
+        binding.editToolName.setText(item.toolName)
         binding.imgEditTool.setImageDrawable(
             ContextCompat.getDrawable(
                 binding.imgEditTool.context,

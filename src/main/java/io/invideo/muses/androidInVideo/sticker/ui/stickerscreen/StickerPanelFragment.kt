@@ -176,7 +176,7 @@ internal class StickerPanelFragment : BaseBottomSheetDialogFragment(), IFragment
         TODO("Not yet implemented")
     }
 
-    override fun getPanelType(): PanelType {
+    override val panelType: PanelType get() {
         TODO("Not yet implemented")
     }
 

@@ -131,7 +131,7 @@ abstract class BaseColorFragment : Fragment(R.layout.fragment_color), IFragment 
 
     private fun initRecyclerView() {
         val onDefaultColorSelectedListener = object : OnItemActionListener<BGColorStrip> {
-            override fun onItemSelected(element: BGColorStrip, downloadResources: Map<String, String>) {
+            override fun onItemSelected(element: BGColorStrip, downloadResources: Map<String, String?>) {
                 // This assumes every selectable strip is a BGColorStrip.IColor; any other subtype
                 // makes the cast throw.
                 onColorStripSelected(element as BGColorStrip.IColor)
@@ -150,7 +150,7 @@ abstract class BaseColorFragment : Fragment(R.layout.fragment_color), IFragment 
         }
 
         val onColorsListener = object : OnItemActionListener<ColorVariant> {
-            override fun onItemSelected(element: ColorVariant, downloadResources: Map<String, String>) {
+            override fun onItemSelected(element: ColorVariant, downloadResources: Map<String, String?>) {
                 // The timeline edit event is emitted before the color is recorded and applied.
                 emitTimelineEditEvent()
                 onColorVariantSelected(element)
@@ -169,7 +169,7 @@ abstract class BaseColorFragment : Fragment(R.layout.fragment_color), IFragment 
     }
 
     private fun onColorVariantSelected(color: ColorVariant) {
-        val index = colorAdapter.data.indexOfFirst { it.id == color.id }
+        val index = colorAdapter.getData().indexOfFirst { it.id == color.id }
 
         binding.colors.scrollToCenter(index)
         colorViewModel.addRecentColor(color)
@@ -230,14 +230,14 @@ abstract class BaseColorFragment : Fragment(R.layout.fragment_color), IFragment 
                 colorStripsAdapter.updateSelected(colorStrip.id)
                 // The strip is found in the adapter's data by equality. That data was set from the
                 // same colorList just before.
-                val index = colorStripsAdapter.data.indexOf(colorStrip)
+                val index = colorStripsAdapter.getData().indexOf(colorStrip)
                 binding.colorStrips.moveTo(index)
                 binding.colors.isVisible = true
                 // Variants must be loaded before updateSelected and the index lookup, since both
                 // work on the adapter's current data.
                 colorAdapter.setColorVariantDataSet(colorStrip.variants)
                 colorAdapter.updateSelected(colorId)
-                val colorIndex = colorAdapter.data.indexOfFirst { it.id == colorId }
+                val colorIndex = colorAdapter.getData().indexOfFirst { it.id == colorId }
                 binding.colors.moveTo(colorIndex)
             }
         } else {

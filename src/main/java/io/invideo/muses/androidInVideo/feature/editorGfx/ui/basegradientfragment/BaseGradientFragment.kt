@@ -131,7 +131,7 @@ abstract class BaseGradientFragment : Fragment(R.layout.fragment_gradient), IFra
     private fun initAppliedGradient() {
         gradientAdapter.updateSelected(appliedGradientId)
         // The index is -1 when appliedGradientId is null or absent from the list.
-        val index = gradientAdapter.data.indexOfFirst { it.id == appliedGradientId }
+        val index = gradientAdapter.getData().indexOfFirst { it.id == appliedGradientId }
         binding.gradients.moveTo(index)
     }
 
@@ -195,9 +195,9 @@ abstract class BaseGradientFragment : Fragment(R.layout.fragment_gradient), IFra
                 override fun showPayWallTriggerPopUp(element: IGradient) {
                 }
 
-                override fun onItemSelected(element: IGradient, downloadResources: Map<String, String>) {
+                override fun onItemSelected(element: IGradient, downloadResources: Map<String, String?>) {
                     // The position is looked up by id in the adapter's current data.
-                    val index = gradientAdapter.data.indexOfFirst { it.id == element.id }
+                    val index = gradientAdapter.getData().indexOfFirst { it.id == element.id }
                     binding.gradients.scrollToCenter(index)
                     onGradientSelected(element)
                 }

@@ -91,9 +91,7 @@ class TextEditToolsAdapter(
         // An absent type gives -1, which clears the highlight.
         val currentSelectedItemPosition = editTools.indexOfFirst { it.toolType == propertyType }
         currentSelectedItem = currentSelectedItemPosition
-        notifyChange(
-            this,
-            previousSelectedItemPosition,
+        notifyChange(previousSelectedItemPosition,
             currentSelectedItemPosition
         )
     }
@@ -112,7 +110,7 @@ class TextEditToolsAdapter(
                 )
             )
             binding.root.isClickable = tool.enabled
-            updateAlpha(binding, alphaValue(tool.enabled, binding.root.context))
+            binding.updateAlpha(alphaValue(tool.enabled, binding.root.context))
             if (tool.enabled) {
                 binding.root.setOnClickListener {
                     val previousSelectedItem = currentSelectedItem
@@ -120,9 +118,7 @@ class TextEditToolsAdapter(
                     // clicked tool inside onItemClicked.
                     currentSelectedItem = bindingAdapterPosition
                     onItemClicked(tool.toolType)
-                    notifyChange(
-                        this@TextEditToolsAdapter,
-                        previousSelectedItem,
+                    this@TextEditToolsAdapter.notifyChange(previousSelectedItem,
                         currentSelectedItem
                     )
                 }

@@ -132,7 +132,7 @@ internal class TextEditToolsFragment : BaseBottomSheetDialogFragment(), IFragmen
             if (it.getBoolean("clearSelectionBundle", false)) {
                 currentOpenProperty = null
                 textEditToolsAdapter.clearSelectionItem()
-                textPanelMetaData = updatePanelProperty(textPanelMetaData, PanelProperty.NONE)
+                textPanelMetaData = textPanelMetaData.updatePanelProperty(PanelProperty.NONE)
             }
         }
         parentFragmentManager.setFragmentResultListener(
@@ -242,7 +242,7 @@ internal class TextEditToolsFragment : BaseBottomSheetDialogFragment(), IFragmen
     private fun openMenuPanels(editToolType: TextEditToolType) {
         // The property is recorded before opening or navigating, so getPanelState reports it even
         // for EDIT and FONT, which leave this sheet.
-        textPanelMetaData = updatePanelProperty(textPanelMetaData, editToolType.toPanelProperty())
+        textPanelMetaData = textPanelMetaData.updatePanelProperty(editToolType.toPanelProperty())
         when (editToolType) {
             TextEditToolType.EDIT -> {
                 parentFragmentManager.setFragmentResult(
@@ -305,7 +305,7 @@ internal class TextEditToolsFragment : BaseBottomSheetDialogFragment(), IFragmen
     private fun dismissSelectedState() {
         currentOpenProperty = null
         textEditToolsAdapter.clearSelectionItem()
-        textPanelMetaData = updatePanelProperty(textPanelMetaData, PanelProperty.NONE)
+        textPanelMetaData = textPanelMetaData.updatePanelProperty(PanelProperty.NONE)
         dismissViewsVisibility()
     }
 
@@ -344,7 +344,7 @@ internal class TextEditToolsFragment : BaseBottomSheetDialogFragment(), IFragmen
             dismissSelectedState()
             textEditToolsAdapter.updateSplitEnableStatus(textPanelMetaData.isSplitEnable)
         }else{
-            val selectedTextProperty = textEditToolsAdapter.selectedTextPropertyType
+            val selectedTextProperty = textEditToolsAdapter.getSelectedTextPropertyType()
             // EDIT has no child panel in this sheet because it navigates away, so there is nothing
             // to update. Callers can also opt out with updateDataToChildPanel.
             if (selectedTextProperty == null || selectedTextProperty == TextEditToolType.EDIT || updateDataToChildPanel.not()) return
@@ -352,7 +352,7 @@ internal class TextEditToolsFragment : BaseBottomSheetDialogFragment(), IFragmen
         }
     }
 
-    override fun getPanelState(): PanelState {
+    override val panelState: PanelState get() {
         // The scroll offset and the open property are captured so initRecyclerView and
         // preSelectMenuItem can restore them later.
         return PanelState(
@@ -372,7 +372,7 @@ internal class TextEditToolsFragment : BaseBottomSheetDialogFragment(), IFragmen
         setUpdatedPropertiesToChildFragment()
     }
 
-    override fun getPanelType(): PanelType {
+    override val panelType: PanelType get() {
         return PanelType.TEXT
     }
 

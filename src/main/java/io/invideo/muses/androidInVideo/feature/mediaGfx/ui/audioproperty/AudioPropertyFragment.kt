@@ -313,7 +313,7 @@ internal class AudioPropertyFragment : BaseBottomSheetDialogFragment(), IFragmen
         }
     }
 
-    override fun getPanelState(): PanelState {
+    override val panelState: PanelState get() {
         return PanelState(
             panelProperties.clipId,
             binding.audioLevelPropertyMenu.computeHorizontalScrollOffset().toDouble(),
@@ -329,7 +329,7 @@ internal class AudioPropertyFragment : BaseBottomSheetDialogFragment(), IFragmen
         this.setUpdatedPropertiesToChildFragment()
     }
 
-    override fun getPanelType(): PanelType {
+    override val panelType: PanelType get() {
         return PanelType.AUDIO
     }
 

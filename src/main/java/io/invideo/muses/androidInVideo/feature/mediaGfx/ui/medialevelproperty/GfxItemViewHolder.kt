@@ -139,7 +139,7 @@ internal class GfxItemViewHolder(
         binding.txtFilterName.isSelected = true
     }
 
-    override fun getDownloadClickView(): View {
+    override val downloadClickView: View get() {
         return binding.imgFilter
     }
 

@@ -608,7 +608,7 @@ internal class MediaLevelPropertyFragment :
         }
     }
 
-    override fun getPanelState(): PanelState {
+    override val panelState: PanelState get() {
         val clipId = panelProperties.clipId
         // The offset is in pixels and is passed back through panelState.scrollOffset when the
         // panel is rebuilt.
@@ -626,7 +626,7 @@ internal class MediaLevelPropertyFragment :
         setUpdatedPropertiesToChildFragment()
     }
 
-    override fun getPanelType(): PanelType = PanelType.VISUAL
+    override val panelType: PanelType get() = PanelType.VISUAL
 
     private fun splitStatusListener() {
         setFragmentResultListener("splitUpdateStatusRequestKey") { _, bundle ->

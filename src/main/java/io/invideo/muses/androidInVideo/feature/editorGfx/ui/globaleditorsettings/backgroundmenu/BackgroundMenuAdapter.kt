@@ -62,7 +62,7 @@ internal class BackgroundMenuAdapter(
             with(binding) {
                 root.isSelected = selectedBackgroundMenuItem == item.toolType
 
-                editToolName.text = item.toolName
+                editToolName.setText(item.toolName)
                 imgEditTool.setImageDrawable(
                     ContextCompat.getDrawable(
                         imgEditTool.context,

@@ -245,10 +245,10 @@ internal class BackgroundMenuFragment : BaseBottomSheetDialogFragment(), IFragme
         updateStateOfPanel(data)
     }
 
-    override fun getPanelState(): PanelState {
+    override val panelState: PanelState get() {
         // The metadata is always "NONE"; only the open property describes this panel's state.
         return PanelState(
-            metaData = "NONE",
+            clipId = "NONE",
             panelProperty = getPanelProperty()
         )
     }
@@ -288,6 +288,6 @@ internal class BackgroundMenuFragment : BaseBottomSheetDialogFragment(), IFragme
         super.onCancel(dialog)
         emitDismissEvent()
     }
-    override fun getPanelType(): PanelType = PanelType.GLOBAL
+    override val panelType: PanelType get() = PanelType.GLOBAL
 
 }

@@ -89,12 +89,12 @@ internal class FormatMenuFragment : BaseBottomSheetDialogFragment(), IFragment, 
         // Throws if the arguments or the "resizeMode" string are missing, and valueOf throws
         // IllegalArgumentException for a name that is not a ResizeMode constant.
         selectedFormat =
-            toCanvasResizeMode(ResizeMode.valueOf(requireNotNull(requireArguments().getString(KEY_RESIZE_MODE))))
+            ResizeMode.valueOf(requireNotNull(requireArguments().getString(KEY_RESIZE_MODE))).toCanvasResizeMode()
         initRecyclerView()
         observeViewStateFlow()
 
         binding.imgBack.setOnClickListener {
-            emitDismissEvent(this)
+            emitDismissEvent()
             dismiss()
         }
     }
@@ -147,7 +147,7 @@ internal class FormatMenuFragment : BaseBottomSheetDialogFragment(), IFragment, 
             "editorGfxRequestKey",
             bundleOf(
                 "editorGfxPropertyKey" to "screenFormatRequest",
-                "screenFormatBundle" to toResizeModel(format)
+                "screenFormatBundle" to format.toResizeModel()
             )
         )
     }
@@ -166,7 +166,7 @@ internal class FormatMenuFragment : BaseBottomSheetDialogFragment(), IFragment, 
      */
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
-        emitDismissEvent(this)
+        emitDismissEvent()
     }
 
     @Deprecated("This is only to support Experiment of StatePanel. It will be remove soon")
@@ -177,14 +177,14 @@ internal class FormatMenuFragment : BaseBottomSheetDialogFragment(), IFragment, 
     override fun updateStateOfPanel(metaData: IPanelMetaData) {
         if (metaData is FormatPanelMetaData) {
             // Same valueOf rule as the arguments: an unknown name throws.
-            selectedFormat = toCanvasResizeMode(ResizeMode.valueOf(metaData.resizeModeValue))
+            selectedFormat = ResizeMode.valueOf(metaData.resizeModeValue).toCanvasResizeMode()
             initSelectedFormat()
         }
     }
 
-    override fun getPanelType(): PanelType = PanelType.FORMAT
+    override val panelType: PanelType get() = PanelType.FORMAT
 
-    override fun getPanelState(): PanelState = PanelState("NONE")
+    override val panelState: PanelState get() = PanelState("NONE")
 
     /**
      * Touches outside the panel still reach the activity.

@@ -53,7 +53,7 @@ class TextColorMenuFragment : BottomSheetDialogFragment(), IFragment {
         }
         // Uses the same request and property keys the child color and gradient fragments post
         // under.
-        notifyResultToSelfAndDispatchToParent(this, "textGfxRequestKey", "textGfxPropertyKey", emptyMap())
+        notifyResultToSelfAndDispatchToParent("textGfxRequestKey", "textGfxPropertyKey", emptyMap())
     }
 
     /**

@@ -109,11 +109,11 @@ class CategoricalFontsFragment : Fragment(R.layout.fragment_recent_fonts), IFrag
 
     override fun setupView() {
         val fontAdapter = FontAdapter(
-            imageLoader = CoilImageLoader(),
-            itemActionListener = object : OnItemActionListener<FontData> {
+            coilImageLoader = CoilImageLoader(),
+            onItemActionListener = object : OnItemActionListener<FontData> {
                 override fun showPayWallTriggerPopUp(element: FontData) { }
 
-                override fun onItemSelected(element: FontData, downloadResources: Map<String,String>?) {
+                override fun onItemSelected(element: FontData, downloadResources: Map<String, String?>) {
                     // The font is applied only when its file URL maps to a downloaded path;
                     // otherwise the tap does nothing.
                     downloadResources?.get(element.font.fileUrl)?.let { fontFilePath ->

@@ -36,7 +36,7 @@ import io.invideo.muses.androidInvideo.core.ui.base.setUpSoftInputModeModifier
 import io.invideo.muses.androidInvideo.feature.editorGfx.databinding.FragmentFontScreenBinding
 import io.invideo.muses.androidInvideo.feature.editorGfx.utils.CustomBottomSheetBehavior
 import io.invideo.muses.androidInvideo.feature.editorGfx.utils.EditorGfxNavDeeplink
-import io.invideo.muses.androidInvideo.feature.mediaGfx.utils.hideKeyboard
+import io.invideo.muses.androidInvideo.onboarding.util.hideKeyboard
 import io.invideo.muses.androidInvideo.core.ui.databinding.LayoutProgressBarBinding
 import io.invideo.muses.androidInvideo.libs.core.ui.viewBinding
 import io.invideo.muses.androidInvideo.navigation.Navigator
@@ -200,15 +200,15 @@ class FontScreenFragment : BottomSheetDialogFragment(), IFragment {
     override fun registerNavigator() = navigator.navigateBy(this)
 
     override fun setupView() {
-        setUpSoftInputModeModifier(this, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
+        setUpSoftInputModeModifier(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         progressBarBinding = LayoutProgressBarBinding.bind(binding.root)
         // Uses the same request and property keys as the result sent in onFontSelected.
         notifyResultToSelfAndDispatchToParent(
-            this, "textGfxRequestKey", "textGfxPropertyKey", mapOf()
+            "textGfxRequestKey", "textGfxPropertyKey", mapOf()
         )
 
         val listener = object : OnItemActionListener<FontData> {
-            override fun onItemSelected(element: FontData, downloadResources: Map<String, String>?) {
+            override fun onItemSelected(element: FontData, downloadResources: Map<String, String?>) {
                 // A selection is forwarded only when downloadResources holds a path for the font's
                 // fileUrl. Otherwise the tap has no effect.
                 downloadResources?.get(element.font.fileUrl)?.let {
@@ -222,19 +222,19 @@ class FontScreenFragment : BottomSheetDialogFragment(), IFragment {
         }
         binding.recyclerViewSearchFonts.adapter =
             FontAdapter(
-                imageLoader = CoilImageLoader(),
-                listener = listener
+                coilImageLoader = CoilImageLoader(),
+                onItemActionListener = listener
             )
         binding.recyclerViewFonts.adapter =
             FontAdapter(
-                imageLoader = CoilImageLoader(),
-                listener = listener
+                coilImageLoader = CoilImageLoader(),
+                onItemActionListener = listener
             )
 
         binding.editSearch.apply {
             // Any focus change, including losing focus, fully expands the sheet.
             setOnFocusChangeListener { _, hasFocus ->
-                setFullExpanded(this@FontScreenFragment)
+                this@FontScreenFragment.setFullExpanded()
                 binding.cancelButton.visibility = if (hasFocus) View.VISIBLE else View.GONE
             }
             setOnEditorActionListener { view, actionId, _ ->
@@ -270,7 +270,7 @@ class FontScreenFragment : BottomSheetDialogFragment(), IFragment {
             setOnClickListener { view ->
                 binding.editSearch.clearFocus()
                 view.hideKeyboard()
-                setHalfExpanded(this@FontScreenFragment)
+                this@FontScreenFragment.setHalfExpanded()
                 binding.editSearch.text?.clear()
                 // Clears the old results so they do not show again when the next search starts.
                 searchFontsAdapter.setDataList(listOf())
@@ -357,7 +357,7 @@ class FontScreenFragment : BottomSheetDialogFragment(), IFragment {
             "textGfxRequestKey",
             bundleOf(
                 "textGfxPropertyKey" to "fontRequest",
-                "fontBundle" to Json.encodeToString(FontGfxModel.serializer(), toGfxModel(font, fontPath)),
+                "fontBundle" to Json.encodeToString(FontGfxModel.serializer(), font.toGfxModel(fontPath)),
                 "fontAnalyticsEvent" to Json.encodeToString(
                     FontAnalyticsData.serializer(),
                     FontAnalyticsData(font.family)
@@ -369,7 +369,7 @@ class FontScreenFragment : BottomSheetDialogFragment(), IFragment {
     private fun setSelectedFontResultToParentManager(font: Font, fontPath: String) {
         parentFragmentManager.setFragmentResult(
             "fontSelectionRequestKey", bundleOf(
-                "selectedFontBundle" to Json.encodeToString(FontGfxModel.serializer(), toGfxModel(font, fontPath))
+                "selectedFontBundle" to Json.encodeToString(FontGfxModel.serializer(), font.toGfxModel(fontPath))
             )
         )
     }
@@ -406,7 +406,7 @@ class FontScreenFragment : BottomSheetDialogFragment(), IFragment {
             }
         }
         // If defaultFontId is null, nothing is selected.
-        fontViewModel.defaultFontId?.let {
+        fontViewModel.getDefaultFontId()?.let {
             fontSelectionViewModel.updateFontSelection(it)
             return
         }
@@ -459,7 +459,7 @@ class FontScreenFragment : BottomSheetDialogFragment(), IFragment {
     private fun navigateToPaywall() {
         navigator.navigate(
             EditorGfxNavDeeplink.navigateToSubscription(
-                triggerSource = PAYWALL_TRIGGER_SOURCE
+                source = PAYWALL_TRIGGER_SOURCE
             )
         )
     }

@@ -39,8 +39,8 @@ class GfxSpacingItemDecoration(
     ): Int {
         // The cast throws ClassCastException if the RecyclerView is given any other adapter.
         val adapter = parent.adapter as GfxDataItemAdapter
-        val currentItem = adapter.data[position]
-        val nextItem = adapter.data[position + 1]
+        val currentItem = adapter.getData()[position]
+        val nextItem = adapter.getData()[position + 1]
 
         return if ((currentItem as DataItem).gfxCategoryId == (nextItem as DataItem).gfxCategoryId) {
             0

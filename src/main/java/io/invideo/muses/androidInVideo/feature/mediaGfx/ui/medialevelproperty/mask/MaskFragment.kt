@@ -114,7 +114,7 @@ class MaskFragment private constructor() : Fragment(R.layout.fragment_mask),
         // The progress bar layout lives in the same root view, so it is bound from binding.root.
         progressBarBinding = LayoutProgressBarBinding.bind(binding.root)
         binding.masks.adapter = MasksAdapter(object : OnItemActionListener<MaskAssetData> {
-            override fun onItemSelected(element: MaskAssetData, downloadResources: Map<String, String>?) {
+            override fun onItemSelected(element: MaskAssetData, downloadResources: Map<String, String?>) {
                 // The image path is looked up by the mask's imageUrl; nothing happens if
                 // downloadResources is null.
                 downloadResources?.let { onMaskClicked(element.mask, it[element.mask.imageUrl]) }

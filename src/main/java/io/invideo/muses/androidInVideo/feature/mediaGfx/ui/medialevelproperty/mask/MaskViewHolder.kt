@@ -23,7 +23,7 @@ internal class MaskViewHolder(
         const val UNSELECTED_STROKE_WIDTH = 4
     }
 
-    override fun getDownloadClickView(): View {
+    override val downloadClickView: View get() {
         return itemView
     }
 
@@ -112,6 +112,7 @@ internal class MaskViewHolder(
         when (viewState) {
             // While a download runs, only the progress bar is visible.
             VhViewState.DownloadStarted -> updateViewVisibility(false, true)
+            VhViewState.Progress -> updateViewVisibility(false, true)
 
             // After a failure the download button shows again so the user can retry.
             VhViewState.Failure -> updateViewVisibility(true, false)

@@ -22,11 +22,11 @@ internal class MasksAdapter(
     override fun getElementFromId(id: String): MaskAssetData {
         // first throws NoSuchElementException when no item has this id. getElementOrNull is the
         // variant that does not throw.
-        return itemList.first { it.mask.id == id }
+        return getItemList().first { it.mask.id == id }
     }
 
     override fun getElementOrNull(id: String): MaskAssetData? {
-        return itemList.firstOrNull { it.mask.id == id }
+        return getItemList().firstOrNull { it.mask.id == id }
     }
 
     override fun getElementId(element: MaskAssetData): String {

@@ -43,7 +43,7 @@ class CategorySnapScrollListener(
         }
 
         // Assumes the adapter position indexes the adapter's data list directly.
-        val centerId = panel.gfxDataItemAdapter.data[mFirstVisibleItemPosition].gfxCategoryId
+        val centerId = panel.gfxDataItemAdapter.getData()[mFirstVisibleItemPosition].gfxCategoryId
         // Find the parent category chip in the horizontal category strip
         val position = panel.gfxCategoryAdapter.gfxCategories.indexOfFirst { gfxCategory ->
             gfxCategory.id == centerId

@@ -232,7 +232,7 @@ internal class TransitionPanelFragment :
         }
 
         val onFilterActionListener = object : OnItemActionListener<DataItem> {
-            override fun onItemSelected(element: DataItem, downloadResources: Map<String, String>?) {
+            override fun onItemSelected(element: DataItem, downloadResources: Map<String, String?>) {
                 val gfxId = element.itemId
                 // Picking the transition that is already applied does nothing: no slider change,
                 // no scroll and no timeline request.
@@ -336,9 +336,9 @@ internal class TransitionPanelFragment :
         // A null id falls back to the first item.
         val gfxDataItemPosition =
             appliedGfxId?.let { id ->
-                gfxDataItemAdapter.data.indexOfFirst { it.itemId == id }
+                gfxDataItemAdapter.getData().indexOfFirst { it.itemId == id }
             } ?: 0
-        val gfxCategoryId = gfxDataItemAdapter.data[gfxDataItemPosition].gfxCategoryId
+        val gfxCategoryId = gfxDataItemAdapter.getData()[gfxDataItemPosition].gfxCategoryId
         val filterCategoryIndex =
             gfxCategoryAdapter.gfxCategories.indexOfFirst { category -> category.id == gfxCategoryId }
         binding.transitions.moveTo(gfxDataItemPosition)
@@ -353,7 +353,7 @@ internal class TransitionPanelFragment :
 
     private fun onCategorySelected(category: GfxCategory, categoryPosition: Int) {
         val gfxDataItemPosition =
-            gfxDataItemAdapter.data.indexOfFirst { it.gfxCategoryId == category.id }
+            gfxDataItemAdapter.getData().indexOfFirst { it.gfxCategoryId == category.id }
         // Cleared before the programmatic scroll and set again in the post below, so the flag is
         // false while this jump runs.
         isInitialScrollCompleted = false
@@ -521,11 +521,11 @@ internal class TransitionPanelFragment :
 
     private fun scrollGfxItemToCenter(gfxId: String) {
         isInitialScrollCompleted = false
-        val gfxItem = gfxDataItemAdapter.data.find { item ->
+        val gfxItem = gfxDataItemAdapter.getData().find { item ->
             val gfxItem = item as? DataItem.GfxItem
             gfxItem?.gfxData?.id == gfxId
         }
-        val gfxDataItemPosition = gfxDataItemAdapter.data.indexOf(gfxItem)
+        val gfxDataItemPosition = gfxDataItemAdapter.getData().indexOf(gfxItem)
         binding.transitions.scrollToCenter(gfxDataItemPosition)
         binding.transitions.post {
             isInitialScrollCompleted = true
@@ -591,7 +591,7 @@ internal class TransitionPanelFragment :
         }
     }
 
-    override fun getPanelState() =
+    override val panelState get() =
         PanelState(clipId = currentMetaData.clipMetaData.clipId)
 
     /**
@@ -617,7 +617,7 @@ internal class TransitionPanelFragment :
 
     override fun shouldPassTouchToActivity(): Boolean = true
 
-    override fun getPanelType(): PanelType = PanelType.TRANSITION
+    override val panelType: PanelType get() = PanelType.TRANSITION
 
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)

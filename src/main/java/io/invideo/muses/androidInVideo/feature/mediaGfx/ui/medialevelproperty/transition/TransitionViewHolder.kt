@@ -57,6 +57,7 @@ internal class TransitionViewHolder(
         when (viewState) {
             // DownloadStarted leaves the alpha and stroke from the previous bind unchanged.
             VhViewState.DownloadStarted -> {
+            VhViewState.Progress -> {
                 updateViewVisibility(downloadButtonVisibility = false, progressBarVisibility = true)
             }
             VhViewState.Failure -> {
@@ -106,7 +107,7 @@ internal class TransitionViewHolder(
         )
     }
 
-    override fun getDownloadClickView(): View = binding.root
+    override val downloadClickView: View get() = binding.root
     /**
      * Returns null for the none entry and for non-gfx items, so nothing is downloaded for them.
      */

@@ -20,14 +20,14 @@ class ColorAdapter (
     override fun getElementFromId(id: String): ColorVariant {
         // Throws NoSuchElementException when no item has this id. Use getElementOrNull when the id
         // may be missing.
-        return itemList.first {
+        return getItemList().first {
             it.id == id
 
         }
     }
 
     override fun getElementOrNull(id: String): ColorVariant? {
-        return itemList.firstOrNull {
+        return getItemList().firstOrNull {
             it.id == id
         }
     }
@@ -41,12 +41,12 @@ class ColorAdapter (
      * never carried over. Every row is rebound.
      */
     fun setColorVariantDataSet(colors: List<ColorVariant>) {
-        this.dataList = colors
+        setDataList(colors)
         this.selectedId = null
         notifyDataSetChanged()
     }
 
     fun getData(): List<ColorVariant> {
-        return itemList
+        return getItemList()
     }
 }

@@ -40,7 +40,7 @@ class ColorStripAdapter (
     override fun getItemViewType(position: Int): Int {
         // This when must be exhaustive, so a new BGColorStrip subtype needs a branch here and a
         // matching layout above.
-        return when (itemList[position]) {
+        return when (getItemList()[position]) {
             is BGColorStrip.BGColorPicker -> R.layout.item_color_picker
             is BGColorStrip.IColor -> R.layout.item_color_strip
         }
@@ -49,13 +49,13 @@ class ColorStripAdapter (
     override fun getElementFromId(id: String): BGColorStrip {
         // Throws NoSuchElementException when no item's itemId matches. getElementOrNull returns
         // null instead.
-        return itemList.first {
+        return getItemList().first {
             it.itemId == id
         }
     }
 
     override fun getElementOrNull(id: String): BGColorStrip? {
-        return itemList.firstOrNull {
+        return getItemList().firstOrNull {
             it.itemId == id
         }
     }
@@ -65,6 +65,6 @@ class ColorStripAdapter (
     }
 
     fun getData(): List<BGColorStrip> {
-        return itemList
+        return getItemList()
     }
 }

@@ -48,7 +48,7 @@ class ColorStripViewHolder(
         return element.itemId
     }
 
-    override fun getDownloadClickView(): View {
+    override val downloadClickView: View get() {
         return itemView
     }
 

@@ -43,7 +43,7 @@ class ColorViewHolder(
         return element.id.toString()
     }
 
-    override fun getDownloadClickView(): View {
+    override val downloadClickView: View get() {
         return itemView
     }
 

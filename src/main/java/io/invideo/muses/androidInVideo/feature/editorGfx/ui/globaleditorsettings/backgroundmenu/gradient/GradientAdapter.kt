@@ -20,15 +20,15 @@ class GradientAdapter(
      * be missing. If ids repeat, the first match wins.
      */
     override fun getElementFromId(id: String): IGradient =
-        itemList.first { it.id == id }
+        getItemList().first { it.id == id }
 
     override fun getElementOrNull(id: String): IGradient? =
-        itemList.firstOrNull { it.id == id }
+        getItemList().firstOrNull { it.id == id }
 
     override fun getElementId(element: IGradient): String = element.id
 
     /**
      * Returns the items this adapter currently holds.
      */
-    fun getData(): List<IGradient> = itemList
+    fun getData(): List<IGradient> = getItemList()
 }

@@ -49,5 +49,5 @@ class GradientViewHolder(
 
     override fun getItemId(element: IGradient): String = element.id.toString()
 
-    override fun getDownloadClickView(): View = itemView
+    override val downloadClickView: View get() = itemView
 }

@@ -16,9 +16,9 @@ internal class PatternAdapter(
      * Items are matched by the nested pattern.id, not by PatternData itself. This throws if no
      * item has the id, and the first match wins if ids repeat.
      */
-    override fun getElementFromId(id: String): PatternData = itemList.first { it.pattern.id == id }
+    override fun getElementFromId(id: String): PatternData = getItemList().first { it.pattern.id == id }
 
-    override fun getElementOrNull(id: String): PatternData? = itemList.firstOrNull { it.pattern.id == id }
+    override fun getElementOrNull(id: String): PatternData? = getItemList().firstOrNull { it.pattern.id == id }
 
     override fun getElementId(element: PatternData): String = element.pattern.id
 

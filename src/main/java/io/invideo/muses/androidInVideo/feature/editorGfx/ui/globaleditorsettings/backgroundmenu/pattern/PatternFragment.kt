@@ -149,7 +149,7 @@ class PatternFragment private constructor(): Fragment(R.layout.fragment_pattern)
     private fun initRecyclerView() {
         val itemActionListener = object:
             OnItemActionListener<PatternData> {
-            override fun onItemSelected(element: PatternData, downloadResources: Map<String,String>?) {
+            override fun onItemSelected(element: PatternData, downloadResources: Map<String, String?>) {
                 // A click counts only if the image for the pattern's imageUrl was downloaded; a
                 // null map or missing key ignores it.
                 downloadResources?.get(element.pattern.imageUrl)?.let { imagePath ->
@@ -160,8 +160,8 @@ class PatternFragment private constructor(): Fragment(R.layout.fragment_pattern)
             override fun showPayWallTriggerPopUp(element: PatternData) {}
         }
         binding.patterns.adapter = PatternAdapter(
-            itemActionListener = itemActionListener,
-            imageLoader = CoilImageLoader()
+            onItemActionListener = itemActionListener,
+            coilImageLoader = CoilImageLoader()
         )
     }
 
@@ -173,7 +173,7 @@ class PatternFragment private constructor(): Fragment(R.layout.fragment_pattern)
             "editorGfxPropertyKey" to "patternRequest",
             "patternBundle" to Json.encodeToString(
                 PatternGfxModel.serializer(),
-                toGfxModel(pattern, imagePath)
+                pattern.toGfxModel(imagePath)
             )
         )
         parentFragmentManager.setFragmentResult("editorGfxRequestKey", bundle)

@@ -46,7 +46,7 @@ internal class PatternViewHolder(
                 )
             }
 
-            VhViewState.DownloadStarted ->
+            VhViewState.DownloadStarted, VhViewState.Progress ->
                 updateViewVisibility(
                     downloadButtonVisibility = false,
                     progressBarVisibility = true
@@ -101,5 +101,5 @@ internal class PatternViewHolder(
     /**
      * The whole item, not only downloadBtn, is the download tap target.
      */
-    override fun getDownloadClickView(): View = itemView
+    override val downloadClickView: View get() = itemView
 }

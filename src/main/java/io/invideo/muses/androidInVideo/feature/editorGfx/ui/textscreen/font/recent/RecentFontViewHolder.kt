@@ -42,6 +42,7 @@ internal class RecentFontViewHolder(
         // fonts not yet downloaded.
         when (viewState) {
             VhViewState.DownloadStarted -> updateViewVisibility(false, true)
+            VhViewState.Progress -> updateViewVisibility(false, true)
             VhViewState.Failure -> updateViewVisibility(true, false)
             VhViewState.Initial -> updateViewVisibility(!element.isDownloaded, false)
             VhViewState.Success -> updateViewVisibility(false, false)
@@ -77,5 +78,5 @@ internal class RecentFontViewHolder(
     /**
      * The whole row acts as the download click target, not just downloadBtn.
      */
-    override fun getDownloadClickView(): View = itemView
+    override val downloadClickView: View get() = itemView
 }

@@ -68,7 +68,7 @@ class RecentFontsFragment :
     override fun setupView() {
         binding.recyclerViewFonts.adapter = RecentFontsAdapter(
             object : OnItemActionListener<FontData> {
-                override fun onItemSelected(element: FontData, downloadResources: Map<String, String>?) {
+                override fun onItemSelected(element: FontData, downloadResources: Map<String, String?>) {
                     // A tap is ignored when no resources are passed or none is keyed by this
                     // font's file URL, so only fonts with a local path reach onFontSelected.
                     downloadResources?.get(element.font.fileUrl)?.let {
@@ -87,7 +87,7 @@ class RecentFontsFragment :
 
         // Tied to the view lifecycle, so collection stops before the binding is released.
         viewLifecycleOwner.lifecycleScope.launch {
-            recentFontsViewModel.viewStateFlow.collect {
+            recentFontsViewModel.getViewStateFlow().collect {
                 // Failure, InProgress and Initial leave the current list as it is.
                 when (it) {
                     is RecentFontsViewModel.ViewState.Failure -> {
