@@ -56,8 +56,7 @@ internal class TransitionViewHolder(
         idProBadge.isVisible = element.gfxData.isPro && showProBadge
         when (viewState) {
             // DownloadStarted leaves the alpha and stroke from the previous bind unchanged.
-            VhViewState.DownloadStarted -> {
-            VhViewState.Progress -> {
+            VhViewState.DownloadStarted, VhViewState.Progress -> {
                 updateViewVisibility(downloadButtonVisibility = false, progressBarVisibility = true)
             }
             VhViewState.Failure -> {
