@@ -1,6 +1,7 @@
 package io.invideo.muses.androidInVideo.feature
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -57,6 +58,25 @@ class HomeProjectsTest {
         waitUntil { home.findViewById<View>(R.id.display_textview).visibility == View.VISIBLE }
         assertEquals(View.GONE, list.visibility)
         assertTrue(StartAppTexts.of(home).none { it == project.name })
+    }
+
+    @Test
+    fun templatesTabListsTheCategoriesAndViewAllShowsACategorysTemplates() {
+        io.invideo.localserver.LocalServer.ensureStarted()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent("filmrapp.home.open")).setup().get()
+        home.findViewById<View>(R.id.templatesListFragment).performClick()
+        waitUntil { home.findViewById<RecyclerView>(R.id.rv_categories)?.childCount == 2 }
+        val categories = home.findViewById<RecyclerView>(R.id.rv_categories)
+        val travel = categories.getChildAt(0)
+        assertEquals("Travel", travel.findViewById<TextView>(R.id.category_title).text.toString())
+        waitUntil { travel.findViewById<RecyclerView>(R.id.rv_templates).adapter!!.itemCount > 0 }
+        val shown = travel.findViewById<RecyclerView>(R.id.rv_templates).adapter!!.itemCount
+
+        travel.findViewById<View>(R.id.view_all).performClick()
+        waitUntil { home.findViewById<RecyclerView>(R.id.view_all_rv)?.childCount == shown }
+        assertEquals("Travel", home.findViewById<TextView>(R.id.category_title).text.toString())
+        val names = (0 until shown).map { home.findViewById<RecyclerView>(R.id.view_all_rv).getChildAt(it).findViewById<TextView>(R.id.template_name).text.toString() }
+        assertTrue(names.toString(), names.contains("Beach Trip"))
     }
 
     private fun waitUntil(timeoutMillis: Long = 15_000, condition: () -> Boolean) {
