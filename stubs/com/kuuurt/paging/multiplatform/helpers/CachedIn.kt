@@ -1,9 +1,13 @@
-// Stand-in for com.kuuurt:multiplatform-paging (not served): keeps loaded pages in a scope.
+// Stands in for Kuuurt's multiplatform-paging (com.kuuurt.paging.multiplatform.helpers, not served).
 package com.kuuurt.paging.multiplatform.helpers
 
 import androidx.paging.PagingData
+import androidx.paging.cachedIn as pagingCachedIn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
-import androidx.paging.cachedIn as androidxCachedIn
 
-fun <T : Any> Flow<PagingData<T>>.cachedIn(scope: CoroutineScope): Flow<PagingData<T>> = androidxCachedIn(scope)
+/**
+ * Shares one loaded set of pages among the flow's collectors, as androidx.paging's cachedIn does.
+ */
+fun <T : Any> Flow<PagingData<T>>.cachedIn(scope: CoroutineScope): Flow<PagingData<T>> =
+    pagingCachedIn(scope)
