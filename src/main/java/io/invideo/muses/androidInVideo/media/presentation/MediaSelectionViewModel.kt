@@ -112,7 +112,6 @@ class MediaSelectionViewModel(
                     // key 40 with limit 20 gives prev 20 and next 60.
                     PagingResult(
                         items = if (it is Ok) it.value else emptyList(),
-                        currentKey = page,
                         prevKey = { page - limit },
                         nextKey = { page + limit })
                 }
