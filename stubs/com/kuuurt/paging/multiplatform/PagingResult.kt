@@ -3,7 +3,7 @@ package com.kuuurt.paging.multiplatform
 
 class PagingResult<K : Any, V : Any>(
     val items: List<V>,
-    val currentKey: K,
+    val currentKey: K? = null,
     val prevKey: () -> K?,
     val nextKey: () -> K?
 )
