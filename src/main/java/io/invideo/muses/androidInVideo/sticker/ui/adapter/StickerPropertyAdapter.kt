@@ -46,7 +46,7 @@ class StickerPropertyAdapter(
         this.selectedMenuItem = selectedMenuItem.toolType
         val previousPosition = currentPosition
         currentPosition = adapterPosition
-        notifyChange(from = previousPosition, to = currentPosition)
+        notifyChange(previousPosition, currentPosition)
         onItemClicked(selectedMenuItem.toolType)
     }
 
