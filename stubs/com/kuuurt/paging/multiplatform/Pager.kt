@@ -1,4 +1,5 @@
-// Stand-in for com.kuuurt:multiplatform-paging (not served): its Android Pager, built on androidx.paging.
+// Stands in for Kuuurt's multiplatform-paging (com.kuuurt.paging.multiplatform, not served): on Android it is a
+// thin layer over androidx.paging 3, which is served; this is that layer, with the members the app calls.
 package com.kuuurt.paging.multiplatform
 
 import androidx.paging.PagingConfig
@@ -9,32 +10,31 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 
 /**
- * Pages keyed by K: the first load asks [loadData] for [initialKey], later loads for the keys the
- * previous page's [PagingResult] gives. An empty page ends the list.
+ * Pages loaded by [getItems] from [initialKey] on, as androidx.paging data.
  */
 class Pager<K : Any, V : Any>(
-    val clientScope: CoroutineScope,
-    val config: PagingConfig,
-    val initialKey: K,
-    val loadData: suspend (K, Int) -> PagingResult<K, V>
+    clientScope: CoroutineScope,
+    config: PagingConfig,
+    initialKey: K,
+    getItems: suspend (K, Int) -> PagingResult<K, V>,
 ) {
-    val pagingData: Flow<PagingData<V>> = androidx.paging.Pager(config) {
+    val pagingData: Flow<PagingData<V>> = androidx.paging.Pager(config, initialKey) {
         object : PagingSource<K, V>() {
-            override fun getRefreshKey(state: PagingState<K, V>): K? = null
-
             override suspend fun load(params: LoadParams<K>): LoadResult<K, V> {
-                val currentKey = params.key ?: initialKey
+                val key = params.key ?: initialKey
                 return try {
-                    val result = loadData(currentKey, params.loadSize)
+                    val result = getItems(key, params.loadSize)
                     LoadResult.Page(
                         data = result.items,
-                        prevKey = if (currentKey == initialKey) null else result.prevKey(),
-                        nextKey = if (result.items.isEmpty()) null else result.nextKey()
+                        prevKey = if (key == initialKey) null else result.prevKey(),
+                        nextKey = if (result.items.isEmpty()) null else result.nextKey(),
                     )
-                } catch (e: Exception) {
-                    LoadResult.Error(e)
+                } catch (error: Exception) {
+                    LoadResult.Error(error)
                 }
             }
+
+            override fun getRefreshKey(state: PagingState<K, V>): K? = null
         }
     }.flow
 }
