@@ -42,7 +42,7 @@ class PersonaSurveyTest {
         Amplitude.getInstance().setUserId("user-${account.accountId}")
         Amplitude.getInstance().setDeviceId("device-1")
         val ready = System.currentTimeMillis() + 5_000
-        while ((Amplitude.getInstance().userId == null || Amplitude.getInstance().deviceId == null) && System.currentTimeMillis() < ready) Thread.sleep(20)
+        while ((Amplitude.getInstance().userId != "user-${account.accountId}" || Amplitude.getInstance().deviceId != "device-1") && System.currentTimeMillis() < ready) Thread.sleep(20)
         val host = home.supportFragmentManager.findFragmentById(io.invideo.muses.androidInVideo.feature.projects.R.id.home_nav_host) as NavHostFragment
         // the link's form cannot be skipped: no close button
         val linked = host.childFragmentManager.primaryNavigationFragment as TypeformWebView
