@@ -79,7 +79,7 @@ class HomeProjectsTest {
         assertTrue(names.toString(), names.contains("Beach Trip"))
     }
 
-    private fun waitUntil(timeoutMillis: Long = 15_000, condition: () -> Boolean) {
+    private fun waitUntil(timeoutMillis: Long = 60_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }

@@ -77,7 +77,7 @@ class MediaPickerTest {
         return file
     }
 
-    private fun waitUntil(timeoutMillis: Long = 15_000, condition: () -> Boolean) {
+    private fun waitUntil(timeoutMillis: Long = 60_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }

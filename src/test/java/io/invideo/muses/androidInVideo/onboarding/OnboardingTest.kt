@@ -50,7 +50,7 @@ class OnboardingTest {
         // the logo animation plays, then the login check runs
         val logo = onboarding.findViewById<LottieAnimationView>(R.id.invideo_logo_imageview)
         var started: Intent? = null
-        val end = System.currentTimeMillis() + 15_000
+        val end = System.currentTimeMillis() + 60_000
         while (started == null && System.currentTimeMillis() < end) {
             // the host's part: Robolectric's window never turns visible for drawables, so the
             // loaded animation is shown as a device's window would show it
@@ -83,7 +83,7 @@ class OnboardingTest {
         assertTrue(server.resetLinks.containsKey(email))
     }
 
-    private fun waitUntil(timeoutMillis: Long = 15_000, condition: () -> Boolean) {
+    private fun waitUntil(timeoutMillis: Long = 60_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }

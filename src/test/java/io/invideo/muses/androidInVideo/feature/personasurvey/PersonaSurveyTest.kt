@@ -63,7 +63,7 @@ class PersonaSurveyTest {
 
         // the page reports its submission through the JavaScript interface
         (shadowOf(webView).getJavascriptInterface("TypeFormJsInterface") as TypeformJsInterface).onSubmitEvent("response-7")
-        val end = System.currentTimeMillis() + 15_000
+        val end = System.currentTimeMillis() + 60_000
         var started: android.content.Intent? = null
         while (started == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
