@@ -62,7 +62,7 @@ class HomeProjectsTest {
 
     @Test
     fun templatesTabListsTheCategoriesAndViewAllShowsACategorysTemplates() {
-        io.invideo.localserver.LocalServer.ensureStarted()
+        io.invideo.localserver.LocalServer.ensureStarted().also { System.setProperty(io.invideo.localserver.LocalServer.PROPERTY, it.address) } // this test sandbox's server
         val home = Robolectric.buildActivity(HomeActivity::class.java, Intent("filmrapp.home.open")).setup().get()
         home.findViewById<View>(R.id.templatesListFragment).performClick()
         waitUntil { home.findViewById<RecyclerView>(R.id.rv_categories)?.childCount == 2 }

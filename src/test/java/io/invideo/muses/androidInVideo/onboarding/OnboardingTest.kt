@@ -36,7 +36,7 @@ class OnboardingTest {
 
     @Test
     fun splashOfASignedInUserOpensTheHome() {
-        val server = LocalServer.ensureStarted()
+        val server = LocalServer.ensureStarted().also { System.setProperty(LocalServer.PROPERTY, it.address) } // this test sandbox's server
         val account = server.addAccount("lee.${System.nanoTime()}@example.com", "Lee Chan", "secret1")
         val app = RuntimeEnvironment.getApplication()
         // as the launcher starts the new editor for a user who logged in before
@@ -65,7 +65,7 @@ class OnboardingTest {
 
     @Test
     fun forgotPasswordRejectsAnEmptyAddressThenShowsTheInstructions() {
-        val server = LocalServer.ensureStarted()
+        val server = LocalServer.ensureStarted().also { System.setProperty(LocalServer.PROPERTY, it.address) } // this test sandbox's server
         val email = "max.${System.nanoTime()}@example.com"
         server.addAccount(email, "Max Roe", "secret1")
         val activity = StartApp.launch("invideo://forgotPassword") as OnboardingActivity

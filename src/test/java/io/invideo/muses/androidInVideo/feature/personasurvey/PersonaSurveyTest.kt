@@ -33,7 +33,7 @@ class PersonaSurveyTest {
 
     @Test
     fun introOpensTheFormWhoseAnswerIsSavedBeforeHomeOpens() {
-        val server = LocalServer.ensureStarted()
+        val server = LocalServer.ensureStarted().also { System.setProperty(LocalServer.PROPERTY, it.address) } // this test sandbox's server
         val account = server.addAccount("sue.${System.nanoTime()}@example.com", "Sue Kim", "secret1")
         val home = StartApp.launch("invideo://typeform_webview_fragment/?typeform_id=form42&can_skip_typeform=false") as HomeActivity
         runBlocking { GlobalContext.get().get<CredentialsPreferences>().setAuthToken(server.tokenFor(account)) }
