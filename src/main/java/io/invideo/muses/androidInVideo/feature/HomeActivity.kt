@@ -21,6 +21,7 @@ import io.invideo.muses.androidInvideo.onboarding.util.IS_PAID_USER
 import io.invideo.muses.androidInvideo.onboarding.util.KEY_CLEAR_LOGIN_DATA
 import io.invideo.muses.androidInvideo.onboarding.util.SUBSCRIPTION_PLAN_NAME
 import io.invideo.muses.androidInvideo.onboarding.util.USER_ID
+import io.invideo.muses.androidInvideo.settings.ui.setting.SettingFragment
 import io.invideo.shared.libs.pro.di.ProConstant
 import org.json.JSONObject
 
@@ -40,7 +41,7 @@ class HomeActivity : AppCompatActivity() {
         setContentView(R.layout.activity_home)
         identifyUser()
         if (savedInstanceState == null) showPersonaSurveyIfDue()
-        supportFragmentManager.setFragmentResultListener(LOGOUT_ACTION, this) { _, _ ->
+        supportFragmentManager.setFragmentResultListener(SettingFragment.LOGOUT_ACTION, this) { _, _ ->
             startActivity(
                 Intent(this, OnboardingActivity::class.java)
                     .putExtra(KEY_CLEAR_LOGIN_DATA, true)
@@ -88,10 +89,5 @@ class HomeActivity : AppCompatActivity() {
                 )
             }
         }
-    }
-
-    private companion object {
-        /** SettingFragment.LOGOUT_ACTION */
-        const val LOGOUT_ACTION = "logout_action"
     }
 }

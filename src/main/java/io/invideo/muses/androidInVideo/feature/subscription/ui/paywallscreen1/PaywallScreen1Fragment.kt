@@ -103,7 +103,7 @@ class PaywallScreen1Fragment : BottomSheetDialogFragment(),
         val bottomSheetDialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
         bottomSheetDialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
         bottomSheetDialog.behavior.isDraggable = false
-        bottomSheetDialog.behavior.isSkipCollapsed = true
+        bottomSheetDialog.behavior.skipCollapsed = true
         return bottomSheetDialog
     }
 
@@ -126,7 +126,7 @@ class PaywallScreen1Fragment : BottomSheetDialogFragment(),
         subscriptionsViewModel.eventsFlow.asLiveData(timeoutInMs = 0L).observe(viewLifecycleOwner) { event ->
             when (event) {
                 is SubscriptionsViewModel.Event.NavigateToSubscriptionFeatures -> {
-                    subscriptionTelemetry.eventTapSeeFeatures(paywallSource = getString(R.string.payment_gateway))
+                    subscriptionTelemetry.eventTapSeeFeatures(gateWay = getString(R.string.payment_gateway))
                     val navigationEvent =
                         SubscriptionDeeplink.navigateToPaywallScreen2(event.planId)
                     navigator.navigate(navigationEvent)
@@ -205,7 +205,7 @@ class PaywallScreen1Fragment : BottomSheetDialogFragment(),
                         // The category is found by matching the selected plan against each
                         // category's plans. With no selected plan, or no match, no failure
                         // telemetry is sent.
-                        val selectedPlan = planAdapter.selectedPlan
+                        val selectedPlan = planAdapter.getSelectedPlan()
                         val selectedCategory =
                             categories.find { category -> category.plans.any { plan -> plan == selectedPlan } }
 
@@ -218,9 +218,9 @@ class PaywallScreen1Fragment : BottomSheetDialogFragment(),
                                 binding.btnStartTrail.text == getString(R.string.subscribe)
 
                             subscriptionTelemetry.trackPurchaseFailure(
-                                planCategory = categoryLabel,
-                                paywallSource = getString(R.string.payment_gateway),
-                                isNonTrialPlan = isNonTrialPlan
+                                plan = categoryLabel,
+                                gateWay = getString(R.string.payment_gateway),
+                                isSubscribe = isNonTrialPlan
                             )
                         }
                     }
@@ -233,7 +233,7 @@ class PaywallScreen1Fragment : BottomSheetDialogFragment(),
                     is PurchaseSubscriptionViewModel.PurchaseSubscriptionViewState.ReceiptValidationSuccess -> {
                         Logger.d("PurchaseSubscriptionViewState.ReceiptValidationSuccess")
 
-                        val selectedPlan = planAdapter.selectedPlan
+                        val selectedPlan = planAdapter.getSelectedPlan()
                         val selectedCategory =
                             categories.find { category -> category.plans.any { plan -> plan == selectedPlan } }
 
@@ -247,11 +247,11 @@ class PaywallScreen1Fragment : BottomSheetDialogFragment(),
                                 binding.btnStartTrail.text == getString(R.string.subscribe)
 
                             subscriptionTelemetry.trackPurchaseSuccess(
-                                actualPriceCents = actualPriceCents,
-                                planCategory = categoryLabel,
-                                currencySymbol = currencySymbol,
-                                paywallSource = getString(R.string.payment_gateway),
-                                isNonTrialPlan = isNonTrialPlan
+                                amount = actualPriceCents,
+                                plan = categoryLabel,
+                                currencyCode = currencySymbol,
+                                gateWay = getString(R.string.payment_gateway),
+                                isSubscribe = isNonTrialPlan
                             )
                         }
                     }
@@ -315,7 +315,7 @@ class PaywallScreen1Fragment : BottomSheetDialogFragment(),
 
         binding.btnStartTrail.setOnClickListener {
             // With no plan selected, tapping the button neither tracks nor purchases.
-            val selectedPlan = planAdapter.selectedPlan ?: return@setOnClickListener
+            val selectedPlan = planAdapter.getSelectedPlan() ?: return@setOnClickListener
             productId = selectedPlan.playStorePlanDetails.productId
 
             val selectedCategory =
@@ -324,9 +324,9 @@ class PaywallScreen1Fragment : BottomSheetDialogFragment(),
             selectedCategory?.let { category ->
                 val categoryLabel = category.label
                 subscriptionTelemetry.trackTapEvent(
-                    planCategory = categoryLabel,
-                    paywallSource = getString(R.string.payment_gateway),
-                    isNonTrialPlan = binding.btnStartTrail.text == getString(R.string.subscribe)
+                    plan = categoryLabel,
+                    gateWay = getString(R.string.payment_gateway),
+                    isSubscribe = binding.btnStartTrail.text == getString(R.string.subscribe)
                 )
             }
 
@@ -497,7 +497,7 @@ class PaywallScreen1Fragment : BottomSheetDialogFragment(),
 
             @Suppress("UNCHECKED_CAST")
             return  createSubscriptionsViewModel(
-                allowedPlanFilter = if( requireArguments().getString(PLAN_IDS) == null ||  requireArguments().getString(PLAN_IDS) == "null"  ){
+                planFilter = if( requireArguments().getString(PLAN_IDS) == null ||  requireArguments().getString(PLAN_IDS) == "null"  ){
                     SubscriptionsViewModel.PlanFilter.None
                 }else{
                     // Otherwise PLAN_IDS must be a JSON array of ints, for example "[3,7]", which

@@ -93,7 +93,7 @@ internal class PaywallScreen2Fragment : BottomSheetDialogFragment(), IFragment {
             with(behavior) {
                 state = BottomSheetBehavior.STATE_EXPANDED
                 isDraggable = false
-                isSkipCollapsed = true
+                skipCollapsed = true
             }
         }
     }

@@ -99,9 +99,9 @@ class SubscriptionDetailsFragment :
 
         viewLifecycleOwner.lifecycleScope.launch {
             currentSubscriptionsViewModel.viewStateFlow.collect { viewState ->
-                updateProgressBarVisibility(viewState.isLoading)
+                updateProgressBarVisibility(viewState is CurrentSubscriptionDetailsViewModel.CurrentSubscriptionDetailsViewState.InProgress)
                 // A state without details leaves the views as the last response filled them.
-                viewState.currentSubscriptionDetails?.let { updateViewsWithResponse(it) }
+                (viewState as? CurrentSubscriptionDetailsViewModel.CurrentSubscriptionDetailsViewState.Success)?.currentSubscriptionDetailsResponse?.let { updateViewsWithResponse(it) }
             }
         }
 
@@ -200,8 +200,8 @@ class SubscriptionDetailsFragment :
                     text = response.upgradeDetails.actionTitle
                     setOnClickListener {
                         subscriptionTelemetry.eventUpgradeSubscriptionFilmr(
-                            subscriptionType = response.duration.lowercase(),
-                            paymentMethod = getString(R.string.payment_gateway)
+                            plan = response.duration.lowercase(),
+                            gateWay = getString(R.string.payment_gateway)
                         )
                         // The plan ids travel as a JSON array in the deeplink, e.g. [3, 7] becomes
                         // "[3,7]".

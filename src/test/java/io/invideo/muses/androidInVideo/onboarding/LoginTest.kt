@@ -1,0 +1,83 @@
+package io.invideo.muses.androidInvideo.onboarding
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
+import com.torrozo.videoeditor.StartApp
+import io.invideo.localserver.LocalServer
+import io.invideo.muses.androidInVideo.feature.HomeActivity
+import io.invideo.muses.androidInvideo.onboarding.ui.signup.SignupFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class LoginTest {
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    @Test
+    fun emailChosenOnTheLoginSelectorSignsUpAndOpensTheHome() {
+        val server = LocalServer.ensureStarted().also { System.setProperty(LocalServer.PROPERTY, it.address) } // this test sandbox's server
+        val email = "ada.${System.nanoTime()}@example.com"
+        val activity = StartApp.launch("invideo://loginSelectorFragment") as OnboardingActivity
+
+        activity.findViewById<TextView>(R.id.button_email).performClick()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.onboarding_nav_host) as NavHostFragment
+        waitUntil { host.childFragmentManager.primaryNavigationFragment is SignupFragment }
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<TextInputEditText>(R.id.edt_name).setText("Ada Byron")
+        activity.findViewById<TextInputEditText>(R.id.edt_mail).setText(email)
+        activity.findViewById<TextInputEditText>(R.id.edt_password).setText("secret12")
+        activity.findViewById<TextView>(R.id.btn_gets_started).performClick()
+
+        assertHomeOpens(activity)
+        assertNotNull(server.account(email))
+    }
+
+    @Test
+    fun emailLoginRejectsAnEmptyPasswordThenOpensTheHome() {
+        val server = LocalServer.ensureStarted().also { System.setProperty(LocalServer.PROPERTY, it.address) } // this test sandbox's server
+        val email = "kim.${System.nanoTime()}@example.com"
+        server.addAccount(email, "Kim Park", "secret12")
+        val activity = StartApp.launch("invideo://loginFragment") as OnboardingActivity
+
+        activity.findViewById<TextInputEditText>(R.id.edt_mail).setText(email)
+        activity.findViewById<TextView>(R.id.btn_continue).performClick()
+        waitUntil { activity.findViewById<TextInputLayout>(R.id.txt_password_login).error != null }
+        assertEquals(activity.getString(R.string.empty_pass_not_allowed), activity.findViewById<TextInputLayout>(R.id.txt_password_login).error.toString())
+
+        activity.findViewById<TextInputEditText>(R.id.edt_password).setText("secret12")
+        activity.findViewById<TextView>(R.id.btn_continue).performClick()
+        assertHomeOpens(activity)
+    }
+
+    private fun assertHomeOpens(activity: OnboardingActivity) {
+        var started: Intent? = null
+        waitUntil { shadowOf(activity).nextStartedActivity?.also { started = it } != null }
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals(HomeActivity::class.java.name, app.packageManager.resolveActivity(started!!, 0)!!.activityInfo.name)
+        assertEquals(true, started!!.getBooleanExtra("is_logged_in", false))
+    }
+
+    private fun waitUntil(timeoutMillis: Long = 60_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+}
