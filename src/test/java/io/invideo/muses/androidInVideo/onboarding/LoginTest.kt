@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
+import com.facebook.internal.FacebookInitProvider
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.torrozo.videoeditor.StartApp
@@ -16,6 +17,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -31,6 +33,7 @@ class LoginTest {
     @Test
     fun emailChosenOnTheLoginSelectorSignsUpAndOpensTheHome() {
         val server = LocalServer.ensureStarted().also { System.setProperty(LocalServer.PROPERTY, it.address) } // this test sandbox's server
+        startFacebookSdk()
         val email = "ada.${System.nanoTime()}@example.com"
         val activity = StartApp.launch("invideo://loginSelectorFragment") as OnboardingActivity
 
@@ -50,6 +53,7 @@ class LoginTest {
     @Test
     fun emailLoginRejectsAnEmptyPasswordThenOpensTheHome() {
         val server = LocalServer.ensureStarted().also { System.setProperty(LocalServer.PROPERTY, it.address) } // this test sandbox's server
+        startFacebookSdk()
         val email = "kim.${System.nanoTime()}@example.com"
         server.addAccount(email, "Kim Park", "secret12")
         val activity = StartApp.launch("invideo://loginFragment") as OnboardingActivity
@@ -62,6 +66,11 @@ class LoginTest {
         activity.findViewById<TextInputEditText>(R.id.edt_password).setText("secret12")
         activity.findViewById<TextView>(R.id.btn_continue).performClick()
         assertHomeOpens(activity)
+    }
+
+    /** The device's part: it creates the manifest's providers at app start, Robolectric doesn't. */
+    private fun startFacebookSdk() {
+        Robolectric.setupContentProvider(FacebookInitProvider::class.java)
     }
 
     private fun assertHomeOpens(activity: OnboardingActivity) {

@@ -2,9 +2,7 @@ package io.invideo.muses.androidInvideo.settings
 
 import android.content.ComponentName
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
-import android.net.Uri
+import android.content.IntentFilter
 import android.os.Looper
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -48,10 +46,12 @@ class SettingsTest {
         val account = server.addAccount("sam.${System.nanoTime()}@example.com", "Sam Lee", "secret12")
         val app = RuntimeEnvironment.getApplication()
         // the device has a mail app for the feedback row
-        shadowOf(app.packageManager).addResolveInfoForIntent(
-            Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "mail"; name = "mail.Compose" } }
-        )
+        val mail = ComponentName("mail", "mail.Compose")
+        shadowOf(app.packageManager).addActivityIfNotPresent(mail)
+        shadowOf(app.packageManager).addIntentFilterForActivity(mail, IntentFilter(Intent.ACTION_SENDTO).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme("mailto")
+        })
         val activity = StartApp.launch("invideo://settingScreen") as HomeActivity
         runBlocking { GlobalContext.get().get<CredentialsPreferences>().setAuthToken(server.tokenFor(account)) }
         val host = activity.supportFragmentManager.findFragmentById(R.id.home_nav_host) as NavHostFragment
