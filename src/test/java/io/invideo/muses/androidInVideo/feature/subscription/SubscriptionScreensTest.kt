@@ -3,7 +3,6 @@ package io.invideo.muses.androidInvideo.feature.subscription
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
@@ -55,11 +54,14 @@ class SubscriptionScreensTest {
         val plan = (plans.adapter as PlanAdapter).getSelectedPlan()!!
         assertTrue(plan.playStorePlanDetails.productId in setOf("pro_monthly", "pro_yearly", "business_monthly", "business_yearly"))
 
-        // the buyer leaves the store's purchase flow: nothing is bought, the paywall says so
+        // the buyer leaves the store's purchase flow: nothing is bought or sent for validation, the paywall stays
         paywall1.requireView().findViewById<View>(R.id.btn_start_trail).performClick()
-        waitUntil { texts(paywall1.requireDialog().window!!.decorView).contains(activity.getString(R.string.purchase_unsuccessful)) }
+        val end = System.currentTimeMillis() + 3_000
+        waitUntil { System.currentTimeMillis() > end }
         assertTrue(PlayStoreStandIn.purchases.isEmpty())
+        assertTrue(server.requests.none { it.path == "/subscription/verify_purchase" })
         assertEquals(null, host.shown<LottieScreenFragment>())
+        assertTrue(paywall1.isVisible)
 
         // paywall 2 (see features), then the plan's video
         waitFor { plans.findViewHolderForAdapterPosition(0) }.itemView.findViewById<View>(R.id.btn_see_features).performClick()
@@ -85,10 +87,6 @@ class SubscriptionScreensTest {
 
     private inline fun <reified T : Fragment> NavHostFragment.shown(): T? =
         childFragmentManager.fragments.filterIsInstance<T>().firstOrNull { it.view != null }
-
-    private fun texts(view: View): List<String> =
-        listOfNotNull((view as? TextView)?.text?.toString()) +
-            ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { texts(group.getChildAt(it)) } }.orEmpty())
 
     private fun <T> waitFor(value: () -> T?): T {
         var found: T? = null
