@@ -55,11 +55,12 @@ class SubscriptionScreensTest {
         assertTrue(plan.playStorePlanDetails.productId in setOf("pro_monthly", "pro_yearly", "business_monthly", "business_yearly"))
 
         // the buyer leaves the store's purchase flow: nothing is bought or sent for validation, the paywall stays
+        val requestsBefore = server.requests.size // the server is shared by the JVM's tests
         paywall1.requireView().findViewById<View>(R.id.btn_start_trail).performClick()
         val end = System.currentTimeMillis() + 3_000
         waitUntil { System.currentTimeMillis() > end }
         assertTrue(PlayStoreStandIn.purchases.isEmpty())
-        assertTrue(server.requests.none { it.path == "/subscription/verify_purchase" })
+        assertTrue(server.requests.drop(requestsBefore).none { it.path == "/subscription/verify_purchase" })
         assertEquals(null, host.shown<LottieScreenFragment>())
         assertTrue(paywall1.isVisible)
 
