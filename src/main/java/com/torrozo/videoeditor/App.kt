@@ -30,6 +30,8 @@ import io.invideo.shared.features.personaSurvey.di.surveyModule
 import io.invideo.shared.features.project.di.projectModule
 import io.invideo.shared.features.syncDetails.di.syncDetailsModule
 import io.invideo.shared.features.template.di.templateCategoryModule
+import io.invideo.shared.features.mediaGfx.di.mediaGfxModule
+import io.invideo.shared.features.propertyGfx.di.propertyGfxModule
 import io.invideo.shared.features.timelineStorage.di.timelineStorageModule
 import io.invideo.shared.libs.analytics.providers.amplitude.di.amplitudeKmpDiModule
 import io.invideo.shared.libs.analytics.providers.braze.di.brazeKmpDiModule
@@ -94,6 +96,8 @@ class App : Application() {
                     timelineStorageModule,
                     projectModule,
                     templateCategoryModule,
+                    mediaGfxModule,
+                    propertyGfxModule,
                 )
             )
         }

@@ -13,4 +13,4 @@ private val RANGE_0_TO_100: ClosedRange<Float> = MIN_POSITIVE_LIMIT.rangeTo(
  * The other side is FilterGfxModel.FILTER_RANGE; grain and defocus use the same 0..100 range.
  */
 fun filterValueFrom(value: Float): Float =
-    valueFromRange(value, FilterGfxModel.FILTER_RANGE, RANGE_0_TO_100)
+    value.valueFromRange(FilterGfxModel.FILTER_RANGE, RANGE_0_TO_100)

@@ -95,10 +95,10 @@ fun GrainGfxModel.GrainProperty.toGrainType(): GrainBalance = when (this) {
  * ADJUSTMENT_RANGE is the same for every adjustment; only the second range varies per balance.
  */
 fun adjustmentValueFrom(value: Float, adjustRange: ClosedFloatRangeWrapper): Float =
-    valueFromRange(value, AdjustmentGfxModel.ADJUSTMENT_RANGE, adjustRange.range)
+    value.valueFromRange(AdjustmentGfxModel.ADJUSTMENT_RANGE, adjustRange.range)
 
 fun defocusValueFrom(value: Float): Float =
-    valueFromRange(value, DefocusGfxModel.DEFOCUS_RANGE, RANGE_0_TO_100)
+    value.valueFromRange(DefocusGfxModel.DEFOCUS_RANGE, RANGE_0_TO_100)
 
 fun grainValueFrom(value: Float): Float =
-    valueFromRange(value, GrainGfxModel.GRAIN_RANGE, RANGE_0_TO_100)
+    value.valueFromRange(GrainGfxModel.GRAIN_RANGE, RANGE_0_TO_100)

@@ -46,7 +46,7 @@ class MediaGfxRepository(
      */
     override fun getMasks(): Flow<Result<List<Mask>, Throwable>> = MaskFlowMap(
         object :
-            NetworkBoundCollectionResource<MaskResponseDto, Collection<MaskEntity>>(
+            NetworkBoundCollectionResource<MaskResponseDto, MaskEntity>(
                 appDispatchers = appDispatchers,
                 crashReporter = crashReporter,
                 logger = logger
@@ -59,7 +59,7 @@ class MediaGfxRepository(
 
             // Always true, so every collection triggers a network load even when the cache already
             // holds masks. The other catalogues do the same.
-            override suspend fun shouldFetch(data: Collection<MaskEntity>): Boolean = true
+            override suspend fun shouldFetch(data: Collection<MaskEntity>?): Boolean = true
 
             override fun loadFromDb() = mediaGfxLocalDataSource.getMasks()
 
@@ -75,17 +75,17 @@ class MediaGfxRepository(
 
     override fun getFilters(): Flow<Result<List<FilterCategory>, Throwable>> = FilterFlowMap(
         object :
-            NetworkBoundCollectionResource<FilterResponseDto, Collection<CategoryWithFilters>>(
+            NetworkBoundCollectionResource<FilterResponseDto, CategoryWithFilters>(
                 appDispatchers = appDispatchers,
                 crashReporter = crashReporter,
                 logger = logger
             ) {
             override suspend fun saveCallResult(item: Collection<CategoryWithFilters>) {
                 // The fetched set replaces the stored filters rather than merging with them.
-                mediaGfxLocalDataSource.clearAndInsertFilters(filters = item)
+                mediaGfxLocalDataSource.clearAndInsertFilters(categoriesWithFilters = item)
             }
 
-            override suspend fun shouldFetch(data: Collection<CategoryWithFilters>): Boolean = true
+            override suspend fun shouldFetch(data: Collection<CategoryWithFilters>?): Boolean = true
 
             override fun loadFromDb() = mediaGfxLocalDataSource.getFilters()
 
@@ -101,17 +101,17 @@ class MediaGfxRepository(
 
     override fun getEffects(): Flow<Result<List<EffectCategory>, Throwable>> = EffectFlowMap(
         object :
-            NetworkBoundCollectionResource<EffectResponseDto, Collection<CategoryWithEffects>>(
+            NetworkBoundCollectionResource<EffectResponseDto, CategoryWithEffects>(
                 appDispatchers = appDispatchers,
                 crashReporter = crashReporter,
                 logger = logger
             ) {
             override suspend fun saveCallResult(item: Collection<CategoryWithEffects>) {
                 // The fetched set replaces the stored effects rather than merging with them.
-                mediaGfxLocalDataSource.clearAndInsertEffects(effects = item)
+                mediaGfxLocalDataSource.clearAndInsertEffects(categoriesWithEffects = item)
             }
 
-            override suspend fun shouldFetch(data: Collection<CategoryWithEffects>): Boolean = true
+            override suspend fun shouldFetch(data: Collection<CategoryWithEffects>?): Boolean = true
 
             override fun loadFromDb() = mediaGfxLocalDataSource.getEffects()
 
@@ -128,16 +128,16 @@ class MediaGfxRepository(
     /**
      * These three balance getters are synchronous and never call the remote source.
      */
-    override fun getAdjustmentBalance(): List<TuneBalance<AdjustmentBalance>> = mediaGfxLocalDataSource.getAdjustmentBalance()
+    override val adjustmentBalance: List<TuneBalance<AdjustmentBalance>> get() = mediaGfxLocalDataSource.getAdjustmentBalance()
 
-    override fun getDefocusBalance(): List<TuneBalance<DefocusBalance>> = mediaGfxLocalDataSource.getDefocusBalance()
+    override val defocusBalance: List<TuneBalance<DefocusBalance>> get() = mediaGfxLocalDataSource.getDefocusBalance()
 
-    override fun getGrainBalance(): List<TuneBalance<GrainBalance>> = mediaGfxLocalDataSource.getGrainBalance()
+    override val grainBalance: List<TuneBalance<GrainBalance>> get() = mediaGfxLocalDataSource.getGrainBalance()
 
     override fun getTransitions(): Flow<Result<List<TransitionCategory>, Throwable>> =
         TransitionFlowMap(
             object :
-                NetworkBoundCollectionResource<TransitionResponseDto, Collection<CategoryWithTransitions>>(
+                NetworkBoundCollectionResource<TransitionResponseDto, CategoryWithTransitions>(
                     appDispatchers = appDispatchers,
                     crashReporter = crashReporter,
                     logger = logger
@@ -145,11 +145,11 @@ class MediaGfxRepository(
                 override suspend fun saveCallResult(item: Collection<CategoryWithTransitions>) {
                     // This call takes a list, so the collection is copied with toList first.
                     mediaGfxLocalDataSource.clearAndInsertTransitions(
-                        transitions = item.toList()
+                        categoriesWithTransitions = item.toList()
                     )
                 }
 
-                override suspend fun shouldFetch(data: Collection<CategoryWithTransitions>): Boolean =
+                override suspend fun shouldFetch(data: Collection<CategoryWithTransitions>?): Boolean =
                     true
 
                 override fun loadFromDb() = mediaGfxLocalDataSource.getTransitions()

@@ -12,18 +12,18 @@ import io.invideo.shared.libs.gfxservice.domain.data.DefocusBalance
 import io.invideo.shared.libs.gfxservice.domain.data.GrainBalance
 
 /**
- * Android actual for the common expect declaration; each factory here only delegates to its
+ * Android factories for the screens; each factory here only delegates to its
  * matching create…VM function, adding no setup.
  */
-public actual fun createMaskViewModel(): MaskViewModel {
+public fun createMaskViewModel(): MaskViewModel {
     return createMaskVM()
 }
 
-public actual fun createFilterViewModel(): FilterViewModel {
+public fun createFilterViewModel(): FilterViewModel {
     return createFilterVM()
 }
 
-public actual fun createEffectViewModel(): EffectViewModel {
+public fun createEffectViewModel(): EffectViewModel {
     return createEffectVM()
 }
 
@@ -31,24 +31,24 @@ public actual fun createEffectViewModel(): EffectViewModel {
  * The starting intensity for each balance type is passed through unchanged; the shared adjustment,
  * defocus and grain factories follow this same pattern.
  */
-public actual fun createAdjustmentBalanceViewModel(
+public fun createAdjustmentBalanceViewModel(
     initialIntensity: Map<AdjustmentBalance, Float>,
 ): AdjustmentBalanceViewModel {
     return createAdjustmentBalanceVM(initialIntensity)
 }
 
-public actual fun createDefocusBalanceViewModel(
+public fun createDefocusBalanceViewModel(
     initialIntensity: Map<DefocusBalance, Float>,
 ): DefocusBalanceViewModel {
     return createDefocusBalanceVM(initialIntensity)
 }
 
-public actual fun createGrainBalanceViewModel(
+public fun createGrainBalanceViewModel(
     initialIntensity: Map<GrainBalance, Float>,
 ): GrainBalanceViewModel {
     return createGrainBalanceVM(initialIntensity)
 }
 
-public actual fun createTransitionViewModel(): TransitionViewModel {
+public fun createTransitionViewModel(): TransitionViewModel {
     return createTransitionVM()
 }

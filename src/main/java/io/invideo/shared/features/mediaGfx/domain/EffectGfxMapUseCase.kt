@@ -14,7 +14,7 @@ class EffectGfxMapUseCase(
     private val shaderInfoUseCase: ShaderInfoUseCase
 ) :
     SuspendUseCase<EffectGfxMapUseCase.Param, EffectGfxModel>(
-        parametersScheduler = appDispatchers.disk,
+        dispatcher = appDispatchers.disk,
         crashReporter = crashReporter
     ) {
 
@@ -24,7 +24,7 @@ class EffectGfxMapUseCase(
         return shaderInfoUseCase.invoke(
             ShaderInfoUseCase.Param(
                 shaderKind = parameter.effect.shaderKind,
-                jsonStrings = parameter.effect.resources_2,
+                resources = parameter.effect.resourceMap,
                 downloadMap = parameter.downloadMap
             )
         ).unwrap().let {

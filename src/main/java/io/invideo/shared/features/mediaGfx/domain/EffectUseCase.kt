@@ -20,7 +20,7 @@ class EffectUseCase(
   private val mediaGfxRepository: IMediaGfxRepository,
   private val assetInfoRepository: IAssetInfoRepository
 ) : FlowUseCase<Unit, List<EffectCategory>>(
-  parametersScheduler = appDispatchers.disk,
+  dispatcher = appDispatchers.disk,
   crashReporter = crashReporter,
 ) {
   override fun execute(parameters: Unit): Flow<Result<List<EffectCategory>, Throwable>> {

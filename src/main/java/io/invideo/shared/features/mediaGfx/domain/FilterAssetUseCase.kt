@@ -12,7 +12,7 @@ class FilterAssetUseCase(
     private val assetInfoRepository: IAssetInfoRepository
 ) :
     SuspendUseCase<FilterAssetUseCase.Param, Unit>(
-        parametersScheduler = appDispatchers.disk,
+        dispatcher = appDispatchers.disk,
         crashReporter = crashReporter
     ) {
 

@@ -24,12 +24,12 @@ class FilterListUseCase constructor(
      * once; after that, a change in either re-emits the whole list.
      */
     override fun execute(parameters: Unit): Flow<Result<List<FilterCategory>, Throwable>> {
-        val filtersListFlow = mediaGfxRepository.filters
+        val filtersListFlow = mediaGfxRepository.getFilters()
         val filterAssetsId = assetInfoRepository.getAssetByType(AssetType.FILTER)
         // A set gives fast id lookups, and duplicate stored ids collapse into one.
         val changeStatsOfFilters = filterAssetsId.map { it.toSet<String>() }
 
-        // A filter is marked selected when its id is among the stored filter assets
+        // A filter is marked downloaded when its id is among the stored filter assets
         return combine(filtersListFlow, changeStatsOfFilters) { filterList, filterSet ->
             filterList.map {
                 // An Err result passes through unchanged; only a successful list is rebuilt, using
@@ -38,7 +38,7 @@ class FilterListUseCase constructor(
                     filterCategories.copy(
                         gfxData =  filterCategories.gfxData.map { gfxData ->
                             gfxData.copy(
-                                isSelected = filterSet.contains(gfxData.id)
+                                isDownloaded = filterSet.contains(gfxData.id)
                             )
                         }
                     )

@@ -17,13 +17,13 @@ interface IMediaGfxRepository {
      * Catalogue lists are flows of Result, so a load failure can arrive as an Err value in the
      * stream.
      */
-    val effects: Flow<Result<List<EffectCategory>, Throwable>>
+    fun getEffects(): Flow<Result<List<EffectCategory>, Throwable>>
 
-    val filters: Flow<Result<List<FilterCategory>, Throwable>>
+    fun getFilters(): Flow<Result<List<FilterCategory>, Throwable>>
 
-    val masks: Flow<Result<List<Mask>, Throwable>>
+    fun getMasks(): Flow<Result<List<Mask>, Throwable>>
 
-    val transitions: Flow<Result<List<TransitionCategory>, Throwable>>
+    fun getTransitions(): Flow<Result<List<TransitionCategory>, Throwable>>
 
     /**
      * Tune balances are plain lists read synchronously, with no failure path in the type.

@@ -42,7 +42,7 @@ class TransitionUseCase(
                             // removed.
                             it.shaderKind != ShaderKind.UNKNOWN
                         }.map {
-                            it.copy(isSelected = assetIdSet.contains(it.id))
+                            it.copy(isDownloaded = assetIdSet.contains(it.id))
                         }
 
                         category.copy(gfxData = updatedTransitions).takeIf {
@@ -68,10 +68,10 @@ class TransitionUseCase(
         val transition = Transition(
             id = "TRANSITION_NONE",
             name = "None",
-            description = "",
-            isPremium = false,
+            thumbnailUrl = "",
+            isPro = false,
             shaderKind = ShaderKind.UNKNOWN,
-            shaderPath = emptyMap()
+            resourceMap = emptyMap()
         )
         return TransitionCategory(
             id = "CAT_NONE",

@@ -58,7 +58,7 @@ class EffectViewModel(
 
     fun addAssetInfo(effect: Effect) {
         val param = EffectAssetUseCase.Param(
-            effectId = effect.id
+            assetId = effect.id
         )
         // The use case result is never read, and this returns without waiting for the launched
         // work.

@@ -54,7 +54,7 @@ class FilterViewModel(
 
     fun addAssetInfo(filter: Filter) {
         val param = FilterAssetUseCase.Param(
-            filterId = filter.id
+            assetId = filter.id
         )
         // The use case result is discarded, and this returns without waiting for it.
         coroutineScope.launch {

@@ -4,12 +4,12 @@ import io.invideo.shared.features.mediaGfx.domain.GrainBalanceUseCase
 import io.invideo.shared.libs.gfxservice.domain.data.GrainBalance
 
 /**
- * Adds nothing beyond the base class. Null intensities in the map are passed on unchanged.
+ * Adds nothing beyond the base class.
  */
 class GrainBalanceViewModel(
-    initialIntensity: Map<GrainBalance, Float?>,
+    initialIntensity: Map<GrainBalance, Float>,
     grainBalanceUseCase: GrainBalanceUseCase
 ) : BaseTuneBalanceViewModel<GrainBalance>(
     initialIntensity = initialIntensity,
-    baseTuneBalanceUseCase = grainBalanceUseCase
+    baseBalanceTubeUseCase = grainBalanceUseCase
 )

@@ -65,7 +65,7 @@ private fun Module.setUpDiForPropertyGfxRepository() {
     // data source. Nothing is shared between them.
     factory<PropertyGfxLocalDataSource> { PropertyGfxLocalDataSource() }
     factory<IPropertyGfxRepository> {
-        PropertyGfxRepository(localDataSource = get())
+        PropertyGfxRepository(propertyGfxLocalDataSource = get())
     }
 }
 

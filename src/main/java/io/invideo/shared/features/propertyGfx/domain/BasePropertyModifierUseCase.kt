@@ -26,5 +26,5 @@ abstract class BasePropertyModifierUseCase<T : Property>(
   /**
    * The parameter is ignored, so null and Unit behave the same.
    */
-  override suspend fun execute(parameter: Unit?): List<PropertyModifier<T>> = executeModifier()
+  override suspend fun execute(parameter: Unit): List<PropertyModifier<T>> = executeModifier()
 }

@@ -18,6 +18,6 @@ class ShadowPresetUseCase(
   /**
    * The parameter is ignored. This also gets the disk dispatcher, like the modifier use cases.
    */
-  override suspend fun execute(parameter: Unit?): List<ShadowPreset> =
+  override suspend fun execute(parameter: Unit): List<ShadowPreset> =
     propertyGfxRepository.shadowPresets
 }

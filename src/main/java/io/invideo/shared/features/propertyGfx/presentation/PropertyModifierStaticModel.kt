@@ -12,21 +12,21 @@ import io.invideo.shared.libs.gfxservice.domain.data.Stroke
  */
 fun getShadowModifiers() = Shadow.values().map {
     PropertyModifier(
-        propertyType = PropertyType.SHADOW,
+        type = PropertyType.SHADOW,
         property = it
     )
 }
 
 fun getBackgroundModifiers() = Background.values().map {
     PropertyModifier(
-        propertyType = PropertyType.BACKGROUND,
+        type = PropertyType.BACKGROUND,
         property = it
     )
 }
 
 fun getStrokeModifiers() = Stroke.values().map {
     PropertyModifier(
-        propertyType = PropertyType.STROKE,
+        type = PropertyType.STROKE,
         property = it
     )
 }

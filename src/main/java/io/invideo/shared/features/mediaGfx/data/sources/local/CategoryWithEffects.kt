@@ -6,7 +6,7 @@ import io.invideo.shared.database.cache.EffectEntity
 /**
  * Holds one category row with its effect rows; data-class equality compares both.
  */
-internal data class CategoryWithEffects(
+data class CategoryWithEffects(
     val category: CategoryEntity,
     val effects: List<EffectEntity>
 )

@@ -6,7 +6,7 @@ import io.invideo.shared.database.cache.FilterEntity
 /**
  * Holds one filter category row with its filter rows; data-class equality compares both.
  */
-internal data class CategoryWithFilters(
+data class CategoryWithFilters(
     val category: FilterCategoryEntity,
     val filters: List<FilterEntity>
 )

@@ -6,7 +6,7 @@ import io.invideo.shared.database.cache.TransitionEntity
 /**
  * Holds one transition category row with its transition rows; data-class equality compares both.
  */
-internal data class CategoryWithTransitions(
+data class CategoryWithTransitions(
     val category: TransitionCategoryEntity,
     val transitions: List<TransitionEntity>
 )

@@ -11,9 +11,9 @@ import io.invideo.shared.database.cache.EffectEntity
 import io.invideo.shared.database.cache.FilterEntity
 import io.invideo.shared.database.cache.MaskEntity
 import io.invideo.shared.database.cache.TransitionEntity
-import io.invideo.shared.features.mediaGfx.presentation.adjustments
-import io.invideo.shared.features.mediaGfx.presentation.defocus
-import io.invideo.shared.features.mediaGfx.presentation.grains
+import io.invideo.shared.features.mediaGfx.presentation.getAdjustments
+import io.invideo.shared.features.mediaGfx.presentation.getDefocus
+import io.invideo.shared.features.mediaGfx.presentation.getGrains
 import io.invideo.shared.libs.gfxservice.domain.data.AdjustmentBalance
 import io.invideo.shared.libs.gfxservice.domain.data.DefocusBalance
 import io.invideo.shared.libs.gfxservice.domain.data.GrainBalance
@@ -168,11 +168,11 @@ class MediaGfxLocalDataSource(
   /**
    * These three lists come from presentation values in memory, not from the cache database.
    */
-  fun getAdjustmentBalance(): List<TuneBalance<AdjustmentBalance>> = adjustments
+  fun getAdjustmentBalance(): List<TuneBalance<AdjustmentBalance>> = getAdjustments()
 
-  fun getDefocusBalance(): List<TuneBalance<DefocusBalance>> = defocus
+  fun getDefocusBalance(): List<TuneBalance<DefocusBalance>> = getDefocus()
 
-  fun getGrainBalance(): List<TuneBalance<GrainBalance>> = grains
+  fun getGrainBalance(): List<TuneBalance<GrainBalance>> = getGrains()
 
   /**
    * Transitions

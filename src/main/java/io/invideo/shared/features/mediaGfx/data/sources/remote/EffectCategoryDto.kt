@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * With no defaults, a payload missing id, name or effects fails decoding.
  */
 @Serializable
-internal data class EffectCategoryDto(
+data class EffectCategoryDto(
     val id: String,
     val name : String,
     val effects : List<EffectDto>

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Only is_pro may be absent, decoding as false; every other key is required.
  */
 @Serializable
-internal data class EffectDto(
+data class EffectDto(
     val id: String,
     val name: String,
     @SerialName("thumb_url")

@@ -38,14 +38,14 @@ return this.map { categoryWithEffect ->
     val category = EffectCategory(
         id = categoryWithEffect.category.id,
         name = categoryWithEffect.category.name,
-        effects = categoryWithEffect.effects.map { localEffect ->
+        gfxData = categoryWithEffect.effects.map { localEffect ->
             Effect(
                 id = localEffect.id,
                 name = localEffect.name,
                 thumbnailUrl = localEffect.thumbnailUrl,
                 isPro = localEffect.isPro,
-                effectKind = localEffect.effectKind.toShaderKind(),
-                resources = localEffect.resources
+                shaderKind = localEffect.effectKind.toShaderKind(),
+                resourceMap = localEffect.resources
             )
         }
     )

@@ -38,7 +38,7 @@ internal fun Collection<CategoryWithFilters>.toFilterCategory(): List<FilterCate
         FilterCategory(
             id = category.category.id,
             name = category.category.name,
-            filters = category.filters.map { filter ->
+            gfxData = category.filters.map { filter ->
                 Filter(
                     id = filter.id,
                     name = filter.name,

@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class MaskDto(
+data class MaskDto(
     @SerialName("id") val maskId: String,
     @SerialName("name") val maskName: String,
     @SerialName("thumb_url") val thumbnailUrl: String,

@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * A missing masks key fails decoding, while an empty array yields no masks.
  */
 @Serializable
-internal data class MaskResponseDto(
+data class MaskResponseDto(
     val masks: List<MaskDto>,
 )

@@ -29,6 +29,6 @@ internal fun CategoryWithTransitions.toTransitionCategory(): TransitionCategory 
     return TransitionCategory(
         id = this.category.id,
         name = this.category.name,
-        transitions = this.transitions.map { it.toTransition() },
+        gfxData = this.transitions.map { it.toTransition() },
     )
 }
