@@ -50,7 +50,7 @@ class MediaGfxCataloguesTest {
     fun masksFiltersEffectsAndTransitionsFromTheServer() {
         val masks = createMaskViewModel().viewStateFlow
             .await { it is MaskViewModel.MaskListViewState.Success } as MaskViewModel.MaskListViewState.Success
-        assertEquals(listOf("Circle", "Heart"), masks.maskData.map { it.mask.name })
+        assertEquals(listOf("None", "Circle", "Heart"), masks.maskData.map { it.mask.name })
 
         val filters = createFilterViewModel()
         val listed = filters.viewStateFlow.await { it is FilterViewModel.FilterListViewState.Success } as FilterViewModel.FilterListViewState.Success
@@ -95,7 +95,7 @@ class MediaGfxCataloguesTest {
         assertEquals(Shadow.values().toList(), shadow.propertyModifierWithIntensity.map { it.propertyModifier.property })
         assertEquals(5f, shadow.propertyModifierWithIntensity.single { it.propertyModifier.property == Shadow.BLUR }.intensity)
 
-        val presets = createShadowPresetVM().viewStateFlow
+        val presets = createShadowPresetVM().getViewStateFlow()
             .await { it is ShadowPresetViewModel.ViewState.Success } as ShadowPresetViewModel.ViewState.Success
         assertEquals("Soft Left", presets.shadowPresets.first().presetName)
 
