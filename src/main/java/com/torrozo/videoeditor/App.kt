@@ -30,6 +30,7 @@ import io.invideo.shared.features.personaSurvey.di.surveyModule
 import io.invideo.shared.features.project.di.projectModule
 import io.invideo.shared.features.syncDetails.di.syncDetailsModule
 import io.invideo.shared.features.template.di.templateCategoryModule
+import io.invideo.shared.features.template.di.templateDownloadModule
 import io.invideo.shared.features.mediaGfx.di.mediaGfxModule
 import io.invideo.shared.features.propertyGfx.di.propertyGfxModule
 import io.invideo.shared.features.timelineStorage.di.timelineStorageModule
@@ -98,6 +99,7 @@ class App : Application() {
                     templateCategoryModule,
                     mediaGfxModule,
                     propertyGfxModule,
+                    templateDownloadModule,
                 )
             )
         }

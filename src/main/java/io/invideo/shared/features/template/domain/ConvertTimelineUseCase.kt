@@ -84,7 +84,7 @@ class ConvertTimelineUseCase(
         )
 
         return converter.convert(
-            timeline = timelineDto,
+            timelineDto = timelineDto,
             mediaInfoProvider = mediaInfoProvider,
             fontProvider = fontProvider,
             gfxModelProvider = gfxModelProvider

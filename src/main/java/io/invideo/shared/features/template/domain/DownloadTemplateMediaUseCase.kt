@@ -38,15 +38,15 @@ class DownloadTemplateMediaUseCase(
         val images = mutableSetOf<String>()
         val video = mutableSetOf<String>()
         timelineDto.walk(
-            nodeExplorer = timelineNodeDtoExplorer(
-                imageMediaExplorer = { images.add(it.url) },
-                videoMediaExplorer = { video.add(it.url) }
+            walker = timelineNodeDtoExplorer(
+                onVisitImageNode = { images.add(it.url) },
+                onVisitVideoNode = { video.add(it.url) }
             )
         )
 
         val audios = mutableSetOf<String>()
         timelineDto.walk(
-            audioClipExplorer = timelineAudioClipExplorer { audios.add(it.renderNode.url) }
+            walker = timelineAudioClipExplorer { audios.add(it.renderNode.url) }
         )
 
         val states = listOf(images, video, audios)

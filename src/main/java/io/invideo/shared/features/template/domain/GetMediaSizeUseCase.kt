@@ -22,7 +22,7 @@ class GetMediaSizeUseCase(
         val imagePathToSizeMap = parameter.imagePaths.associateWith { imagePath ->
             val size = avUtils.sourceImageConfig(imagePath)
                 .takeIf { it.isValid() }
-                ?.run { Size(width, height) }
+                ?.run { Size(width.toDouble(), height.toDouble()) }
             size
         }
 
@@ -31,7 +31,7 @@ class GetMediaSizeUseCase(
             val size = avUtils.sourceVideoConfig(videoPath)
                 ?.videoConfig
                 ?.takeIf { it.isValid() }
-                ?.run { Size(width, height) }
+                ?.run { Size(width.toDouble(), height.toDouble()) }
             size
         }
 

@@ -36,7 +36,7 @@ class GetTransitionsUseCase(
     private val fetchTransitionUseCase: FetchTransitionUseCase,
     private val transitionGfxMapUseCase: TransitionGfxMapUseCase,
     private val downloader: TemplateResourceDownloader,
-) : FlowUseCase<Param, DownloadState<TransitionsData>>(
+) : FlowUseCase<GetTransitionsUseCase.Param, DownloadState<GetTransitionsUseCase.TransitionsData>>(
     dispatcher = appDispatchers.cpu,
     crashReporter = crashReporter,
 ) {
@@ -51,7 +51,7 @@ class GetTransitionsUseCase(
             val transitions = mutableSetOf<TransitionDto>()
             // A set keeps each equal transition once, so shared transitions are fetched and
             // downloaded only once.
-            walk(remoteTimeline.baseLayer, timelineBaseClipExplorer { baseClip ->
+            remoteTimeline.walk(timelineBaseClipExplorer { baseClip ->
                 baseClip.transition?.let { transitions.add(it) }
             })
 

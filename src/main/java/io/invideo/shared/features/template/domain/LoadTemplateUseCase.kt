@@ -15,6 +15,7 @@ import io.invideo.shared.features.template.domain.data.onProgress
 import io.invideo.shared.features.timelineStorage.domain.data.ProjectModel
 import io.invideo.shared.libs.editor.timeline.Timeline
 import io.invideo.shared.libs.graphics.rendernode.Identifier
+import io.invideo.shared.libs.graphics.rendernode.Size
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.flow
@@ -58,14 +59,12 @@ class LoadTemplateUseCase constructor(
         updateProgress(remoteProgressMap, this, Step.FETCH_TEMPLATE, PROGRESS_100)
 
         // 2. download the media
-        onProgress(
-            downloadTemplateMediaUseCase(
+        downloadTemplateMediaUseCase(
                 DownloadTemplateMediaUseCase.Param(
                     templateId,
                     remoteTemplate,
                 ),
-            ),
-        ) { progress: Int ->
+            ).onProgress { progress: Int ->
             updateProgress(
                 remoteProgressMap,
                 this,
@@ -79,9 +78,7 @@ class LoadTemplateUseCase constructor(
             updateProgress(remoteProgressMap, this, Step.DOWNLOAD_MEDIA, PROGRESS_100)
 
             // 3. fetch the font data
-            onProgress(
-                getFontDataUseCase(GetFontsDataUseCase.Param(templateId, remoteTemplate)),
-            ) { progress: Int ->
+            getFontDataUseCase(GetFontsDataUseCase.Param(templateId, remoteTemplate)).onProgress { progress: Int ->
                 updateProgress(
                     remoteProgressMap,
                     this,
@@ -92,9 +89,7 @@ class LoadTemplateUseCase constructor(
                 updateProgress(remoteProgressMap, this, Step.FETCH_FONT, PROGRESS_100)
 
                 // 4. fetch the transition data
-                onProgress(
-                    getTransitionsUseCase(GetTransitionsUseCase.Param(templateId, remoteTemplate)),
-                ) { progress: Int ->
+                getTransitionsUseCase(GetTransitionsUseCase.Param(templateId, remoteTemplate)).onProgress { progress: Int ->
                     updateProgress(
                         remoteProgressMap,
                         this,
@@ -107,9 +102,7 @@ class LoadTemplateUseCase constructor(
                     updateProgress(remoteProgressMap, this, Step.FETCH_TRANSITION, PROGRESS_100)
 
                     // 5. fetch the animation data
-                    onProgress(
-                        getAnimationsUseCase(GetAnimationsUseCase.Param(remoteTemplate)),
-                    ) { progress: Int ->
+                    getAnimationsUseCase(GetAnimationsUseCase.Param(remoteTemplate)).onProgress { progress: Int ->
                         updateProgress(
                             remoteProgressMap,
                             this,
@@ -130,7 +123,7 @@ class LoadTemplateUseCase constructor(
                             // the local paths returned here, not the download paths.
                             copyToProjectFolderUseCase(
                                 CopyToProjectFolderUseCase.Param(
-                                    folderName = newId,
+                                    projectId = newId,
                                     mediaUrlsToLocalPath = downloadedMedia.data.toMediaUrlsToLocalPath(),
                                 ),
                             ).unwrap().let { mediaUrlsToLocalPath: CopyToProjectFolderUseCase.MediaUrlsToLocalPath ->
@@ -139,8 +132,8 @@ class LoadTemplateUseCase constructor(
                                 // 7. get media sizes
                                 getMediaSizeUseCase(
                                     GetMediaSizeUseCase.Param(
-                                        imageUrls = mediaUrlsToLocalPath.imagesUrlToLocalPathMap.values,
-                                        videoUrls = mediaUrlsToLocalPath.videosUrlToLocalPathMap.values,
+                                        imagePaths = mediaUrlsToLocalPath.imagesUrlToLocalPathMap.values,
+                                        videoPaths = mediaUrlsToLocalPath.videosUrlToLocalPathMap.values,
                                     ),
                                 ).unwrap().let { mediaSize: GetMediaSizeUseCase.MediaSizes ->
                                     updateProgress(remoteProgressMap, this, Step.GET_MEDIA_SIZE, PROGRESS_100)
@@ -151,7 +144,7 @@ class LoadTemplateUseCase constructor(
                                             remoteTimeline = remoteTemplate,
                                             mediaPathsToSizeMaps = mediaSize.toMediaPathsToSizeMaps(),
                                             mediaUrlsToLocalPath = mediaUrlsToLocalPath.toMediaUrlsToLocalPath(),
-                                            fontsData = downloadFontsData.data.toConvertUseCaseFontData(),
+                                            fontData = downloadFontsData.data.toConvertUseCaseFontData(),
                                             transitionsData = downloadTransitionsData.data.toConvertUseCaseTransitionsData(),
                                             animationsData = downloadAnimationsData.data.toConvertUseCaseAnimationsData(),
                                         ),
@@ -180,10 +173,10 @@ class LoadTemplateUseCase constructor(
                             // 9. create the project
                             val projectModel = createTemplateProjectUseCase(
                                 CreateTemplateProjectUseCase.Param(
-                                    id = newId,
+                                    projectId = newId,
                                     timeline = timeline,
                                     templateInfo = CreateTemplateProjectUseCase.TemplateInfo(
-                                        templateId = templateId,
+                                        id = templateId,
                                         categoryId = parameters.categoryId,
                                     ),
                                 ),
@@ -275,10 +268,16 @@ class LoadTemplateUseCase constructor(
      */
     private fun GetMediaSizeUseCase.MediaSizes.toMediaPathsToSizeMaps(): ConvertTimelineUseCase.MediaPathsToSizeMaps {
         return ConvertTimelineUseCase.MediaPathsToSizeMaps(
-            imagePathToSizeMap = imagePathToSizeMap,
-            videoPathToSizeMap = videoPathToSizeMap,
+            images = imagePathToSizeMap.sizesFound(),
+            videos = videoPathToSizeMap.sizesFound(),
         )
     }
+
+    /**
+     * Paths whose size could not be read are left out, so the conversion fails on them.
+     */
+    private fun Map<String, Size?>.sizesFound(): Map<String, Size> =
+        mapNotNull { (path, size) -> size?.let { path to it } }.toMap()
 
     private fun DownloadTemplateMediaUseCase.DownloadedTemplateMedia.toMediaUrlsToLocalPath(): CopyToProjectFolderUseCase.MediaUrlsToLocalPath {
         return CopyToProjectFolderUseCase.MediaUrlsToLocalPath(
@@ -290,28 +289,28 @@ class LoadTemplateUseCase constructor(
 
     private fun CopyToProjectFolderUseCase.MediaUrlsToLocalPath.toMediaUrlsToLocalPath(): ConvertTimelineUseCase.MediaUrlsToLocalPath {
         return ConvertTimelineUseCase.MediaUrlsToLocalPath(
-            imagesUrlToLocalPathMap = imagesUrlToLocalPathMap,
-            audiosUrlToLocalPathMap = audiosUrlToLocalPathMap,
-            videosUrlToLocalPathMap = videosUrlToLocalPathMap,
+            images = imagesUrlToLocalPathMap,
+            audio = audiosUrlToLocalPathMap,
+            video = videosUrlToLocalPathMap,
         )
     }
 
     private fun GetFontsDataUseCase.FontsData.toConvertUseCaseFontData(): ConvertTimelineUseCase.FontData {
         return ConvertTimelineUseCase.FontData(
             defaultFontPath = defaultFontPath,
-            fontIdToGfxModelRef = idToFontGfxModelMap,
+            idToFontGfxModelMap = idToFontGfxModelMap,
         )
     }
 
     private fun GetTransitionsUseCase.TransitionsData.toConvertUseCaseTransitionsData(): ConvertTimelineUseCase.TransitionsData {
         return ConvertTimelineUseCase.TransitionsData(
-            transitionIdToGfxModelRef = idToTransitionGfxModelMap,
+            idToTransitionGfxModelMap = idToTransitionGfxModelMap,
         )
     }
 
     private fun GetAnimationsUseCase.AnimationData.toConvertUseCaseAnimationsData(): ConvertTimelineUseCase.AnimationsData {
         return ConvertTimelineUseCase.AnimationsData(
-            animationIdToGfxModelRef = idToAnimationGfxModelMap,
+            idToAnimationGfxModelMap = idToAnimationGfxModelMap,
         )
     }
 }

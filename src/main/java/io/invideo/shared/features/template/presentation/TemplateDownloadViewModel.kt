@@ -41,7 +41,7 @@ class TemplateDownloadViewModel(
         _viewState.value = ViewState.InProgress(0)
         coroutineScope.launch {
             val param = LoadTemplateUseCase.Param(
-                id = id,
+                templateId = id,
                 categoryId = categoryId,
                 templateLayoutUrl = templateLayoutUrl,
             )
