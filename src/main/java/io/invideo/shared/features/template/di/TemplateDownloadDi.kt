@@ -16,6 +16,8 @@ import io.invideo.shared.features.template.domain.ILoadTemplateRepository
 import io.invideo.shared.features.template.domain.LoadTemplateUseCase
 import io.invideo.shared.features.template.presentation.TemplateDownloadViewModel
 import io.invideo.shared.libs.koin.getKoinInstance
+import io.invideo.shared.libs.media.avcore.AVUtils
+import io.invideo.shared.libs.media.avcore.AndroidAVUtils
 import io.invideo.shared.libs.remotetimeline.timelineconverter.TimelineDtoToTimelineConverter
 
 import co.touchlab.kermit.Logger
@@ -29,6 +31,7 @@ val templateDownloadModule =
         setupDiForTemplateDownloadVM()
         setupDiForTemplateDownloadRepository()
         factory { TemplateResourceDownloader(get(), get(), get()) }
+        factory<AVUtils> { AndroidAVUtils(get()) }
     }
 
 /**
