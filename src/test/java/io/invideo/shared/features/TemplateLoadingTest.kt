@@ -4,8 +4,10 @@ import com.github.michaelbull.result.get
 import io.invideo.localserver.LocalServer
 import io.invideo.shared.features.template.di.createTemplateDownloadViewModel
 import io.invideo.shared.features.template.di.createTemplateListVM
+import io.invideo.shared.features.template.di.createTemplatePreviewVM
 import io.invideo.shared.features.template.presentation.TemplateDownloadViewModel
 import io.invideo.shared.features.template.presentation.TemplateListViewModel
+import io.invideo.shared.features.template.presentation.TemplatePreviewViewModel
 import io.invideo.shared.features.timelineStorage.domain.TimelineFetchUseCase
 import io.invideo.shared.features.timelineStorage.presentation.ProjectInfo
 import io.invideo.shared.libs.graphics.rendernode.Identifier
@@ -38,14 +40,16 @@ class TemplateLoadingTest {
 
     @Test
     fun aTemplateIsDownloadedAndTurnedIntoAProject() {
+        createTemplatePreviewVM().viewStateFlow.await { it is TemplatePreviewViewModel.ViewState.Success }
         val travel = createTemplateListVM("travel").viewStateFlow
             .await { it is TemplateListViewModel.ViewState.Success && it.templates.isNotEmpty() } as TemplateListViewModel.ViewState.Success
         val beachTrip = travel.templates.first { it.name == "Beach Trip" }
 
         val download = createTemplateDownloadViewModel()
         download.downloadTemplate(beachTrip.id, "travel", beachTrip.templateLayoutUrl)
-        val created = (download.viewState.await { it is TemplateDownloadViewModel.ViewState.Success || it is TemplateDownloadViewModel.ViewState.Failure }
-            as TemplateDownloadViewModel.ViewState.Success).projectModel
+        val state = download.viewState.await { it is TemplateDownloadViewModel.ViewState.Success || it is TemplateDownloadViewModel.ViewState.Failure }
+        assertTrue(state.toString(), state is TemplateDownloadViewModel.ViewState.Success)
+        val created = (state as TemplateDownloadViewModel.ViewState.Success).projectModel
 
         val loaded = runBlocking {
             GlobalContext.get().get<TimelineFetchUseCase>()(
@@ -56,7 +60,9 @@ class TemplateLoadingTest {
         assertEquals(listOf(3.seconds, 2.seconds), base.clips.map { it.duration })
         assertEquals(1.seconds, base.clips.first().transition!!.duration)
         val nodes = loaded.timeline.toString()
-        assertTrue(nodes, nodes.contains("${created.id}/beach-trip.png") && nodes.contains("${created.id}/party.png"))
+        // both images were downloaded and copied into the new project's folder
+        assertEquals(2, Regex("Projects/${created.id}/\\w+\\.png").findAll(nodes).count())
+        assertTrue(nodes.contains("element_id=t-fade"))
         assertTrue(server.requests.any { it.path == "/mediaGfx/api/transitions/t-fade" })
     }
 
