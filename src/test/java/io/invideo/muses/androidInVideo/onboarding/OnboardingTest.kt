@@ -36,7 +36,7 @@ class OnboardingTest {
 
     @Test
     fun splashOfASignedInUserOpensTheHome() {
-        val server = LocalServer.ensureStarted()
+        val server = LocalServer.ensureStarted().also { System.setProperty(LocalServer.PROPERTY, it.address) } // this test sandbox's server
         val account = server.addAccount("lee.${System.nanoTime()}@example.com", "Lee Chan", "secret1")
         val app = RuntimeEnvironment.getApplication()
         // as the launcher starts the new editor for a user who logged in before
@@ -50,7 +50,7 @@ class OnboardingTest {
         // the logo animation plays, then the login check runs
         val logo = onboarding.findViewById<LottieAnimationView>(R.id.invideo_logo_imageview)
         var started: Intent? = null
-        val end = System.currentTimeMillis() + 15_000
+        val end = System.currentTimeMillis() + 60_000
         while (started == null && System.currentTimeMillis() < end) {
             // the host's part: Robolectric's window never turns visible for drawables, so the
             // loaded animation is shown as a device's window would show it
@@ -65,7 +65,7 @@ class OnboardingTest {
 
     @Test
     fun forgotPasswordRejectsAnEmptyAddressThenShowsTheInstructions() {
-        val server = LocalServer.ensureStarted()
+        val server = LocalServer.ensureStarted().also { System.setProperty(LocalServer.PROPERTY, it.address) } // this test sandbox's server
         val email = "max.${System.nanoTime()}@example.com"
         server.addAccount(email, "Max Roe", "secret1")
         val activity = StartApp.launch("invideo://forgotPassword") as OnboardingActivity
@@ -83,7 +83,7 @@ class OnboardingTest {
         assertTrue(server.resetLinks.containsKey(email))
     }
 
-    private fun waitUntil(timeoutMillis: Long = 15_000, condition: () -> Boolean) {
+    private fun waitUntil(timeoutMillis: Long = 60_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }

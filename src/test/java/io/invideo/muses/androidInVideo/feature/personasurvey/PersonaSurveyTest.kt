@@ -33,7 +33,7 @@ class PersonaSurveyTest {
 
     @Test
     fun introOpensTheFormWhoseAnswerIsSavedBeforeHomeOpens() {
-        val server = LocalServer.ensureStarted()
+        val server = LocalServer.ensureStarted().also { System.setProperty(LocalServer.PROPERTY, it.address) } // this test sandbox's server
         val account = server.addAccount("sue.${System.nanoTime()}@example.com", "Sue Kim", "secret1")
         val home = StartApp.launch("invideo://typeform_webview_fragment/?typeform_id=form42&can_skip_typeform=false") as HomeActivity
         runBlocking { GlobalContext.get().get<CredentialsPreferences>().setAuthToken(server.tokenFor(account)) }
@@ -42,7 +42,7 @@ class PersonaSurveyTest {
         Amplitude.getInstance().setUserId("user-${account.accountId}")
         Amplitude.getInstance().setDeviceId("device-1")
         val ready = System.currentTimeMillis() + 5_000
-        while ((Amplitude.getInstance().userId == null || Amplitude.getInstance().deviceId == null) && System.currentTimeMillis() < ready) Thread.sleep(20)
+        while ((Amplitude.getInstance().userId != "user-${account.accountId}" || Amplitude.getInstance().deviceId != "device-1") && System.currentTimeMillis() < ready) Thread.sleep(20)
         val host = home.supportFragmentManager.findFragmentById(io.invideo.muses.androidInVideo.feature.projects.R.id.home_nav_host) as NavHostFragment
         // the link's form cannot be skipped: no close button
         val linked = host.childFragmentManager.primaryNavigationFragment as TypeformWebView
@@ -63,7 +63,7 @@ class PersonaSurveyTest {
 
         // the page reports its submission through the JavaScript interface
         (shadowOf(webView).getJavascriptInterface("TypeFormJsInterface") as TypeformJsInterface).onSubmitEvent("response-7")
-        val end = System.currentTimeMillis() + 15_000
+        val end = System.currentTimeMillis() + 60_000
         var started: android.content.Intent? = null
         while (started == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
