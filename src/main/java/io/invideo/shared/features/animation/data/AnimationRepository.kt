@@ -30,7 +30,7 @@ class AnimationRepository constructor(
         // flow.
         return object : NetworkBoundCollectionResource<
                 AnimationResponseDto,
-                Collection<CategoryWithAnimations>
+                CategoryWithAnimations
                 >(
             appDispatchers,
             crashReporter,
@@ -50,7 +50,7 @@ class AnimationRepository constructor(
              * Returns true whatever the cache holds, so cached contents never cause the network
              * fetch to be skipped.
              */
-            override suspend fun shouldFetch(data: Collection<CategoryWithAnimations>): Boolean = true
+            override suspend fun shouldFetch(data: Collection<CategoryWithAnimations>?): Boolean = true
 
             override fun loadFromDb(): Flow<List<CategoryWithAnimations>> {
                 return animationLocalDataSource.getAnimations()

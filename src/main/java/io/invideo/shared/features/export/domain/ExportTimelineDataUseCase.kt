@@ -10,7 +10,7 @@ import io.invideo.shared.features.timelineStorage.domain.TimelineWithIdentityUse
 import io.invideo.shared.features.timelineStorage.presentation.ProjectInfo
 import okio.ByteString.Companion.toByteString
 
-class ExportTimelineDataUseCase(
+class ExportTimelineDataUseCase internal constructor(
     appDispatchers: AppDispatchers,
     crashReporter: CrashReporter,
     private val projectInfo: ProjectInfo,
@@ -26,7 +26,7 @@ class ExportTimelineDataUseCase(
         // the parameter.
         val model = timelineWithIdentityUseCase(
             TimelineWithIdentityUseCase.Param(
-                timelineId = projectInfo.timelineId.value
+                id = projectInfo.timelineId.value
             )
         ).unwrap()
         val timeline = model.timeline

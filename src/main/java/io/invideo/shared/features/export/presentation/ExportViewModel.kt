@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
-class ExportViewModel(
+class ExportViewModel internal constructor(
     internal val projectId: String,
     internal val exportInputInfo: ExportInputInfo,
     private val exportTimelineDataUseCase: ExportTimelineDataUseCase,
@@ -54,7 +54,7 @@ class ExportViewModel(
                             exportInputInfo.res
                         )
                 ).onSuccess { timelineData: TimelineExportData ->
-                    if (timelineData.pathData.isFileExist()) {
+                    if (timelineData.pathData.isFileExist) {
                         // An output file that already exists is reported as Success straight away,
                         // without asking the UI to export again.
                         dispatchExportState(
@@ -91,7 +91,7 @@ class ExportViewModel(
                         exportTelemetry.eventExportFail(
                             projectId = projectId,
                             fps = exportInputInfo.fps.toString(),
-                            res = "${exportInputInfo.res}p",
+                            resolution = "${exportInputInfo.res}p",
                             metadata = projectModel?.metadata
                         )
                     }
@@ -99,7 +99,7 @@ class ExportViewModel(
                         exportTelemetry.eventExportCancel(
                             projectId = projectId,
                             fps = exportInputInfo.fps.toString(),
-                            res = "${exportInputInfo.res}p",
+                            resolution = "${exportInputInfo.res}p",
                             metadata = projectModel?.metadata
                         )
                     }
@@ -139,7 +139,7 @@ class ExportViewModel(
         exportTelemetry.eventExportVideo(
             projectId = projectId,
             fps = exportInputInfo.fps.toString(),
-            res = "${exportInputInfo.res}p",
+            resolution = "${exportInputInfo.res}p",
             metadata = projectModel?.metadata
         )
     }
