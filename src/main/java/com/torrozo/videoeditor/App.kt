@@ -18,7 +18,9 @@ import io.invideo.shared.app.di.dispatchersModule
 import io.invideo.shared.app.di.infrastructureModule
 import io.invideo.shared.app.di.loggerModule
 import io.invideo.shared.feature.sticker.di.stickerModule
+import io.invideo.shared.features.animation.di.animationModule
 import io.invideo.shared.features.appleMusic.di.appleMusicModule
+import io.invideo.shared.features.export.di.exportModule
 import io.invideo.shared.features.audioSelection.di.audioSelectionModule
 import io.invideo.shared.features.epidemicAPI.di.epidemicApiModule
 import io.invideo.shared.features.subscription.di.subscriptionModule
@@ -94,6 +96,8 @@ class App : Application() {
                     timelineStorageModule,
                     projectModule,
                     templateCategoryModule,
+                    animationModule,
+                    exportModule,
                 )
             )
         }

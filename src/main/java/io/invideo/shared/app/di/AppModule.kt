@@ -10,6 +10,8 @@ import io.invideo.shared.app.domain.IEditorVariantProviderRepository
 import io.invideo.shared.app.domain.IsEligibleDeviceTypeUseCase
 import io.invideo.shared.app.domain.IsUserPartOfExperimentUseCase
 import io.invideo.shared.app.domain.IsUserPartOfReleasePhaseUseCase
+import io.invideo.shared.app.domain.SplashTasksUseCase
+import io.invideo.shared.app.presentation.SplashScreenViewModel
 import io.invideo.shared.libs.koin.koinInstance
 import org.koin.dsl.module
 
@@ -26,6 +28,8 @@ val appModule = module {
     factory { ClearEditorVariantRelatedInfoUseCase(get(), get(), get()) }
     factory { ComputeShouldShowNewEditorUseCase(get(), get(), get(), get(), get(), get()) }
     factory { EditorVariantProvider(get(), get(), get()) }
+    factory { SplashTasksUseCase(get(), get(), get(), get(), get(), get(), get(), get()) }
+    factory { SplashScreenViewModel(get(), get(), get()) }
 }
 
 fun createEditorVariantProvider(): EditorVariantProvider = koinInstance.get()
