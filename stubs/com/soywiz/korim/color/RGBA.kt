@@ -16,6 +16,8 @@ value class RGBA(val value: Int) : Comparable<RGBA> {
     val bf: Float get() = b / 255f
     val af: Float get() = a / 255f
 
+    val hexStringNoAlpha: String get() = "#%02x%02x%02x".format(r, g, b)
+
     fun withA(a: Int): RGBA = RGBA(r, g, b, a)
     fun withAf(af: Float): RGBA = withA((af * 255).toInt())
     fun withAd(ad: Double): RGBA = withA((ad * 255).toInt())

@@ -12,7 +12,7 @@ import io.invideo.shared.libs.editor.timeline.store.RenderNodeType
 import io.invideo.shared.libs.editor.timeline.store.TrimHandle
 import io.invideo.shared.libs.editor.timeline.store.actions.AddBaseMediaTimelineAction
 import io.invideo.shared.libs.editor.timeline.store.renderNodeType
-import io.invideo.shared.libs.editor.timeline.store.tags.getLayerType
+import io.invideo.shared.libs.editor.timeline.store.tags.layerType
 import io.invideo.shared.libs.graphics.rendernode.AudioNode
 import io.invideo.shared.libs.graphics.rendernode.Identifier
 import io.invideo.shared.libs.graphics.rendernode.RenderNode
@@ -40,12 +40,12 @@ data class TimelineTelemetry(
         // orientation is not captured
         analytics.log(
             Event.UploadMediaFilmr(
-                imageCount = mediaCount,
-                orientation = null,
-                isReorder = isRearranged.toString(),
-                types = types,
-                sources = sources,
-                sizes = extensions,
+                numOfMedia = mediaCount,
+                isRearranged = isRearranged.toString(),
+                type = types,
+                source = sources,
+                extension = extensions,
+                userStatus = null,
             ),
         )
     }
@@ -58,11 +58,11 @@ data class TimelineTelemetry(
         // orientation is not captured
         analytics.log(
             Event.UploadMediaFilmrEditor(
-                imageCount = media.size,
-                orientation = null,
-                types = null,
-                sources = null,
-                sizes = null,
+                numOfMedia = media.size,
+                userStatus = null,
+                isRearranged = null,
+                type = null,
+                source = null,
             ),
         )
     }
@@ -83,12 +83,12 @@ data class TimelineTelemetry(
     ) {
         analytics.log(
             Event.AddMusicFilmr(
-                layerNumber = layerNumber,
+                musicLayer = layerNumber,
                 tab = tab,
                 library = library,
                 theme = theme,
-                startTrim = null,
-                endTrim = null,
+                isFavorite = null,
+                replace = null,
             ),
         )
     }
@@ -99,12 +99,12 @@ data class TimelineTelemetry(
         // nothing.
         when (renderNode) {
             is AudioNode -> {
-                if (renderNodeType(renderNode) == RenderNodeType.MUSIC)
+                if (renderNode.renderNodeType() == RenderNodeType.MUSIC)
                     eventAddMusicEditor()
             }
 
             is VisualNode -> {
-                if (renderNodeType(renderNode) == RenderNodeType.IMAGE || renderNodeType(renderNode) == RenderNodeType.VIDEO)
+                if (renderNode.renderNodeType() == RenderNodeType.IMAGE || renderNode.renderNodeType() == RenderNodeType.VIDEO)
                     // this is the in-timeline pip event!
                     eventAddPIPEditor()
             }
@@ -116,12 +116,12 @@ data class TimelineTelemetry(
         // caller supplies none.
         analytics.log(
             Event.AddMusicFilmrEditor(
-                id = null,
                 tab = null,
                 library = null,
-                songName = null,
-                startTrim = null,
-                endTrim = null,
+                musicLayer = null,
+                theme = null,
+                isFavorite = null,
+                replace = null,
             ),
         )
     }
@@ -135,7 +135,7 @@ data class TimelineTelemetry(
             Event.AddPipFilmr(
                 source = source,
                 type = type,
-                fileExtension = fileExtension,
+                extension = fileExtension,
             ),
         )
     }
@@ -144,8 +144,8 @@ data class TimelineTelemetry(
         // Sent from eventAddClip for image and video visual nodes, with both ids left null.
         analytics.log(
             Event.AddPipFilmrEditor(
-                filmrId = null,
-                editorId = null,
+                source = null,
+                type = null,
             ),
         )
     }
@@ -176,7 +176,7 @@ data class TimelineTelemetry(
     fun eventChangeFontType(fontName: String) {
         analytics.log(
             Event.ChangeFontTypeFilmr(
-                type = fontName,
+                fontName = fontName,
             ),
         )
     }
@@ -215,9 +215,9 @@ data class TimelineTelemetry(
     ) {
         analytics.log(
             Event.ApplyEffectFilmr(
-                media = mediaType,
+                mediaType = mediaType,
                 applyAll = applyAll,
-                effect = name,
+                name = name,
                 tab = tab,
                 intensity = intensity,
             ),
@@ -227,11 +227,11 @@ data class TimelineTelemetry(
     fun eventApplyEffectEditorFilmr(applyAll: String) {
         analytics.log(
             Event.ApplyEffectFilmrEditor(
-                filmrId = null,
                 applyAll = applyAll,
-                editorId = null,
-                effectName = null,
                 intensity = null,
+                mediaType = null,
+                name = null,
+                tab = null,
             ),
         )
     }
@@ -245,10 +245,10 @@ data class TimelineTelemetry(
     ) {
         analytics.log(
             Event.ApplyFiltersFilmr(
-                media = mediaType,
+                mediaType = mediaType,
                 applyAll = applyAll,
-                filmrId = name,
-                shouldHaveBeenTab = tab,
+                name = name,
+                tab = tab,
                 intensity = intensity,
             ),
         )
@@ -257,11 +257,11 @@ data class TimelineTelemetry(
     fun eventApplyFilterEditor(applyAll: String) {
         analytics.log(
             Event.ApplyFiltersFilmrEditor(
-                filmrId = null,
                 applyAll = applyAll,
-                editorId = null,
-                effectName = null,
                 intensity = null,
+                mediaType = null,
+                name = null,
+                tab = null,
             ),
         )
     }
@@ -273,7 +273,7 @@ data class TimelineTelemetry(
     ) {
         analytics.log(
             Event.ApplyAdjustmentFilmr(
-                media = mediaType,
+                mediaType = mediaType,
                 type = type,
                 intensity = intensity,
             ),
@@ -283,9 +283,9 @@ data class TimelineTelemetry(
     fun eventApplyAdjustmentEditor(type: String?) {
         analytics.log(
             Event.ApplyAdjustmentFilmrEditor(
-                filmrId = null,
                 type = type,
-                editorId = null,
+                mediaType = null,
+                intensity = null,
             ),
         )
     }
@@ -297,7 +297,7 @@ data class TimelineTelemetry(
     ) {
         analytics.log(
             Event.ApplyGrainsFilmr(
-                media = mediaType,
+                mediaType = mediaType,
                 amount = amount,
                 intensity = intensity,
             ),
@@ -307,9 +307,9 @@ data class TimelineTelemetry(
     fun eventApplyGrainEditor() {
         analytics.log(
             Event.ApplyGrainsFilmrEditor(
-                filmrId = null,
-                editorId = null,
-                type = null,
+                mediaType = null,
+                amount = null,
+                intensity = null,
             ),
         )
     }
@@ -322,7 +322,7 @@ data class TimelineTelemetry(
     ) {
         analytics.log(
             Event.ApplyVolumeFilmr(
-                media = mediaType,
+                mediaType = mediaType,
                 applyAll = applyAll,
                 muted = muted,
                 volumeLevel = volumeLevel,
@@ -333,10 +333,10 @@ data class TimelineTelemetry(
     fun eventApplyVolumeEditor(applyAll: String) {
         analytics.log(
             Event.ApplyVolumeFilmrEditor(
-                filmrId = null,
                 applyAll = applyAll,
-                editorId = null,
-                effectName = null,
+                mediaType = null,
+                muted = null,
+                volumeLevel = null,
             ),
         )
     }
@@ -358,14 +358,14 @@ data class TimelineTelemetry(
                     // type. Clips on any other layer report the per-type label, e.g. VIDEO gives
                     // "pip".
                     getTelemetryMediaType(
-                        layerType = layer.getLayerType(),
-                        renderNodeType = renderNodeType(clip.renderNode),
+                        layerType = layer.layerType,
+                        renderNodeType = clip.renderNode.renderNodeType(),
                     )
                 }
 
         analytics.log(
             Event.ApplyTurnFilmr(
-                media = telemetryMediaType,
+                mediaType = telemetryMediaType,
                 type = type.toTelemetry(),
             ),
         )
@@ -402,9 +402,9 @@ data class TimelineTelemetry(
         analytics.log(
             Event.ApplyTransitionFilmrEditor(
                 applyAll = applyAll,
-                filmrId = null,
-                editorId = null,
-                effectName = null,
+                name = null,
+                category = null,
+                duration = null,
             ),
         )
     }
@@ -421,8 +421,8 @@ data class TimelineTelemetry(
     fun eventDeleteElement(mediaType: String) {
         analytics.log(
             Event.DeleteElementFilmr(
-                media = mediaType,
-                position = null,
+                mediaType = mediaType,
+                method = null,
             ),
         )
     }
@@ -430,8 +430,8 @@ data class TimelineTelemetry(
     fun eventDeleteElementEditor() {
         analytics.log(
             Event.DeleteElementEditorFilmr(
-                id = null,
-                type = null,
+                mediaType = null,
+                method = null,
             ),
         )
     }
@@ -442,7 +442,7 @@ data class TimelineTelemetry(
     ) {
         analytics.log(
             Event.DuplicateElementFilmr(
-                media = mediaType,
+                mediaType = mediaType,
                 layerNumber = layerNumber,
             ),
         )
@@ -451,7 +451,7 @@ data class TimelineTelemetry(
     fun eventDuplicateElementEditor() {
         analytics.log(
             Event.DuplicateElementFilmrEditor(
-                filmrId = null,
+                mediaType = null,
             ),
         )
     }
@@ -463,8 +463,8 @@ data class TimelineTelemetry(
     ) {
         analytics.log(
             Event.SplitElementFilmr(
-                media = mediaType,
-                seekerTime = seekerTime,
+                mediaType = mediaType,
+                splitTime = seekerTime,
                 layerNumber = layerNumber,
             ),
         )
@@ -473,7 +473,7 @@ data class TimelineTelemetry(
     fun eventSplitElementEditor() {
         analytics.log(
             Event.SplitElementFilmrEditor(
-                filmrId = null,
+                mediaType = null,
             ),
         )
     }
@@ -496,8 +496,8 @@ data class TimelineTelemetry(
     fun eventCanvasResize(resizeMode: ResizeMode) {
         analytics.log(
             Event.SwitchDimensionFilmr(
-                previousDimension = null,
-                presentDimension =
+                from = null,
+                to =
                     when (resizeMode) {
                         // previousDimension is always null, so only the new ratio is recorded. A
                         // new ResizeMode entry fails to compile until it is mapped here.
@@ -533,14 +533,14 @@ data class TimelineTelemetry(
                 }
                 .let { layer ->
                     getTelemetryMediaType(
-                        layerType = layer.getLayerType(),
-                        renderNodeType = renderNodeType(timeline.getClip(clipId).renderNode),
+                        layerType = layer.layerType,
+                        renderNodeType = timeline.getClip(clipId).renderNode.renderNodeType(),
                     )
                 }
 
         analytics.log(
             Event.TrimElementFilmr(
-                media = telemetryMediaType,
+                mediaType = telemetryMediaType,
                 handle = handle.toString().lowercase(),
             ),
         )
@@ -553,14 +553,14 @@ data class TimelineTelemetry(
         // Unlike trim, turn and speed, no layer type is consulted here. A base media clip is
         // reported by its node type, e.g. "pip", not "basemedia".
         val type =
-            renderNodeType(timeline.getClip(clipId).renderNode)
+            timeline.getClip(clipId).renderNode.renderNodeType()
 
         val telemetryRenderType =
             getTelemetryMediaType(type)
 
         analytics.log(
             Event.RearrangeTimelineElementFilmr(
-                media = telemetryRenderType,
+                mediaType = telemetryRenderType,
             ),
         )
     }
@@ -577,15 +577,15 @@ data class TimelineTelemetry(
             }
             .also { layer ->
                 val type =
-                    renderNodeType(layer.getClip(clipId).renderNode)
+                    layer.getClip(clipId).renderNode.renderNodeType()
                 val telemetryRenderType =
                     getTelemetryMediaType(
-                        layerType = layer.getLayerType(),
+                        layerType = layer.layerType,
                         renderNodeType = type,
                     )
                 analytics.log(
                     Event.ChangeElementSpeed(
-                        media = telemetryRenderType,
+                        mediaType = telemetryRenderType,
                     ),
                 )
             }
@@ -596,8 +596,8 @@ data class TimelineTelemetry(
         // happens only on an actual switch from small screen.
         analytics.log(
             Event.ToggleCanvasSizeFilmr(
-                previousCanvasSize = "smallscreen",
-                presentCanvasSize = "fullscreen",
+                from = "smallscreen",
+                to = "fullscreen",
             ),
         )
     }
@@ -606,8 +606,8 @@ data class TimelineTelemetry(
         // Mirror of the full-screen toggle, with previous "fullscreen" and present "smallscreen".
         analytics.log(
             Event.ToggleCanvasSizeFilmr(
-                previousCanvasSize = "fullscreen",
-                presentCanvasSize = "smallscreen",
+                from = "fullscreen",
+                to = "smallscreen",
             ),
         )
     }
@@ -668,7 +668,7 @@ data class TimelineTelemetry(
         // With null metadata, creation source and both template ids are all sent as null.
         analytics.log(
             Event.TapExport(
-                projectId = projectId,
+                project = projectId,
                 creationSource = metadata?.let(::getCreationSource),
                 templateId = metadata?.let(::templateId),
                 templateCategoryId = metadata?.let(::templateCategoryId),
@@ -684,10 +684,10 @@ data class TimelineTelemetry(
     ) {
         analytics.log(
             Event.ShareVideo(
-                projectId = projectId,
-                exportFps = fps,
-                exportResolution = resolution,
-                shareMedium = getShareMediaType(medium),
+                project = projectId,
+                fps = fps,
+                resolution = resolution,
+                medium = getShareMediaType(medium),
             ),
         )
     }
@@ -700,10 +700,10 @@ data class TimelineTelemetry(
     ) {
         analytics.log(
             Event.ShareVideoFail(
-                projectId = projectId,
-                exportFps = fps,
-                exportResolution = resolution,
-                shareMedium = getShareMediaType(medium),
+                project = projectId,
+                fps = fps,
+                resolution = resolution,
+                medium = getShareMediaType(medium),
             ),
         )
     }
@@ -716,10 +716,10 @@ data class TimelineTelemetry(
     ) {
         analytics.log(
             Event.ShareVideoSuccess(
-                projectId = projectId,
-                exportFps = fps,
-                exportResolution = resolution,
-                shareMedium = getShareMediaType(medium),
+                project = projectId,
+                fps = fps,
+                resolution = resolution,
+                medium = getShareMediaType(medium),
             ),
         )
     }
@@ -761,15 +761,15 @@ data class TimelineTelemetry(
         val clip = timeline.getClipOrNull(clipId) ?: return
         // The enum name becomes title case, e.g. VOICEOVER gives "Voiceover" and IMAGE gives
         // "Image". Renaming a RenderNodeType entry changes the logged value.
-        val removeClipRenderNodeType = renderNodeType(clip.renderNode).name.lowercase()
+        val removeClipRenderNodeType = clip.renderNode.renderNodeType().name.lowercase()
             .replaceFirstChar { if (it.isLowerCase()) it.titlecase() else it.toString() }
-        val addClipRenderNodeType = renderNodeType(renderNode).name.lowercase()
+        val addClipRenderNodeType = renderNode.renderNodeType().name.lowercase()
             .replaceFirstChar { if (it.isLowerCase()) it.titlecase() else it.toString() }
 
         analytics.log(
             Event.TapReplaceFilmr(
-                replaced = removeClipRenderNodeType,
-                replace = addClipRenderNodeType,
+                from = removeClipRenderNodeType,
+                to = addClipRenderNodeType,
             ),
         )
     }

@@ -35,8 +35,6 @@ val timelineModule = module {
  * Resolves through the "legacy" qualifier, so every call builds a view model with new ids.
  */
 fun createTimelineVM(): TimelineViewModel = koinInstance
-    .scopeRegistry
-    .rootScope
     .get(qualifier = named("legacy"))
 
 /**
@@ -51,8 +49,6 @@ fun createTimelineViewModel(
     timelineId: String,
     allowHangingLayers: Boolean = false,
 ): TimelineViewModel = koinInstance
-    .scopeRegistry
-    .rootScope
     .get(parameters = { parametersOf(projectId, timelineId, allowHangingLayers) })
 
 internal fun Module.setUpDiForTimelineViewModel() {
@@ -73,7 +69,7 @@ internal fun Module.setUpDiForTimelineViewModel() {
         )
     }
 
-    factory { io.invideo.shared.features.timeline.TimelineTelemetry(eventAnalytics = get()) }
+    factory { io.invideo.shared.features.timeline.TimelineTelemetry(analytics = get()) }
 
     factory { StateManagementProvider() }
 

@@ -30,7 +30,7 @@ class WatermarkUseCase(
     appDispatchers: AppDispatchers,
     crashReporter: CrashReporter
 ) : FlowUseCase<Unit, WaterMarkData?>(
-    scope = appDispatchers.disk,
+    dispatcher = appDispatchers.disk,
     crashReporter = crashReporter
 ) {
 
@@ -66,7 +66,7 @@ class WatermarkUseCase(
         copyBundleResourceUseCase(
             CopyBundleResourceUseCase.Param(
                 WATERMARK_BUNDLE_PATH,
-                isExecuteOnMainThread = false
+                isContentString = false
             )
         ).unwrap()
 }

@@ -23,7 +23,7 @@ import io.invideo.shared.libs.editor.timeline.store.LayerType
 import io.invideo.shared.libs.editor.timeline.store.RenderNodeType
 import io.invideo.shared.libs.editor.timeline.store.TimelineStoreFactory
 import io.invideo.shared.libs.editor.timeline.store.TimelineTransaction
-import io.invideo.shared.libs.editor.timeline.store.getActiveTimeline
+import io.invideo.shared.libs.editor.timeline.store.activeTimeline
 import io.invideo.shared.libs.editor.timeline.store.isTransientAction
 import io.invideo.shared.libs.editor.timeline.store.actions.SetInitialTimelineAction
 import io.invideo.shared.libs.editor.timeline.store.actions.TimelineAction
@@ -48,7 +48,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
-class TimelineViewModel(
+class TimelineViewModel internal constructor(
     internal val projectInfo: ProjectInfo,
     allowHangingLayers: Boolean,
     timelineStoreFactory: TimelineStoreFactory,
@@ -106,7 +106,7 @@ class TimelineViewModel(
      * computed, and also when the use case returns an error.
      */
     val isProStateFlow: StateFlow<Boolean> = timelineTransactionStateFlow.map { transaction ->
-        hasProFeaturesUseCase(getActiveTimeline(transaction)).getOr(false)
+        hasProFeaturesUseCase(transaction.activeTimeline).getOr(false)
     }.stateIn(scope = coroutineScope, started = SharingStarted.Lazily, initialValue = false)
 
     /**
@@ -189,7 +189,7 @@ class TimelineViewModel(
                 _timelineTransactionStateFlow.value = transaction
                 // Every transaction, including a Failure, replaces the view state with a Success
                 // built from the active timeline.
-                _viewStateFlow.value = ViewState.Success(getActiveTimeline(transaction))
+                _viewStateFlow.value = ViewState.Success(transaction.activeTimeline)
                 // Listeners run in their own coroutine, so a slow listener does not hold up this
                 // collector. Errors are caught inside callTransactionListener.
                 coroutineScope.launch(appDispatchers.mainImmediate) {
@@ -203,9 +203,9 @@ class TimelineViewModel(
                 .filterIsInstance<TimelineTransaction.Success>()
                 .filterNot {
                     // Do not save timeline for transient actions
-                    isTransientAction(it.action) || it.action is SetInitialTimelineAction
+                    it.action.isTransientAction() || it.action is SetInitialTimelineAction
                 }.conflate().collect {
-                    saveTimelineUseCase(getActiveTimeline(it))
+                    saveTimelineUseCase(it.activeTimeline)
                 }
         }
     }

@@ -20,7 +20,7 @@ class BitmapDimenVfs constructor(
         // Korio's Android file access needs the context bound here.
         return withAndroidContext(applicationContext) {
             val bmp = localVfs(localPath).readBitmap()
-            Size(bmp.width, bmp.height)
+            Size(bmp.width.toDouble(), bmp.height.toDouble())
         }
     }
 

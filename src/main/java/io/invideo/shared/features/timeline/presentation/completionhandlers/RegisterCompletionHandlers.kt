@@ -1,5 +1,6 @@
 package io.invideo.shared.features.timeline.presentation.completionhandlers
 
+import io.invideo.shared.libs.editor.timeline.store.actions.TimelineAction
 import io.invideo.shared.features.timeline.presentation.TimelineViewModel
 
 /**

@@ -11,21 +11,21 @@ import io.invideo.shared.libs.editor.timeline.store.operations.TimelineError
  * noinline because the stored listener captures them.
  */
 internal inline fun <reified A : TimelineAction, reified I : AdditionalInfo, reified E : TimelineError> TimelineViewModel.registerIfAbsent(
-    noinline onSuccess: (action: A, additionalInfo: I) -> Unit,
-    noinline onError: (action: A, error: E) -> Unit
+    noinline onSuccess: (action: A, additionalInfo: I?) -> Unit,
+    noinline onError: (action: A, error: E?) -> Unit
 ) {
     // Keyed by action class, so the first registration wins and later calls for the same A are
     // ignored, whatever their callbacks.
     if (!transactionListenerRegistry.contains(A::class)) {
         transactionListenerRegistry[A::class] = object : TypedTransactionListener<A, I, E>(
-            additionalInfoClass = I::class,
-            errorClass = E::class
+            infoKClass = I::class,
+            errorKClass = E::class
         ) {
-            override fun onTransactionSuccess(action: A, typedInfo: I) {
+            override fun onTransactionSuccess(action: A, typedInfo: I?) {
                 onSuccess(action, typedInfo)
             }
 
-            override fun onTransactionError(action: A, typedError: E) {
+            override fun onTransactionError(action: A, typedError: E?) {
                 onError(action, typedError)
             }
         }

@@ -30,7 +30,7 @@ internal fun TimelineViewModel.registerAddClipCompletionHandler() {
     // The registry holds one listener per action class. The two class arguments repeat the type
     // parameters, so keep them in step when changing either.
     transactionListenerRegistry[AddClipTimelineAction::class] = object :
-        TypedTransactionListener<AddClipTimelineAction.Info, AddClipTimelineAction.Error>(
+        TypedTransactionListener<TimelineAction, AddClipTimelineAction.Info, AddClipTimelineAction.Error>(
             AddClipTimelineAction.Info::class,
             AddClipTimelineAction.Error::class
         ) {
@@ -79,13 +79,13 @@ internal fun TimelineViewModel.registerAddClipCompletionHandler() {
                         renderNodeType
                     )
                     AddClipTimelineAction.Error.MINIMUM_CLIP_DURATION -> ActionError.MinimumClipDuration(
-                        type = renderNodeType,
-                        minimumValidClipDuration = 0.3
+                        clipType = renderNodeType,
+                        minimumDuration = 0.3
                     )
                 }
                 dispatchEvent(
                     TimelineViewModel.Event.ShowActionCompletionError(
-                        error = error
+                        actionError = error
                     )
                 )
             }
@@ -101,7 +101,7 @@ internal fun TimelineViewModel.registerAddBaseMediaCompletionHandler() {
     // This listener is keyed separately from AddClipTimelineAction. Adding base media and adding a
     // clip send different success events, AddBaseMediaInfo and AddClipInfo.
     transactionListenerRegistry[AddBaseMediaTimelineAction::class] = object :
-        TypedTransactionListener<AddBaseMediaTimelineAction.Info, AddBaseMediaTimelineAction.Error>(
+        TypedTransactionListener<TimelineAction, AddBaseMediaTimelineAction.Info, AddBaseMediaTimelineAction.Error>(
             AddBaseMediaTimelineAction.Info::class,
             AddBaseMediaTimelineAction.Error::class
         ) {
@@ -139,13 +139,13 @@ internal fun TimelineViewModel.registerAddBaseMediaCompletionHandler() {
                             type
                         )
                         AddBaseMediaTimelineAction.Error.MINIMUM_CLIP_DURATION -> ActionError.MinimumClipDuration(
-                            type = type,
-                            minimumValidClipDuration = 0.3
+                            clipType = type,
+                            minimumDuration = 0.3
                         )
                     }
                     dispatchEvent(
                         TimelineViewModel.Event.ShowActionCompletionError(
-                            error = error
+                            actionError = error
                         )
                     )
                 }
@@ -163,7 +163,7 @@ internal fun TimelineViewModel.registerDuplicateCompletionHandler() {
     }
 
     transactionListenerRegistry[DuplicateClipTimelineAction::class] = object :
-        TypedTransactionListener<DuplicateClipTimelineAction.DuplicateClipInfo, DuplicateClipTimelineAction.Error>(
+        TypedTransactionListener<TimelineAction, DuplicateClipTimelineAction.DuplicateClipInfo, DuplicateClipTimelineAction.Error>(
             DuplicateClipTimelineAction.DuplicateClipInfo::class,
             DuplicateClipTimelineAction.Error::class
         ) {
@@ -203,7 +203,7 @@ internal fun TimelineViewModel.registerSplitCompletionHandler() {
     }
 
     transactionListenerRegistry[SplitClipTimelineAction::class] = object :
-        TypedTransactionListener<SplitClipTimelineAction.SplitClipInfo, SplitClipTimelineAction.Error>(
+        TypedTransactionListener<TimelineAction, SplitClipTimelineAction.SplitClipInfo, SplitClipTimelineAction.Error>(
             SplitClipTimelineAction.SplitClipInfo::class,
             SplitClipTimelineAction.Error::class
         ) {
@@ -243,7 +243,7 @@ internal fun TimelineViewModel.registerStartVoiceOverCompletionHandler() {
     }
 
     transactionListenerRegistry[StartVoiceOverTimelineAction::class] = object :
-        TypedTransactionListener<StartVoiceOverTimelineAction.Info, StartVoiceOverTimelineAction.Error>(
+        TypedTransactionListener<TimelineAction, StartVoiceOverTimelineAction.Info, StartVoiceOverTimelineAction.Error>(
             StartVoiceOverTimelineAction.Info::class,
             StartVoiceOverTimelineAction.Error::class
         ) {
@@ -279,7 +279,7 @@ internal fun TimelineViewModel.registerChangeSpeedCompletionHandler() {
     }
 
     transactionListenerRegistry[ChangeSpeedTimelineAction::class] = object :
-        TypedTransactionListener<AdditionalInfo, ChangeSpeedTimelineAction.Error>(
+        TypedTransactionListener<TimelineAction, AdditionalInfo, ChangeSpeedTimelineAction.Error>(
             AdditionalInfo::class,
             ChangeSpeedTimelineAction.Error::class
         ) {
@@ -304,7 +304,7 @@ internal fun TimelineViewModel.registerChangeSpeedCompletionHandler() {
                         // message shows the limits the store applied.
                         dispatchEvent(
                             TimelineViewModel.Event.ShowActionCompletionError(
-                                error = ActionError.InvalidSpeed(
+                                actionError = ActionError.InvalidSpeed(
                                     error.renderNode.renderNodeType(),
                                     error.minmumSpeed,
                                     error.maximumSpeed
@@ -325,7 +325,7 @@ internal fun TimelineViewModel.registerTrimCompletionHandler() {
     }
 
     transactionListenerRegistry[TrimClipTimelineAction::class] = object :
-        TypedTransactionListener<TrimClipTimelineAction.Info, TrimClipTimelineAction.Error>(
+        TypedTransactionListener<TimelineAction, TrimClipTimelineAction.Info, TrimClipTimelineAction.Error>(
             TrimClipTimelineAction.Info::class,
             TrimClipTimelineAction.Error::class
         ) {
@@ -356,7 +356,7 @@ internal fun TimelineViewModel.registerTrimCompletionHandler() {
                     TrimClipTimelineAction.Error.MINIMUM_ALLOWED_TRIM_DURATION -> {
                         dispatchEvent(
                             TimelineViewModel.Event.ShowActionCompletionError(
-                                error = ActionError.InvalidTrimDuration(33.0)
+                                actionError = ActionError.InvalidTrimDuration(33.0)
                             )
                         )
                     }
@@ -372,7 +372,7 @@ internal fun TimelineViewModel.registerMoveBaseMediaCompletionHandler() {
     }
 
     transactionListenerRegistry[MoveBaseMediaTimelineAction::class] = object :
-        TypedTransactionListener<AdditionalInfo, MoveBaseMediaTimelineAction.Error>(
+        TypedTransactionListener<TimelineAction, AdditionalInfo, MoveBaseMediaTimelineAction.Error>(
             AdditionalInfo::class,
             MoveBaseMediaTimelineAction.Error::class
         ) {
@@ -409,7 +409,7 @@ internal fun TimelineViewModel.registerMoveClipCompletionHandler() {
     }
 
     transactionListenerRegistry[MoveClipTimelineAction::class] = object :
-        TypedTransactionListener<AdditionalInfo, MoveClipTimelineAction.Error>(
+        TypedTransactionListener<TimelineAction, AdditionalInfo, MoveClipTimelineAction.Error>(
             AdditionalInfo::class,
             MoveClipTimelineAction.Error::class
         ) {

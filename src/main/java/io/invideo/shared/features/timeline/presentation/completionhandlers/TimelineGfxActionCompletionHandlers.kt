@@ -34,8 +34,8 @@ fun TimelineViewModel.registerApplyAllMaskCompletionHandler() {
     // registration is harmless and the first listener stays in effect.
     if (!transactionListenerRegistry.contains(ApplyMaskAction::class)) {
         transactionListenerRegistry[ApplyMaskAction::class] = object : TypedTransactionListener<TimelineAction, AdditionalInfo, TimelineError>(
-            infoClass = AdditionalInfo::class,
-            errorClass = TimelineError::class,
+            infoKClass = AdditionalInfo::class,
+            errorKClass = TimelineError::class,
         ) {
             override fun onTransactionSuccess(action: TimelineAction, typedInfo: AdditionalInfo?) {
                 // This cast relies on the listener being stored under ApplyMaskAction::class. If
@@ -54,8 +54,8 @@ fun TimelineViewModel.registerApplyAllMaskCompletionHandler() {
 fun TimelineViewModel.registerApplyAllEffectCompletionHandler() {
     if (!transactionListenerRegistry.contains(ApplyEffectAction::class)) {
         transactionListenerRegistry[ApplyEffectAction::class] = object : TypedTransactionListener<TimelineAction, AdditionalInfo, TimelineError>(
-            infoClass = AdditionalInfo::class,
-            errorClass = TimelineError::class,
+            infoKClass = AdditionalInfo::class,
+            errorKClass = TimelineError::class,
         ) {
             override fun onTransactionSuccess(action: TimelineAction, typedInfo: AdditionalInfo?) {
                 val effectAction = action as ApplyEffectAction
@@ -72,8 +72,8 @@ fun TimelineViewModel.registerApplyAllEffectCompletionHandler() {
 fun TimelineViewModel.registerApplyAllFilterCompletionHandler() {
     if (!transactionListenerRegistry.contains(ApplyFilterAction::class)) {
         transactionListenerRegistry[ApplyFilterAction::class] = object : TypedTransactionListener<TimelineAction, AdditionalInfo, TimelineError>(
-            infoClass = AdditionalInfo::class,
-            errorClass = TimelineError::class,
+            infoKClass = AdditionalInfo::class,
+            errorKClass = TimelineError::class,
         ) {
             override fun onTransactionSuccess(action: TimelineAction, typedInfo: AdditionalInfo?) {
                 val filterAction = action as ApplyFilterAction
@@ -92,8 +92,8 @@ fun TimelineViewModel.registerApplyAllVolumeCompletionHandler() {
     // fires the apply-all success event, not only volume changes.
     if (!transactionListenerRegistry.contains(VideoPropUpdateAction::class)) {
         transactionListenerRegistry[VideoPropUpdateAction::class] = object : TypedTransactionListener<TimelineAction, AdditionalInfo, TimelineError>(
-            infoClass = AdditionalInfo::class,
-            errorClass = TimelineError::class,
+            infoKClass = AdditionalInfo::class,
+            errorKClass = TimelineError::class,
         ) {
             override fun onTransactionSuccess(action: TimelineAction, typedInfo: AdditionalInfo?) {
                 val volumeAction = action as VideoPropUpdateAction
@@ -110,8 +110,8 @@ fun TimelineViewModel.registerApplyAllVolumeCompletionHandler() {
 fun TimelineViewModel.registerApplyAllTuneBalanceCompletionHandler() {
     if (!transactionListenerRegistry.contains(ApplyAllBalanceAction::class)) {
         transactionListenerRegistry[ApplyAllBalanceAction::class] = object : TypedTransactionListener<TimelineAction, AdditionalInfo, TimelineError>(
-            infoClass = AdditionalInfo::class,
-            errorClass = TimelineError::class,
+            infoKClass = AdditionalInfo::class,
+            errorKClass = TimelineError::class,
         ) {
             override fun onTransactionSuccess(action: TimelineAction, typedInfo: AdditionalInfo?) {
                 val brightnessAction = action as ApplyAllBalanceAction
@@ -130,8 +130,8 @@ fun TimelineViewModel.registerApplyAllTuneBalanceCompletionHandler() {
 fun TimelineViewModel.registerApplyTransitionCompletionHandler() {
     if (!transactionListenerRegistry.contains(ApplyTransitionAction::class)) {
         transactionListenerRegistry[ApplyTransitionAction::class] = object : TypedTransactionListener<TimelineAction, AdditionalInfo, TimelineError>(
-            infoClass = ApplyTransitionAction.Info::class,
-            errorClass = TimelineError::class,
+            infoKClass = ApplyTransitionAction.Info::class,
+            errorKClass = TimelineError::class,
         ) {
             override fun onTransactionSuccess(action: TimelineAction, typedInfo: AdditionalInfo?) {
                 val info = typedInfo as ApplyTransitionAction.Info?
@@ -145,9 +145,9 @@ fun TimelineViewModel.registerApplyTransitionCompletionHandler() {
                         if (!actionAsApplyTransition.isTransient && info != null) {
                             dispatchEvent(
                                 TimelineViewModel.Event.PreviewTimelineInfo(
-                                    startTime = info.startTimeMs,
-                                    duration = info.durationMs,
-                                    seekPadding = TRANSITION_PREVIEW_PADDING,
+                                    startTimeMs = info.startTimeMs,
+                                    durationMs = info.durationMs,
+                                    paddingMs = TRANSITION_PREVIEW_PADDING,
                                 ),
                             )
                         }
@@ -175,8 +175,8 @@ fun TimelineViewModel.registerApplyTransitionCompletionHandler() {
 fun TimelineViewModel.registerRemoveAllTransitionCompletionHandler() {
     if (!transactionListenerRegistry.contains(RemoveTransitionAction::class)) {
         transactionListenerRegistry[RemoveTransitionAction::class] = object : TypedTransactionListener<TimelineAction, AdditionalInfo, TimelineError>(
-            infoClass = AdditionalInfo::class,
-            errorClass = TimelineError::class,
+            infoKClass = AdditionalInfo::class,
+            errorKClass = TimelineError::class,
         ) {
             override fun onTransactionSuccess(action: TimelineAction, typedInfo: AdditionalInfo?) {
                 val transitionAction = action as RemoveTransitionAction
@@ -193,8 +193,8 @@ fun TimelineViewModel.registerRemoveAllTransitionCompletionHandler() {
 fun TimelineViewModel.registerAddAnimationCompletionHandler() {
     if (!transactionListenerRegistry.contains(AddAnimationAction::class)) {
         transactionListenerRegistry[AddAnimationAction::class] = object : TypedTransactionListener<TimelineAction, AdditionalInfo, TimelineError>(
-            infoClass = AddAnimationAction.Info::class,
-            errorClass = TimelineError::class,
+            infoKClass = AddAnimationAction.Info::class,
+            errorKClass = TimelineError::class,
         ) {
             override fun onTransactionSuccess(action: TimelineAction, typedInfo: AdditionalInfo?) {
                 val info = typedInfo as AddAnimationAction.Info?
@@ -204,9 +204,9 @@ fun TimelineViewModel.registerAddAnimationCompletionHandler() {
                 if (info != null) {
                     dispatchEvent(
                         TimelineViewModel.Event.PreviewTimelineInfo(
-                            startTime = info.startTimeMs.toDouble(unit = DurationUnit.MILLISECONDS),
-                            duration = info.durationMs.toDouble(unit = DurationUnit.MILLISECONDS),
-                            seekPadding = ANIMATION_PREVIEW_PADDING,
+                            startTimeMs = info.startTimeMs.toDouble(unit = DurationUnit.MILLISECONDS),
+                            durationMs = info.durationMs.toDouble(unit = DurationUnit.MILLISECONDS),
+                            paddingMs = ANIMATION_PREVIEW_PADDING,
                         ),
                     )
                 }
@@ -230,8 +230,8 @@ private inline fun <reified A : TimelineAction> TimelineViewModel.registerComple
 ) {
     if (!transactionListenerRegistry.contains(A::class)) {
         transactionListenerRegistry[A::class] = object : TypedTransactionListener<A, AdditionalInfo, TimelineError>(
-            infoClass = AdditionalInfo::class,
-            errorClass = TimelineError::class,
+            infoKClass = AdditionalInfo::class,
+            errorKClass = TimelineError::class,
         ) {
             override fun onTransactionSuccess(action: A, typedInfo: AdditionalInfo?) {
                 dispatchGfxSuccessEvent(targetExtract(action))

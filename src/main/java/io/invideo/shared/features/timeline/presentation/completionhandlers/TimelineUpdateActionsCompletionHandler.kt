@@ -16,8 +16,8 @@ import io.invideo.shared.libs.editor.timeline.store.operations.TimelineError
 fun TimelineViewModel.registerTextUpdateCompletionHandler() {
     if (!transactionListenerRegistry.contains(ApplyTextPropertyAction::class)) {
         transactionListenerRegistry[ApplyTextPropertyAction::class] = object : TypedTransactionListener<TimelineAction, AdditionalInfo, TimelineError>(
-            infoClass = AdditionalInfo::class,
-            errorClass = TimelineError::class,
+            infoKClass = AdditionalInfo::class,
+            errorKClass = TimelineError::class,
         ) {
             override fun onTransactionSuccess(action: TimelineAction, typedInfo: AdditionalInfo?) {
                 val actionAsApplyTextProperty = action as ApplyTextPropertyAction
@@ -34,8 +34,8 @@ fun TimelineViewModel.registerTextUpdateCompletionHandler() {
 fun TimelineViewModel.registerReplaceCompletionHandler() {
     if (!transactionListenerRegistry.contains(ReplaceClipTimelineAction::class)) {
         transactionListenerRegistry[ReplaceClipTimelineAction::class] = object : TypedTransactionListener<TimelineAction, AdditionalInfo, TimelineError>(
-            infoClass = ReplaceClipTimelineAction.Info::class,
-            errorClass = ReplaceClipTimelineAction.Error::class,
+            infoKClass = ReplaceClipTimelineAction.Info::class,
+            errorKClass = ReplaceClipTimelineAction.Error::class,
         ) {
             override fun onTransactionSuccess(action: TimelineAction, typedInfo: AdditionalInfo?) {
                 val info = typedInfo as ReplaceClipTimelineAction.Info?
@@ -56,8 +56,8 @@ fun TimelineViewModel.registerReplaceCompletionHandler() {
                         // The store's old and new durations are mapped onto the UI error, so the
                         // message can compare the new asset's length with the clip it replaces.
                         val replaceError = ActionError.ReplaceInvalidPlayDuration(
-                            newAssetDuration = error.newDuration,
-                            oldClipDuration = error.oldDuration,
+                            newDuration = error.newDuration,
+                            oldDuration = error.oldDuration,
                         )
                         dispatchEvent(TimelineViewModel.Event.ShowActionCompletionError(replaceError))
                     }

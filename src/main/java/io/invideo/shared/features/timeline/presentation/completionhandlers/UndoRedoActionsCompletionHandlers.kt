@@ -20,7 +20,7 @@ fun TimelineViewModel.registerUndoCompletionHandler() {
     // stored for UndoAction instead of replacing it.
     if (!transactionListenerRegistry.contains(UndoAction::class)) {
         transactionListenerRegistry[UndoAction::class] =
-            object : TypedTransactionListener<UndoAction.Info, TimelineError>(
+            object : TypedTransactionListener<TimelineAction, UndoAction.Info, TimelineError>(
                 UndoAction.Info::class,
                 TimelineError::class
             ) {
@@ -47,7 +47,7 @@ fun TimelineViewModel.registerRedoCompletionHandler() {
     // Same idempotent registration as undo, keyed by RedoAction.
     if (!transactionListenerRegistry.contains(RedoAction::class)) {
         transactionListenerRegistry[RedoAction::class] =
-            object : TypedTransactionListener<RedoAction.Info, TimelineError>(
+            object : TypedTransactionListener<TimelineAction, RedoAction.Info, TimelineError>(
                 RedoAction.Info::class,
                 TimelineError::class
             ) {

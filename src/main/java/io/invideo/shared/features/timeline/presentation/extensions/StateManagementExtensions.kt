@@ -85,7 +85,7 @@ fun TimelineViewModel.switchToStandby() {
 
 fun TimelineViewModel.globalSelected() {
     // No offset is passed, so EditorState.Global supplies its own default offset.
-    stateManagementProvider.setState(EditorState.Global(stateProperty = GlobalStateProperty.NONE))
+    stateManagementProvider.setState(EditorState.Global(property = GlobalStateProperty.NONE))
 }
 
 fun TimelineViewModel.setDismissStateOfGlobal(
@@ -94,7 +94,7 @@ fun TimelineViewModel.setDismissStateOfGlobal(
 ) {
     stateManagementProvider.setState(
         EditorState.Global(
-            stateProperty = property,
+            property = property,
             offset = offset
         )
     )
@@ -106,7 +106,7 @@ fun TimelineViewModel.setDismissStateOfGlobal(
  */
 fun TimelineViewModel.getGlobalPanelState(): EditorState.Global =
     stateManagementProvider.currentState as? EditorState.Global ?: EditorState.Global(
-        stateProperty = GlobalStateProperty.NONE,
+        property = GlobalStateProperty.NONE,
         offset = 0.0
     )
 

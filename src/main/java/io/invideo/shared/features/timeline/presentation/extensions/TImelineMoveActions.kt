@@ -1,7 +1,7 @@
 package io.invideo.shared.features.timeline.presentation.extensions
 
 import io.invideo.shared.features.timeline.presentation.TimelineViewModel
-import io.invideo.shared.libs.editor.timeline.store.getActiveTimeline
+import io.invideo.shared.libs.editor.timeline.store.activeTimeline
 import io.invideo.shared.libs.editor.timeline.store.actions.MoveBaseMediaTimelineAction
 import io.invideo.shared.libs.editor.timeline.store.actions.MoveClipTimelineAction
 import io.invideo.shared.libs.editor.timeline.store.actions.StartDragNonBaseClipAction
@@ -27,7 +27,7 @@ fun TimelineViewModel.moveClip(
     // the move.
     telemetry.eventRearrangeTimelineElement(
         clipId,
-        timelineTransactionStateFlow.value.getActiveTimeline()
+        timelineTransactionStateFlow.value.activeTimeline
     )
     dispatch(MoveClipTimelineAction(clipId, layerId, isNewLayer, dropTime))
 }

@@ -23,7 +23,7 @@ import io.invideo.shared.libs.timelineinteraction.adapter.converter.toAddClipAct
 import io.invideo.shared.libs.timelineinteraction.adapter.converter.toAddTimeActionMedias
 import io.invideo.shared.libs.timelineinteraction.adapter.converter.toAudioRenderNode
 import io.invideo.shared.libs.timelineinteraction.adapter.converter.toRenderNode
-import io.invideo.shared.libs.timelineinteraction.adapter.converter.getTotalPlayDuration
+import io.invideo.shared.libs.timelineinteraction.adapter.converter.totalPlayDuration
 import io.invideo.shared.libs.timelineinteraction.data.Media
 import io.invideo.shared.libs.timelineservice.domain.CopyBundleResourceUseCase
 
@@ -51,7 +51,7 @@ internal fun TimelineViewModel.addClip(media: Media, seekerTime: Duration) {
     val addClipAction = AddClipTimelineAction(
         media = media.toAddClipActionMedia(),
         seekerTime = seekerTime,
-        duration = getTotalPlayDuration(media)
+        duration = media.totalPlayDuration
     )
     dispatch(addClipAction)
 }
@@ -70,14 +70,14 @@ internal fun TimelineViewModel.startVoiceOver(path: ResourcePath, seekerTime: Du
 internal fun TimelineViewModel.endVoiceOver(startTime: Duration, path: String, durationInMs: Long) {
     // Telemetry takes seconds as a Double. For example, 2500 ms is reported as 2.5.
     telemetry.eventAddVoiceOver(
-        seconds = durationInMs.toDuration(unit = DurationUnit.MILLISECONDS).toDouble(DurationUnit.SECONDS)
+        duration = durationInMs.toDuration(unit = DurationUnit.MILLISECONDS).toDouble(DurationUnit.SECONDS)
     )
     // Every voice-over clip uses the same fixed file name. The path and duration come from the
     // finished recording.
     val audioNode = Media.AudioMedia(
         path = path,
-        duration = durationInMs,
-        fileName = VOICE_OVER_FILE_NAME,
+        durationInMs = durationInMs,
+        name = VOICE_OVER_FILE_NAME,
     ).toAudioRenderNode()
     val clipMediaHolder = AddClipTimelineAction.Media.Audio.VoiceOver(audioNode)
     val addClipTimelineAction = AddClipTimelineAction(
@@ -94,7 +94,7 @@ internal fun TimelineViewModel.endVoiceOver(startTime: Duration, path: String, d
  */
 internal fun TimelineViewModel.addTextClip(text: String, startTimePoint: Duration) = suspendDispatch {
     val fontNode = Node.Text(
-        data = FontData(
+        fontProperties = FontData(
             copyBundleFileUseCase(CopyBundleResourceUseCase.Param("fonts/roboto.ttf", false)).unwrap().let { ResourcePath.Local(it) },
             0,
             0,
@@ -107,18 +107,20 @@ internal fun TimelineViewModel.addTextClip(text: String, startTimePoint: Duratio
         shadow = Shadow(
             color = Colors.BLACK,
             angle = 135.0,
-            radius = 5.0,
-            strength = 10.0,
+            blur = 5.0,
+            distance = 10.0,
         ),
-        strokeAppearance = Stroke(
+        stroke = Stroke(
             color = Colors.BLACK,
             size = 5.0,
         )
     )
-    val fontVisualNode = VisualNode(
-        identifier = Identifier.createNew(),
+    val fontVisualNode = VisualNode.Leaf(
+        id = Identifier.createNew(),
         node = fontNode,
-        properties = Properties.DEFAULT
+        properties = Properties.DEFAULT,
+        animations = emptyList(),
+        shaders = emptyList(),
     )
     // Sent only after the font copy succeeded.
     telemetry.eventAddText()

@@ -3,7 +3,7 @@ package io.invideo.shared.features.timeline.presentation.extensions
 import io.invideo.shared.features.timeline.presentation.TimelineViewModel
 import io.invideo.shared.libs.editor.timeline.Clip
 import io.invideo.shared.libs.editor.timeline.Transition
-import io.invideo.shared.libs.editor.timeline.getEndTime
+import io.invideo.shared.libs.editor.timeline.endTime
 import io.invideo.shared.libs.editor.timeline.extensions.getClip
 import io.invideo.shared.libs.editor.timeline.extensions.getClipOrNull
 import io.invideo.shared.libs.editor.timeline.store.AdjustmentType
@@ -15,22 +15,22 @@ import io.invideo.shared.libs.editor.timeline.store.ShaderType
 import io.invideo.shared.libs.editor.timeline.store.baseMediaDuration
 import io.invideo.shared.libs.editor.timeline.store.canApplyAnimation
 import io.invideo.shared.libs.editor.timeline.store.canApplyTransition
-import io.invideo.shared.libs.editor.timeline.store.getActiveTimeline
+import io.invideo.shared.libs.editor.timeline.store.activeTimeline
 import io.invideo.shared.libs.editor.timeline.store.getAnimationDurationLimit
 import io.invideo.shared.libs.editor.timeline.store.getBaseLayerOrNull
 import io.invideo.shared.libs.editor.timeline.store.getTransitionDurationLimit
-import io.invideo.shared.libs.editor.timeline.store.tags.getAnimationId
-import io.invideo.shared.libs.editor.timeline.store.tags.getAnimationType
-import io.invideo.shared.libs.editor.timeline.store.tags.getLayerType
-import io.invideo.shared.libs.editor.timeline.store.tags.getShaderElementId
-import io.invideo.shared.libs.editor.timeline.store.tags.getShaderType
-import io.invideo.shared.libs.editor.timeline.store.tags.getSubType
-import io.invideo.shared.libs.editor.timeline.store.tags.getFontId
-import io.invideo.shared.libs.editor.timeline.store.tags.getColorId
-import io.invideo.shared.libs.editor.timeline.store.tags.getShadowColorId
-import io.invideo.shared.libs.editor.timeline.store.tags.getStrokeColorId
-import io.invideo.shared.libs.editor.timeline.store.tags.getIconUrl as getTransitionIconUrl
-import io.invideo.shared.libs.editor.timeline.store.tags.getElementId
+import io.invideo.shared.libs.editor.timeline.store.tags.animationId
+import io.invideo.shared.libs.editor.timeline.store.tags.animationType
+import io.invideo.shared.libs.editor.timeline.store.tags.layerType
+import io.invideo.shared.libs.editor.timeline.store.tags.shaderElementId
+import io.invideo.shared.libs.editor.timeline.store.tags.shaderType
+import io.invideo.shared.libs.editor.timeline.store.tags.subType
+import io.invideo.shared.libs.editor.timeline.store.tags.fontId
+import io.invideo.shared.libs.editor.timeline.store.tags.colorId
+import io.invideo.shared.libs.editor.timeline.store.tags.shadowColorId
+import io.invideo.shared.libs.editor.timeline.store.tags.strokeColorId
+import io.invideo.shared.libs.editor.timeline.store.tags.iconUrl as transitionIconUrl
+import io.invideo.shared.libs.editor.timeline.store.tags.elementId
 import io.invideo.shared.libs.graphics.rendernode.AudioNode
 import io.invideo.shared.libs.graphics.rendernode.Identifier
 import io.invideo.shared.libs.graphics.rendernode.Node
@@ -77,7 +77,7 @@ fun TimelineViewModel.getClipGfxData(
 ): ClipGfxData? {
     // Each call reads the flow's current value once, so results reflect the timeline at call time
     // only.
-    val currentTimeline = timelineTransactionStateFlow.value.getActiveTimeline()
+    val currentTimeline = timelineTransactionStateFlow.value.activeTimeline
     val clip = currentTimeline.getClipOrNull(clipId) ?: return null
     val renderNode = clip.renderNode as? VisualNode ?: return null
     val baseClipNode = renderNode.getBaseClipNode()
@@ -106,14 +106,14 @@ fun TimelineViewModel.getClipGfxData(
 fun TimelineViewModel.getTransitionDurationLimit(
     clipId: Identifier,
 ): Duration {
-    val currentTimeline = timelineTransactionStateFlow.value.getActiveTimeline()
+    val currentTimeline = timelineTransactionStateFlow.value.activeTimeline
     return currentTimeline.getTransitionDurationLimit(clipId)
 }
 
 fun TimelineViewModel.canApplyTransition(
     id: Identifier,
 ): Boolean {
-    val currentTimeline = timelineTransactionStateFlow.value.getActiveTimeline()
+    val currentTimeline = timelineTransactionStateFlow.value.activeTimeline
     return currentTimeline.canApplyTransition(id)
 }
 
@@ -121,7 +121,7 @@ fun TimelineViewModel.getAnimationDurationLimit(
     clipId: Identifier,
     type: AnimationType,
 ): Duration {
-    val currentTimeline = timelineTransactionStateFlow.value.getActiveTimeline()
+    val currentTimeline = timelineTransactionStateFlow.value.activeTimeline
     return currentTimeline.getAnimationDurationLimit(clipId, type)
 }
 
@@ -129,7 +129,7 @@ fun TimelineViewModel.canApplyAnimation(
     id: Identifier,
     type: AnimationType,
 ): Boolean {
-    val currentTimeline = timelineTransactionStateFlow.value.getActiveTimeline()
+    val currentTimeline = timelineTransactionStateFlow.value.activeTimeline
     return currentTimeline.canApplyAnimation(id, type)
 }
 
@@ -138,10 +138,10 @@ fun TimelineViewModel.getMinimumAllowedSpeed(
     clipId: Identifier,
     hangingLayer: Boolean = false,
 ): Double {
-    val timeline = timelineTransactionStateFlow.value.getActiveTimeline()
+    val timeline = timelineTransactionStateFlow.value.activeTimeline
     // Throws NoSuchElementException when no layer holds the clip.
     val layer = timeline.layers.first { layer -> layer.clips.any { clip -> clip.id == clipId } }
-    return when (layer.getLayerType()) {
+    return when (layer.layerType) {
         // Base media clips always get the fixed 0.1 floor, without looking at the clip's own
         // duration.
         LayerType.BASE_MEDIA -> 0.1
@@ -162,7 +162,7 @@ fun TimelineViewModel.getMinimumAllowedSpeed(
             }
             val currentClipIndex = layer.clips.indexOf(clip)
             val nextClip = layer.clips.getOrNull(currentClipIndex + 1)
-            val clipEndTime = clip.getEndTime()
+            val clipEndTime = clip.endTime
             // Without a next clip the end is Duration.INFINITE, so the ratio below drops to zero
             // and the result becomes the 0.1 floor. A clip that runs past the base media end, or a
             // hanging layer, may stretch up to the next clip. Otherwise it is also capped at the
@@ -187,7 +187,7 @@ private fun getTransitionData(clip: Clip): TransitionData? {
     // becomes 0.5.
     return clip.transition?.run {
         TransitionData(
-            id = getShaderElementId(this.shaders.first()),
+            id = this.shaders.first().shaderElementId,
             durationInSec = this.duration.toDouble(DurationUnit.SECONDS)
         )
     }
@@ -198,12 +198,12 @@ private fun getAnimationData(clip: Clip): AnimationData? {
     // Animations are read only up to the first one missing an id or a type. Later entries are
     // dropped even when complete. The non-null assertions below rely on this predicate.
     return AnimationData(
-        animations = node.animations
-            .takeWhile { it.getAnimationId() != null && it.getAnimationType() != null }
+        animationsInfo = node.animations
+            .takeWhile { it.animationId != null && it.animationType != null }
             .map { animation ->
-                val animationId = animation.getAnimationId()!!
+                val animationId = animation.animationId!!
                 val duration = animation.duration.toDouble(DurationUnit.SECONDS)
-                val type = animation.getAnimationType()!!
+                val type = animation.animationType!!
                 AnimationInfo(id = animationId, durationInSec = duration, type = type.toAnimationGfxType())
             }
     )
@@ -212,7 +212,7 @@ private fun getAnimationData(clip: Clip): AnimationData? {
 fun TimelineViewModel.getClipVolume(
     clipId: Identifier,
 ): Float? {
-    val currentTimeline = timelineTransactionStateFlow.value.getActiveTimeline()
+    val currentTimeline = timelineTransactionStateFlow.value.activeTimeline
     val clip = currentTimeline.getClipOrNull(clipId) ?: return null
     // Visual clips whose base leaf is not a video report null.
     return when (val renderNode = clip.renderNode) {
@@ -226,7 +226,7 @@ fun TimelineViewModel.getClipVolume(
 fun TimelineViewModel.getClipSpeed(
     clipId: Identifier,
 ): Float? {
-    val currentTimeline = timelineTransactionStateFlow.value.getActiveTimeline()
+    val currentTimeline = timelineTransactionStateFlow.value.activeTimeline
     val clip = currentTimeline.getClipOrNull(clipId) ?: return null
     // As with volume, only audio clips and video-backed visual clips report a speed.
     return when (val renderNode = clip.renderNode) {
@@ -238,24 +238,24 @@ fun TimelineViewModel.getClipSpeed(
 }
 
 fun TimelineViewModel.getBackgroundData(): BgData? {
-    val currentTimeline = timelineTransactionStateFlow.value.getActiveTimeline()
+    val currentTimeline = timelineTransactionStateFlow.value.activeTimeline
     val baseLayer = currentTimeline.getBaseLayerOrNull() ?: return null
     val backingNode = baseLayer.backingNode
     val backgroundShader = backingNode.shaders.firstOrNull {
-        it.getShaderType() == ShaderType.BACKGROUND
+        it.shaderType == ShaderType.BACKGROUND
     }
     // A background shader takes precedence over the node's plain bgIntensity. The float intensity
     // is truncated by toInt, so 7.9 becomes 7.
     if (backgroundShader != null) {
         return BgData(
-            id = getShaderElementId(backgroundShader),
-            type = when (backgroundShader.getSubType()) {
+            id = backgroundShader.shaderElementId,
+            bgType = when (backgroundShader.subType) {
                 ShaderSubType.COLOR -> BgData.BgType.COLOR
                 ShaderSubType.GRADIENT -> BgData.BgType.GRADIENT
                 ShaderSubType.PATTERN -> BgData.BgType.PATTERN
                 ShaderSubType.BLUR -> BgData.BgType.BLUR
             },
-            bgIntensity = backgroundShader.uniforms.getShaderUniformFloat(getBgBlurIntensityKey())
+            intensity = backgroundShader.uniforms.getShaderUniformFloat(getBgBlurIntensityKey())
                 ?.toInt()
         )
     }
@@ -264,14 +264,14 @@ fun TimelineViewModel.getBackgroundData(): BgData? {
     val intensity = backingNode.bgIntensity ?: return null
     return BgData(
         id = BgData.BgType.BLUR.toString(),
-        type = BgData.BgType.BLUR,
-        bgIntensity = intensity
+        bgType = BgData.BgType.BLUR,
+        intensity = intensity
     )
 }
 
 private fun getMaskData(renderNode: VisualNode): IdData? {
     if (renderNode is VisualNode.MaskContainer) {
-        val id = renderNode.mask.getElementId()
+        val id = renderNode.mask.elementId
         if (id != null) {
             return IdData(id)
         }
@@ -280,19 +280,19 @@ private fun getMaskData(renderNode: VisualNode): IdData? {
 }
 
 private fun getEffectData(baseClipNode: VisualNode): IdData? {
-    val shader = baseClipNode.shaders.firstOrNull { it.getShaderType() == ShaderType.EFFECT }
-    return shader?.let { it -> IdData(id = getShaderElementId(it)) }
+    val shader = baseClipNode.shaders.firstOrNull { it.shaderType == ShaderType.EFFECT }
+    return shader?.let { it -> IdData(id = it.shaderElementId) }
 }
 
 private fun getFilterData(baseClipNode: VisualNode): FilterData? {
-    val shader = baseClipNode.shaders.firstOrNull { it.getShaderType() == ShaderType.FILTER }
+    val shader = baseClipNode.shaders.firstOrNull { it.shaderType == ShaderType.FILTER }
     if (shader != null) {
         // A filter without a float blendRatio uniform is reported as absent, even if the shader
         // exists.
         val ratio = shader.uniforms.getShaderUniformFloat(key = "blendRatio")
         if (ratio != null) {
             return FilterData(
-                id = getShaderElementId(shader),
+                id = shader.shaderElementId,
                 intensity = ratio
             )
         }
@@ -302,7 +302,7 @@ private fun getFilterData(baseClipNode: VisualNode): FilterData? {
 
 private fun getAdjustmentData(baseClipNode: VisualNode): AdjustmentData? {
     val adjustments = baseClipNode.shaders.filter {
-        it.getShaderType() == ShaderType.ADJUSTMENT
+        it.shaderType == ShaderType.ADJUSTMENT
     }
     if (adjustments.isEmpty()) return null
     val uniforms = hashMapOf<AdjustmentGfxModel.AdjustmentProperty, Float>()
@@ -311,7 +311,7 @@ private fun getAdjustmentData(baseClipNode: VisualNode): AdjustmentData? {
         // Shader element ids are matched against AdjustmentType names, and unknown ids are
         // skipped. When several shaders set the same property, the last one read wins.
         val adjustmentType =
-            adjustmentTypes.firstOrNull { it.name == getShaderElementId(adjustment) }
+            adjustmentTypes.firstOrNull { it.name == adjustment.shaderElementId }
         val properties = adjustmentType?.getProperties() ?: continue
         for (property in properties) {
             val uniform = adjustment.uniforms.getShaderUniformFloat(property.getUniformKey())
@@ -328,7 +328,7 @@ private fun getAdjustmentData(baseClipNode: VisualNode): AdjustmentData? {
 private fun getGrainData(baseClipNode: VisualNode): GrainData? {
     // Only the first grain shader is read. The result is null when it carries none of the known
     // properties.
-    val grain = baseClipNode.shaders.firstOrNull { it.getShaderType() == ShaderType.GRAIN }
+    val grain = baseClipNode.shaders.firstOrNull { it.shaderType == ShaderType.GRAIN }
         ?: return null
     val uniforms = hashMapOf<GrainGfxModel.GrainProperty, Float>()
     for (property in GrainGfxModel.GrainProperty.values()) {
@@ -343,12 +343,12 @@ private fun getGrainData(baseClipNode: VisualNode): GrainData? {
 
 private fun getDefocusData(baseClipNode: VisualNode): DefocusData? {
     val defocusShader =
-        baseClipNode.shaders.firstOrNull { it.getShaderType() == ShaderType.DEFOCUS }
+        baseClipNode.shaders.firstOrNull { it.shaderType == ShaderType.DEFOCUS }
             ?: return null
     // Any missing step (shader, known defocus type, or float value) gives null rather than a
     // partial result.
     val defocusType =
-        DefocusType.values().firstOrNull { it.name == getShaderElementId(defocusShader) }
+        DefocusType.values().firstOrNull { it.name == defocusShader.shaderElementId }
             ?: return null
     val defocusProperty = defocusType.toDefocusProperty()
     val value =
@@ -370,27 +370,27 @@ private fun List<Shader.Uniform>.getShaderUniformFloat(key: String): Float? {
 fun TimelineViewModel.getTextData(
     clipId: Identifier,
 ): ClipTextData? {
-    val currentTimeline = timelineTransactionStateFlow.value.getActiveTimeline()
+    val currentTimeline = timelineTransactionStateFlow.value.activeTimeline
     val clip = currentTimeline.getClipOrNull(clipId) ?: return null
     val renderNode = clip.renderNode as? VisualNode ?: return null
     val baseNode = renderNode.getBaseLeafNode() ?: return null
     val textNode = baseNode.node as? Node.Text ?: return null
     return ClipTextData(
-        fontSize = textNode.fontProperties.textSize,
-        text = textNode.text,
-        fontId = getFontId(textNode),
-        fontColorId = getColorId(textNode),
-        textAlignmentAction = textNode.alignment.toTextAlignmentAction(),
+        textSize = textNode.fontProperties.textSize,
+        content = textNode.text,
+        fontId = textNode.fontId,
+        colorId = textNode.colorId,
+        alignment = textNode.alignment.toTextAlignmentAction(),
         fontPath = textNode.fontProperties.fontPath.value,
-        fontColorValue = textNode.color.hexStringNoAlpha,
-        shadowData = getShadowColorId(textNode)?.let { id -> textNode.shadow?.toShadowData(id) },
-        strokeData = getStrokeColorId(textNode)?.let { id -> textNode.stroke?.toStrokeData(id) },
+        color = textNode.color.hexStringNoAlpha,
+        shadowData = textNode.shadowColorId?.let { id -> textNode.shadow?.toShadowData(id) },
+        strokeData = textNode.strokeColorId?.let { id -> textNode.stroke?.toStrokeData(id) },
     )
 }
 
 fun TimelineViewModel.getResizeMode(): ResizeMode {
     val currentSize = timelineTransactionStateFlow.value
-        .getActiveTimeline()
+        .activeTimeline
         .canvasSizeInfo
         .currentSize
     // Both sizes are read from the same snapshot so width and height stay consistent.
@@ -424,7 +424,7 @@ fun TimelineViewModel.getResizeMode(): ResizeMode {
 
 fun TimelineViewModel.getCurrentCanvasSize(): Size {
     return timelineTransactionStateFlow.value
-        .getActiveTimeline()
+        .activeTimeline
         .canvasSizeInfo
         .currentSize
 }
@@ -435,7 +435,7 @@ fun TimelineViewModel.getCurrentCanvasSize(): Size {
 private val Transition?.halfDuration: Duration
     get() = if (this != null) duration / 2 else Duration.ZERO
 
-fun Transition.getIconUrl() = getTransitionIconUrl()
+fun Transition.getIconUrl() = transitionIconUrl
 
 val TimelineViewModel.isPro: Boolean
     get() = isProStateFlow.value
@@ -445,8 +445,8 @@ private fun Shadow.toShadowData(
 ): ShadowData {
     // Opacity is taken from the color's alpha channel rather than stored on its own.
     return ShadowData(
-        shadowColorId = shadowColorId,
-        uniforms = mapOf(
+        color = shadowColorId,
+        propertiesWithIntensity = mapOf(
             ShadowGfxModel.ShadowProperty.ANGLE to angle.toFloat(),
             ShadowGfxModel.ShadowProperty.BLUR to blur.toFloat(),
             ShadowGfxModel.ShadowProperty.DISTANCE to distance.toFloat(),
@@ -459,8 +459,8 @@ private fun Stroke.toStrokeData(
     strokeColorId: String,
 ): StrokeData {
     return StrokeData(
-        strokeColorId = strokeColorId,
-        uniforms = mapOf(
+        colorId = strokeColorId,
+        propertiesWithIntensity = mapOf(
             StrokeGfxModel.StrokeProperty.SIZE to size.toFloat(),
             StrokeGfxModel.StrokeProperty.OPACITY to color.a.toFloat()
         )

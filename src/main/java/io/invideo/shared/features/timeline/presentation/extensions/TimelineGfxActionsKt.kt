@@ -5,7 +5,7 @@ import io.invideo.shared.features.timeline.presentation.TimelineViewModel
 import io.invideo.shared.libs.editor.timeline.store.ActionTarget
 import io.invideo.shared.libs.editor.timeline.store.ShaderSubType
 import io.invideo.shared.libs.editor.timeline.store.ShaderType
-import io.invideo.shared.libs.editor.timeline.store.getGlslFile
+import io.invideo.shared.libs.editor.timeline.store.glslFile
 import io.invideo.shared.libs.editor.timeline.store.actions.AddAnimationAction
 import io.invideo.shared.libs.editor.timeline.store.actions.ApplyAdjustmentAction
 import io.invideo.shared.libs.editor.timeline.store.actions.ApplyAllBalanceAction
@@ -234,7 +234,7 @@ private fun TimelineViewModel.applyAdjustment(
 
     // Uniforms and the shader file name are read from gfxModel before the suspending block starts.
     val uniforms = gfxModel.toUniformPair()
-    val shaderFile = adjustmentType.getGlslFile()
+    val shaderFile = adjustmentType.glslFile
     // The action is built inside the suspending block because the bundled shader has to be copied
     // first. unwrap() throws if the copy failed, so no action is built in that case.
     suspendDispatch {
@@ -284,8 +284,8 @@ fun TimelineViewModel.applyColor(gfxModel: ColorGfxModel) {
         ApplyBackgroundAction(
             id = gfxModel.id,
             shader = getColorBgShader(
-                color = gfxModel.color,
-                shaderFilePath = shaderFilePath
+                colorARGB = gfxModel.color,
+                glslFileLocalPath = shaderFilePath
             ),
             subType = ShaderSubType.COLOR
         )
@@ -301,9 +301,9 @@ fun TimelineViewModel.applyGradient(gfxModel: GradientGfxModel) {
         ApplyBackgroundAction(
             id = gfxModel.id,
             shader = getGradientBgShader(
-                startColor = gfxModel.color1,
-                endColor = gfxModel.color2,
-                shaderFilePath = shaderFilePath
+                firstColor = gfxModel.color1,
+                secondColor = gfxModel.color2,
+                glslFilePathLocal = shaderFilePath
             ),
             subType = ShaderSubType.GRADIENT
         )
@@ -356,9 +356,9 @@ private fun TimelineViewModel.applyFilterOnTarget(
             target = target,
             filterId = gfxModel.id,
             shader = getFilterShader(
-                lutImagePath = gfxModel.lutImgPath,
-                filterIntensity = gfxModel.intensity,
-                shaderFilePath = copyBundleFileUseCase("shaders/lut.frag").unwrap()
+                lutImgPath = gfxModel.lutImgPath,
+                intensity = gfxModel.intensity,
+                glslFilePath = copyBundleFileUseCase("shaders/lut.frag").unwrap()
             ),
             isPro = gfxModel.isPro,
             isTransient = isTransient
@@ -492,7 +492,7 @@ private fun TimelineViewModel.applyDefocus(
     }
 
     val defocusType = gfxModel.property.toDefocusType()
-    val shaderFile = defocusType.getGlslFile()
+    val shaderFile = defocusType.glslFile
     val uniforms = gfxModel.toUniformPair()
     suspendDispatch {
         ApplyDefocusAction(
@@ -527,8 +527,8 @@ fun TimelineViewModel.applyPattern(gfxModel: PatternGfxModel) {
         ApplyBackgroundAction(
             id = gfxModel.id,
             shader = getPatternShader(
-                imagePath = gfxModel.imgPath,
-                shaderFilePath = copyBundleFileUseCase("shaders/background/background_pattern.frag").unwrap()
+                imgPath = gfxModel.imgPath,
+                glslFilePathLocal = copyBundleFileUseCase("shaders/background/background_pattern.frag").unwrap()
             ),
             subType = ShaderSubType.PATTERN
         ).also {

@@ -4,7 +4,7 @@ import io.invideo.shared.features.timeline.presentation.TimelineViewModel
 import io.invideo.shared.libs.editor.timeline.Clip
 import io.invideo.shared.libs.editor.timeline.extensions.findClipContainingRenderNode
 import io.invideo.shared.libs.editor.timeline.extensions.getClipOrNull
-import io.invideo.shared.libs.editor.timeline.store.getActiveTimeline
+import io.invideo.shared.libs.editor.timeline.store.activeTimeline
 import io.invideo.shared.libs.graphics.rendernode.Identifier
 
 fun TimelineViewModel.setOrFlipClipSelection(clipId: Identifier?) {
@@ -44,8 +44,7 @@ private fun TimelineViewModel.triggerWaterMarkCta(renderNodeId: Identifier?) {
  * timeline of the current state snapshot.
  */
 fun TimelineViewModel.getClipContainingRenderNode(renderNodeId: Identifier?): Clip? = renderNodeId?.let {
-    findClipContainingRenderNode(
-        timeline = getActiveTimeline(timelineTransactionStateFlow.value),
+    timelineTransactionStateFlow.value.activeTimeline.findClipContainingRenderNode(
         renderNodeId = renderNodeId
     )
 }
@@ -53,4 +52,4 @@ fun TimelineViewModel.getClipContainingRenderNode(renderNodeId: Identifier?): Cl
 private const val WATERMARK_IDENTIFIER = "WATERMARK"
 
 fun TimelineViewModel.getClipOrNull(clipId: Identifier): Clip? =
-    getActiveTimeline(timelineTransactionStateFlow.value).getClipOrNull(clipId)
+    timelineTransactionStateFlow.value.activeTimeline.getClipOrNull(clipId)

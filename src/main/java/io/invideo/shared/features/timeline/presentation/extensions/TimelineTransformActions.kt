@@ -113,9 +113,9 @@ fun TimelineViewModel.applyTurnProperty(
     // Telemetry captures the active timeline before the turn is converted and dispatched, so it
     // records the state before the change.
     telemetry.eventApplyTurn(
-        turnAction = turnAction,
-        id = clipId,
-        currentTimeline = getActiveTimeline()
+        type = turnAction,
+        clipId = clipId,
+        timeline = activeTimeline
     )
     val property = turnAction.toTurnProperty()
     when (property) {

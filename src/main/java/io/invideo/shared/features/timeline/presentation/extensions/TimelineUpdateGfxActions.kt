@@ -62,9 +62,9 @@ private fun TimelineViewModel.updateAdjustmentIntensityOnTarget(
     dispatchUpdateGfxAction(
         actionTarget = actionTarget,
         shaderType = ShaderType.ADJUSTMENT,
-        shaderElementId = toAdjustmentType(this).name,
+        shaderElementId = toAdjustmentType().name,
         intensity = gfxModel.value,
-        uniformKey = getUniformKey(this),
+        uniformKey = getUniformKey(),
     )
 }
 
@@ -77,9 +77,9 @@ private fun TimelineViewModel.updateDefocusIntensityOnTarget(
     dispatchUpdateGfxAction(
         actionTarget = actionTarget,
         shaderType = ShaderType.DEFOCUS,
-        shaderElementId = toDefocusType(this).name,
+        shaderElementId = toDefocusType().name,
         intensity = gfxModel.value,
-        uniformKey = getDynamicUniformKey(this),
+        uniformKey = getDynamicUniformKey(),
     )
 }
 
@@ -94,7 +94,7 @@ private fun TimelineViewModel.updateGrainIntensityOnTarget(
         shaderType = ShaderType.GRAIN,
         shaderElementId = "GRAIN",
         intensity = gfxModel.value,
-        uniformKey = getUniformKey(this),
+        uniformKey = getUniformKey(),
     )
 }
 
@@ -126,7 +126,7 @@ fun TimelineViewModel.updateBackgroundBlur(intensity: Float) {
 fun TimelineViewModel.updateTransitionDuration(clipId: Identifier, durationInSec: Double) {
     // Fractional seconds are kept, for example 1.5 becomes a Duration of 1500 ms.
     val duration = durationInSec.toDuration(DurationUnit.SECONDS)
-    dispatch(UpdateTransitionAction(clipId, duration, null))
+    dispatch(UpdateTransitionAction(clipId, duration))
 }
 
 fun TimelineViewModel.updateAnimationDuration(
@@ -137,5 +137,5 @@ fun TimelineViewModel.updateAnimationDuration(
     // The UI animation type is converted to the node animation type before dispatch.
     val animationType = type.toNodeAnimationType()
     val duration = durationInSec.toDuration(DurationUnit.SECONDS)
-    dispatch(UpdateAnimationAction(clipId, animationType, duration, null))
+    dispatch(UpdateAnimationAction(clipId, animationType, duration))
 }

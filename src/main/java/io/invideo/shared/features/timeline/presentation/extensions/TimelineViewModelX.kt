@@ -2,7 +2,7 @@ package io.invideo.shared.features.timeline.presentation.extensions
 
 import io.invideo.shared.features.timeline.presentation.TimelineViewModel
 import io.invideo.shared.libs.editor.timeline.Timeline
-import io.invideo.shared.libs.editor.timeline.store.getActiveTimeline
+import io.invideo.shared.libs.editor.timeline.store.activeTimeline
 
 val TimelineViewModel.projectId: String
     get() = projectInfo.projectId.value
@@ -15,4 +15,4 @@ val TimelineViewModel.timelineId: String
  * timelines.
  */
 val TimelineViewModel.activeTimeline: Timeline
-    get() = timelineTransactionStateFlow.value.getActiveTimeline()
+    get() = timelineTransactionStateFlow.value.activeTimeline

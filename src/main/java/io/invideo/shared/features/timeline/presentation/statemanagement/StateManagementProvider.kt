@@ -110,6 +110,7 @@ internal class StateManagementProvider {
                         Stack with prevState */
                         stateMap[prevState.clipType] = prevState
                     }
+                    else -> {}
                 }
             }
         }

@@ -14,8 +14,8 @@ import kotlin.reflect.safeCast
  * @param E safe indicates that the error is typed [TimelineError]
  */
 abstract class TypedTransactionListener<A: TimelineAction, I: AdditionalInfo, E: TimelineError>(
-    private val infoKClass: KClass<I>,
-    private val errorKClass: KClass<E>
+    private val infoKClass: KClass<out I>,
+    private val errorKClass: KClass<out E>
 ) : TransactionListener<A> {
 
     final override fun onComplete(action: A, transaction: TimelineTransaction) {
