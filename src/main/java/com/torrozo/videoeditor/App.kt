@@ -21,6 +21,7 @@ import io.invideo.shared.feature.sticker.di.stickerModule
 import io.invideo.shared.features.animation.di.animationModule
 import io.invideo.shared.features.appleMusic.di.appleMusicModule
 import io.invideo.shared.features.export.di.exportModule
+import io.invideo.shared.features.timeline.di.timelineModule
 import io.invideo.shared.features.audioSelection.di.audioSelectionModule
 import io.invideo.shared.features.epidemicAPI.di.epidemicApiModule
 import io.invideo.shared.features.subscription.di.subscriptionModule
@@ -98,6 +99,7 @@ class App : Application() {
                     templateCategoryModule,
                     animationModule,
                     exportModule,
+                    timelineModule,
                 )
             )
         }

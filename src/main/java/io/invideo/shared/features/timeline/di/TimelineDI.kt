@@ -3,6 +3,7 @@ package io.invideo.shared.features.timeline.di
 import io.invideo.crash.reporter.core.CrashReporter
 import io.invideo.shared.features.timeline.data.datasource.BitmapDimenVfs
 import io.invideo.shared.features.timeline.domain.TimelineSaveUseCase
+import io.invideo.shared.features.timeline.domain.WatermarkUseCase
 import io.invideo.shared.features.timeline.presentation.TimelineViewModel
 import io.invideo.shared.features.timeline.presentation.statemanagement.StateManagementProvider
 import io.invideo.shared.features.timelineStorage.presentation.ProjectInfo
@@ -17,6 +18,7 @@ import org.koin.dsl.module
 
 val timelineModule = module {
     factory<BitmapDimenVfs> { createBitmapDimenVfs() }
+    factory { WatermarkUseCase(get(), get(), get(), get(), get()) }
 
     setUpDiForTimelineViewModel()
 }
