@@ -47,6 +47,8 @@ class TimelineSaveLoadTest {
             it is TimelineViewModel.ViewState.Success && it.timeline.baseClips().size == 2
         } as TimelineViewModel.ViewState.Success
         val (first, second) = loaded.timeline.baseClips()
+        val watermark = timelineViewModel.waterMarkStateFlow.await { it != null }!!
+        assertEquals(240 to 80, watermark.width.toInt() to watermark.height.toInt())
 
         timelineViewModel.moveBaseMedia(second, 0)
         val fetch = GlobalContext.get().get<TimelineFetchUseCase>()
