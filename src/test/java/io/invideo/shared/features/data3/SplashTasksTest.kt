@@ -5,6 +5,8 @@ import io.invideo.shared.app.presentation.SplashScreenViewModel
 import io.invideo.shared.features.auth.di.createEmailSignUpVM
 import io.invideo.shared.features.auth.presentation.EmailSignUpViewModel
 import io.invideo.shared.features.await
+import io.invideo.shared.libs.session.CredentialsPreferences
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -33,6 +35,8 @@ class SplashTasksTest {
 
     @Test
     fun splashSendsANewUserToLoginAndASignedInUserHomeAfterFetchingTheSubscription() {
+        // the sign-in of an earlier test in this JVM may still be kept: start signed out
+        runBlocking { GlobalContext.get().get<CredentialsPreferences>().removeAuthToken() }
         splash().run {
             beginSplashTasks(isUpgradeFromOldVariant = false)
             eventsFlow.await { it == SplashScreenViewModel.Event.NavigateToLogin }
