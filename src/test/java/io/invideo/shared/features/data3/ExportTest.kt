@@ -60,4 +60,10 @@ class ExportTest {
             .await { it is ExportViewModel.ExportViewState.Success } as ExportViewModel.ExportViewState.Success
         assertEquals(data.pathData.exportPath, again.pathData.exportPath)
     }
+
+    @Test
+    fun aTimelineThatCannotBeLoadedFailsTheExport() {
+        createExportViewModel("no-such-project", "no-such-timeline", ExportInputInfo(".mp4", 30, 720)).viewState
+            .await { it == ExportViewModel.ExportViewState.Failure }
+    }
 }
