@@ -3,6 +3,7 @@ package io.invideo.shared.features.timeline.di
 import io.invideo.crash.reporter.core.CrashReporter
 import io.invideo.shared.features.timeline.data.datasource.BitmapDimenVfs
 import io.invideo.shared.features.timeline.domain.TimelineSaveUseCase
+import io.invideo.shared.features.timeline.domain.WatermarkUseCase
 import io.invideo.shared.features.timeline.presentation.TimelineViewModel
 import io.invideo.shared.features.timeline.presentation.statemanagement.StateManagementProvider
 import io.invideo.shared.features.timelineStorage.presentation.ProjectInfo
@@ -17,6 +18,7 @@ import org.koin.dsl.module
 
 val timelineModule = module {
     factory<BitmapDimenVfs> { createBitmapDimenVfs() }
+    factory { WatermarkUseCase(get(), get(), get(), get(), get()) }
 
     setUpDiForTimelineViewModel()
 }
@@ -35,8 +37,6 @@ val timelineModule = module {
  * Resolves through the "legacy" qualifier, so every call builds a view model with new ids.
  */
 fun createTimelineVM(): TimelineViewModel = koinInstance
-    .scopeRegistry
-    .rootScope
     .get(qualifier = named("legacy"))
 
 /**
@@ -51,8 +51,6 @@ fun createTimelineViewModel(
     timelineId: String,
     allowHangingLayers: Boolean = false,
 ): TimelineViewModel = koinInstance
-    .scopeRegistry
-    .rootScope
     .get(parameters = { parametersOf(projectId, timelineId, allowHangingLayers) })
 
 internal fun Module.setUpDiForTimelineViewModel() {
@@ -73,7 +71,7 @@ internal fun Module.setUpDiForTimelineViewModel() {
         )
     }
 
-    factory { io.invideo.shared.features.timeline.TimelineTelemetry(eventAnalytics = get()) }
+    factory { io.invideo.shared.features.timeline.TimelineTelemetry(analytics = get()) }
 
     factory { StateManagementProvider() }
 
