@@ -18,7 +18,10 @@ import io.invideo.shared.app.di.dispatchersModule
 import io.invideo.shared.app.di.infrastructureModule
 import io.invideo.shared.app.di.loggerModule
 import io.invideo.shared.feature.sticker.di.stickerModule
+import io.invideo.shared.features.animation.di.animationModule
 import io.invideo.shared.features.appleMusic.di.appleMusicModule
+import io.invideo.shared.features.export.di.exportModule
+import io.invideo.shared.features.timeline.di.timelineModule
 import io.invideo.shared.features.audioSelection.di.audioSelectionModule
 import io.invideo.shared.features.epidemicAPI.di.epidemicApiModule
 import io.invideo.shared.features.subscription.di.subscriptionModule
@@ -30,6 +33,9 @@ import io.invideo.shared.features.personaSurvey.di.surveyModule
 import io.invideo.shared.features.project.di.projectModule
 import io.invideo.shared.features.syncDetails.di.syncDetailsModule
 import io.invideo.shared.features.template.di.templateCategoryModule
+import io.invideo.shared.features.template.di.templateDownloadModule
+import io.invideo.shared.features.mediaGfx.di.mediaGfxModule
+import io.invideo.shared.features.propertyGfx.di.propertyGfxModule
 import io.invideo.shared.features.timelineStorage.di.timelineStorageModule
 import io.invideo.shared.libs.analytics.providers.amplitude.di.amplitudeKmpDiModule
 import io.invideo.shared.libs.analytics.providers.braze.di.brazeKmpDiModule
@@ -94,6 +100,12 @@ class App : Application() {
                     timelineStorageModule,
                     projectModule,
                     templateCategoryModule,
+                    mediaGfxModule,
+                    propertyGfxModule,
+                    templateDownloadModule,
+                    animationModule,
+                    exportModule,
+                    timelineModule,
                 )
             )
         }
