@@ -12,6 +12,7 @@ import io.invideo.muses.androidInvideo.onboarding.util.launchHomeActivity
 import io.invideo.shared.features.await
 import io.invideo.shared.features.project.di.createProjectCreateVM
 import io.invideo.shared.features.project.presentation.ProjectCreateViewModel
+import io.invideo.shared.features.project.presentation.ProjectViewModel
 import io.invideo.shared.libs.timelineinteraction.data.Media
 import io.invideo.shared.libs.timelineinteraction.data.MediaType
 import org.junit.After
@@ -77,6 +78,15 @@ class HomeProjectsTest {
         assertEquals("Travel", home.findViewById<TextView>(R.id.category_title).text.toString())
         val names = (0 until shown).map { home.findViewById<RecyclerView>(R.id.view_all_rv).getChildAt(it).findViewById<TextView>(R.id.template_name).text.toString() }
         assertTrue(names.toString(), names.contains("Beach Trip"))
+
+        // a template's preview, then "use": the template is downloaded and turned into a project
+        home.findViewById<RecyclerView>(R.id.view_all_rv).getChildAt(names.indexOf("Beach Trip")).findViewById<View>(R.id.template_thumbnail).performClick()
+        waitUntil { home.findViewById<View>(R.id.edit_template_button) != null }
+        assertEquals("Beach Trip", home.findViewById<TextView>(R.id.template_name).text.toString())
+        home.findViewById<View>(R.id.edit_template_button).performClick()
+        val projects = io.invideo.shared.features.project.di.createProjectVM().viewStateFlow
+        val saved = projects.await { it is ProjectViewModel.ViewState.Success && it.timeline.isNotEmpty() }
+        assertEquals(1, (saved as ProjectViewModel.ViewState.Success).timeline.size)
     }
 
     private fun waitUntil(timeoutMillis: Long = 60_000, condition: () -> Boolean) {
