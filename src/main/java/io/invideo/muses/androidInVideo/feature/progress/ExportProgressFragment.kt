@@ -70,7 +70,7 @@ class ExportProgressFragment : Fragment(R.layout.fragment_export_progress), IFra
             projectId = projectId,
             timelineId = timelineId,
             ExportInputInfo(
-                exportFormat = EXPORT_EXTENSION,
+                extension = EXPORT_EXTENSION,
                 fps = selectedFPS,
                 res = exportResolution
             )
@@ -215,7 +215,7 @@ class ExportProgressFragment : Fragment(R.layout.fragment_export_progress), IFra
 
     private fun showErrorAlert(errorMessage: String) {
         dismissAlertDialog()
-        alert(requireContext()) {
+        requireContext().alert {
             setTitle(getString(R.string.export_failed))
             setMessage(errorMessage)
 
@@ -226,7 +226,7 @@ class ExportProgressFragment : Fragment(R.layout.fragment_export_progress), IFra
     }
 
     private fun showSuccessAlert() {
-        alert(requireContext()) {
+        requireContext().alert {
             setTitle(getString(R.string.export_successful_alert_title))
             setMessage(getString(R.string.video_saved_description))
 
@@ -259,12 +259,12 @@ class ExportProgressFragment : Fragment(R.layout.fragment_export_progress), IFra
     ): Flow<ExportEvent> {
         return callbackFlow {
             // Configure video
-            val exportVideoSize: Size = timeLine.canvasSizeInfo.currentSize.calculateExportSize(desiredHeight = exportInputInfo.res)
+            val exportVideoSize: Size = calculateExportSize(timeLine.canvasSizeInfo.currentSize, exportResolution = exportInputInfo.res.toDouble())
             val videoConfig = MediaConfig.VideoConfig(
                 width = exportVideoSize.width.toInt(),
                 height = exportVideoSize.height.toInt(),
-                videoBitRate = SAMPLE_VIDEO_BIT_RATE,
-                frameRate = exportInputInfo.fps
+                bitrate = SAMPLE_VIDEO_BIT_RATE,
+                fps = exportInputInfo.fps
             )
 
             // Configure audio
@@ -274,9 +274,9 @@ class ExportProgressFragment : Fragment(R.layout.fragment_export_progress), IFra
                 context = requireContext(),
                 videoConfig = videoConfig,
                 audioConfig = audioConfig,
-                output = pathToExportTo,
+                path = pathToExportTo,
                 timeline = timeLine,
-                listener = { trySend(it) },
+                status = { trySend(it) },
             )
 
             // Runs when the collector stops, including when the view lifecycle scope is cancelled,
@@ -290,9 +290,9 @@ class ExportProgressFragment : Fragment(R.layout.fragment_export_progress), IFra
         val bitrate = CHANNEL * SAMPLE_RATE * BYTES_PER_SAMPLE_PER_CHANNEL
 
         return MediaConfig.AudioConfig(
-            channel = CHANNEL,
+            numChannels = CHANNEL,
             sampleRate = SAMPLE_RATE,
-            bitRate = bitrate,
+            bitrate = bitrate,
         )
     }
 
@@ -314,7 +314,7 @@ class ExportProgressFragment : Fragment(R.layout.fragment_export_progress), IFra
     }
 
     private fun showExitDialog() {
-        alertDialog = alert(requireContext()) {
+        alertDialog = requireContext().alert {
             setTitle(getString(io.invideo.muses.androidInvideo.core.ui.R.string.confirm_exit))
             setMessage(getString(R.string.export_cancel_description))
 
@@ -340,7 +340,7 @@ class ExportProgressFragment : Fragment(R.layout.fragment_export_progress), IFra
         super.onResume()
         // Uses the fragment's scope, not the view's, since this is tied to resume and pause.
         lifecycleScope.launch {
-            keepScreenOn(keepScreenOnTimeoutMs = KEEP_SCREEN_ON_TIMEOUT_MS)
+            keepScreenOn(timeoutMs = KEEP_SCREEN_ON_TIMEOUT_MS)
         }
     }
 

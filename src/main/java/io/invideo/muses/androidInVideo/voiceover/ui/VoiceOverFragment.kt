@@ -51,7 +51,7 @@ import io.invideo.muses.androidInvideo.core.ui.R as CoreR
 class VoiceOverFragment : BaseBottomSheetDialogFragment() {
 
     private val binding by viewBinding(
-        factory = FragmentVoiceOverBinding::bind
+        viewBindingFactory = FragmentVoiceOverBinding::bind
     )
 
     private val voiceOverViewModel by viewModels<VoiceOverViewModel> {
@@ -109,9 +109,9 @@ class VoiceOverFragment : BaseBottomSheetDialogFragment() {
 
     private fun setupView() {
         // The seek position may be updated later by seekerResultListener while the panel is open.
-        timelineSeekModel = requireArguments()
-            .getString(KEY_TIMELINE_SEEK_MODEL)
-            .decodeStringToTimelineSeekModel()
+        timelineSeekModel = decodeStringToTimelineSeekModel(
+            requireArguments().getString(KEY_TIMELINE_SEEK_MODEL)
+        )
         binding.imgBack.setOnClickListener {
             dismiss()
         }
@@ -174,7 +174,7 @@ class VoiceOverFragment : BaseBottomSheetDialogFragment() {
     }
 
     private fun discardVOAlertMessage() {
-        alert(requireContext()) {
+        requireContext().alert {
             setTitle(getString(CoreR.string.general_error_message))
             setMessage(getString(CoreR.string.discard_voice_over_message))
             positiveButton(getString(CoreR.string.done)) { }
@@ -303,10 +303,10 @@ class VoiceOverFragment : BaseBottomSheetDialogFragment() {
         val identifier = Identifier.createNew()
         return AudioNode(
             id = identifier,
-            startTimePoint = Duration.ZERO,
+            playStartTime = Duration.ZERO,
             sourceDuration = 0.seconds,
-            nodeDuration = 0.seconds,
-            resourcePath = ResourcePath.Local(getFilePath(this, identifier.value)),
+            playDuration = 0.seconds,
+            resourcePath = ResourcePath.Local(getFilePath(identifier.value)),
         )
     }
 
@@ -423,7 +423,7 @@ class VoiceOverFragment : BaseBottomSheetDialogFragment() {
     private fun seekerResultListener() {
         setFragmentResultListener("timelineSeekerRequest") { _, bundle ->
             bundle.getString("timelineSeekerData")?.let {
-                timelineSeekModel = it.decodeStringToTimelineSeekModel()
+                timelineSeekModel = decodeStringToTimelineSeekModel(it)
             }
         }
     }

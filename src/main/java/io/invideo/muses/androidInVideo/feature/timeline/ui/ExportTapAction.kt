@@ -12,7 +12,7 @@ internal class ExportTapAction(private val viewManager: TimelineViewManager) : (
         val projectId = requireNotNull(viewManager.args.getString("projectId"))
         viewManager.timelineTelemetry.eventTapExport(
             projectId,
-            viewManager.timelineViewModel.getProjectModel()?.metadata
+            viewManager.timelineViewModel.projectModel?.metadata
         )
         // Preview stops and panels close before navigating to the export screen.
         viewManager.stopPreview()

@@ -59,9 +59,9 @@ class StickerFragment : BottomSheetDialogFragment(), IFragment {
      */
     private val stickerPagerAdapter: StickerPagerAdapter by lazy {
         StickerPagerAdapter(
-            imageItemHeight = listItemHeight(),
-            imageLoader = coilImageLoader,
-            stickerDownload = { stickerInfo ->
+            height = listItemHeight(),
+            coilImageLoader = coilImageLoader,
+            onClick = { stickerInfo ->
                 downloadStickerData(stickerInfo.toStickerFileModel())
             },
         )
@@ -106,7 +106,7 @@ class StickerFragment : BottomSheetDialogFragment(), IFragment {
                 }
             }
         }
-        stickerViewModel.getPagerData(query).pagingData.onEach {
+        stickerViewModel.getPagerData(query.orEmpty()).pagingData.onEach {
             stickerPagerAdapter.submitData(it)
         }.launchIn(lifecycleScope)
     }
@@ -208,6 +208,8 @@ class StickerFragment : BottomSheetDialogFragment(), IFragment {
         viewLifecycleOwner.lifecycleScope.launch {
             downloader.downloadResultFlow.collect { state ->
                 when (state) {
+                    is ResourceDownloader.State.Initial -> {
+                    }
                     is ResourceDownloader.State.Failure -> {
                         // The download stops here with no message shown and no result sent.
                         downloader.dispose()

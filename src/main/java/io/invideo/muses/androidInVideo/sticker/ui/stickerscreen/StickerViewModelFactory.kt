@@ -10,7 +10,7 @@ import io.invideo.shared.feature.sticker.di.createStickerViewModel
  */
 class StickerViewModelFactory: ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return createStickerViewModel() as T
     }
 }
