@@ -41,6 +41,7 @@ class CoilImageLoader : ImageLoader {
             // Chooses which frame of a video is decoded, in milliseconds from the start.
             videoFrameMillis(options.playStartTimeMs)
             allowHardware(options.allowHardwareBitmap)
+            crossfade(options.crossfade)
             applyAnimationOptions(options.animationOptions)
         }
     }

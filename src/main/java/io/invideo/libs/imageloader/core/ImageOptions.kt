@@ -12,7 +12,7 @@ data class ImageOptions(
     val allowHardwareBitmap: Boolean = true,
     val playStartTimeMs: Long = 0L,
     val animationOptions: AnimationOptions = AnimationOptions.DEFAULT,
-
+    val crossfade: Boolean = false,
     ) {
     data class AnimationOptions(
         val loop: Loop = Loop.Intrinsic,

@@ -114,8 +114,8 @@ internal class AudioWaveAdapter(
 
         fun bind(data: ByteArray, sampleWidth: Float) {
             binding.waveformItem.apply {
-                setWaveWidth(sampleWidth)
-                setSamples(data)
+                waveWidth = sampleWidth
+                samples = data
             }
         }
     }

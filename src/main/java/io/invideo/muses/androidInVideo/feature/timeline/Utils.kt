@@ -14,7 +14,7 @@ import io.invideo.shared.libs.graphics.rendernode.AudioNode
 import io.invideo.shared.libs.graphics.rendernode.Node
 import io.invideo.shared.libs.graphics.rendernode.VisualNode
 import io.invideo.shared.libs.graphics.rendernode.extensions.getBaseLeafNode
-import io.invideo.shared.libs.graphics.rendernode.extensions.path
+import io.invideo.shared.libs.graphics.rendernode.extensions.getPath as getRenderNodePath
 import io.invideo.shared.libs.timelineinteraction.data.MediaType
 import io.invideo.shared.libs.timelineinteraction.data.ReorderMedia
 import io.invideo.shared.libs.timelineinteraction.data.propertypanel.IPropertyPanel
@@ -31,8 +31,8 @@ internal fun Clip.toReorderMedia() =
     ReorderMedia(
         id = id.value,
         path = getPath(),
-        trimMsStartTime = playStartTime.takeIf { it != Duration.INFINITE }?.inWholeMilliseconds ?: 0L,
-        trimMsEndTime = duration.inWholeMilliseconds,
+        playStartTimeMs = playStartTime.takeIf { it != Duration.INFINITE }?.inWholeMilliseconds ?: 0L,
+        durationMs = duration.inWholeMilliseconds,
     )
 
 internal fun Clip.mediaType(): MediaType {
@@ -49,7 +49,7 @@ internal fun Clip.mediaType(): MediaType {
     }
 }
 
-internal fun Clip.getPath() = renderNode.path
+internal fun Clip.getPath() = renderNode.getRenderNodePath()
 
 /**
  * True only for an AudioNode tagged VOICE_OVER.
@@ -117,10 +117,10 @@ internal fun io.invideo.shared.features.timeline.presentation.statemanagement.Pa
  * The selection's offset becomes the panel's playhead position.
  */
 internal fun EditorState.Selected.toPanelState() = PanelState(
-    identifier = identifier.value,
-    playheadPosition = offset,
-    behaviour = panelBehaviour.toPanelBehaviour(),
-    property = property.toPanelProperty()
+    clipId = identifier.value,
+    scrollOffset = offset,
+    panelBehaviour = panelBehaviour.toPanelBehaviour(),
+    panelProperty = property.toPanelProperty()
 )
 
 @Suppress("unused")

@@ -62,7 +62,8 @@ class AudioThumbnailer(
     private var totalShortsRead = 0
 
     // We store the effective rate here so getAudioData() can use it
-    private var effectiveSampleRate: Double = 0.0
+    var effectiveSampleRate: Double = 0.0
+        private set
 
     internal var stopGenerating = false
 

@@ -239,7 +239,7 @@ internal class PropertyPanelHelper(
      * turns any non-Selected result into null.
      */
     private fun getEditorStateOfClip(clip: Clip): ClipEditorState.Selected? =
-        when (renderNodeType(clip.renderNode)) {
+        when (clip.renderNode.renderNodeType()) {
             VIDEO -> timelineViewModel.showVideoPanel(clip.id)
             IMAGE -> timelineViewModel.showImagePanel(clip.id)
             TEXT -> timelineViewModel.showTextPanel(clip.id)
@@ -371,7 +371,7 @@ internal class PropertyPanelHelper(
                         // get clip from selected id
                         val clipId = timelineViewModel.selectedClipIdFlow.value
                         val clip = clipId?.let {
-                            timelineViewModel.getClipOrNull(id = clipId)
+                            timelineViewModel.getClipOrNull(clipId = clipId)
                         }
                         if (clip != null) {
                             onNewClipId(clipId, navController, fragmentManager)
@@ -385,7 +385,7 @@ internal class PropertyPanelHelper(
                     PanelType.GLOBAL -> {
                         (fragment as IPropertyPanel).updateStateOfPanel(
                             BackgroundPanelMetaData(
-                                backgroundData = timelineViewModel.getBackgroundData()
+                                bgData = timelineViewModel.getBackgroundData()
                             )
                         )
                     }
@@ -394,7 +394,7 @@ internal class PropertyPanelHelper(
                     PanelType.FORMAT -> {
                         (fragment as IPropertyPanel).updateStateOfPanel(
                             FormatPanelMetaData(
-                                resizeMode = timelineViewModel.getResizeMode().name
+                                resizeModeValue = timelineViewModel.getResizeMode().name
                             )
                         )
                     }
@@ -422,7 +422,7 @@ internal class PropertyPanelHelper(
         val clipId = Identifier.from(panelState.clipId)
         val clip = timelineViewModel.activeTimeline.getClipOrNull(id = clipId)
         if (clip != null) {
-            when (renderNodeType(clip.renderNode)) {
+            when (clip.renderNode.renderNodeType()) {
                 VIDEO -> {
                     timelineViewModel.dismissVideoPanel(
                         identifier = clipId,
@@ -476,7 +476,7 @@ internal class PropertyPanelHelper(
      * set.
      */
     private fun computeMetaData(clip: Clip, panelState: PanelState): IPanelMetaData {
-        return when (renderNodeType(clip.renderNode)) {
+        return when (clip.renderNode.renderNodeType()) {
             VIDEO,
             IMAGE -> computeMediaPanelMetaData(clip).copy(panelState = panelState)
 
@@ -497,7 +497,7 @@ internal class PropertyPanelHelper(
      * UNKNOWN clips open no panel.
      */
     private fun navigateToPropertyPanel(element: Clip, panelState: PanelState) {
-        when (renderNodeType(element.renderNode)) {
+        when (element.renderNode.renderNodeType()) {
             VIDEO,
             IMAGE -> {
                 val panelMetaData = computeMetaData(element, panelState) as MediaPanelMetaData

@@ -22,7 +22,7 @@ import kotlin.time.toDuration
  * Routes drag, auto-scroll and trim events from the container to the helpers, reading timeline
  * state from the panel view model.
  */
-class ContainerEventsDelegate(
+internal class ContainerEventsDelegate(
     private val timelinePanelViewModel: TimelinePanelViewModel,
     private val dragDropHelper: DragDropHelper,
     private val layerPanelScrollHelper: LayerPanelScrollHelper,

@@ -13,7 +13,7 @@ import kotlin.time.Duration
  * Passes drag, guideline and scroll events to the helpers. Timeline queries are read from
  * TimelinePanelViewModel at each call, never cached here.
  */
-class LayerPanelEventsDelegate(
+internal class LayerPanelEventsDelegate(
     private val timelinePanelViewModel: TimelinePanelViewModel,
     private val dragDropHelper: DragDropHelper,
     private val scrollHelper: LayerPanelScrollHelper,

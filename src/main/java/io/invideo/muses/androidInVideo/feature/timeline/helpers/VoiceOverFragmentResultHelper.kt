@@ -7,7 +7,7 @@ import io.invideo.muses.androidInVideo.feature.timeline.delegates.VoiceOverActio
  * Sends voice-over results, keyed by the "bundleOfVO" string, to the delegate. ERROR goes to the
  * message callback instead.
  */
-class VoiceOverFragmentResultHelper(
+internal class VoiceOverFragmentResultHelper(
     private val voiceOverActionDelegate: VoiceOverActionDelegate,
     private val showErrorMessage: (String) -> Unit,
 ) {

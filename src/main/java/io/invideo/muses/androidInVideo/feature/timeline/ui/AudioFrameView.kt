@@ -53,7 +53,7 @@ class AudioFrameView @JvmOverloads constructor(
     private var isFrameUpdateEnabled = false
 
     private val waveFormView = WaveFormView(context, attrs, defStyle).apply {
-        this.waveWidth = dpToPixelFloat(context, WAVE_WIDTH)
+        this.waveWidth = context.dpToPixelFloat(WAVE_WIDTH)
     }
 
     internal val masterByteArrayDump = CommonEntrySizeByteArrayCache<Long>(AUDIO_CACHE_MAX_SIZE)
@@ -139,7 +139,7 @@ class AudioFrameView @JvmOverloads constructor(
             currentThumbnailer.prepare(isRecording) {
                 // Master entries use the thumbnailer's sample rate, which is known only after
                 // prepare.
-                masterByteArrayDump.setSampleSize(currentThumbnailer.sampleRate)
+                masterByteArrayDump.setSampleSize(currentThumbnailer.effectiveSampleRate.toInt())
             }
             currentThumbnailer.start()
         }
@@ -201,8 +201,8 @@ class AudioFrameView @JvmOverloads constructor(
 
         // if not present in scaled byte array cache,
         // scaled byte array is created, to save buffer.
-        if (scaledByteArrayCache[roundedStartMs] == null) {
-            val rawBuffer = masterByteArrayDump[roundedStartMs]
+        if (scaledByteArrayCache.get(roundedStartMs) == null) {
+            val rawBuffer = masterByteArrayDump.get(roundedStartMs)
 
             rawBuffer?.let { data ->
                 val targetEnd = (ceil(endTimeExactMs / 1000.0) * 1000).toLong()
@@ -217,11 +217,11 @@ class AudioFrameView @JvmOverloads constructor(
         // A span of a full second or more takes the whole entry. Shorter spans pass fractions
         // relative to the key: 2250..2600 becomes 0.25 to 0.6.
         return if (endTimeExactMs - startExactMs >= DURATION_PER_SAMPLE) { // minimum scale change
-            scaledByteArrayCache[roundedStartMs]
+            scaledByteArrayCache.get(roundedStartMs)
         } else {
             val startAlignedMs = startExactMs - roundedStartMs
             val endAlignedMs = endTimeExactMs - roundedStartMs
-            scaledByteArrayCache[roundedStartMs, startAlignedMs / 1000.0 to endAlignedMs / 1000.0]
+            scaledByteArrayCache.get(roundedStartMs, startAlignedMs / 1000.0 to endAlignedMs / 1000.0)
         }
     }
 
@@ -274,9 +274,9 @@ class AudioFrameView @JvmOverloads constructor(
             for (startTime in (targetStartTime until targetEnd step DURATION_PER_SAMPLE)) {
                 val endTime = min(startTime + MS_PER_SEC, targetEnd)
                 val masterTimeFloor = startTime
-                if (masterByteArrayDump[masterTimeFloor] == null) {
+                if (masterByteArrayDump.get(masterTimeFloor) == null) {
                     val data = queryDataFromThumbnailer(masterTimeFloor, endTime)
-                    masterByteArrayDump[masterTimeFloor] = data
+                    masterByteArrayDump.put(masterTimeFloor, data)
                 }
                 // Redraw after each chunk, so bars show up as data arrives.
                 invalidate()
@@ -296,7 +296,7 @@ class AudioFrameView @JvmOverloads constructor(
         // index 0 still maps to startTimeFloor. Example: startDuration=1500, startTimeFloor=1000
         // and sampleRate=100 give 500 ms, which is 50 zero bytes.
         val offset = (startDurationMs - startTimeFloor).coerceAtLeast(0)
-        val offsetDataLen = (offset * this.thumbnailer.sampleRate/1000.0).toInt()
+        val offsetDataLen = (offset * this.thumbnailer.effectiveSampleRate/1000.0).toInt()
 
         return ByteArray(offsetDataLen) + byteData
     }
@@ -306,7 +306,7 @@ class AudioFrameView @JvmOverloads constructor(
         startTimeMs: Long,
         endTimeMS: Long
     ) {
-        if (scaledByteArrayCache[startTimeMs] == null) {
+        if (scaledByteArrayCache.get(startTimeMs) == null) {
             // Bar count is seconds times pixels per second. Example: 1000 ms, frameWidth=120 and a
             // 2 s frameDuration give 60 bars.
             val outputSampleCount = ((endTimeMS - startTimeMs) / 1000.0 * frameWidth / frameDuration.toDouble(DurationUnit.SECONDS)).toInt()
@@ -319,7 +319,7 @@ class AudioFrameView @JvmOverloads constructor(
             val scaledOutputBuffer = getScaledBufferData(inputSampleCount, outputSampleCount, inputBuffer, outputBuffer)
 
             val data = scaledOutputBuffer.array()
-            scaledByteArrayCache[startTimeMs] = data
+            scaledByteArrayCache.put(startTimeMs, data)
         }
     }
 

@@ -143,7 +143,7 @@ class CustomFrameLayout @JvmOverloads constructor(
         newResizeView?.updateView(view)
     }
 
-    fun setAutoScrollListener(containerEventsListener: ContainerEventsDelegate) {
+    internal fun setAutoScrollListener(containerEventsListener: ContainerEventsDelegate) {
         containerEventsDelegate = containerEventsListener
     }
 

@@ -86,10 +86,10 @@ internal class FrameView @JvmOverloads constructor(
 
         thumbnailer?.queue(frames.map { frame ->
             BatcherRequest(
-                data = SourceData(source, itemId),
-                ts = frame.ts.inWholeMilliseconds.toDuration(DurationUnit.MILLISECONDS).inWholeMicroseconds,
+                sourceData = SourceData(source, itemId),
+                ptsUs = frame.ts.inWholeMilliseconds.toDuration(DurationUnit.MILLISECONDS).inWholeMicroseconds,
                 threshold = threshold,
-                dispatch = dispatchCallback
+                dispatchCallback = dispatchCallback
             )
         })
     }

@@ -80,7 +80,7 @@ internal class TimelineViewManager(
     private val emitDismissStateToReisizePanel: () -> Unit,
     private val highlightClip: (Clip) -> Unit,
     internal val glViewRenderSignalsInitiated: (RendererSignals) -> Unit,
-    private val dismissAllPanels: () -> Unit,
+    internal val dismissAllPanels: () -> Unit,
     private val emitDismissVOPanel: () -> Unit,
     private val isVoiceOverPanelOpen: () -> Boolean,
     private val emitSplitStatus: (Identifier) -> Unit,

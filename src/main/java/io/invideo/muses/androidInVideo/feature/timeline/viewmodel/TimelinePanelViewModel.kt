@@ -86,7 +86,7 @@ class TimelinePanelViewModel(
      */
     fun updateTimeline(timeline: Timeline) {
         originalTimeline = timeline
-        arrangedTimeline = arrangeLayers(timeline)
+        arrangedTimeline = timeline.arrangeLayers()
 
         setOrUpdateDurationAndMaxScroll()
     }
@@ -334,7 +334,7 @@ class TimelinePanelViewModel(
         .toFloat() - (currentFrameFactor * DEFAULT_FRAME_DURATION.toFloat()) <= (
             currentSeekerPosition.value?.toFloat() ?: 0f
             ) &&
-            baseLayerClipCount(arrangedTimeline) > 0
+            arrangedTimeline.baseLayerClipCount() > 0
 
     fun getSnapDuration(duration: Duration): Duration? {
         return snapDurations.getClosestSnappingItem(duration)?.pos
@@ -343,7 +343,7 @@ class TimelinePanelViewModel(
     fun setSnapThreshold(duration: Duration) {
         // Ten pixels at the initial scale: 1s * 10 / 126 is about 0.079s. This does not follow
         // later zoom unless called again.
-        snapDurations.setThreshold(10.0 * duration / initialFrameSize)
+        snapDurations.threshold = duration * 10.0 / initialFrameSize
     }
 
     /**

@@ -246,8 +246,8 @@ internal class DragDropHelper(
      * Inverse of getScreenX, then converted by frame size and factor.
      */
     fun getTimelineDurationAt(dragX: Float): Double {
-        return (dragX + timelinePanelViewModel.currentScrollOffset - screenWidth / 2) /
-            timelinePanelViewModel.currentFrameSize * timelinePanelViewModel.currentFrameFactor
+        return ((dragX + timelinePanelViewModel.currentScrollOffset - screenWidth / 2) /
+            timelinePanelViewModel.currentFrameSize * timelinePanelViewModel.currentFrameFactor).toDouble()
     }
 
     /**
@@ -315,8 +315,8 @@ internal class DragDropHelper(
                 Identifier.createNew(),
                 node = Node.Blank(size = Size(0.0, 0.0)),
                 properties = Properties(),
-                effects = emptyList(),
-                heldResources = emptyList(),
+                animations = emptyList(),
+                shaders = emptyList(),
             ),
             startTime = guidelineStartDuration,
             duration = duration,

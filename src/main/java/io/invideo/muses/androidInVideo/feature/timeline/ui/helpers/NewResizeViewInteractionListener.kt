@@ -17,5 +17,5 @@ interface NewResizeViewInteractionListener {
         durationDiff: Duration,
         trimHandle: TrimHandle,
         trimState: TrimState
-    ): SelectedClipObject
+    ): SelectedClipObject?
 }

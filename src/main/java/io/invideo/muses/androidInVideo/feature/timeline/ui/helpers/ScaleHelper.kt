@@ -35,7 +35,7 @@ class ScaleHelper(private val timelinePanelViewModel: TimelinePanelViewModel, pr
         if (!isScaling) return
         val currentFrameFactor = timelinePanelViewModel.currentFrameFactor
         val currentFrameSize = timelinePanelViewModel.currentFrameSize
-        val currentMileStone = timelinePanelViewModel.currentMileStone
+        val currentMileStone = timelinePanelViewModel.getCurrentMileStone()
         binding.timelineRv.updateFrameFactor(currentFrameFactor, currentFrameSize, currentMileStone)
         binding.layerPanelRv.updateFrameFactor(currentFrameFactor, currentFrameSize, frameDuration)
 

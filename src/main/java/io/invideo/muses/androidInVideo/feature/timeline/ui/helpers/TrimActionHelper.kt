@@ -44,7 +44,7 @@ internal class TrimActionHelper(
     /**
      * The frame size is converted from dp to px. Sampled speeds at or above it skip snapping.
      */
-    private val speedThreshold = dpToPx(view.context, editorPanelProperties.frameSize)
+    private val speedThreshold = view.context.dpToPx(editorPanelProperties.frameSize)
     private var dxToWaitAfterSnapAction = 0f
     private var prevTouchX = 0f
     /**
@@ -52,8 +52,8 @@ internal class TrimActionHelper(
      * current edge, so the trim follows the scroll with the finger still.
      */
     private val autoScrollHelper = AutoScrollHelper(
-        scrollableContainer = (view.parent.parent as ViewGroup),
-        onScrollUpdate = { scrollDiff, _ ->
+        view = (view.parent.parent as ViewGroup),
+        autoScrollEvent = { scrollDiff, _ ->
             val actionMoveOriginValue = getMoveFromDurationAsPerTrimHandleInAction()
             handleActionMove(
                 currDuration = actionMoveOriginValue + convertPxToDuration(scrollDiff),
@@ -71,7 +71,7 @@ internal class TrimActionHelper(
      */
     private var playStartTime: Duration = when (selectedClipObject.clip.renderNode) {
         is VisualNode -> {
-            val node = getBaseLeafNode(selectedClipObject.clip.renderNode as VisualNode)?.node
+            val node = (selectedClipObject.clip.renderNode as VisualNode).getBaseLeafNode()?.node
             if (node is Node.Video) node.playStartTime else Duration.INFINITE
         }
 
@@ -79,7 +79,7 @@ internal class TrimActionHelper(
     }
     private var playDuration: Duration = when (selectedClipObject.clip.renderNode) {
         is VisualNode -> {
-            val node = getBaseLeafNode(selectedClipObject.clip.renderNode as VisualNode)?.node
+            val node = (selectedClipObject.clip.renderNode as VisualNode).getBaseLeafNode()?.node
             if (node is Node.Video) node.playDuration else Duration.INFINITE
         }
 
@@ -87,7 +87,7 @@ internal class TrimActionHelper(
     }
     private val sourceDuration: Duration = when (selectedClipObject.clip.renderNode) {
         is VisualNode -> {
-            val node = getBaseLeafNode(selectedClipObject.clip.renderNode as VisualNode)?.node
+            val node = (selectedClipObject.clip.renderNode as VisualNode).getBaseLeafNode()?.node
             if (node is Node.Video) node.sourceDuration else Duration.INFINITE
         }
 
@@ -121,7 +121,7 @@ internal class TrimActionHelper(
             ACTION_MOVE -> {
                 // Every move is sampled so averageSpeed reflects recent motion over the 250 ms
                 // sampler span.
-                timeSampler.addSample(Point(motionEvent.x, 0f))
+                timeSampler.addSample(Point(motionEvent.x.toDouble(), 0.0))
                 if (trimHandleInAction == null) {
                     trimHandleInAction = getTrimHandleInAction(motionEvent.x)
                     prevTouchX = motionEvent.x
@@ -196,7 +196,7 @@ internal class TrimActionHelper(
     private fun setSnapJustHappened() {
         previousSnappingDistance = 0f
         snapJustHappened = true
-        performHeavyHapticFeedback(view)
+        view.performHeavyHapticFeedback()
     }
 
     private fun onReceivedTouchEvent(
@@ -395,14 +395,14 @@ internal class TrimActionHelper(
      */
     private fun triggerHapticIfRequired() {
         if (!isEndReachedHapticFired) {
-            performSoftHapticFeedback(view)
+            view.performSoftHapticFeedback()
             isEndReachedHapticFired = true
         }
     }
 
     private fun getMinFrameTs(): Duration {
         // One microsecond scaled by frameFactor.
-        return TRIM_MIN_TS * editorPanelProperties.frameFactor
+        return TRIM_MIN_TS * editorPanelProperties.frameFactor.toDouble()
     }
 
     // TODO: Why are we not using minFrameTs for this check?
@@ -461,7 +461,7 @@ internal class TrimActionHelper(
         // A null result keeps the current clip object, and a non-null one replaces it for later
         // limit checks.
         listener.updateClipDataOnTrim(
-            clipObject = selectedClipObject,
+            selectedClipObject = selectedClipObject,
             durationDiff = durationDiff,
             trimHandle = trimHandle,
             trimState = trimState
@@ -537,7 +537,7 @@ internal class TrimActionHelper(
     private fun convertPxToDuration(dx: Int): Duration {
         val durationInSeconds =
             (dx * editorPanelProperties.frameFactor) / editorPanelProperties.frameSize
-        return durationInSeconds.toDuration(DurationUnit.SECONDS)
+        return durationInSeconds.toDouble().toDuration(DurationUnit.SECONDS)
     }
 
     /**

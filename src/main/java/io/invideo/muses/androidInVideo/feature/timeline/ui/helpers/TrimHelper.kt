@@ -48,12 +48,10 @@ class TrimHelper(
         // Captured before the update, so the pre-trim layer and clip are what get passed to the
         // trim operation.
         val layers = timelinePanelViewModel.arrangedTimeline.layers
-        timelinePanelViewModel.arrangedTimeline = update(
-            timelinePanelViewModel.arrangedTimeline,
-            onUpdateCallAfterTrimOperation(
-                layer = layers[selectedClipObject.layerIndex],
+        timelinePanelViewModel.arrangedTimeline = timelinePanelViewModel.arrangedTimeline.update(
+            layers[selectedClipObject.layerIndex].onUpdateCallAfterTrimOperation(
                 clip = layers[selectedClipObject.layerIndex].clips[selectedClipObject.clipIndex],
-                clipAt = selectedClipObject.clipIndex,
+                clipIndex = selectedClipObject.clipIndex,
                 durationDiff = durationDiff,
                 trimHandle = trimHandle,
                 trimState = trimState,
@@ -97,11 +95,11 @@ class TrimHelper(
                 // active timeline.
                 if (timelineViewModel.getClipOrNull(updatedClip.id) != null) {
                     timelineViewModel.trimClip(
-                        id = updatedClip.id,
-                        trimStart = updatedClip.startTime,
-                        trimEnd = updatedClip.playStartTime(),
-                        trimCut = updatedClip.duration,
-                        trimHandle = trimHandle,
+                        clipId = updatedClip.id,
+                        startTime = updatedClip.startTime,
+                        playStartTime = updatedClip.playStartTime(),
+                        playDuration = updatedClip.duration,
+                        handle = trimHandle,
                     )
                 } else {
                     // The clip is no longer known to the timeline view model, so refresh from the active timeline
