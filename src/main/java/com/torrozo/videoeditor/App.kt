@@ -35,6 +35,7 @@ import io.invideo.shared.features.template.di.templateCategoryModule
 import io.invideo.shared.features.template.di.templateDownloadModule
 import io.invideo.shared.features.mediaGfx.di.mediaGfxModule
 import io.invideo.shared.features.propertyGfx.di.propertyGfxModule
+import io.invideo.shared.features.timeline.di.timelineModule
 import io.invideo.shared.features.timelineStorage.di.timelineStorageModule
 import io.invideo.shared.libs.analytics.providers.amplitude.di.amplitudeKmpDiModule
 import io.invideo.shared.libs.analytics.providers.braze.di.brazeKmpDiModule
@@ -97,6 +98,7 @@ class App : Application() {
                     timelineServiceModule,
                     proModule,
                     timelineStorageModule,
+                    timelineModule,
                     projectModule,
                     templateCategoryModule,
                     animationModule,
