@@ -21,6 +21,7 @@ import io.invideo.shared.feature.sticker.di.stickerModule
 import io.invideo.shared.features.animation.di.animationModule
 import io.invideo.shared.features.appleMusic.di.appleMusicModule
 import io.invideo.shared.features.export.di.exportModule
+import io.invideo.shared.features.timeline.di.timelineModule
 import io.invideo.shared.features.audioSelection.di.audioSelectionModule
 import io.invideo.shared.features.epidemicAPI.di.epidemicApiModule
 import io.invideo.shared.features.subscription.di.subscriptionModule
@@ -35,7 +36,6 @@ import io.invideo.shared.features.template.di.templateCategoryModule
 import io.invideo.shared.features.template.di.templateDownloadModule
 import io.invideo.shared.features.mediaGfx.di.mediaGfxModule
 import io.invideo.shared.features.propertyGfx.di.propertyGfxModule
-import io.invideo.shared.features.timeline.di.timelineModule
 import io.invideo.shared.features.timelineStorage.di.timelineStorageModule
 import io.invideo.shared.libs.analytics.providers.amplitude.di.amplitudeKmpDiModule
 import io.invideo.shared.libs.analytics.providers.braze.di.brazeKmpDiModule
@@ -98,7 +98,6 @@ class App : Application() {
                     timelineServiceModule,
                     proModule,
                     timelineStorageModule,
-                    timelineModule,
                     projectModule,
                     templateCategoryModule,
                     animationModule,
@@ -106,6 +105,7 @@ class App : Application() {
                     mediaGfxModule,
                     propertyGfxModule,
                     templateDownloadModule,
+                    timelineModule,
                 )
             )
         }
