@@ -44,7 +44,7 @@ class AudioPagerAdapter(
             binding.audioImageView.clipToOutline = true
             imageLoader.load(binding.audioImageView, audioInfo.thumbnailUrl)
             binding.audioDuration.text =
-                formatDuration(audioInfo.duration.toDuration(DurationUnit.SECONDS))
+                audioInfo.duration.toDuration(DurationUnit.SECONDS).formatDuration()
             binding.audioTitle.text = audioInfo.name
             binding.audioSubtitle.text = audioInfo.source
             binding.root.isSelected = position == selectedPosition

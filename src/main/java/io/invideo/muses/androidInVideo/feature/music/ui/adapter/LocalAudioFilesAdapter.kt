@@ -58,10 +58,10 @@ class LocalAudioFilesAdapter(
             audioImageView.clipToOutline = true
             audioFavorite.visibility = View.GONE
             imageLoader.load(
-                view = audioImageView,
+                imageView = audioImageView,
                 data = audioInfo.thumbnailUrl,
                 options = ImageOptions(
-                    placeholderImage = Resource.ID(R.color.default_thumbnail),
+                    placeholder = Resource.ID(R.color.default_thumbnail),
                 )
             )
             // durationMs is in milliseconds.

@@ -76,7 +76,7 @@ internal class LocalFilesFragment : BaseMusicFragment(R.layout.fragment_local_fi
             layoutManager = LinearLayoutManager(requireContext())
             addItemDecoration(MusicMarginItemDecoration())
             adapter = LocalAudioFilesAdapter(
-                onItemClicked = { audioInfo: ImportedMusic, position: Int, previousTrackId: String ->
+                onClick = { audioInfo: ImportedMusic, position: Int, previousTrackId: String ->
                     if (checkAudioIsSelectable(audioInfo)) {
                         selectTrack(
                             audioInfo = audioInfo,
@@ -86,7 +86,7 @@ internal class LocalFilesFragment : BaseMusicFragment(R.layout.fragment_local_fi
                         clearSelection(previousTrackId)
                     }
                 },
-                coilImageLoader = CoilImageLoader()
+                imageLoader = CoilImageLoader()
             )
 
             val pickFilesLauncher = registerForActivityResult(
@@ -176,7 +176,7 @@ internal class LocalFilesFragment : BaseMusicFragment(R.layout.fragment_local_fi
         // Tapping the track the parent already has selected toggles playback. Any other track
         // resets the waveform and sets a preview that may auto-play but is not forced to.
         Uri.parse(audioInfo.filePath)?.let { uri ->
-            if ((parentFragment as? IMusicPlayable)?.selectedId == audioInfo.id.toString()) {
+            if ((parentFragment as? IMusicPlayable)?.getSelectedId() == audioInfo.id.toString()) {
                 (parentFragment as? IMusicPlayable)?.togglePlay()
             } else {
                 (parentFragment as? IMusicPlayable)?.setDefaultWaveform()
@@ -187,9 +187,9 @@ internal class LocalFilesFragment : BaseMusicFragment(R.layout.fragment_local_fi
                         path = audioInfo.filePath,
                         title = audioInfo.title,
                         subtitle = audioInfo.subtitle,
-                        durationMs = audioInfo.durationMs.toDuration(DurationUnit.MILLISECONDS),
-                        shouldAutoPlay = false,
-                        autoPlayIfAppropriate = true
+                        duration = audioInfo.durationMs.toDuration(DurationUnit.MILLISECONDS),
+                        isPro = false,
+                        isLocal = true
                     )
                 )
 
@@ -216,7 +216,7 @@ internal class LocalFilesFragment : BaseMusicFragment(R.layout.fragment_local_fi
                         // shown. This state is not rendered at all, so the list only changes when
                         // a state arrives in which every file is valid.
                         val invalidFiles = importedFiles.filter { importedFile ->
-                            !requireContext().isAudioValid(Uri.parse(importedFile.filePath))
+                            !isAudioValid(requireContext(), Uri.parse(importedFile.filePath))
                         }
 
                         if (invalidFiles.isEmpty()) {
@@ -249,7 +249,7 @@ internal class LocalFilesFragment : BaseMusicFragment(R.layout.fragment_local_fi
 
     private suspend fun checkAndAddAudios(uriList: List<Uri>) {
         val validAudios = uriList.filter {
-            requireContext().isAudioValid(it)
+            isAudioValid(requireContext(), it)
         }
 
         // URIs that fail isAudioValid are dropped with a single alert, and the valid ones are

@@ -104,7 +104,7 @@ class MusicListFragment :
                 // Ignores tabs that have no track list at their position, so the adapter is never
                 // handed an out-of-range index.
                 if (tab.position < tracksCollection.size) {
-                    epidemicCollectionAdapter.setAudiosList(tracksCollection[tab.position])
+                    epidemicCollectionAdapter.audiosList = tracksCollection[tab.position].toMutableList()
                     selectedTrackCategory = tab.text.toString()
                 }
             }
@@ -190,7 +190,7 @@ class MusicListFragment :
     ) {
         // Tapping the track that is already selected toggles playback instead of fetching it
         // again.
-        if ((parentFragment as? IMusicPlayable)?.selectedId == track.id) {
+        if ((parentFragment as? IMusicPlayable)?.getSelectedId() == track.id) {
             (parentFragment as? IMusicPlayable)?.togglePlay()
         } else {
             selectedTrack = track

@@ -204,11 +204,11 @@ class MusicScreenFragment : BottomSheetDialogFragment(), IFragment,
             // setPreviewAttrs must have run before this, or the lateinit read throws.
             selectedMedia = Media.AudioMedia(
                 path = selectedMusicAttrs.path,
-                duration = selectedMusicAttrs.duration.inWholeMilliseconds,
-                startOffset = binding.bottomPlay.trimFrame.currentStartTime,
+                durationInMs = selectedMusicAttrs.duration.inWholeMilliseconds,
+                playStartTime = binding.bottomPlay.trimFrame.currentStartTime,
                 playDuration = binding.bottomPlay.trimFrame.playDuration,
-                title = selectedMusicAttrs.title,
-                isProVersion = selectedMusicAttrs.isPro
+                name = selectedMusicAttrs.title,
+                isPro = selectedMusicAttrs.isPro
             )
             // Remote tracks are downloaded first; the result is then sent from statusCallback
             if (!selectedMusicAttrs.isLocal) {
@@ -273,8 +273,8 @@ class MusicScreenFragment : BottomSheetDialogFragment(), IFragment,
     override fun setPreviewAttrs(attrs: PreviewAttrs) {
         selectedMusicAttrs = attrs
         binding.bottomPlay.run {
-            playedAudioDuration.text = formatDuration(Duration.ZERO)
-            totalAudioDuration.text = formatDuration(attrs.duration)
+            playedAudioDuration.text = Duration.ZERO.formatDuration()
+            totalAudioDuration.text = attrs.duration.formatDuration()
             playTitleText.text = attrs.title
             playSubtitleText.text = attrs.subtitle
             playTitleText.isSelected = true
@@ -297,7 +297,7 @@ class MusicScreenFragment : BottomSheetDialogFragment(), IFragment,
 
 
     override fun setWaveform(byteArray: ByteArray) {
-        waveView.setSamples(byteArray)
+        waveView.samples = byteArray
     }
 
     private fun showPreview() {
@@ -426,12 +426,12 @@ class MusicScreenFragment : BottomSheetDialogFragment(), IFragment,
             val duration = selectedMusicAttrs.duration
             thumbnailer = AudioThumbnailer(
                 context = requireContext(),
-                audio = AudioData(path, Duration.ZERO, duration)
+                audioData = AudioData(path, Duration.ZERO, duration)
             )
             thumbnailer.prepare(false)
             thumbnailer.start()
             // Requests samples for the whole track, from 0 to its full length in milliseconds.
-            waveView.setSamples(thumbnailer.getAudioData(
+            waveView.samples = (thumbnailer.getAudioData(
                 0,
                 duration.inWholeMilliseconds
             )
