@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -58,9 +59,14 @@ class ResourceDownloaderTest {
         val url = "http://localhost:${server.address.port}/media/clip.mp4?token=1"
 
         val downloader = createResourceDownloader(listOf(url))
-        val states = mutableListOf<ResourceDownloader.State>()
+        val states = java.util.concurrent.CopyOnWriteArrayList<ResourceDownloader.State>()
+        // every state as it is set (polling alone can miss a short download's progress)
+        val watcher = kotlinx.coroutines.GlobalScope.launch(kotlinx.coroutines.Dispatchers.Unconfined) {
+            downloader.downloadResultFlow.collect { states += it }
+        }
         downloader.startDownload()
-        val finalState = waitForEnd(downloader, states)
+        val finalState = waitForEnd(downloader, mutableListOf())
+        watcher.cancel()
 
         val path = (finalState as ResourceDownloader.State.Success).pathMap.getValue(url)
         assertTrue(path, path.startsWith(File(app.filesDir, "InVideo/Media").absolutePath))
