@@ -68,7 +68,7 @@ public class LoadAlbumInfoTask extends SteyAsyncTask<Integer, Void, List<AlbumIn
         final String[] STORE_THUMBNAIL = new String[]{
                 MediaStore.Files.FileColumns._ID,
                 MediaStore.Images.ImageColumns.DATA,
-                MediaStore.Images.ImageColumns.MEDIA_TYPE
+                MediaStore.Files.FileColumns.MEDIA_TYPE
         };
 
 

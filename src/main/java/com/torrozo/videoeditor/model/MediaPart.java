@@ -61,6 +61,10 @@ public abstract class MediaPart {
         this.idProject = idProject;
     }
 
+    protected void setFile(File file) {
+        this.file = file;
+    }
+
     public File getFile() {
         return file;
     }

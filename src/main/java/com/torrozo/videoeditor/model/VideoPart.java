@@ -63,6 +63,22 @@ public class VideoPart extends MediaPart {
         return height;
     }
 
+    /**
+     * The part now plays the given file, of the given frame size.
+     */
+    public void setVideoFile(File file, int width, int height) {
+        setFile(file);
+        this.width = width;
+        this.height = height;
+    }
+
+    /**
+     * The project format nearest to this part's frame as shown (rotation applied).
+     */
+    public AspectRatio getAspectRatio() {
+        return rotation % 180 == 0 ? AspectRatio.getClosestRatio(width, height) : AspectRatio.getClosestRatio(height, width);
+    }
+
     public boolean isFromImage() {
         return fromImage;
     }

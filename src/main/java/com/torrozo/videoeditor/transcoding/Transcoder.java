@@ -1,6 +1,12 @@
 package com.torrozo.videoeditor.transcoding;
 
 import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.media.MediaCodecInfo;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
@@ -21,6 +27,11 @@ import java.util.List;
 public class Transcoder {
 
     private static final int BUFFER_SIZE = 1024 * 1024;
+
+    private static final String IMAGE_VIDEO_MIME = MediaFormat.MIMETYPE_VIDEO_AVC;
+    private static final int IMAGE_VIDEO_FRAME_RATE = 30;
+    private static final int IMAGE_VIDEO_BIT_RATE = 2_000_000;
+    private static final long CODEC_TIMEOUT_US = 10_000;
 
     private String outFilePath;
     private ProgressListener progressListener;
@@ -88,5 +99,136 @@ public class Transcoder {
             muxer.release();
         }
         if (progressListener != null) progressListener.onProgress(1f);
+    }
+
+    /**
+     * Renders the project's last video part, a photo, into an H.264 video of the project's frame size and of the
+     * part's duration: the photo is turned by the part's rotation, fitted in the frame on black and encoded by
+     * the device's encoder, one frame per 1/30 s.
+     */
+    @SuppressLint("WrongConstant")
+    public void transcodeImage(Project project) throws IOException, NoResourcesForCreateCodecException, UnsupportedFormatException {
+        List<VideoPart> parts = project.getVideoParts();
+        VideoPart part = parts.get(parts.size() - 1);
+        int width = project.getProjectVideoWidth();
+        int height = project.getProjectVideoHeight();
+        Bitmap source = BitmapFactory.decodeFile(part.getAbsolutePath());
+        if (source == null) {
+            throw new UnsupportedFormatException("Cannot decode image " + part.getAbsolutePath());
+        }
+        byte[] frame = toYuv420SemiPlanar(fitInFrame(source, part.getRotation(), width, height), width, height);
+
+        MediaFormat format = MediaFormat.createVideoFormat(IMAGE_VIDEO_MIME, width, height);
+        format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar);
+        format.setInteger(MediaFormat.KEY_BIT_RATE, IMAGE_VIDEO_BIT_RATE);
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, IMAGE_VIDEO_FRAME_RATE);
+        format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
+        MediaCodec encoder;
+        try {
+            encoder = MediaCodec.createEncoderByType(IMAGE_VIDEO_MIME);
+            encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+        } catch (IOException | RuntimeException e) {
+            throw new NoResourcesForCreateCodecException(e);
+        }
+
+        long durationUs = part.getOriginalDurationMs() * 1000;
+        long frameUs = 1_000_000L / IMAGE_VIDEO_FRAME_RATE;
+        MediaMuxer muxer = new MediaMuxer(outFilePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+        int track = -1;
+        long inputUs = 0;
+        boolean inputDone = false;
+        try {
+            encoder.start();
+            while (true) {
+                if (!inputDone) {
+                    int inIndex = encoder.dequeueInputBuffer(CODEC_TIMEOUT_US);
+                    if (inIndex >= 0) {
+                        ByteBuffer input = encoder.getInputBuffer(inIndex);
+                        input.clear();
+                        if (inputUs > durationUs) {
+                            encoder.queueInputBuffer(inIndex, 0, 0, inputUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                            inputDone = true;
+                        } else {
+                            int size = Math.min(frame.length, input.remaining());
+                            input.put(frame, 0, size);
+                            encoder.queueInputBuffer(inIndex, 0, size, inputUs, 0);
+                            inputUs += frameUs;
+                        }
+                    }
+                }
+                int outIndex = encoder.dequeueOutputBuffer(info, CODEC_TIMEOUT_US);
+                if (outIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                    track = muxer.addTrack(encoder.getOutputFormat());
+                    muxer.start();
+                } else if (outIndex >= 0) {
+                    ByteBuffer output = encoder.getOutputBuffer(outIndex);
+                    boolean config = (info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0;
+                    if (track < 0 && !config) {
+                        track = muxer.addTrack(encoder.getOutputFormat());
+                        muxer.start();
+                    }
+                    if (!config && info.size > 0) {
+                        muxer.writeSampleData(track, output, info);
+                        if (progressListener != null && durationUs > 0) {
+                            progressListener.onProgress(Math.min(1f, (float) info.presentationTimeUs / durationUs));
+                        }
+                    }
+                    encoder.releaseOutputBuffer(outIndex, false);
+                    if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                        break;
+                    }
+                }
+            }
+        } finally {
+            encoder.stop();
+            encoder.release();
+            if (track >= 0) muxer.stop();
+            muxer.release();
+        }
+        if (progressListener != null) progressListener.onProgress(1f);
+    }
+
+    private static Bitmap fitInFrame(Bitmap source, float rotation, int width, int height) {
+        Bitmap out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(out);
+        canvas.drawColor(Color.BLACK);
+        boolean turned = rotation % 180 != 0;
+        float sourceWidth = turned ? source.getHeight() : source.getWidth();
+        float sourceHeight = turned ? source.getWidth() : source.getHeight();
+        float scale = Math.min(width / sourceWidth, height / sourceHeight);
+        Matrix matrix = new Matrix();
+        matrix.postTranslate(-source.getWidth() / 2f, -source.getHeight() / 2f);
+        matrix.postRotate(rotation);
+        matrix.postScale(scale, scale);
+        matrix.postTranslate(width / 2f, height / 2f);
+        canvas.drawBitmap(source, matrix, null);
+        return out;
+    }
+
+    /**
+     * NV12: the luma plane, then interleaved U and V at half resolution (BT.601).
+     */
+    private static byte[] toYuv420SemiPlanar(Bitmap bitmap, int width, int height) {
+        int[] argb = new int[width * height];
+        bitmap.getPixels(argb, 0, width, 0, 0, width, height);
+        byte[] yuv = new byte[width * height * 3 / 2];
+        int uvIndex = width * height;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int c = argb[y * width + x];
+                int r = (c >> 16) & 0xff, g = (c >> 8) & 0xff, b = c & 0xff;
+                yuv[y * width + x] = (byte) clamp(((66 * r + 129 * g + 25 * b + 128) >> 8) + 16);
+                if (y % 2 == 0 && x % 2 == 0) {
+                    yuv[uvIndex++] = (byte) clamp(((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128);
+                    yuv[uvIndex++] = (byte) clamp(((112 * r - 94 * g - 18 * b + 128) >> 8) + 128);
+                }
+            }
+        }
+        return yuv;
+    }
+
+    private static int clamp(int value) {
+        return Math.max(0, Math.min(255, value));
     }
 }
