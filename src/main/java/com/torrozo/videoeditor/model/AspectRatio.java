@@ -16,7 +16,7 @@ public enum AspectRatio {
         this.height = height;
     }
 
-    public float getRatio() {
+    public float getWidthToHeightAspectRatio() {
         return (float) width / height;
     }
 
@@ -44,10 +44,13 @@ public enum AspectRatio {
      * The format whose width-to-height ratio is nearest to the given size's.
      */
     public static AspectRatio getClosestRatio(int width, int height) {
-        float ratio = height == 0 ? 1f : (float) width / height;
+        return getClosestRatio(height == 0 ? 1f : (float) width / height);
+    }
+
+    public static AspectRatio getClosestRatio(float ratio) {
         AspectRatio closest = SQUARE;
         for (AspectRatio aspectRatio : values()) {
-            if (Math.abs(aspectRatio.getRatio() - ratio) < Math.abs(closest.getRatio() - ratio)) {
+            if (Math.abs(aspectRatio.getWidthToHeightAspectRatio() - ratio) < Math.abs(closest.getWidthToHeightAspectRatio() - ratio)) {
                 closest = aspectRatio;
             }
         }

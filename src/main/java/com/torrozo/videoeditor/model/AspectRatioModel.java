@@ -15,7 +15,7 @@ public class AspectRatioModel {
     }
 
     public float getValue() {
-        return aspectRatio.getRatio();
+        return aspectRatio.getWidthToHeightAspectRatio();
     }
 
     public static AspectRatioModel getDefaultAspectRatio() {

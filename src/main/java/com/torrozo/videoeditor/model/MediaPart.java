@@ -8,7 +8,7 @@ import java.io.File;
  * A media file placed in the project: the piece of it between start and end time (ms of the file), played at a
  * speed. Changes are reported to the update listener (the project).
  */
-public abstract class MediaPart {
+public abstract class MediaPart implements PlayableMediaPart {
     private int id;
     private int idProject;
     private File file;
@@ -17,6 +17,7 @@ public abstract class MediaPart {
     private long endTimeMs;
     private float speed = 1;
     private float volume = 1;
+    private long splitEndMs = Long.MAX_VALUE;
     private MediaPartUpdateListener mediaPartUpdateListener;
 
     protected MediaPart(int id, File file, long originalDurationMs) {
@@ -145,6 +146,26 @@ public abstract class MediaPart {
      */
     public void splitPartEnd(float splitPosMs) {
         startTimeMs = (long) splitPosMs;
+    }
+
+    /**
+     * Length of the piece of the file the part plays.
+     */
+    public long getRealDurationMs() {
+        return endTimeMs - startTimeMs;
+    }
+
+    /**
+     * Where a split being chosen would end the first piece (ms of the file); the part's end while none is.
+     */
+    public long getSplitEndMs() {
+        return Math.min(splitEndMs, endTimeMs);
+    }
+
+    @SuppressWarnings("unchecked")
+    public void setSplitEndMs(long splitEndMs) {
+        this.splitEndMs = splitEndMs;
+        if (mediaPartUpdateListener != null) mediaPartUpdateListener.onUpdate(MediaPartUpdateType.SPLIT, this);
     }
 
     public void setMediaPartUpdateListener(MediaPartUpdateListener mediaPartUpdateListener) {

@@ -18,6 +18,9 @@ public class TextPart {
     private int size = Const.Default.DEFAULT_TEXT_SIZE;
     private TextAlignment alignment = Const.Default.DEFAULT_TEXT_ALIGNMENT;
     private long startTimeMs;
+    private int rotation;
+    private float posX;
+    private float posY;
     private long endTimeMs = Const.Default.IMAGE_DURATION_MS;
     private TextPartUpdateListener textPartUpdateListener;
 
@@ -90,6 +93,41 @@ public class TextPart {
 
     public long getEndTimeMs() {
         return endTimeMs;
+    }
+
+    public TextAlignment getTextAlignment() {
+        return alignment;
+    }
+
+    public int getTextSize() {
+        return size;
+    }
+
+    public android.graphics.Typeface getTypeface() {
+        return android.graphics.Typeface.create(font.getFont_name(), android.graphics.Typeface.NORMAL);
+    }
+
+    public int getRotation() {
+        return rotation;
+    }
+
+    public float getPosX() {
+        return posX;
+    }
+
+    public float getPosY() {
+        return posY;
+    }
+
+    /**
+     * Start in the project, never past its end.
+     */
+    public long getStartTimeMs(long playlistDurationMs) {
+        return Math.min(startTimeMs, playlistDurationMs);
+    }
+
+    public long getEndTimeMs(long playlistDurationMs) {
+        return Math.min(endTimeMs, playlistDurationMs);
     }
 
     public void setTextPartUpdateListener(TextPartUpdateListener textPartUpdateListener) {

@@ -9,5 +9,11 @@ public enum TextPartUpdateType {
     TEXT,
     FONT,
     TEXT_APPEARANCE,
-    POSITION
+    POS,
+    POS_X,
+    POS_Y,
+    ALIGNMENT,
+    COLOR,
+    ROTATION,
+    TEXT_SIZE
 }

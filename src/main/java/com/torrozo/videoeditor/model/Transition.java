@@ -24,6 +24,10 @@ public class Transition {
         this(transition.type, transition.lengthMs);
     }
 
+    public boolean isVideo() {
+        return type.isVideo();
+    }
+
     public TransitionType getType() {
         return type;
     }

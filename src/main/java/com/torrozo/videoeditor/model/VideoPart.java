@@ -83,6 +83,13 @@ public class VideoPart extends MediaPart {
         return fromImage;
     }
 
+    /**
+     * The playlist holds the parts only; transitions are drawn over them by the renderer.
+     */
+    public boolean isTransition() {
+        return false;
+    }
+
     public float getRotation() {
         return rotation;
     }

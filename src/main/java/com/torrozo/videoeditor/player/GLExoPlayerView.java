@@ -63,6 +63,8 @@ import com.torrozo.videoeditor.view.TimeTextView;
 
 import java.util.List;
 
+import com.google.android.exoplayer2.video.VideoSize;
+
 import timber.log.Timber;
 
 @TargetApi(16)
@@ -349,8 +351,6 @@ public final class GLExoPlayerView extends FrameLayout implements
     // The previous player is fully detached first, so it no longer drives this view's text, video
     // size or state callbacks.
     if (mPlayer != null && mPlayer.getPlayer() != null) {
-      mPlayer.getPlayer().setTextOutput(null);
-      mPlayer.getPlayer().setVideoListener(null);
       mPlayer.getPlayer().removeListener(componentListener);
       mPlayer.getPlayer().setVideoSurface(null);
     }
@@ -365,9 +365,7 @@ public final class GLExoPlayerView extends FrameLayout implements
 
     if (p != null) {
       render.setPlayer(mPlayer);
-      p.setVideoListener(componentListener);
       p.addListener(componentListener);
-      p.setTextOutput(componentListener);
     } else {
       // With no underlying ExoPlayer, the shutter covers the empty surface.
       shutterView.setVisibility(View.VISIBLE);
@@ -921,8 +919,7 @@ public final class GLExoPlayerView extends FrameLayout implements
     }
   }
 
-  private final class ComponentListener implements SimpleExoPlayer.VideoListener,
-                                                    TextRenderer.Output, Player.EventListener {
+  private final class ComponentListener implements Player.Listener {
     private int currentRotation = 0;
     private RotationProvider mRotationProvider = null;
 
@@ -930,15 +927,14 @@ public final class GLExoPlayerView extends FrameLayout implements
 
     @Override
     public void onCues(List<Cue> cues) {
-      subtitleLayout.onCues(cues);
+      subtitleLayout.setCues(cues);
     }
 
     // SimpleExoPlayer.VideoListener
 
     @Override
-    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees,
-                                   float pixelWidthHeightRatio) {
-      render.setVideoSize(width, height);
+    public void onVideoSizeChanged(VideoSize videoSize) {
+      render.setVideoSize(videoSize.width, videoSize.height);
       render.applySurfaceParams();
     }
 
@@ -975,9 +971,6 @@ public final class GLExoPlayerView extends FrameLayout implements
     public void onLoadingChanged(boolean isLoading) {
     }
 
-    @Override
-    public void onPlayerError(ExoPlaybackException error) {
-    }
 
     @Override
     public void onPositionDiscontinuity(int reason) {
@@ -987,22 +980,12 @@ public final class GLExoPlayerView extends FrameLayout implements
       render.applySurfaceParams();
     }
 
-    @Override
-    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
-    }
 
-    @Override
-    public void onTracksChanged(TrackGroupArray trackGroups,
-                                TrackSelectionArray trackSelections) {
-    }
 
     @Override
     public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
-    @Override
-    public void onSeekProcessed() {
-    }
 
 
     public void setRotationProvider(RotationProvider rotationProvider) {

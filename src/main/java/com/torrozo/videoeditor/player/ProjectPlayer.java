@@ -521,7 +521,7 @@ public class ProjectPlayer implements MediaPartExoPlayer.ExoPlayerErrorListener 
         return mVideoPlayer.isPlaying();
     }
 
-    public void setListener(Player.EventListener eventListener) {
+    public void setListener(Player.Listener eventListener) {
         mVideoPlayer.setListener(eventListener);
     }
 

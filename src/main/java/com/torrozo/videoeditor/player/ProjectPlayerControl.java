@@ -5,13 +5,9 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
-import com.google.android.exoplayer2.ui.DebugTextViewHelper;
+import com.google.android.exoplayer2.util.DebugTextViewHelper;
 import com.torrozo.videoeditor.interfaces.MediaPartUpdateListener;
 import com.torrozo.videoeditor.interfaces.PlayPauseListener;
 import com.torrozo.videoeditor.model.MediaPart;
@@ -223,17 +219,8 @@ public class ProjectPlayerControl implements PlayPauseListener, MediaPartUpdateL
         });
     }
 
-    private Player.EventListener getEventListener() {
-        return new Player.EventListener() {
-            @Override
-            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
-            }
-
-            @Override
-            public void onTracksChanged(TrackGroupArray trackGroups,
-                                        TrackSelectionArray trackSelections) {
-            }
-
+    private Player.Listener getEventListener() {
+        return new Player.Listener() {
             @Override
             public void onLoadingChanged(boolean isLoading) {
             }
@@ -262,10 +249,6 @@ public class ProjectPlayerControl implements PlayPauseListener, MediaPartUpdateL
             }
 
             @Override
-            public void onPlayerError(ExoPlaybackException error) {
-            }
-
-            @Override
             public void onPositionDiscontinuity(int reason) {
                 // Seeks and window transitions refresh listeners and the bar right away instead of
                 // waiting for the next 40 ms tick.
@@ -275,11 +258,6 @@ public class ProjectPlayerControl implements PlayPauseListener, MediaPartUpdateL
 
             @Override
             public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
-
-            }
-
-            @Override
-            public void onSeekProcessed() {
 
             }
         };

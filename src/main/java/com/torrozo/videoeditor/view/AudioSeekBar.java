@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
-import com.torrozo.videoeditor.Const;
+import com.torrozo.videoeditor.util.Const;
 import com.torrozo.videoeditor.model.Playable;
 import com.torrozo.videoeditor.model.PlayableMediaPart;
 
