@@ -3,7 +3,11 @@ package com.torrozo.videoeditor.player
 import android.os.Handler
 import android.os.Looper
 import com.torrozo.videoeditor.model.Project
+import com.torrozo.videoeditor.model.TextPart
 import com.torrozo.videoeditor.model.VideoPart
+import com.torrozo.videoeditor.player.observer.ProgressObserver
+import com.torrozo.videoeditor.player.observer.ProgressObserverListener
+import com.torrozo.videoeditor.player.observer.ProgressUpdateType
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -45,5 +49,21 @@ class ProjectPlayerTest {
         assertEquals(2425L, control.progressMs)
 
         control.release()
+    }
+
+    @Test
+    fun aTextIsActiveOnlyWhileThePlayerIsInItsTime() {
+        val app = RuntimeEnvironment.getApplication()
+        val project = Project.getProject(false)
+        project.addVideoParts(listOf(VideoPart(0, File(app.filesDir, "a.mp4"), 720, 1280, 4000, false)))
+        project.setTextParts(mutableListOf(TextPart())) // shows for the first 3 seconds
+        val updates = mutableListOf<ProgressUpdateType>()
+        val observer = ProgressObserver(project.playlist, Handler(Looper.getMainLooper()))
+        observer.addListener(ProgressObserverListener { _, _, type, _, _ -> updates.add(type) })
+
+        for (positionMs in listOf(1000, 2000, 3500, 3800)) observer.onProgressUpdate(0, positionMs)
+
+        assertEquals(listOf(ProgressUpdateType.INSTRUCTION_BECOME_ACTIVE, ProgressUpdateType.INSTRUCTION_IN_PROGRESS,
+            ProgressUpdateType.INSTRUCTION_BECOME_INACTIVE), updates)
     }
 }

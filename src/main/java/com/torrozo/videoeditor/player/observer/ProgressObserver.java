@@ -17,13 +17,11 @@ import java.util.Set;
  */
 public class ProgressObserver {
     private final Playlist mPlaylist;
-    private final Handler mHandler;
     private final List<ProgressObserverListener> mListeners = new ArrayList<>();
     private final Set<Integer> mActiveTexts = new HashSet<>();
 
     public ProgressObserver(Playlist playlist, Handler handler) {
         mPlaylist = playlist;
-        mHandler = handler;
     }
 
     public void addListener(ProgressObserverListener listener) {
