@@ -144,7 +144,7 @@ public class Clip {
     public void deleteFiles() {
         if (videoPart != null) {
             boolean deleted = videoPart.getFile().delete();
-            Timber.i("deleteFiles() videoPart " + videoPart.getName() + (deleted ? " deleted" : " doesn't exist"));
+            Timber.i("deleteFiles() videoPart " + videoPart.getFile().getName() + (deleted ? " deleted" : " doesn't exist"));
             App.get().dataManager.deleteSteyVideoPart((int) videoPart.getId());
             videoPart = null;
         }

@@ -285,7 +285,7 @@ public class RecordedClipsManager {
                 if (part.getFile().length() <= 0) {
                     Timber.e(new Exception("Import media checking: empty of non-existent file"));
                 }
-                Logger.logRecordedClipLenEvent(part.getRealDurationMs());
+                Logger.logRecordedClipLenEvent(part.getDurationInProjectMs());
                 // New and already saved parts are both written back to the data manager.
                 App.get().dataManager.updateSteyPart(part);
                 // Marks the clip finished whether it was transcoded or already saved.

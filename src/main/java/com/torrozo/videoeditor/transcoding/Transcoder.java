@@ -12,9 +12,12 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 
+import com.torrozo.videoeditor.camera.Clip;
+import com.torrozo.videoeditor.camera.SoundRecorder;
 import com.torrozo.videoeditor.model.Project;
 import com.torrozo.videoeditor.model.VideoPart;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.List;
@@ -32,6 +35,8 @@ public class Transcoder {
     private static final int IMAGE_VIDEO_FRAME_RATE = 30;
     private static final int IMAGE_VIDEO_BIT_RATE = 2_000_000;
     private static final long CODEC_TIMEOUT_US = 10_000;
+    private static final String SOUND_MIME = MediaFormat.MIMETYPE_AUDIO_AAC;
+    private static final int SOUND_BIT_RATE = 128_000;
 
     private String outFilePath;
     private ProgressListener progressListener;
@@ -187,6 +192,110 @@ public class Transcoder {
             muxer.release();
         }
         if (progressListener != null) progressListener.onProgress(1f);
+    }
+
+    /**
+     * Writes one recorded clip into one MP4 file (the out file path): the samples of its video recording as they
+     * are, and its separately recorded sound (raw 16-bit PCM from SoundRecorder) encoded to AAC by the device's
+     * encoder.
+     */
+    @SuppressLint("WrongConstant")
+    public void transcodeClip(Clip clip) throws IOException, NoResourcesForCreateCodecException {
+        MediaExtractor extractor = new MediaExtractor();
+        extractor.setDataSource(clip.getVideoRecording().getRecordingPath());
+        MediaMuxer muxer = new MediaMuxer(outFilePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        MediaCodec soundEncoder = null;
+        int soundTrack = -1;
+        boolean withSound = clip.hasSoundInSeparateFile() && clip.getSoundRecording() != null;
+        try {
+            int[] outTracks = new int[extractor.getTrackCount()];
+            long durationUs = 0;
+            for (int i = 0; i < extractor.getTrackCount(); i++) {
+                MediaFormat format = extractor.getTrackFormat(i);
+                outTracks[i] = muxer.addTrack(format);
+                extractor.selectTrack(i);
+                if (format.containsKey(MediaFormat.KEY_DURATION)) {
+                    durationUs = Math.max(durationUs, format.getLong(MediaFormat.KEY_DURATION));
+                }
+            }
+            if (withSound) {
+                MediaFormat soundFormat = MediaFormat.createAudioFormat(SOUND_MIME, SoundRecorder.SAMPLE_RATE, SoundRecorder.CHANNELS);
+                soundFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
+                soundFormat.setInteger(MediaFormat.KEY_BIT_RATE, SOUND_BIT_RATE);
+                try {
+                    soundEncoder = MediaCodec.createEncoderByType(SOUND_MIME);
+                    soundEncoder.configure(soundFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+                } catch (IOException | RuntimeException e) {
+                    throw new NoResourcesForCreateCodecException(e);
+                }
+                soundTrack = muxer.addTrack(soundFormat);
+            }
+            muxer.start();
+
+            ByteBuffer buffer = ByteBuffer.allocate(BUFFER_SIZE);
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            while (true) {
+                int size = extractor.readSampleData(buffer, 0);
+                if (size < 0) break;
+                info.set(0, size, extractor.getSampleTime(), extractor.getSampleFlags());
+                muxer.writeSampleData(outTracks[extractor.getSampleTrackIndex()], buffer, info);
+                if (progressListener != null && durationUs > 0) {
+                    progressListener.onProgress(Math.min(withSound ? 0.5f : 1f, (float) info.presentationTimeUs / durationUs));
+                }
+                extractor.advance();
+            }
+            if (withSound) {
+                encodeSound(clip.getSoundRecording().getRecordingPath(), soundEncoder, muxer, soundTrack);
+            }
+        } finally {
+            extractor.release();
+            if (soundEncoder != null) soundEncoder.release();
+            muxer.stop();
+            muxer.release();
+        }
+        if (progressListener != null) progressListener.onProgress(1f);
+    }
+
+    private void encodeSound(String pcmPath, MediaCodec encoder, MediaMuxer muxer, int track) throws IOException {
+        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+        long bytesPerSecond = SoundRecorder.SAMPLE_RATE * SoundRecorder.CHANNELS * 2L;
+        long readBytes = 0;
+        boolean inputDone = false;
+        encoder.start();
+        try (FileInputStream in = new FileInputStream(pcmPath)) {
+            byte[] chunk = new byte[8192];
+            while (true) {
+                if (!inputDone) {
+                    int inIndex = encoder.dequeueInputBuffer(CODEC_TIMEOUT_US);
+                    if (inIndex >= 0) {
+                        ByteBuffer input = encoder.getInputBuffer(inIndex);
+                        input.clear();
+                        int read = in.read(chunk, 0, Math.min(chunk.length, input.remaining()));
+                        long timeUs = readBytes * 1_000_000L / bytesPerSecond;
+                        if (read <= 0) {
+                            encoder.queueInputBuffer(inIndex, 0, 0, timeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                            inputDone = true;
+                        } else {
+                            input.put(chunk, 0, read);
+                            encoder.queueInputBuffer(inIndex, 0, read, timeUs, 0);
+                            readBytes += read;
+                        }
+                    }
+                }
+                int outIndex = encoder.dequeueOutputBuffer(info, CODEC_TIMEOUT_US);
+                if (outIndex >= 0) {
+                    if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && info.size > 0) {
+                        muxer.writeSampleData(track, encoder.getOutputBuffer(outIndex), info);
+                    }
+                    encoder.releaseOutputBuffer(outIndex, false);
+                    if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                        break;
+                    }
+                }
+            }
+        } finally {
+            encoder.stop();
+        }
     }
 
     private static Bitmap fitInFrame(Bitmap source, float rotation, int width, int height) {
