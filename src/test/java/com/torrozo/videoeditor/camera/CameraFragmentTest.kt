@@ -1,6 +1,7 @@
 package com.torrozo.videoeditor.camera
 
 import android.Manifest
+import android.content.DialogInterface
 import android.hardware.Camera
 import android.media.CamcorderProfile
 import android.media.MediaFormat
@@ -11,11 +12,13 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.torrozo.videoeditor.App
 import com.torrozo.videoeditor.R
 import com.torrozo.videoeditor.StartApp
 import com.torrozo.videoeditor.activity.SteyActivity
 import com.torrozo.videoeditor.util.FileUtil
+import com.torrozo.videoeditor.view.CameraControlButton
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,6 +28,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowCamcorderProfile
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowMediaCodec
@@ -73,8 +77,8 @@ class CameraFragmentTest {
         assertTrue(condition())
     }
 
-    @Test
-    fun recordedClipIsSavedIntoTheProject() {
+    /** Opens the camera from the welcome screen and records one clip of two seconds; returns the recording. */
+    private fun recordClip(): Pair<SteyActivity, File> {
         device()
         App.get().tutorialsSPManager.setCameraRecordTutorialIsShown()
         App.get().tutorialsSPManager.setCameraCounterTutorialIsShown()
@@ -100,6 +104,12 @@ class CameraFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         touch(capture, MotionEvent.ACTION_UP)
         waitFor { activity.findViewById<TextView>(R.id.clips_num).text == "1" && activity.findViewById<View>(R.id.next).visibility == View.VISIBLE }
+        return activity to video
+    }
+
+    @Test
+    fun recordedClipIsSavedIntoTheProject() {
+        val (activity, video) = recordClip()
 
         activity.findViewById<View>(R.id.next).performClick()
         idle()
@@ -108,6 +118,35 @@ class CameraFragmentTest {
         assertEquals(2000L, parts[0].originalDurationMs)
         assertTrue(parts[0].file.length() > 0)
         assertTrue(!video.exists())
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) !is CameraFragment)
+    }
+
+    @Test
+    fun deleteTakesTwoTapsAndBackWithClipsAsksFirst() {
+        val (activity, _) = recordClip()
+        val delete = activity.findViewById<CameraControlButton>(R.id.delete)
+
+        delete.performClick()
+        assertTrue(delete.isChecked)
+        assertEquals("1", activity.findViewById<TextView>(R.id.clips_num).text)
+        // A tap elsewhere on the capture bar takes the mark back.
+        activity.findViewById<View>(R.id.capture_container).performClick()
+        assertTrue(!delete.isChecked)
+
+        activity.onBackPressed()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(activity.getString(R.string.lost_videos_title), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is CameraFragment)
+
+        delete.performClick()
+        delete.performClick()
+        assertEquals("0", activity.findViewById<TextView>(R.id.clips_num).text)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.next).visibility)
+        activity.onBackPressed()
+        idle()
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) !is CameraFragment)
     }
 }
