@@ -2,22 +2,20 @@ package com.torrozo.videoeditor.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
 
 import java.util.Locale;
 
 /**
- * Shows a time as m:ss, with hundredths or tenths when the accuracy is finer than a second.
+ * Shows a length of time as minutes:seconds, with hundredths or tenths when the accuracy is finer than a second.
  */
-public class TimeTextView extends TextView {
+public class TimeTextView extends AppCompatTextView {
     private long accuracyMs = 1000;
-
-    public TimeTextView(Context context) {
-        super(context);
-    }
 
     public TimeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setTimeMs(0);
     }
 
     public void setAccuracyMs(long accuracyMs) {
