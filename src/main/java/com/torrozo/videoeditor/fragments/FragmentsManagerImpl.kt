@@ -9,6 +9,7 @@ import com.torrozo.videoeditor.activity.BaseActivity
 import com.torrozo.videoeditor.appsettings.AppSettingsFragment
 import com.torrozo.videoeditor.editscreen.AddMusicFragment
 import com.torrozo.videoeditor.camera.CameraFragment
+import com.torrozo.videoeditor.gallery.GalleryFragment
 import com.torrozo.videoeditor.interfaces.ActionId
 import com.torrozo.videoeditor.interfaces.ActionListener
 import com.torrozo.videoeditor.manager.EditorSelectionManager
@@ -75,6 +76,7 @@ class FragmentsManagerImpl(private val activity: BaseActivity) : FragmentsManage
             APP_SETTINGS_FRAGMENT -> AppSettingsFragment.newInstance(null, this)
             PROJECT_FRAGMENT -> ProjectFragment.newInstance(this)
             CAMERA_FRAGMENT -> CameraFragment.newInstance(activity, this, null)
+            GALLERY_FRAGMENT -> GalleryFragment.newInstance(null, this)
             else -> WelcomeFragment.newInstance(this)
         }
         setFragment(fragment, R.id.fragment_content, addToBackStack, removeAllPrevious, R.anim.fade_in, R.anim.fade_out)
@@ -92,6 +94,7 @@ class FragmentsManagerImpl(private val activity: BaseActivity) : FragmentsManage
             ActionId.ACTION_FRAGMENT_APP_SETTINGS -> openFragment(APP_SETTINGS_FRAGMENT, addToBackStack = true, removeAllPrevious = false)
             ActionId.ACTION_FRAGMENT_ADD_MUSIC -> openFragment(ADD_MUSIC_FRAGMENT, addToBackStack = true, removeAllPrevious = false)
             ActionId.ACTION_FRAGMENT_RECORD -> openFragment(CAMERA_FRAGMENT, addToBackStack = true, removeAllPrevious = false)
+            ActionId.ACTION_FRAGMENT_GALLERY -> openFragment(GALLERY_FRAGMENT, addToBackStack = true, removeAllPrevious = false)
             ActionId.ACTION_FRAGMENT_NEXT -> openFragment(EDIT_FRAGMENT, addToBackStack = false, removeAllPrevious = true)
             ActionId.ACTION_LOGOUT -> supportFragmentManager.popBackStack()
             ActionId.ACTION_SINGUP -> startNewEditor()

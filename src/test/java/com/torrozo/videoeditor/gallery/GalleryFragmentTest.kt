@@ -1,0 +1,148 @@
+package com.torrozo.videoeditor.gallery
+
+import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.database.sqlite.SQLiteDatabase
+import android.graphics.Bitmap
+import android.media.MediaFormat
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.torrozo.videoeditor.App
+import com.torrozo.videoeditor.R
+import com.torrozo.videoeditor.StartApp
+import com.torrozo.videoeditor.activity.SteyActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowPausedAsyncTask
+import org.robolectric.shadows.util.DataSource
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class GalleryFragmentTest {
+
+    /** The device's media store: one files table answering the gallery's queries; no thumbnails. */
+    class MediaStoreProvider : ContentProvider() {
+        val db: SQLiteDatabase = SQLiteDatabase.create(null).apply {
+            execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, date_added INTEGER, media_type INTEGER, mime_type TEXT, title TEXT, width TEXT, height TEXT, orientation INTEGER, bucket_display_name TEXT, duration INTEGER)")
+        }
+
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sortOrder: String?): Cursor =
+            when {
+                uri.path!!.contains("thumbnails") -> MatrixCursor(projection)
+                uri == MediaStore.Video.Media.EXTERNAL_CONTENT_URI -> db.query("files", projection, "media_type = 3 AND ($selection)", args, null, null, sortOrder)
+                else -> db.query("files", projection, selection, args, null, null, sortOrder)
+            }
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun getType(uri: Uri): String? = null
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun galleryListsAlbumsAndImportsThePickedVideoIntoTheProject() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO")
+        ShadowPausedAsyncTask.overrideExecutor { it.run() }
+        val store = Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+        val clip = File(app.filesDir, "beach.mp4").apply { writeBytes(ByteArray(4096)) }
+        store.db.execSQL("INSERT INTO files VALUES (7, ?, 1, 3, 'video/mp4', 'beach', '640', '360', 0, 'Camera', 4000)", arrayOf(clip.path))
+        ShadowMediaMetadataRetriever.addMetadata(clip.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640")
+        ShadowMediaMetadataRetriever.addMetadata(clip.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360")
+        ShadowMediaMetadataRetriever.addMetadata(clip.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000")
+
+        val activity = StartApp.launch("") as SteyActivity
+        activity.findViewById<View>(R.id.btn_gallery).performClick()
+        idle()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is GalleryFragment)
+
+        val tabs = activity.findViewById<ViewPager>(R.id.albums_pager)
+        assertEquals(listOf("Gallery", "Camera"), (0 until tabs.adapter!!.count).map { tabs.adapter!!.getPageTitle(it).toString() })
+        val album = findList(tabs)
+        album.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        album.layout(0, 0, 1080, 1920)
+        val item = album.findViewHolderForAdapterPosition(0)!!.itemView
+        item.performClick()
+        idle()
+        assertEquals("1", item.findViewById<TextView>(R.id.media_number).text.toString())
+
+        activity.findViewById<View>(R.id.ok).performClick()
+        idle()
+        val parts = App.get().dataManager.getSteyVideos()
+        assertEquals(listOf(clip.path), parts.map { it.absolutePath })
+        assertEquals(4000L, parts[0].originalDurationMs)
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) !is GalleryFragment)
+    }
+
+    @Test
+    fun largeVideosAreTranscodedToTheProjectSizeAndPhotosBecomeThreeSecondClips() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        ShadowPausedAsyncTask.overrideExecutor { it.run() }
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, ShadowMediaCodec.CodecConfig(720 * 1280 * 3 / 2, 4096) { input, output ->
+            output.put(ByteArray(minOf(input.remaining(), output.remaining()))); input.position(input.limit())
+        })
+        val store = Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+        val video = File(app.filesDir, "concert.mp4").apply { writeBytes(ByteArray(4096)) }
+        val photo = File(app.filesDir, "portrait.png")
+        photo.outputStream().use { Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        store.db.execSQL("INSERT INTO files VALUES (1, ?, 1, 3, 'video/mp4', 'concert', '1920', '1080', 0, 'Camera', 5000)", arrayOf(video.path))
+        store.db.execSQL("INSERT INTO files VALUES (2, ?, 2, 1, 'image/png', 'portrait', '90', '160', 0, 'Camera', 0)", arrayOf(photo.path))
+        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920")
+        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1080")
+        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000")
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.path),
+            MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080), ByteArray(4096) { it.toByte() })
+
+        val activity = StartApp.launch("") as SteyActivity
+        activity.findViewById<View>(R.id.btn_gallery).performClick()
+        idle()
+        val album = findList(activity.findViewById(R.id.albums_pager))
+        album.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        album.layout(0, 0, 1080, 1920)
+        // Newest first: the photo, then the video; picked video first.
+        val (photoItem, videoItem) = (0..1).map { album.findViewHolderForAdapterPosition(it)!!.itemView }
+        videoItem.performClick()
+        photoItem.performClick()
+        activity.findViewById<View>(R.id.ok).performClick()
+        idle()
+
+        val parts = App.get().dataManager.getSteyVideos()
+        assertEquals(2, parts.size)
+        assertTrue(parts.none { it.absolutePath == video.path || it.absolutePath == photo.path })
+        assertEquals(listOf(1280 to 720, 720 to 1280), parts.map { it.width to it.height })
+        assertEquals(listOf(5000L, 3000L), parts.map { it.originalDurationMs })
+        assertTrue(parts.all { it.file.length() > 0 })
+    }
+
+    private fun findList(pager: ViewPager): RecyclerView =
+        (0 until pager.childCount).map { pager.getChildAt(it) }.filterIsInstance<RecyclerView>().first()
+}
