@@ -8,6 +8,7 @@ import com.torrozo.videoeditor.R
 import com.torrozo.videoeditor.activity.BaseActivity
 import com.torrozo.videoeditor.appsettings.AppSettingsFragment
 import com.torrozo.videoeditor.editscreen.AddMusicFragment
+import com.torrozo.videoeditor.editscreen.EditFragment
 import com.torrozo.videoeditor.camera.CameraFragment
 import com.torrozo.videoeditor.gallery.GalleryFragment
 import com.torrozo.videoeditor.interfaces.ActionId
@@ -77,6 +78,7 @@ class FragmentsManagerImpl(private val activity: BaseActivity) : FragmentsManage
             PROJECT_FRAGMENT -> ProjectFragment.newInstance(this)
             CAMERA_FRAGMENT -> CameraFragment.newInstance(activity, this, null)
             GALLERY_FRAGMENT -> GalleryFragment.newInstance(null, this)
+            EDIT_FRAGMENT -> EditFragment.newInstance(this)
             else -> WelcomeFragment.newInstance(this)
         }
         setFragment(fragment, R.id.fragment_content, addToBackStack, removeAllPrevious, R.anim.fade_in, R.anim.fade_out)
@@ -95,6 +97,7 @@ class FragmentsManagerImpl(private val activity: BaseActivity) : FragmentsManage
             ActionId.ACTION_FRAGMENT_ADD_MUSIC -> openFragment(ADD_MUSIC_FRAGMENT, addToBackStack = true, removeAllPrevious = false)
             ActionId.ACTION_FRAGMENT_RECORD -> openFragment(CAMERA_FRAGMENT, addToBackStack = true, removeAllPrevious = false)
             ActionId.ACTION_FRAGMENT_GALLERY -> openFragment(GALLERY_FRAGMENT, addToBackStack = true, removeAllPrevious = false)
+            ActionId.ACTION_FRAGMENT_EDIT -> openFragment(EDIT_FRAGMENT, addToBackStack = true, removeAllPrevious = false)
             ActionId.ACTION_FRAGMENT_NEXT -> openFragment(EDIT_FRAGMENT, addToBackStack = false, removeAllPrevious = true)
             ActionId.ACTION_LOGOUT -> supportFragmentManager.popBackStack()
             ActionId.ACTION_SINGUP -> startNewEditor()
