@@ -98,7 +98,7 @@ class AddMusicFragmentTest {
 
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         idle()
-        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is ProjectFragment)
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is EditFragment)
         val audios = dataManager.getSteyAudios()
         assertEquals(listOf("Sunny Day"), audios.map { it.title })
         assertEquals(95000L, audios[0].originalDurationMs)
