@@ -16,15 +16,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
-import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.text.Cue;
-import com.google.android.exoplayer2.text.TextRenderer;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.SubtitleView;
 import com.torrozo.videoeditor.App;
 import com.torrozo.videoeditor.R;
@@ -62,6 +57,8 @@ import com.torrozo.videoeditor.view.FreeTrialBar;
 import com.torrozo.videoeditor.view.TimeTextView;
 
 import java.util.List;
+
+import com.google.android.exoplayer2.video.VideoSize;
 
 import timber.log.Timber;
 
@@ -349,8 +346,6 @@ public final class GLExoPlayerView extends FrameLayout implements
     // The previous player is fully detached first, so it no longer drives this view's text, video
     // size or state callbacks.
     if (mPlayer != null && mPlayer.getPlayer() != null) {
-      mPlayer.getPlayer().setTextOutput(null);
-      mPlayer.getPlayer().setVideoListener(null);
       mPlayer.getPlayer().removeListener(componentListener);
       mPlayer.getPlayer().setVideoSurface(null);
     }
@@ -365,9 +360,7 @@ public final class GLExoPlayerView extends FrameLayout implements
 
     if (p != null) {
       render.setPlayer(mPlayer);
-      p.setVideoListener(componentListener);
       p.addListener(componentListener);
-      p.setTextOutput(componentListener);
     } else {
       // With no underlying ExoPlayer, the shutter covers the empty surface.
       shutterView.setVisibility(View.VISIBLE);
@@ -921,8 +914,7 @@ public final class GLExoPlayerView extends FrameLayout implements
     }
   }
 
-  private final class ComponentListener implements SimpleExoPlayer.VideoListener,
-                                                    TextRenderer.Output, Player.EventListener {
+  private final class ComponentListener implements Player.Listener {
     private int currentRotation = 0;
     private RotationProvider mRotationProvider = null;
 
@@ -930,15 +922,14 @@ public final class GLExoPlayerView extends FrameLayout implements
 
     @Override
     public void onCues(List<Cue> cues) {
-      subtitleLayout.onCues(cues);
+      subtitleLayout.setCues(cues);
     }
 
     // SimpleExoPlayer.VideoListener
 
     @Override
-    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees,
-                                   float pixelWidthHeightRatio) {
-      render.setVideoSize(width, height);
+    public void onVideoSizeChanged(VideoSize videoSize) {
+      render.setVideoSize(videoSize.width, videoSize.height);
       render.applySurfaceParams();
     }
 
@@ -975,9 +966,6 @@ public final class GLExoPlayerView extends FrameLayout implements
     public void onLoadingChanged(boolean isLoading) {
     }
 
-    @Override
-    public void onPlayerError(ExoPlaybackException error) {
-    }
 
     @Override
     public void onPositionDiscontinuity(int reason) {
@@ -987,22 +975,12 @@ public final class GLExoPlayerView extends FrameLayout implements
       render.applySurfaceParams();
     }
 
-    @Override
-    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
-    }
 
-    @Override
-    public void onTracksChanged(TrackGroupArray trackGroups,
-                                TrackSelectionArray trackSelections) {
-    }
 
     @Override
     public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
-    @Override
-    public void onSeekProcessed() {
-    }
 
 
     public void setRotationProvider(RotationProvider rotationProvider) {
