@@ -108,11 +108,10 @@ internal class TextEditToolsFragment : BaseBottomSheetDialogFragment(), IFragmen
                     }
                 },
                 "textAlignmentRequest" to {
-                    // valueOf throws IllegalArgumentException when the name matches no
-                    // TextAlignmentAction.
-                    it.getString("textAlignmentBundle")?.let { textAlignment ->
+                    // The alignment panel sends the TextAlignmentAction itself (Serializable).
+                    (it.getSerializable("textAlignmentBundle") as? TextAlignmentAction)?.let { textAlignment ->
                         textContentData =
-                            textContentData.copy(alignment = TextAlignmentAction.valueOf(textAlignment))
+                            textContentData.copy(alignment = textAlignment)
                     }
                 },
                 "fontSizeRequest" to {
