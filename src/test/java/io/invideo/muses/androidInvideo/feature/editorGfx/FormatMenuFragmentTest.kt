@@ -88,7 +88,7 @@ class FormatMenuFragmentTest {
 
     @Test
     fun aBackgroundColourPickedFromTheEditorIsSaved() {
-        LocalServer.ensureStarted()
+        LocalServer.ensureStarted().also { System.setProperty(LocalServer.PROPERTY, it.address) } // this test sandbox's server
         val create = createProjectCreateVM()
         create.createNew(listOf(Media.VisualMedia(path = "/sdcard/DCIM/beach.jpg", mediaType = MediaType.PHOTO)))
         val project = (create.viewStateFlow.await { it is ProjectCreateViewModel.ViewState.Success } as ProjectCreateViewModel.ViewState.Success).projectModel

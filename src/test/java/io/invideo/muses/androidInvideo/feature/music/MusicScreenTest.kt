@@ -51,7 +51,7 @@ class MusicScreenTest {
 
     @Test
     fun aGenresTrackIsTrimmedAndAddedToTheSavedTimeline() {
-        val server = LocalServer.ensureStarted()
+        val server = LocalServer.ensureStarted().also { System.setProperty(LocalServer.PROPERTY, it.address) } // this test sandbox's server
         val account = server.addAccount("mo.${System.nanoTime()}@example.com", "Mo Reyes", "secret1")
         runBlocking { GlobalContext.get().get<CredentialsPreferences>().setAuthToken(server.tokenFor(account)) }
         val create = createProjectCreateVM()
