@@ -18,6 +18,7 @@ import io.invideo.muses.androidInvideo.feature.editorGfx.ui.textscreen.TextEditT
 import io.invideo.muses.androidInvideo.feature.editorGfx.ui.textscreen.TextEditToolsFragment
 import io.invideo.muses.androidInvideo.feature.editorGfx.ui.textscreen.addtextscreen.AddTextFragment
 import io.invideo.muses.androidInvideo.feature.editorGfx.ui.textscreen.color.TextColorFragment
+import io.invideo.muses.androidInvideo.feature.editorGfx.ui.textscreen.font.FontScreenFragment
 import io.invideo.muses.androidInvideo.feature.editorGfx.ui.textscreen.textEditTools
 import io.invideo.shared.features.await
 import io.invideo.shared.features.project.di.createProjectCreateVM
@@ -28,6 +29,7 @@ import io.invideo.shared.libs.graphics.rendernode.Node
 import io.invideo.shared.libs.graphics.rendernode.VisualNode
 import io.invideo.shared.libs.timelineinteraction.data.Media
 import io.invideo.shared.libs.timelineinteraction.data.MediaType
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -42,7 +44,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * Text job: the text typed on the add-text screen reaches the timeline screen as a new text
  * request; an empty field sends nothing. From the editor, the added text coloured on its text tools
- * panel is saved with that colour.
+ * panel and given a searched font is saved with that colour and font.
  */
 @RunWith(RobolectricTestRunner::class)
 class AddTextFragmentTest {
@@ -124,6 +126,21 @@ class AddTextFragmentTest {
         // The first shade of the second strip (green, #C8E6C9).
         waitUntil { savedTexts().singleOrNull()?.color == RGBA(200, 230, 201, 255) }
         assertEquals("Hello timeline", savedTexts().single().text)
+
+        // Then Font: "lora" searched and picked.
+        laidOut(tools!!.requireView().findViewById(R.id.text_edit_tools))
+            .getChildAt(textEditTools.indexOfFirst { it.toolType == TextEditToolType.FONT }).performClick()
+        var fonts: FontScreenFragment? = null
+        waitUntil {
+            fonts = find(home.supportFragmentManager)
+            fonts?.view != null
+        }
+        fonts!!.requireView().findViewById<EditText>(R.id.edit_search).setText("lora")
+        val found = fonts!!.requireView().findViewById<RecyclerView>(R.id.recycler_view_search_fonts)
+        waitUntil { found.adapter?.itemCount == 1 }
+        laidOut(found).getChildAt(0).performClick()
+        val lora = File("stubs/localserver/files/fonts/lora.ttf").readBytes()
+        waitUntil { File(savedTexts().single().fontProperties.fontPath.value).readBytes().contentEquals(lora) }
     }
 
     private fun laidOut(list: RecyclerView): RecyclerView = list.apply {
