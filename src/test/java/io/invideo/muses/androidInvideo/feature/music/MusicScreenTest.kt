@@ -82,6 +82,8 @@ class MusicScreenTest {
 
         val screen = find<MusicScreenFragment>(home.supportFragmentManager)!!.requireView()
         waitUntil { screen.findViewById<TextView>(R.id.play_title_text).text == "Sizzle" }
+        // The preview with Add slides up when the player is ready, which the player never reports
+        // under Robolectric; its click is what follows.
         screen.findViewById<View>(R.id.add_button).performClick()
 
         val repository = GlobalContext.get().get<ITimelineStorageRepository>()
