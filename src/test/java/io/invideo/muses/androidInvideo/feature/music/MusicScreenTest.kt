@@ -1,6 +1,9 @@
 package io.invideo.muses.androidInvideo.feature.music
 
+import android.app.Activity
 import android.content.Intent
+import android.media.MediaFormat
+import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -14,6 +17,7 @@ import com.google.android.material.tabs.TabLayout
 import io.invideo.localserver.LocalServer
 import io.invideo.muses.androidInVideo.feature.HomeActivity
 import io.invideo.muses.androidInVideo.feature.timeline.fragments.TimelinePanelFragment
+import io.invideo.muses.androidInvideo.feature.music.ui.musicscreen.LocalFilesFragment
 import io.invideo.muses.androidInvideo.feature.music.ui.musicscreen.MusicListFragment
 import io.invideo.muses.androidInvideo.feature.music.ui.musicscreen.MusicScreenFragment
 import io.invideo.shared.features.await
@@ -25,6 +29,7 @@ import io.invideo.shared.libs.graphics.rendernode.AudioNode
 import io.invideo.shared.libs.session.CredentialsPreferences
 import io.invideo.shared.libs.timelineinteraction.data.Media
 import io.invideo.shared.libs.timelineinteraction.data.MediaType
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,11 +40,16 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
 
 /**
- * Music job: from the editor's Music tool, a track of a genre tab of the stock library, trimmed to
- * the time left on the timeline, is added as an audio clip of the saved timeline.
+ * Music job: from the editor's Music tool, a track of a genre tab of the stock library, or a file
+ * imported on the Files tab, trimmed to the time left on the timeline, is added as an audio clip of
+ * the saved timeline.
  */
 @RunWith(RobolectricTestRunner::class)
 class MusicScreenTest {
@@ -95,6 +105,61 @@ class MusicScreenTest {
         assertEquals(75_000L, audio.sourceDuration.inWholeMilliseconds)
         assertEquals(3_000L, audio.playDuration.inWholeMilliseconds)
         assertTrue(server.requests.any { it.path == "/files/audio/tone-e.wav" })
+    }
+
+    @Test
+    fun anImportedLocalFileIsAddedToTheSavedTimeline() {
+        // The file the system picker hands back, with what the media framework reads from it.
+        val context = RuntimeEnvironment.getApplication()
+        val uri = Uri.fromFile(File(context.cacheDir, "walk.wav").apply { writeBytes(File("stubs/localserver/files/audio/tone-a.wav").readBytes()) })
+        val source = DataSource.toDataSource(context, uri)
+        ShadowMediaExtractor.addTrack(source, MediaFormat.createAudioFormat("audio/raw", 48000, 2).apply { setInteger(MediaFormat.KEY_BIT_RATE, 1_536_000) }, ByteArray(8))
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "12000")
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_TITLE, "Morning walk")
+        val create = createProjectCreateVM()
+        create.createNew(listOf(Media.VisualMedia(path = "/sdcard/DCIM/beach.jpg", mediaType = MediaType.PHOTO)))
+        val project = (create.viewStateFlow.await { it is ProjectCreateViewModel.ViewState.Success } as ProjectCreateViewModel.ViewState.Success).projectModel
+        val link = "invideo://timelinePanelScreen?projectId=${project.id}&timelineId=${project.timelineId}"
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
+        var panel: TimelinePanelFragment? = null
+        waitUntil {
+            panel = find(home.supportFragmentManager)
+            panel?.timelineViewModel?.viewStateFlow?.value is TimelineViewModel.ViewState.Success
+        }
+
+        // The Music tool, the Files tab, Import and the picked file.
+        panel!!.parentFragmentManager.setFragmentResult("requestBottomPanel", bundleOf("bundleBottomPanel" to "MUSIC"))
+        var screen: MusicScreenFragment? = null
+        waitUntil {
+            screen = find(home.supportFragmentManager)
+            screen?.view != null
+        }
+        screen!!.requireView().findViewById<TabLayout>(R.id.invideo_files_tab_layout).getTabAt(1)!!.select()
+        var files: LocalFilesFragment? = null
+        waitUntil {
+            files = find(home.supportFragmentManager)
+            files?.view != null
+        }
+        files!!.requireView().findViewById<View>(R.id.import_files_button_middle).performClick()
+        val picker = shadowOf(home).nextStartedActivityForResult
+        shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(uri))
+        val list = files!!.requireView().findViewById<RecyclerView>(R.id.recycler_view_local_files)
+        waitUntil { list.adapter!!.itemCount == 1 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1500)
+        list.getChildAt(0).performClick()
+        val view = screen!!.requireView()
+        waitUntil { view.findViewById<TextView>(R.id.play_title_text).text == "Morning walk" }
+        view.findViewById<View>(R.id.add_button).performClick()
+
+        val repository = GlobalContext.get().get<ITimelineStorageRepository>()
+        fun savedAudio() = runBlocking { repository.getTimeline(project.timelineId) }
+            .layers.flatMap { it.clips }.map { it.renderNode }.filterIsInstance<AudioNode>()
+        waitUntil { savedAudio().isNotEmpty() }
+        // The 12 s file, trimmed to the 3 s timeline, played from where the picker pointed.
+        val audio = savedAudio().single()
+        assertEquals(uri.toString(), audio.resourcePath.value)
+        assertEquals(3_000L, audio.playDuration.inWholeMilliseconds)
     }
 
     private inline fun <reified T : Fragment> find(manager: FragmentManager): T? = find(manager, T::class.java)
