@@ -125,18 +125,18 @@ internal class AudioPropertyFragment : BaseBottomSheetDialogFragment(), IFragmen
      */
     private fun setUpListener() {
         notifyResultToSelfAndDispatchToParent(
-            requestKey = "mediaGfxRequest",
+            parentKey = "mediaGfxRequest",
             propertyKey = "mediaGfxProperty",
-            propertyHandler = mapOf(
+            map = mapOf(
                 "speedRequest" to { bundle ->
                     panelProperties.appliedSpeed = bundle.getFloat("speed")
                 }
             )
         )
         notifyResultToSelfAndDispatchToParent(
-            requestKey = "audioGfxRequestKey",
+            parentKey = "audioGfxRequestKey",
             propertyKey = "audioGfxPropertyKey",
-            propertyHandler = mapOf(
+            map = mapOf(
                 "audioVolumeRequest" to { bundle ->
                     panelProperties.appliedVolume = bundle.getFloat("audioVolumeBundle")
                 }
@@ -168,7 +168,7 @@ internal class AudioPropertyFragment : BaseBottomSheetDialogFragment(), IFragmen
         // opened when neither one exists.
         var audioPropertyType = audioPanelMetaData.panelState?.panelProperty?.toAudioPropertyType()
         if (audioPropertyType == null) {
-            audioPropertyType = menuAdapter.selectedAudioPropertyType
+            audioPropertyType = menuAdapter.getSelectedAudioPropertyType()
         }
         if (audioPropertyType != null) {
             menuAdapter.highlightMenuItem(audioPropertyType)
@@ -307,7 +307,7 @@ internal class AudioPropertyFragment : BaseBottomSheetDialogFragment(), IFragmen
                 this.dismissSelectedState()
                 menuAdapter.updateDataSet(audioTools.withEnabledField().withFilteredFields())
                 menuAdapter.updateSplitEnableStatus(data.isSplitEnable)
-            } else if (menuAdapter.selectedAudioPropertyType != null && updateDataToChildPanel) {
+            } else if (menuAdapter.getSelectedAudioPropertyType() != null && updateDataToChildPanel) {
                 this.setUpdatedPropertiesToChildFragment()
             }
         }
@@ -362,8 +362,8 @@ internal class AudioPropertyFragment : BaseBottomSheetDialogFragment(), IFragmen
                             MediaPanelProperties.serializer(),
                             MediaPanelProperties(
                                 panelProperties.clipId,
-                                speedProperty = panelProperties.appliedSpeed,
-                                volumeProperty = panelProperties.appliedVolume,
+                                appliedSpeed = panelProperties.appliedSpeed,
+                                appliedVolume = panelProperties.appliedVolume,
                                 minAllowSpeed = panelProperties.minAllowSpeed
                             )
                         )

@@ -28,7 +28,7 @@ internal class AudioPropertyViewHolder(
         )
         binding.root.isClickable = audioProperty.enabled
         // Disabled tools are dimmed and cannot be clicked.
-        binding.updateAlpha(audioProperty.enabled.alphaValue(binding.root.context))
+        binding.updateAlpha(alphaValue(audioProperty.enabled, binding.root.context))
 
         if (audioProperty.enabled) {
             binding.root.setOnClickListener {

@@ -23,10 +23,9 @@ internal class AudioVolumeFragment private constructor() : AbstractVolumeFragmen
             bundleOf(
                 "audioGfxPropertyKey" to "audioVolumeRequest",
                 "isScrollEnd" to isScrollEnd,
-                "audioVolumeBundle" to convert(
-                    inRange = inRange,
-                    value = selectedValue,
-                    outRange = outRange
+                "audioVolumeBundle" to inRange.convert(
+                    number = selectedValue,
+                    target = outRange
                 )
             )
         )
@@ -49,10 +48,9 @@ internal class AudioVolumeFragment private constructor() : AbstractVolumeFragmen
             val fragment = AudioVolumeFragment()
 
             // Maps the stored 0..1 volume onto the seeker's 0..100 scale
-            fragment.appliedVolume = convert(
-                inRange = outRange,
-                value = selectedValue,
-                outRange = inRange
+            fragment.appliedVolume = outRange.convert(
+                number = selectedValue,
+                target = inRange
             )
 
             return fragment

@@ -13,7 +13,7 @@ internal class ApplyAllConfirmAction(
 ) : (DialogInterface) -> Unit {
     override fun invoke(dialog: DialogInterface) {
         // With nothing selected, confirming does nothing. The dialog argument is not used.
-        val selectedItem = panel.gfxDataItemAdapter.selectedItem ?: return
+        val selectedItem = panel.gfxDataItemAdapter.getSelectedItem() ?: return
         // Assumes the selected item is a GfxItem, or the cast throws.
         val gfxData = (selectedItem as DataItem.GfxItem).gfxData
 

@@ -13,7 +13,7 @@ import io.invideo.muses.androidInvideo.feature.mediaGfx.ui.medialevelproperty.Da
  * @param panel    the fragment, providing access to the adapters, the binding and
  *                 the [TransitionPanelFragment.isInitialScrollCompleted] flag.
  */
-class CategorySnapScrollListener(
+internal class CategorySnapScrollListener(
     private val listView: RecyclerView,
     private val panel: TransitionPanelFragment,
 ) : RecyclerView.OnScrollListener() {

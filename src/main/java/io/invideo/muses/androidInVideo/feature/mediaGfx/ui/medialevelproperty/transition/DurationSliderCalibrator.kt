@@ -7,7 +7,7 @@ import kotlin.math.min
 class DurationSliderCalibrator(
     minDuration: Float,
     maxDuration: Float,
-    private val defaultDuration: Float
+    private val itemDuration: Float
 ) {
     private val durationRange: ClosedFloatingPointRange<Float> = minDuration..maxDuration
 
@@ -24,10 +24,10 @@ class DurationSliderCalibrator(
      * The calibrated end can exceed the real maximum (2.34 becomes 2.4), so slider values clamp
      * back to 2.34.
      */
-    fun getPermittedDuration(value: Float): Float = min(value, durationRange.endInclusive)
+    fun getPermittedDuration(seekValue: Float): Float = min(seekValue, durationRange.endInclusive)
 
     /**
      * Caps the default so the initial position never passes the slider's upper end.
      */
-    fun computeSeekValue() = min(calibratedDuration.endInclusive, defaultDuration)
+    fun computeSeekValue() = min(calibratedDuration.endInclusive, itemDuration)
 }

@@ -67,7 +67,7 @@ internal class TransitionPanelFragment :
 
     private val navigator = Navigator()
 
-    private val binding: FragmentTransitionPanelBinding by viewBinding(FragmentTransitionPanelBinding::bind)
+    internal val binding: FragmentTransitionPanelBinding by viewBinding(FragmentTransitionPanelBinding::bind)
     private lateinit var progressBarBinding: LayoutProgressBarBinding
     private lateinit var durationSliderCalibrator: DurationSliderCalibrator
 
@@ -83,11 +83,11 @@ internal class TransitionPanelFragment :
 
     internal var isInitialScrollCompleted = false
 
-    private var appliedTransition = AppliedTransition.NONE
+    internal var appliedTransition = AppliedTransition.NONE
 
     private val transitionViewModel: TransitionViewModel by viewModels { TransitionViewModelFactory() }
 
-    private var resourceMap: Map<String, String> = mapOf()
+    internal var resourceMap: Map<String, String> = mapOf()
 
     override fun getTheme(): Int =
         io.invideo.muses.androidInvideo.core.ui.R.style.Widget_InVideoAppTheme_EditorMenuBottomSheetDialogTheme
@@ -175,7 +175,7 @@ internal class TransitionPanelFragment :
      * Every flag defaults to false, so a caller names only what should be shown and everything
      * else is hidden.
      */
-    private fun updateViewVisibility(
+    internal fun updateViewVisibility(
         isFailureMsgVisible: Boolean = false,
         isProgressBarVisible: Boolean = false,
         isRecyclerViewVisible: Boolean = false,
@@ -224,14 +224,15 @@ internal class TransitionPanelFragment :
             binding.categories.resources.getDimensionPixelSize(io.invideo.muses.androidInvideo.core.ui.R.dimen.margin_x_small)
 
         binding.categories.addItemDecoration(SpacingItemDecoration(filterSpaceItemDecoration))
-        binding.categories.updateChangeAnimation(enableChangeAnimation = false)
+        binding.categories.updateChangeAnimation(animate = false)
 
         binding.transitions.apply {
             addItemDecoration(GfxSpacingItemDecoration(ITEM_DECORATION_SPACING))
-            updateChangeAnimation(enableChangeAnimation = false)
+            updateChangeAnimation(animate = false)
         }
 
         val onFilterActionListener = object : OnItemActionListener<DataItem> {
+            @Suppress("UNCHECKED_CAST")
             override fun onItemSelected(element: DataItem, downloadResources: Map<String, String?>) {
                 val gfxId = element.itemId
                 // Picking the transition that is already applied does nothing: no slider change,
@@ -252,7 +253,7 @@ internal class TransitionPanelFragment :
                 downloadResources?.let { resources ->
                     onTransitionSelected(
                         baseGfxData = (element as DataItem.GfxItem).gfxData,
-                        resources = resources,
+                        resources = resources as Map<String, String>,
                         duration = gfxDuration.toDouble(),
                     )
                 }
@@ -298,7 +299,7 @@ internal class TransitionPanelFragment :
                 )
             }
         }
-        gfxDataItemAdapter.setGfxDataList(items = dataItems, defaultSelectedItemId = "TRANSITION_NONE")
+        gfxDataItemAdapter.setGfxDataList(data = dataItems, defaultSelectedId = "TRANSITION_NONE")
     }
 
     @Suppress("ComplexMethod")
@@ -310,15 +311,15 @@ internal class TransitionPanelFragment :
         val gfxId = appliedTransition.id
         val duration = appliedTransition.duration?.toFloat()
             ?: durationSliderCalibrator.computeSeekValue()
-        // The slider is reset to the calibrated range in 0.1 steps and kept hidden; the visibility
+        // The slider is reset to the calibrated range in 0.1 steps and not dimmed; the visibility
         // line below decides whether it shows.
         binding.intensitySlider.reset(
-            min = durationSliderCalibrator.calibratedDuration.start.toFloat(),
-            max = durationSliderCalibrator.calibratedDuration.endInclusive.toFloat(),
-            increment = SLIDER_UNIT_INCREMENT,
-            initialValue = duration,
-            isVisible = false,
-            reSetPosition = duration
+            minValue = durationSliderCalibrator.calibratedDuration.start.toFloat(),
+            maxValue = durationSliderCalibrator.calibratedDuration.endInclusive.toFloat(),
+            unitIncrement = SLIDER_UNIT_INCREMENT,
+            initialSeekValue = duration,
+            isDim = false,
+            seekValue = duration
         )
         gfxDataItemAdapter.updateSelected(gfxId)
         // Returns when nothing is selected, for example before populateCategories has filled the
@@ -358,8 +359,8 @@ internal class TransitionPanelFragment :
         // false while this jump runs.
         isInitialScrollCompleted = false
         gfxCategoryAdapter.updateSelectedFilterCategory(
-            selectedCategoryId = category.id,
-            selectedItemIndex = categoryPosition
+            selectedFilterCategoryId = category.id,
+            position = categoryPosition
         )
         binding.categories.scrollToCenter(categoryPosition)
         (binding.transitions.layoutManager as LinearLayoutManager)
@@ -386,7 +387,7 @@ internal class TransitionPanelFragment :
         val selectedTransition = baseGfxData as Transition
 
         // The asset info is registered before the transition is sent.
-        transitionViewModel.addAssetInfo(gfxData = selectedTransition)
+        transitionViewModel.addAssetInfo(transition = selectedTransition)
         resourceMap = resources
         sendTransitionToTimeline(duration = duration)
     }
@@ -439,9 +440,9 @@ internal class TransitionPanelFragment :
         appliedTransition = AppliedTransition(id = selectedTransition.id, duration = permittedDuration)
         viewLifecycleOwner.lifecycleScope.launch {
             val transitionGfxModelResult = transitionViewModel.getGfxModel(
-                gfxData = selectedTransition,
-                resources = resourceMap,
-                duration = permittedDuration
+                transition = selectedTransition,
+                downloadMap = resourceMap,
+                durationInSec = permittedDuration
             )
             // Only an Ok result reaches the parent; any other result sends nothing and shows
             // nothing.
@@ -455,8 +456,8 @@ internal class TransitionPanelFragment :
                         "transitionAnalyticsMetadata" to
                             Json.encodeToString(
                                 TransitionAnalyticsMetadata(
-                                    transitionName = selectedTransition.name,
-                                    categoryName = getSelectedCategoryName()
+                                    name = selectedTransition.name,
+                                    category = getSelectedCategoryName()
                                 )
                             )
                     )
@@ -482,11 +483,11 @@ internal class TransitionPanelFragment :
             setMessage(getString(io.invideo.muses.androidInvideo.core.ui.R.string.apply_all_alert_description))
             positiveButton(
                 text = getString(io.invideo.muses.androidInvideo.core.ui.R.string.apply_to_all),
-                listener = ApplyAllConfirmAction(this@TransitionPanelFragment)
+                handleClick = ApplyAllConfirmAction(this@TransitionPanelFragment)
             )
             negativeButton(
                 text = getString(io.invideo.muses.androidInvideo.core.ui.R.string.cancel_proper_case),
-                listener = ApplyAllCancelAction
+                handleClick = ApplyAllCancelAction
             )
         }
     }
@@ -547,11 +548,11 @@ internal class TransitionPanelFragment :
         if (item is DataItem.GfxItem) {
             // NONE has no resources to download.
             if (item.gfxData.id == "TRANSITION_NONE") return
-            val downloader = createResourceDownloader(resources = item.gfxData.resources)
+            val downloader = createResourceDownloader(urls = item.gfxData.resources)
             // The collector is launched on the fragment's lifecycleScope, which outlives the view,
             // and before startDownload is called.
             lifecycleScope.launch {
-                downloader.transitionDownload(item = item, fragment = this@TransitionPanelFragment)
+                collectDownloadResults(resourceDownloader = downloader, selectedItem = item, panel = this@TransitionPanelFragment)
             }
             downloader.startDownload()
         }
@@ -644,7 +645,7 @@ internal class TransitionPanelFragment :
 
     private fun observeProState() {
         viewLifecycleOwner.lifecycleScope.launch {
-            proViewModel.viewStateFlow.collect(ProStateCollector(fragment = this@TransitionPanelFragment))
+            proViewModel.viewStateFlow.collect(ProStateCollector(panel = this@TransitionPanelFragment))
         }
     }
 

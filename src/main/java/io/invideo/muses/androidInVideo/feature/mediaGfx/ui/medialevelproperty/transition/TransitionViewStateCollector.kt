@@ -23,7 +23,7 @@ internal class TransitionViewStateCollector(
         when (value) {
             is ViewState.Failure -> {
                 panel.updateViewVisibility(
-                    showError = true,
+                    isFailureMsgVisible = true,
                 )
                 // The slider is hidden only on failure and is not shown again on success here.
                 panel.binding.intensitySlider.visibility = View.GONE
@@ -33,13 +33,13 @@ internal class TransitionViewStateCollector(
 
             // Initial and InProgress are both shown as loading.
             ViewState.InProgress, ViewState.Initial -> {
-                panel.updateViewVisibility(showLoading = true)
+                panel.updateViewVisibility(isProgressBarVisible = true)
             }
 
             is ViewState.Success -> {
                 // Each Success repopulates the categories, re-applies the highlight and starts
                 // another download, in that order.
-                panel.updateViewVisibility(showContent = true)
+                panel.updateViewVisibility(isRecyclerViewVisible = true)
                 panel.populateCategories(value.transitionCategories)
                 panel.updateViewsWithAppliedGfx(panel.appliedTransition)
                 panel.downloadTransition()
