@@ -304,7 +304,7 @@ abstract class BaseCategoricalGfxFragment :
                 object : OnItemActionListener<DataItem> {
                     override fun onItemSelected(
                         element: DataItem,
-                        downloadResources: Map<String, String>?
+                        downloadResources: Map<String, String?>
                     ) {
                         val itemId = element.itemId
                         // An item never adjusted opens at full intensity, 100.
@@ -315,13 +315,10 @@ abstract class BaseCategoricalGfxFragment :
                             intensity = value
                         )
                         scrollGfxItemToCenter(itemId)
-                        // onGfxItemSelected is called only when the adapter supplies resources.
-                        downloadResources?.let {
-                            onGfxItemSelected(
-                                (element as DataItem.GfxItem).gfxData,
-                                downloadResources
-                            )
-                        }
+                        onGfxItemSelected(
+                            (element as DataItem.GfxItem).gfxData,
+                            downloadResources
+                        )
                     }
 
                     override fun showPayWallTriggerPopUp(element: DataItem) {
@@ -329,7 +326,7 @@ abstract class BaseCategoricalGfxFragment :
                             val gfxItem = element as DataItem.GfxItem
                             // The paywall opens only when this call returns true for the item's
                             // pro flag.
-                            if (proViewModel.shouldShowProPopupAndMarkShown(gfxItem.gfxData.isPro())) {
+                            if (proViewModel.shouldShowProPopupAndMarkShown(gfxItem.gfxData.isPro)) {
                                 navigateToPaywall()
                             }
                         }
@@ -361,7 +358,7 @@ abstract class BaseCategoricalGfxFragment :
                             .indexOfFirst { it.id == gfxCategoryId }
                         if (isInitialScrollCompleted) {
                             gfxCategoryAdapter.updateSelectedFilterCategory(
-                                categoryId = gfxCategoryId,
+                                gfxCategoryId,
                                 selectedItemCategoryPosition
                             )
                             binding.categories.scrollToCenter(selectedItemCategoryPosition)
@@ -393,7 +390,7 @@ abstract class BaseCategoricalGfxFragment :
 
     abstract fun onGfxItemSelected(
         baseGfxData: BaseGfxData,
-        map: Map<String, String>
+        map: Map<String, String?>
     )
 
     /**
@@ -421,7 +418,7 @@ abstract class BaseCategoricalGfxFragment :
         )
         gfxCategoryAdapter.updateAppliedCategory(
             categoryId = category?.id,
-            itemCategoryPosition = index
+            position = index
         )
     }
 
@@ -446,7 +443,7 @@ abstract class BaseCategoricalGfxFragment :
         }
     }
 
-    fun getSelectedCategoryName(): String {
+    val selectedCategoryName: String get() {
         val selectedItem = gfxDataItemAdapter.getSelectedItem()
         // A selection that is missing or not a GfxItem yields "none".
         val selectedCategoryId = (selectedItem as? DataItem.GfxItem)?.categoryId
@@ -490,7 +487,7 @@ abstract class BaseCategoricalGfxFragment :
         if (selectedItem is DataItem.GfxItem && selectedItem.gfxData.id != NONE_ID) {
             val downloader =
                 createResourceDownloader(
-                    resources = selectedItem.gfxData.getResources()
+                    urls = selectedItem.gfxData.resources
                 )
             // Collection uses the fragment's lifecycle, not the view's, so a download can finish
             // after the view is gone. The downloader is disposed on both Failure and Success.
@@ -522,7 +519,7 @@ abstract class BaseCategoricalGfxFragment :
 
     open fun getAppliedIntensity(): Float? = null
 
-    abstract fun updateResourceMap(baseGfxData: BaseGfxData, resourceMap: Map<String, String>)
+    abstract fun updateResourceMap(baseGfxData: BaseGfxData, resourceMap: Map<String, String?>)
 
     companion object {
         const val DEFAULT_INITIAL_SEEK_VALUE = 100.0f

@@ -12,7 +12,7 @@ import io.invideo.muses.androidInvideo.feature.mediaGfx.databinding.ItemFilterBi
 import io.invideo.muses.androidInvideo.feature.mediaGfx.databinding.ItemTransitionBinding
 import io.invideo.muses.androidInvideo.feature.mediaGfx.ui.medialevelproperty.transition.TransitionViewHolder
 
-internal class GfxDataItemAdapter(
+class GfxDataItemAdapter(
     onItemActionListener: OnItemActionListener<DataItem>,
     private val coilImageLoader: CoilImageLoader,
     private val onPreviewClicked: (Boolean) -> Unit
@@ -67,7 +67,7 @@ internal class GfxDataItemAdapter(
     /**
      * Null when nothing is selected or the selected id is no longer in the list.
      */
-    fun getSelectedItem(): DataItem? = getSelectedId()?.let { getElementOrNull(it) }
+    fun getSelectedItem(): DataItem? = getSelectedItemId()?.let { getElementOrNull(it) }
 
     fun getData() = getItemList()
 }

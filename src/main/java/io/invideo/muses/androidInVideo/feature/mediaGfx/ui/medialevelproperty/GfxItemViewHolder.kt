@@ -87,7 +87,7 @@ internal class GfxItemViewHolder(
         // Only Success shows the adjust control, and never for the none item. Initial shows
         // download only for items not yet downloaded.
         when (viewState) {
-            is VhViewState.DownloadStarted -> updateViewVisibility(
+            is VhViewState.DownloadStarted, is VhViewState.Progress -> updateViewVisibility(
                 adjustVisibility = false,
                 downloadButtonVisibility = false,
                 progressBarVisibility = true

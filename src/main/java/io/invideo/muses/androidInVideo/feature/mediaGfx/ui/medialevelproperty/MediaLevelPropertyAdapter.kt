@@ -66,7 +66,7 @@ internal class MediaLevelPropertyAdapter(
             currentSelectedItem = menu.indexOfFirst { it == item }
             currentSelectedMenuItem = item.toolType
         }
-        notifyChange(previous = prev, current = currentSelectedItem)
+        notifyChange(prev, currentSelectedItem)
     }
 
     override fun getItemCount(): Int {
@@ -149,8 +149,7 @@ internal class MediaLevelPropertyAdapter(
             // applied.
             binding.appliedIndicator.isInvisible = !(item.applied && isSelected)
             binding.root.isClickable = item.enabled
-            updateAlpha(
-                binding,
+            binding.updateAlpha(
                 alphaValue(item.enabled, binding.root.context)
             )
 

@@ -81,7 +81,7 @@ import io.invideo.shared.libs.timelineinteraction.data.propertypanel.IPropertyPa
 import io.invideo.shared.libs.timelineinteraction.data.propertypanel.PanelProperty
 import io.invideo.shared.libs.timelineinteraction.data.propertypanel.PanelState
 import io.invideo.shared.libs.timelineinteraction.data.propertypanel.PanelType
-import io.invideo.shared.libs.timelineinteraction.data.propertypanel.panelProperty
+import io.invideo.shared.libs.timelineinteraction.data.propertypanel.getPanelProperty
 import io.invideo.shared.libs.timelineinteraction.data.propertypanel.updatePanelProperty
 
 import kotlinx.coroutines.launch
@@ -357,7 +357,7 @@ internal class MediaLevelPropertyFragment :
     }
 
     private fun initRecyclerView() {
-        binding.mediaLevelPropertyMenu.updateChangeAnimation(isEnabled = false)
+        binding.mediaLevelPropertyMenu.updateChangeAnimation(animate = false)
         binding.mediaLevelPropertyMenu.adapter = MediaLevelPropertyAdapter {
             showProPopup(it)
         }
@@ -613,7 +613,7 @@ internal class MediaLevelPropertyFragment :
         // The offset is in pixels and is passed back through panelState.scrollOffset when the
         // panel is rebuilt.
         val scrollOffset = binding.mediaLevelPropertyMenu.computeHorizontalScrollOffset()
-        val panelProperty = mediaPanelMetaData.panelProperty
+        val panelProperty = mediaPanelMetaData.getPanelProperty()
         return PanelState(clipId, scrollOffset.toDouble(), panelProperty = panelProperty)
     }
 
@@ -664,23 +664,23 @@ internal class MediaLevelPropertyFragment :
         when (toolType) {
             // An effect with an empty id counts as not applied. The other checks look only for
             // null or an empty map.
-            EFFECTS -> this.copy(isApplied = !panelProperties.appliedEffect.isNullOrEmpty())
-            FILTERS -> this.copy(isApplied = panelProperties.appliedFilter != null)
-            SPEED -> this.copy(isApplied = panelProperties.appliedSpeed != null)
-            VOLUME -> this.copy(isApplied = panelProperties.appliedVolume != null)
-            ADJUST -> this.copy(isApplied = panelProperties.adjustmentMap.isNotEmpty())
-            DEFOCUS -> this.copy(isApplied = panelProperties.deFocusMap.isNotEmpty())
-            GRAIN -> this.copy(isApplied = panelProperties.grainMap.isNotEmpty())
-            MASK -> this.copy(isApplied = panelProperties.appliedMaskId != null)
+            EFFECTS -> this.copy(applied = !panelProperties.appliedEffect.isNullOrEmpty())
+            FILTERS -> this.copy(applied = panelProperties.appliedFilter != null)
+            SPEED -> this.copy(applied = panelProperties.appliedSpeed != null)
+            VOLUME -> this.copy(applied = panelProperties.appliedVolume != null)
+            ADJUST -> this.copy(applied = panelProperties.adjustmentMap.isNotEmpty())
+            DEFOCUS -> this.copy(applied = panelProperties.deFocusMap.isNotEmpty())
+            GRAIN -> this.copy(applied = panelProperties.grainMap.isNotEmpty())
+            MASK -> this.copy(applied = panelProperties.appliedMaskId != null)
             else -> this
         }
 
     private fun MediaLevelProperty.changeEnabled(): MediaLevelProperty =
         when (toolType) {
             // Only split and delete can be disabled. Every other tool is forced enabled.
-            SPLIT -> this.copy(isEnabled = panelProperties.isSplitEnable)
-            DELETE -> this.copy(isEnabled = panelProperties.isDeleteEnable)
-            else -> this.copy(isEnabled = true)
+            SPLIT -> this.copy(enabled = panelProperties.isSplitEnable)
+            DELETE -> this.copy(enabled = panelProperties.isDeleteEnable)
+            else -> this.copy(enabled = true)
         }
 
     private fun observeProState() {

@@ -67,17 +67,13 @@ class AdjustFragment private constructor() : BaseTuneBalanceFragment<AdjustmentB
                     // no need to handle
                 }
 
-                is BaseTuneBalanceViewModel.ViewState.Success -> {
+                is BaseTuneBalanceViewModel.ViewState.Success<*> -> {
                     // The element type is not checked at runtime, so a list of another balance
                     // type would only fail when populateProperties reads an element.
                     @Suppress("UNCHECKED_CAST")
                     populateProperties(
                         it.tuneBalanceWithIntensities as List<TuneBalanceWithIntensity<AdjustmentBalance>>
                     )
-                }
-
-                is BaseTuneBalanceViewModel.ViewState.Error -> {
-                    // not handled
                 }
             }
         }
@@ -158,9 +154,9 @@ class AdjustFragment private constructor() : BaseTuneBalanceFragment<AdjustmentB
     override fun handleMediaPropertiesUpdate(mediaPanelProperties: MediaPanelProperties) {
         // The factory captured the map it was given when the view model was created, so
         // reassigning this field does not reach it; new values reach the view model only through
-        // setIntensityMap.
+        // intensityMap.
         initialProgress = mediaPanelProperties.adjustmentMap
-        viewModel.setIntensityMap(initialProgress)
+        viewModel.intensityMap = initialProgress
     }
 
     private class AdjustmentBalanceViewModelFactory(

@@ -52,7 +52,7 @@ abstract class BaseTuneBalanceFragment<T : BalanceProperty> :
         // The seeker still animates when nothing is highlighted, but no preview is sent and the
         // transient flag stays as it was.
         val item = balanceAdapter.highlight() ?: return@OnCheckedChangeListener
-        val value = if (!isChecked) binding.seeker.currentValue else 0f
+        val value = if (!isChecked) binding.seeker.getCurrentValue() else 0f
         // An unchecked box puts the panel in a transient state that revertTransientState undoes on
         // the next center-item change or in onStop.
         panelIsInNonTransientState = !isChecked
@@ -169,7 +169,7 @@ abstract class BaseTuneBalanceFragment<T : BalanceProperty> :
     }
 
     private fun resetSeekerValue() {
-        val highlightPosition = balanceAdapter.getHighlightPosition()
+        val highlightPosition = balanceAdapter.highlightPosition
         // Skip the seek when no item is highlighted, since getItemAt needs a valid position.
         if (highlightPosition != RecyclerView.NO_POSITION){
             val item = balanceAdapter.getItemAt(highlightPosition)
@@ -178,7 +178,7 @@ abstract class BaseTuneBalanceFragment<T : BalanceProperty> :
     }
 
     fun populateProperties(list: List<TuneBalanceWithIntensity<T>>) {
-        balanceAdapter.setList(list)
+        balanceAdapter.list = list
         // updateValue is set only by a media panel result, so the seeker is re-synced once for the
         // first list after that result, then the flag is cleared.
         if (updateValue) {

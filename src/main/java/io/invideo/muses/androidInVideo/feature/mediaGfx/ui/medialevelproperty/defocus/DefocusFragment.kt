@@ -41,7 +41,7 @@ class DefocusFragment private constructor() : BaseTuneBalanceFragment<DefocusBal
         viewModel.viewStateFlow.asLiveData().observe(this.viewLifecycleOwner) { viewState ->
             when (viewState) {
                 is BaseTuneBalanceViewModel.ViewState.Initial, is BaseTuneBalanceViewModel.ViewState.InProgress -> {}
-                is BaseTuneBalanceViewModel.ViewState.Success -> {
+                is BaseTuneBalanceViewModel.ViewState.Success<*> -> {
                     // This unchecked cast relies on the view model built from a DefocusBalance map
                     // emitting only DefocusBalance entries.
                     populateProperties(viewState.tuneBalanceWithIntensities as List<TuneBalanceWithIntensity<DefocusBalance>>)
@@ -95,7 +95,7 @@ class DefocusFragment private constructor() : BaseTuneBalanceFragment<DefocusBal
         // Replaces the stored map too, so later reads of initialProgress see the latest
         // properties.
         initialProgress = mediaPanelProperties.deFocusMap
-        viewModel.setIntensityMap(initialProgress)
+        viewModel.intensityMap = initialProgress
     }
 
     override fun updateScrollStateOfSeeker(

@@ -53,7 +53,7 @@ internal class EffectsFragment private constructor() : BaseCategoricalGfxFragmen
         }
     }
 
-    override val appliedGfxId: String? get() = appliedEffectId
+    override fun getAppliedGfxId(): String? = appliedEffectId
 
     override fun canShowIntensitySlider(): Boolean {
         return false
@@ -116,7 +116,8 @@ internal class EffectsFragment private constructor() : BaseCategoricalGfxFragmen
         viewLifecycleOwner.lifecycleScope.launch {
             // Both callers pass only Effect instances, so this cast holds. On Err nothing is sent
             // and nothing is shown.
-            when (val effectGfxModel = effectsViewModel.getGfxModel(baseGfxData as Effect, resourceMap)) {
+            val downloadMap = resourceMap.mapNotNull { (url, path) -> path?.let { url to it } }.toMap()
+            when (val effectGfxModel = effectsViewModel.getGfxModel(baseGfxData as Effect, downloadMap)) {
                 is Ok -> {
                     // The parent listens on "mediaGfxRequest". "mediaGfxProperty" picks the
                     // action, and the model sits under a key that differs between single apply and
@@ -147,7 +148,7 @@ internal class EffectsFragment private constructor() : BaseCategoricalGfxFragmen
         effectsViewModel.viewStateFlow.asLiveData().observe(viewLifecycleOwner) { viewState ->
             when (viewState) {
                 is EffectViewModel.EffectViewState.Failure -> {
-                    updateViewVisibility(isErrorVisible = true)
+                    updateViewVisibility(isFailureMsgVisible = true)
                     viewState.error?.let {
                         showSnackbar(it)
                     }
@@ -155,11 +156,11 @@ internal class EffectsFragment private constructor() : BaseCategoricalGfxFragmen
 
                 // Initial is shown the same way as InProgress, with the progress view.
                 EffectViewModel.EffectViewState.InProgress, EffectViewModel.EffectViewState.Initial -> {
-                    updateViewVisibility(isProgressVisible = true)
+                    updateViewVisibility(isProgressBarVisible = true)
                 }
 
                 is EffectViewModel.EffectViewState.Success -> {
-                    updateViewVisibility(isEffectVisible = true)
+                    updateViewVisibility(isRecyclerViewVisible = true)
                     // The None category is always placed first, ahead of the loaded categories.
                     val data = buildList {
                         add(getNoneEffect())
@@ -179,7 +180,7 @@ internal class EffectsFragment private constructor() : BaseCategoricalGfxFragmen
         EffectCategory(
             id = "NONE",
             name = "None",
-            effects =
+            gfxData =
                 listOf(
                     Effect(
                         "NONE",

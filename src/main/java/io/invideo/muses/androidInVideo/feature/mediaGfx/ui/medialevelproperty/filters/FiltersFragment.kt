@@ -38,7 +38,7 @@ class FiltersFragment private constructor() : BaseCategoricalGfxFragment() {
         FilterViewModelFactory()
     }
 
-    override fun onGfxItemSelected(baseGfxData: BaseGfxData, map: Map<String, String>) {
+    override fun onGfxItemSelected(baseGfxData: BaseGfxData, map: Map<String, String?>) {
         highlightGfxCategory(baseGfxData)
         if (baseGfxData.id == "NONE") {
             // The "None" entry is recorded with Float.MAX_VALUE as its intensity, so
@@ -82,7 +82,7 @@ class FiltersFragment private constructor() : BaseCategoricalGfxFragment() {
         filterViewModel.viewStateFlow.asLiveData().observe(viewLifecycleOwner) { state ->
             when(state) {
                 is FilterViewModel.FilterListViewState.Failure -> {
-                    updateViewVisibility(shouldShowError = true)
+                    updateViewVisibility(isFailureMsgVisible = true)
                     // The error view shows even without a message; the snackbar appears only when
                     // error is non-null.
                     state.error?.let {
@@ -91,10 +91,10 @@ class FiltersFragment private constructor() : BaseCategoricalGfxFragment() {
                 }
                 // Initial is shown the same way as InProgress, with the progress view.
                 FilterViewModel.FilterListViewState.InProgress, FilterViewModel.FilterListViewState.Initial -> {
-                    updateViewVisibility(shouldShowProgress = true)
+                    updateViewVisibility(isProgressBarVisible = true)
                 }
                 is FilterViewModel.FilterListViewState.Success -> {
-                    updateViewVisibility(shouldShowGfxContainer = true)
+                    updateViewVisibility(isRecyclerViewVisible = true)
                     // The None category always comes first, ahead of the fetched categories.
                     populateGfx(buildList {
                         add(noneCategory)
@@ -136,7 +136,7 @@ class FiltersFragment private constructor() : BaseCategoricalGfxFragment() {
         return appliedFilter?.second
     }
 
-    override fun updateResourceMap(baseGfxData : BaseGfxData, resourceMap: Map<String, String>) {
+    override fun updateResourceMap(baseGfxData : BaseGfxData, resourceMap: Map<String, String?>) {
         if (baseGfxData is Filter) {
             this.baseGfxData = baseGfxData
             imagePath = resourceMap[baseGfxData.lutImgUrl]

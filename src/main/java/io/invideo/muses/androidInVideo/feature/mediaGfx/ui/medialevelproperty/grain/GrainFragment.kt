@@ -53,7 +53,7 @@ class GrainFragment private constructor() : BaseTuneBalanceFragment<GrainBalance
         val kViewStateFlow = viewModel.viewStateFlow.asLiveData()
         kViewStateFlow.observe(viewLifecycleOwner) { state ->
             when (state) {
-                is BaseTuneBalanceViewModel.ViewState.Success -> {
+                is BaseTuneBalanceViewModel.ViewState.Success<*> -> {
                     // The generic type is erased in the is-check, so the type argument has to be
                     // restored by a cast.
                     val viewState = state as BaseTuneBalanceViewModel.ViewState.Success<GrainBalance>
@@ -90,8 +90,7 @@ class GrainFragment private constructor() : BaseTuneBalanceFragment<GrainBalance
                 "mediaGfxProperty" to "grainUpdateIntensityRequest",
                 "grainUpdateIntensityBundle" to Json.encodeToString(
                     GrainGfxModel.serializer(),
-                    toGrainGfxModel(
-                        tuneBalance = property.tuneBalance,
+                    property.tuneBalance.toGrainGfxModel(
                         intensity = value,
                     )
                 )
@@ -148,7 +147,7 @@ class GrainFragment private constructor() : BaseTuneBalanceFragment<GrainBalance
         // This is stored as well, so a ViewModel created after this point starts from the latest
         // map.
         initialProgress = mediaPanelProperties.grainMap
-        viewModel.setIntensityMap(initialProgress)
+        viewModel.intensityMap = initialProgress
     }
 
     override fun updateScrollStateOfSeeker(
@@ -165,8 +164,7 @@ class GrainFragment private constructor() : BaseTuneBalanceFragment<GrainBalance
                 "sliderScrollState" to isScrollState,
                 "grainBundle" to Json.encodeToString(
                     GrainGfxModel.serializer(),
-                    toGrainGfxModel(
-                        tuneBalance = property.tuneBalance,
+                    property.tuneBalance.toGrainGfxModel(
                         intensity = value,
                     )
                 ),

@@ -71,7 +71,7 @@ internal abstract class AbstractSpeedFragment : Fragment(R.layout.fragment_speed
                 val minAllowedSpeed =
                     mediaPanelProperties.minAllowSpeed ?: DEFAULT_MIN_ALLOWED_SPEED
 
-                binding.seeker.resetRange(minAllowedSpeed, end = appliedSpeed)
+                binding.seeker.resetRange(minAllowedSpeed, appliedValue = appliedSpeed)
             }
         }
     }
@@ -87,8 +87,8 @@ internal abstract class AbstractSpeedFragment : Fragment(R.layout.fragment_speed
         // post delays the reset to a later UI-thread pass, after the seeker is attached.
         binding.seeker.post {
             binding.seeker.resetRange(
-                start = mMinAllowedSpeed,
-                end = appliedSpeed
+                minValue = mMinAllowedSpeed,
+                appliedValue = appliedSpeed
             )
         }
         binding.seeker.setSeekerScrollListener(object : SeekerScrollListener {

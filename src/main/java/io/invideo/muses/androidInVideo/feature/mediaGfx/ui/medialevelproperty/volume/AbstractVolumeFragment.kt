@@ -89,8 +89,8 @@ internal abstract class AbstractVolumeFragment : Fragment(R.layout.fragment_volu
         // zero, the remembered value is restored. previousAppliedVolume is only assigned a value
         // above zero, so unmuting never restores silence.
         binding.volumeIcon.setOnClickListener {
-            if (binding.seeker.currentValue > VOLUME_MUTE) {
-                previousAppliedVolume = binding.seeker.currentValue
+            if (binding.seeker.getCurrentValue() > VOLUME_MUTE) {
+                previousAppliedVolume = binding.seeker.getCurrentValue()
                 binding.volumeIcon.tag = KEY_VOLUME_MUTE
                 updateVolume(VOLUME_MUTE)
                 return@setOnClickListener
@@ -102,7 +102,7 @@ internal abstract class AbstractVolumeFragment : Fragment(R.layout.fragment_volu
         binding.applyBtn.setOnClickListener {
             // The value is captured at tap time, so moving the seeker while the dialog is open
             // does not change what gets applied.
-            confirmApplyAll(currentVolume = binding.seeker.currentValue)
+            confirmApplyAll(currentVolume = binding.seeker.getCurrentValue())
         }
 
         // The flag is false until a media panel result arrives, so the button starts hidden.
@@ -142,8 +142,7 @@ internal abstract class AbstractVolumeFragment : Fragment(R.layout.fragment_volu
                     )
 
                 // Stored volume is in 0..1, the seeker works in 0..100
-                appliedVolume = convert(
-                    outRange,
+                appliedVolume = outRange.convert(
                     mediaLevelProperties.appliedVolume ?: 1F,
                     inRange,
                 )

@@ -17,10 +17,9 @@ internal class MediaVolumeFragment private constructor() : AbstractVolumeFragmen
             bundleOf(
                 "mediaGfxProperty" to "volumeRequest",
                 "isScrollEnd" to isScrollEnd,
-                "volumeBundle" to convert(
-                    inRange = inRange,
-                    value = selectedValue,
-                    outRange = outRange
+                "volumeBundle" to inRange.convert(
+                    selectedValue,
+                    outRange
                 )
             )
         )
@@ -31,10 +30,9 @@ internal class MediaVolumeFragment private constructor() : AbstractVolumeFragmen
             "mediaGfxRequest",
             bundleOf(
                 "mediaGfxProperty" to "volumeApplyAllRequest",
-                "volumeApplyAllBundle" to convert(
-                    inRange = inRange,
-                    value = selectedValue,
-                    outRange = outRange
+                "volumeApplyAllBundle" to inRange.convert(
+                    selectedValue,
+                    outRange
                 )
             )
         )
@@ -43,12 +41,9 @@ internal class MediaVolumeFragment private constructor() : AbstractVolumeFragmen
     companion object {
         @JvmStatic
         fun newInstance(appliedVolume: Float, isBaseMedia: Boolean) = MediaVolumeFragment().apply {
-            setAppliedVolume(
-                convert(
-                    inRange = outRange,
-                    value = appliedVolume,
-                    outRange = inRange
-                )
+            this.appliedVolume = outRange.convert(
+                appliedVolume,
+                inRange
             )
             isClipInBaseLayer(isBaseMedia)
         }
