@@ -1,0 +1,67 @@
+package io.invideo.muses.androidInvideo.feature.mediaGfx
+
+import android.content.DialogInterface
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import io.invideo.localserver.LocalServer
+import io.invideo.muses.androidInvideo.feature.mediaGfx.ui.medialevelproperty.transition.TransitionPanelFragment
+import io.invideo.shared.libs.editor.timeline.store.getBaseLayerOrNull
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import kotlin.time.Duration.Companion.seconds
+
+/**
+ * Transitions between clips: the editor opens the transition panel for the gap after a clip, the
+ * picked transition lands in the saved timeline, and "apply to all" gives every gap the same one.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TransitionPanelTest {
+
+    @Before
+    fun setUp() {
+        LocalServer.ensureStarted()
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    @Test
+    fun aPickedTransitionAndApplyToAllAreSavedInTheTimeline() {
+        val editor = EditorUnderTest(photos = 3)
+        val clips = editor.timeline.getBaseLayerOrNull()!!.clips
+        // What a tap on the transition mark after the first clip does.
+        editor.panel.timelineViewModel.selectTransitionClip(clips.first().id)
+        val transitionPanel = editor.waitFor { editor.find<TransitionPanelFragment>() }
+        val transitions = transitionPanel.requireView().findViewById<RecyclerView>(R.id.transitions)
+        editor.waitFor { (transitions.adapter?.itemCount ?: 0).takeIf { it > 0 } }
+        editor.layOut(transitionPanel.requireView())
+
+        row(transitions, "Fade").performClick()
+        // The free transition's shader comes from the server, then the panel sends it.
+        val saved = editor.waitFor {
+            editor.saved().getBaseLayerOrNull()!!.clips.takeIf { saved -> saved.first().transition != null }
+        }
+        assertEquals(listOf(1.seconds, null, null), saved.map { it.transition?.duration })
+
+        transitionPanel.requireView().findViewById<android.view.View>(R.id.apply_btn).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val all = editor.waitFor {
+            editor.saved().getBaseLayerOrNull()!!.clips.takeIf { saved -> saved[1].transition != null }
+        }
+        assertEquals(listOf(1.seconds, 1.seconds, null), all.map { it.transition?.duration })
+    }
+
+    private fun row(list: RecyclerView, name: String) = list.children.first { item ->
+        item.findViewById<TextView>(R.id.txt_transition_name).text.toString() == name
+    }
+}
