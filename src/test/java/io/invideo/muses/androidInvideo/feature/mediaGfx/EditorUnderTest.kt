@@ -3,7 +3,6 @@ package io.invideo.muses.androidInvideo.feature.mediaGfx
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import io.invideo.muses.androidInVideo.feature.HomeActivity
@@ -20,6 +19,7 @@ import kotlinx.coroutines.runBlocking
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** A project of photos opened in the editor by its timelinePanelScreen link, as from the home. */
 class EditorUnderTest(photos: Int) {
@@ -35,6 +35,11 @@ class EditorUnderTest(photos: Int) {
         val link = "invideo://timelinePanelScreen?projectId=${project.id}&timelineId=${project.timelineId}"
         home = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
         panel = waitFor { find<TimelinePanelFragment>()?.takeIf { it.timelineViewModel.viewStateFlow.value is TimelineViewModel.ViewState.Success } }
+    }
+
+    companion object {
+        /** A screen wide enough for every panel's lists and rulers, laid out by the window. */
+        const val PHONE = "w1080dp-h1920dp"
     }
 
     val timeline: Timeline get() = (panel.timelineViewModel.viewStateFlow.value as TimelineViewModel.ViewState.Success).timeline
@@ -54,20 +59,12 @@ class EditorUnderTest(photos: Int) {
     fun <T : Any> waitFor(timeoutMillis: Long = 20_000, value: () -> T?): T {
         val end = System.currentTimeMillis() + timeoutMillis
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // The clock moves on too, so the dialogs draw their frames.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
             value()?.let { return it }
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(10)
         }
     }
 
-    /** Lays a view of a dialog out at a phone's width, so its lists make their rows. */
-    fun layOut(view: View) {
-        view.measure(
-            View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST)
-        )
-        view.layout(0, 0, 1080, view.measuredHeight)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 }

@@ -1,11 +1,13 @@
 package io.invideo.muses.androidInvideo.feature.mediaGfx
 
 import android.content.DialogInterface
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import io.invideo.localserver.LocalServer
+import io.invideo.muses.androidInvideo.core.ui.customseekbar.CustomSeekBar
 import io.invideo.muses.androidInvideo.feature.mediaGfx.ui.medialevelproperty.transition.TransitionPanelFragment
 import io.invideo.shared.libs.editor.timeline.store.getBaseLayerOrNull
 import org.junit.After
@@ -15,14 +17,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import kotlin.time.Duration.Companion.seconds
 
 /**
  * Transitions between clips: the editor opens the transition panel for the gap after a clip, the
- * picked transition lands in the saved timeline, and "apply to all" gives every gap the same one.
+ * picked transition and its duration land in the saved timeline, and "apply to all" gives every
+ * gap the same one.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = EditorUnderTest.PHONE)
 class TransitionPanelTest {
 
     @Before
@@ -44,7 +49,6 @@ class TransitionPanelTest {
         val transitionPanel = editor.waitFor { editor.find<TransitionPanelFragment>() }
         val transitions = transitionPanel.requireView().findViewById<RecyclerView>(R.id.transitions)
         editor.waitFor { (transitions.adapter?.itemCount ?: 0).takeIf { it > 0 } }
-        editor.layOut(transitionPanel.requireView())
 
         row(transitions, "Fade").performClick()
         // The free transition's shader comes from the server, then the panel sends it.
@@ -53,12 +57,22 @@ class TransitionPanelTest {
         }
         assertEquals(listOf(1.seconds, null, null), saved.map { it.transition?.duration })
 
-        transitionPanel.requireView().findViewById<android.view.View>(R.id.apply_btn).performClick()
+        // A drag of the duration ruler to 1.5 s: the ruler scrolls there and the touch ends.
+        val slider = transitionPanel.requireView().findViewById<CustomSeekBar>(R.id.intensity_slider)
+        slider.seekTo(1.5f)
+        editor.waitFor { Unit }
+        slider.onScrollViewTouch()
+        slider.onScrollStopped()
+        editor.waitFor {
+            editor.saved().getBaseLayerOrNull()!!.clips.takeIf { saved -> saved.first().transition?.duration == 1.5.seconds }
+        }
+
+        transitionPanel.requireView().findViewById<View>(R.id.apply_btn).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val all = editor.waitFor {
             editor.saved().getBaseLayerOrNull()!!.clips.takeIf { saved -> saved[1].transition != null }
         }
-        assertEquals(listOf(1.seconds, 1.seconds, null), all.map { it.transition?.duration })
+        assertEquals(listOf(1.5.seconds, 1.5.seconds, null), all.map { it.transition?.duration })
     }
 
     private fun row(list: RecyclerView, name: String) = list.children.first { item ->

@@ -1,0 +1,79 @@
+package io.invideo.muses.androidInvideo.feature.mediaGfx
+
+import android.view.View
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import io.invideo.muses.androidInvideo.core.ui.customseekbar.CustomSeekBar
+import io.invideo.muses.androidInvideo.feature.mediaGfx.ui.audioproperty.AudioPropertyFragment
+import io.invideo.muses.androidInvideo.feature.mediaGfx.ui.audioproperty.speed.AudioSpeedFragment
+import io.invideo.muses.androidInvideo.feature.mediaGfx.ui.audioproperty.volume.AudioVolumeFragment
+import io.invideo.shared.libs.editor.timeline.Clip
+import io.invideo.shared.libs.editor.timeline.Layer
+import io.invideo.shared.libs.editor.timeline.store.LayerType
+import io.invideo.shared.libs.editor.timeline.store.tags.layerType
+import io.invideo.shared.libs.graphics.rendernode.AudioNode
+import io.invideo.shared.libs.timelineinteraction.data.Media
+import kotlinx.serialization.json.Json
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * Audio clip tools: the editor opens the audio panel for a music clip, and its volume (mute) and
+ * speed panels change the clip in the saved timeline.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = EditorUnderTest.PHONE)
+class AudioPropertyPanelTest {
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    @Test
+    fun mutingAndSlowingAMusicClipAreSavedInTheTimeline() {
+        val editor = EditorUnderTest(photos = 1)
+        // What the music screen hands the editor when a track is added.
+        val song = Media.AudioMedia(path = "/sdcard/Music/song.mp3", durationInMs = 3000, name = "Song")
+        editor.panel.parentFragmentManager.setFragmentResult(
+            "timelineActionRequestKey",
+            bundleOf("timelineActionPropertyKey" to "musicRequest", "musicData" to Json.encodeToString(Media.serializer(), song))
+        )
+        val music = editor.waitFor { musicClip(editor.timeline.layers) }
+        // What a tap on the music clip does.
+        editor.panel.timelineViewModel.selectClip(music.id)
+        val audioPanel = editor.waitFor { editor.find<AudioPropertyFragment>()?.takeIf { it.view != null } }
+        val menu = audioPanel.requireView().findViewById<RecyclerView>(R.id.audio_level_property_menu)
+
+        menuItem(menu, "Volume").performClick()
+        val volume = editor.waitFor { editor.find<AudioVolumeFragment>()?.view }
+        volume.findViewById<View>(R.id.volume_icon).performClick()
+        editor.waitFor { (musicClip(editor.saved().layers)?.renderNode as AudioNode?)?.takeIf { it.volume == 0f } }
+
+        menuItem(menu, "Speed").performClick()
+        val speed = editor.waitFor { editor.find<AudioSpeedFragment>()?.takeIf { it.view != null } }
+        // A drag of the speed ruler to its slowest end.
+        val seeker = speed.requireView().findViewById<CustomSeekBar>(R.id.seeker)
+        seeker.seekTo(speed.mMinAllowedSpeed)
+        editor.waitFor { Unit }
+        seeker.onScrollViewTouch()
+        seeker.onScrollStopped()
+        val saved = editor.waitFor { (musicClip(editor.saved().layers)?.renderNode as AudioNode?)?.takeIf { it.speed != 1f } }
+        assertEquals(speed.mMinAllowedSpeed, saved.speed, 0.01f)
+        assertEquals(0f, saved.volume)
+    }
+
+    private fun musicClip(layers: List<Layer>): Clip? =
+        layers.firstOrNull { it.layerType == LayerType.AUDIO }?.clips?.firstOrNull()
+
+    private fun menuItem(menu: RecyclerView, name: String) = menu.children.first { item ->
+        item.findViewById<TextView>(R.id.edit_tool_name).text.toString() == name
+    }
+}
