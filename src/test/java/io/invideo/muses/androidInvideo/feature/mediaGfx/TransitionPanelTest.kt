@@ -24,7 +24,7 @@ import kotlin.time.Duration.Companion.seconds
 /**
  * Transitions between clips: the editor opens the transition panel for the gap after a clip, the
  * picked transition and its duration land in the saved timeline, and "apply to all" gives every
- * gap the same one.
+ * gap the same one; "None" removes it again.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = EditorUnderTest.PHONE)
@@ -73,6 +73,13 @@ class TransitionPanelTest {
             editor.saved().getBaseLayerOrNull()!!.clips.takeIf { saved -> saved[1].transition != null }
         }
         assertEquals(listOf(1.5.seconds, 1.5.seconds, null), all.map { it.transition?.duration })
+
+        // "None" takes the transition off the selected gap only.
+        row(transitions, "None").performClick()
+        val removed = editor.waitFor {
+            editor.saved().getBaseLayerOrNull()!!.clips.takeIf { saved -> saved.first().transition == null }
+        }
+        assertEquals(listOf(null, 1.5.seconds, null), removed.map { it.transition?.duration })
     }
 
     private fun row(list: RecyclerView, name: String) = list.children.first { item ->
