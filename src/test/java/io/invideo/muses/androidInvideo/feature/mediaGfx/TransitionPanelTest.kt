@@ -32,7 +32,7 @@ class TransitionPanelTest {
 
     @Before
     fun setUp() {
-        LocalServer.ensureStarted()
+        LocalServer.ensureStarted().also { System.setProperty(LocalServer.PROPERTY, it.address) } // this test sandbox's server
     }
 
     @After

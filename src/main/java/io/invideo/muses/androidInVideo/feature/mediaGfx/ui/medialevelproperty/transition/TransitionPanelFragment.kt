@@ -67,7 +67,7 @@ internal class TransitionPanelFragment :
 
     private val navigator = Navigator()
 
-    internal val binding: FragmentTransitionPanelBinding by viewBinding(FragmentTransitionPanelBinding::bind)
+    internal val binding: FragmentTransitionPanelBinding by viewBinding(TransitionPanelBinder)
     private lateinit var progressBarBinding: LayoutProgressBarBinding
     private lateinit var durationSliderCalibrator: DurationSliderCalibrator
 
@@ -85,7 +85,7 @@ internal class TransitionPanelFragment :
 
     internal var appliedTransition = AppliedTransition.NONE
 
-    private val transitionViewModel: TransitionViewModel by viewModels { TransitionViewModelFactory() }
+    private val transitionViewModel: TransitionViewModel by viewModels(factoryProducer = TransitionViewModelFactoryProducer)
 
     internal var resourceMap: Map<String, String> = mapOf()
 
@@ -273,7 +273,7 @@ internal class TransitionPanelFragment :
             adapter = GfxDataItemAdapter(
                 onItemActionListener = onFilterActionListener,
                 coilImageLoader = CoilImageLoader(),
-                onPreviewClicked = {}
+                onPreviewClicked = NoOpBooleanCallback
             )
             addOnScrollListener(
                 CategorySnapScrollListener(
@@ -683,7 +683,7 @@ internal class TransitionPanelFragment :
     /**
      * Declared by lazy delegate, so being placed after onViewCreated in the file does not matter.
      */
-    internal val proViewModel: IProViewModel by viewModels<ProViewModel> { ProViewModelFactory() }
+    internal val proViewModel: IProViewModel by viewModels<ProViewModel>(factoryProducer = ProViewModelFactoryProvider)
 
     internal class ProViewModelFactory : ViewModelProvider.Factory {
         override fun <T : ViewModel> create(modelClass: Class<T>): T {

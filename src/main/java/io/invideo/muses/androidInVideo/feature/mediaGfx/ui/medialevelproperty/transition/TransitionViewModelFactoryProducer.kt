@@ -5,6 +5,6 @@ import androidx.lifecycle.ViewModelProvider
 /**
  * Builds a new TransitionViewModelFactory on every call; nothing is cached.
  */
-private object TransitionViewModelFactoryProducer : () -> ViewModelProvider.Factory {
+internal object TransitionViewModelFactoryProducer : () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory = TransitionPanelFragment.TransitionViewModelFactory()
 }
