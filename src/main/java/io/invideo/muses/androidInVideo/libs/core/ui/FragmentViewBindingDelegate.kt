@@ -21,7 +21,7 @@ class FragmentViewBindingDelegate<T : ViewBinding>(
     init {
         fragment.lifecycle.addObserver(LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_CREATE) {
-                fragment.viewLifecycleOwnerLiveData.observe(fragment) { viewLifecycleOwner ->
+                fragment.viewLifecycleOwnerLiveData.observeForever { viewLifecycleOwner ->
                     viewLifecycleOwner?.lifecycle?.addObserver(LifecycleEventObserver { _, viewEvent ->
                         if (viewEvent == Lifecycle.Event.ON_DESTROY) {
                             binding = null
