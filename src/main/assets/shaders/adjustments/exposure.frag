@@ -1,0 +1,6 @@
+uniform float intensity;
+void main() {
+    vec4 c = texture2D(u_Tex, v_Tex);
+    c.rgb = clamp(c.rgb * pow(2.0, intensity), 0.0, 1.0);
+    gl_FragColor = c;
+}
