@@ -5,12 +5,15 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import java.io.File
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import io.invideo.localserver.LocalServer
 import io.invideo.muses.androidInVideo.feature.HomeActivity
 import io.invideo.muses.androidInVideo.feature.timeline.fragments.TimelinePanelFragment
 import io.invideo.muses.androidInvideo.feature.mediaGfx.ui.medialevelproperty.MediaLevelPropertyFragment
+import io.invideo.muses.androidInvideo.feature.mediaGfx.ui.medialevelproperty.filters.FiltersFragment
 import io.invideo.muses.androidInvideo.feature.mediaGfx.ui.medialevelproperty.turn.TurnFragment
 import io.invideo.shared.features.await
 import io.invideo.shared.features.project.di.createProjectCreateVM
@@ -23,6 +26,7 @@ import io.invideo.shared.libs.timelineinteraction.data.Media
 import io.invideo.shared.libs.timelineinteraction.data.MediaType
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,10 +38,16 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Clip tools job: selecting a clip on the timeline opens the clip panel through the editor's deep
- * link, and its Turn tool rotates the clip in the timeline the editor saves.
+ * link; its Turn tool rotates the clip and its Filter tool grades it, in the timeline the editor
+ * saves.
  */
 @RunWith(RobolectricTestRunner::class)
 class MediaLevelPropertyPanelTest {
+
+    @Before
+    fun setUp() {
+        LocalServer.ensureStarted()
+    }
 
     @After
     fun tearDown() {
@@ -45,7 +55,7 @@ class MediaLevelPropertyPanelTest {
     }
 
     @Test
-    fun turnRightFromTheClipPanelRotatesTheSavedClip() {
+    fun turnAndFilterFromTheClipPanelReachTheSavedClip() {
         val create = createProjectCreateVM()
         create.createNew(listOf(Media.VisualMedia(path = "/sdcard/DCIM/beach.jpg", mediaType = MediaType.PHOTO)))
         val project = (create.viewStateFlow.await { it is ProjectCreateViewModel.ViewState.Success } as ProjectCreateViewModel.ViewState.Success).projectModel
@@ -75,13 +85,26 @@ class MediaLevelPropertyPanelTest {
         tapItem(turn!!.requireView().findViewById(R.id.turn_rv), R.id.turn_name, "Turn right")
 
         val repository = GlobalContext.get().get<ITimelineStorageRepository>()
-        fun savedRotation() = (runBlocking { repository.getTimeline(project.timelineId) }
-            .getBaseLayerOrNull()!!.clips.single().renderNode as VisualNode).properties.rotation.radians
-        waitUntil { savedRotation() != 0.0 }
-        assertEquals(Math.PI / 2, savedRotation(), 0.001)
+        fun saved() = runBlocking { repository.getTimeline(project.timelineId) }
+            .getBaseLayerOrNull()!!.clips.single().renderNode as VisualNode
+        waitUntil { saved().properties.rotation.radians != 0.0 }
+        assertEquals(Math.PI / 2, saved().properties.rotation.radians, 0.001)
+
+        // the Filter tool lists the server's filters; a tap downloads the LUT and grades the clip
+        tapItem(clipPanel!!.requireView().findViewById(R.id.media_level_property_menu), R.id.edit_tool_name, "Filter")
+        var filters: FiltersFragment? = null
+        waitUntil {
+            filters = find(clipPanel!!.childFragmentManager)
+            filters?.view?.findViewById<RecyclerView>(R.id.content)?.adapter?.itemCount ?: 0 > 1
+        }
+        tapItem(filters!!.requireView().findViewById(R.id.content), R.id.txt_filter_name, "Sunny", R.id.img_filter)
+        waitUntil { saved().shaders.isNotEmpty() }
+        val lut = saved().shaders.single()
+        assertEquals(setOf("lut", "blendRatio"), lut.uniforms.map { it.key }.toSet())
+        assertEquals(true, File(lut.filePathLocal).readText().contains("uniform sampler2D lut;"))
     }
 
-    private fun tapItem(list: RecyclerView, textId: Int, text: String) {
+    private fun tapItem(list: RecyclerView, textId: Int, text: String, clickId: Int? = null) {
         list.measure(
             View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY)
@@ -89,6 +112,7 @@ class MediaLevelPropertyPanelTest {
         list.layout(0, 0, 4000, 400)
         (0 until list.childCount).map { list.getChildAt(it) }
             .first { it.findViewById<TextView>(textId).text.toString() == text }
+            .let { item -> clickId?.let { item.findViewById<View>(it) } ?: item }
             .performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
