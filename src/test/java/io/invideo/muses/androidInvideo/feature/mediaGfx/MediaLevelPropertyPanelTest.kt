@@ -46,7 +46,7 @@ class MediaLevelPropertyPanelTest {
 
     @Before
     fun setUp() {
-        LocalServer.ensureStarted()
+        LocalServer.ensureStarted().also { System.setProperty(LocalServer.PROPERTY, it.address) } // this test sandbox's server
     }
 
     @After
