@@ -9,6 +9,7 @@ import com.torrozo.videoeditor.activity.BaseActivity
 import com.torrozo.videoeditor.appsettings.AppSettingsFragment
 import com.torrozo.videoeditor.editscreen.AddMusicFragment
 import com.torrozo.videoeditor.editscreen.EditFragment
+import com.torrozo.videoeditor.editscreen.ShareFragment
 import com.torrozo.videoeditor.camera.CameraFragment
 import com.torrozo.videoeditor.gallery.GalleryFragment
 import com.torrozo.videoeditor.interfaces.ActionId
@@ -79,6 +80,7 @@ class FragmentsManagerImpl(private val activity: BaseActivity) : FragmentsManage
             CAMERA_FRAGMENT -> CameraFragment.newInstance(activity, this, null)
             GALLERY_FRAGMENT -> GalleryFragment.newInstance(null, this)
             EDIT_FRAGMENT -> EditFragment.newInstance(this)
+            SHARE_FRAGMENT -> ShareFragment.newInstance(this)
             else -> WelcomeFragment.newInstance(this)
         }
         setFragment(fragment, R.id.fragment_content, addToBackStack, removeAllPrevious, R.anim.fade_in, R.anim.fade_out)
@@ -99,6 +101,7 @@ class FragmentsManagerImpl(private val activity: BaseActivity) : FragmentsManage
             ActionId.ACTION_FRAGMENT_GALLERY -> openFragment(GALLERY_FRAGMENT, addToBackStack = true, removeAllPrevious = false)
             ActionId.ACTION_FRAGMENT_EDIT -> openFragment(EDIT_FRAGMENT, addToBackStack = true, removeAllPrevious = false)
             ActionId.ACTION_FRAGMENT_NEXT -> openFragment(EDIT_FRAGMENT, addToBackStack = false, removeAllPrevious = true)
+            ActionId.ACTION_FRAGMENT_SHARE -> openFragment(SHARE_FRAGMENT, addToBackStack = true, removeAllPrevious = false)
             ActionId.ACTION_LOGOUT -> supportFragmentManager.popBackStack()
             ActionId.ACTION_SINGUP -> startNewEditor()
             else -> Unit

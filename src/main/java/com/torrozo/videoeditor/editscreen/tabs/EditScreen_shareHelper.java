@@ -107,6 +107,7 @@ public class EditScreen_shareHelper extends EditScreen_playerTabHelper {
             return;
 
         mParentView = parentView;
+        mShareInstagramHelper.initBar(parentView);
         initTabEditBar();
     }
 
@@ -182,12 +183,13 @@ public class EditScreen_shareHelper extends EditScreen_playerTabHelper {
         });
         final Switch watermarkSwitch = (Switch) shareBar.findViewById(R.id.watermark_switch);
         final boolean isProActive = App.get().billingManager.hasActivePurchases();
-        // Only with an active purchase does the switch reflect the project. It is checked when the
-        // watermark is on, the inverse of isWatermarkTurnedOff.
+        // Only with an active purchase does the switch reflect the project, and only then can it be
+        // switched. It is checked when the watermark is on, the inverse of isWatermarkTurnedOff.
         if (isProActive) {
             goProLabel.setVisibility(View.INVISIBLE);
             watermarkSwitch.setChecked(!mProject.isWatermarkTurnedOff());
         }
+        watermarkSwitch.setEnabled(isProActive);
         watermarkSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {

@@ -29,7 +29,4 @@ public abstract class EditScreen_tabWithEditBarHelper extends EditScreen_playerT
         super.prepareTabViewToDisplaying(playerView);
         prepareTabViewToDisplaying();
     }
-
-    public void prepareTabViewToDisplaying() {
-    }
 }

@@ -11,7 +11,7 @@ import com.torrozo.videoeditor.util.Logger;
 
 import timber.log.Timber;
 
-public class ShareTabFragment extends EditScreenTabWithBottomContainerFragment {
+public class ShareTabFragment extends PlayerTabWithBottomContainerFragment {
 
 	EditScreen_shareHelper mShareHelper;
 
@@ -68,6 +68,7 @@ public class ShareTabFragment extends EditScreenTabWithBottomContainerFragment {
 		if (mShareHelper == null) {
 			return;
 		}
+		mShareHelper.prepareTabViewToDisplaying(mExoPlayerView);
 	}
 
 	@Override

@@ -1,0 +1,175 @@
+package com.torrozo.videoeditor.editscreen
+
+import android.content.Intent
+import android.media.MediaFormat
+import android.net.Uri
+import android.os.Environment
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.Switch
+import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.torrozo.videoeditor.App
+import com.torrozo.videoeditor.R
+import com.torrozo.videoeditor.StartApp
+import com.torrozo.videoeditor.activity.SteyActivity
+import com.torrozo.videoeditor.model.AspectRatio
+import com.torrozo.videoeditor.model.Project
+import com.torrozo.videoeditor.model.ProjectSettingsHelper
+import com.torrozo.videoeditor.model.VideoPart
+import com.torrozo.videoeditor.paywall.PayWallFragment
+import com.torrozo.videoeditor.sharing.ShareManager
+import com.torrozo.videoeditor.util.FileUtil
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowPausedAsyncTask
+import org.robolectric.shadows.util.DataSource
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class ShareFragmentTest {
+
+    /** FileProvider keeps the folders of the first test's sandbox in a static cache; each test has its own. */
+    @Before
+    fun forgetFileProviderFolders() {
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.set(null, HashMap<String, Any>())
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun tap(view: View) {
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        idle()
+    }
+
+    /** A saved project of one recorded clip (what the device's extractor reads from it), opened by its share button. */
+    private fun openShareOfSavedProject(aspectRatio: AspectRatio): SteyActivity {
+        val dataManager = App.get().dataManager
+        val clip = File(RuntimeEnvironment.getApplication().filesDir, "clip.mp4").apply { writeBytes(ByteArray(4096)) }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.path),
+            MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 720, 1280), ByteArray(4096) { it.toByte() })
+        dataManager.createNewProjectId()
+        dataManager.createNewPart(VideoPart(0, clip, 720, 1280, 3000, false, dataManager.getLastProjectId()))
+        ProjectSettingsHelper.saveAspectRatio(aspectRatio)
+        ShadowPausedAsyncTask.overrideExecutor { it.run() }
+
+        val activity = StartApp.launch("") as SteyActivity
+        val projects = activity.findViewById<RecyclerView>(R.id.project_list)
+        projects.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.share_project).performClick()
+        idle()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is ShareFragment)
+        return activity
+    }
+
+    @Test
+    fun sharingASavedProjectExportsItToTheGalleryAndTheShareSheet() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val activity = openShareOfSavedProject(AspectRatio.PORT_9to16)
+
+        activity.findViewById<View>(R.id.share_other).performClick()
+        idle()
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("video/mp4", send.type)
+        val exported = FileUtil.getWorkFolder(activity).listFiles()!!.single()
+        assertTrue(exported.length() > 0)
+        val shared = activity.contentResolver.openInputStream(send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!)!!.use { it.readBytes() }
+        assertArrayEquals(exported.readBytes(), shared)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.share_progress).visibility)
+
+        // Saving reuses the export: the project is unchanged.
+        activity.findViewById<View>(R.id.share_save).performClick()
+        idle()
+        val gallery = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Filmr")
+        assertArrayEquals(exported.readBytes(), gallery.listFiles()!!.single().readBytes())
+    }
+
+    @Test
+    fun onlyAPayingUserCanSwitchTheWatermarkOffAndGoProOpensThePaywall() {
+        var activity = openShareOfSavedProject(AspectRatio.PORT_9to16)
+        var watermark = activity.findViewById<Switch>(R.id.watermark_switch)
+        val goPro = activity.findViewById<View>(R.id.watermark_pro_label)
+
+        assertEquals(View.VISIBLE, goPro.visibility)
+        tap(watermark)
+        assertTrue(watermark.isChecked)
+        assertFalse(Project.loadProject().isWatermarkTurnedOff)
+
+        goPro.performClick()
+        idle()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is PayWallFragment)
+
+        // The purchase went through: the stored pro status the billing manager reads.
+        App.get().projectSp.edit().putBoolean("is_pro_user", true).commit()
+        activity.onBackPressed()
+        idle()
+        watermark = activity.findViewById(R.id.watermark_switch)
+        assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.watermark_pro_label).visibility)
+        assertFalse(watermark.isChecked) // going pro turned it off
+        tap(watermark)
+        assertTrue(watermark.isChecked)
+        assertFalse(Project.loadProject().isWatermarkTurnedOff)
+        tap(watermark)
+        assertTrue(Project.loadProject().isWatermarkTurnedOff)
+    }
+
+    @Test
+    fun aSquareProjectGoesStraightToInstagramAndOthersChooseHowToFillTheSquareFirst() {
+        val activity = openShareOfSavedProject(AspectRatio.SQUARE)
+        activity.findViewById<View>(R.id.share_instagram).performClick()
+        idle()
+        assertNull(activity.findViewById(R.id.insta_pager))
+        val instagram = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, instagram.action)
+        assertEquals(ShareManager.INSTAGRAM_PACKAGE, instagram.`package`)
+
+        ProjectSettingsHelper.saveAspectRatio(AspectRatio.PORT_9to16)
+        activity.onBackPressed()
+        idle()
+        activity.findViewById<RecyclerView>(R.id.project_list).findViewHolderForAdapterPosition(0)!!
+            .itemView.findViewById<View>(R.id.share_project).performClick()
+        idle()
+        activity.findViewById<View>(R.id.share_instagram).performClick()
+        idle()
+        assertNull(shadowOf(activity).nextStartedActivity)
+        val tabs = activity.findViewById<TabLayout>(R.id.insta_tabs)
+        assertEquals(listOf("Crop", "Fit"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+
+        tabs.getTabAt(1)!!.select()
+        idle()
+        activity.findViewById<View>(R.id.btn_share_to_instagram).performClick()
+        idle()
+        assertTrue(Project.loadProject().isNoCrop)
+        assertEquals(ShareManager.INSTAGRAM_PACKAGE, shadowOf(activity).nextStartedActivity.`package`)
+
+        activity.onBackPressed() // leaves the Instagram screen, not the share screen
+        idle()
+        assertNull(activity.findViewById(R.id.insta_pager))
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is ShareFragment)
+    }
+}
