@@ -11,15 +11,18 @@ import com.torrozo.videoeditor.R;
 import com.torrozo.videoeditor.async.SteyAsyncTask;
 import com.torrozo.videoeditor.interfaces.BaseActivityCallback;
 import com.torrozo.videoeditor.model.Project;
+import com.torrozo.videoeditor.model.VideoPart;
 import com.torrozo.videoeditor.transcoding.Transcoder;
+import com.torrozo.videoeditor.util.Const;
 import com.torrozo.videoeditor.util.FileUtil;
 import com.torrozo.videoeditor.util.Logger;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * Exports the project into a video file and hands it on: to the gallery (Movies/Filmr), to the system share
- * sheet or to Instagram. The export runs the Transcoder on a background task, one at a time. Its file is kept
+ * sheet, to Instagram or, in pieces, to Instagram Stories. The export runs the Transcoder on a background task, one at a time. Its file is kept
  * as the project's compiled path, which every edit of the project clears, so sharing again reuses it until then.
  * An export that ends while the screen is paused is handed on when the screen resumes.
  */
@@ -69,17 +72,36 @@ public class ShareManager {
                 FileUtil.copyShareFileToSD(new File(path));
             }
             mBaseActivityCallback.showSuccessToast(getContext().getString(R.string.share_saved));
-        });
+        }, false);
     }
 
     public void share() {
         Logger.logUserAction("Share.Other apps");
-        export(paths -> startActivity(Intent.createChooser(sendIntent(paths), getContext().getString(R.string.share_chooser_title))));
+        export(paths -> startActivity(Intent.createChooser(sendIntent(paths), getContext().getString(R.string.share_chooser_title))), false);
     }
 
     public void shareToInstagram() {
         Logger.logUserAction("Share.Instagram");
-        export(paths -> startActivity(sendIntent(paths).setPackage(INSTAGRAM_PACKAGE)));
+        export(paths -> startActivity(sendIntent(paths).setPackage(INSTAGRAM_PACKAGE)), false);
+    }
+
+    /**
+     * Instagram Stories take the video in pieces of INSTA_STORIES_VIDEO_PIECE_LENGTH_SEC, in order; a last piece
+     * shorter than MINIMAL_VIDEO_PIECE_LENGTH_MS is left out. The pieces are written into the gallery's folder.
+     */
+    public void shareToInstagramStories() {
+        Logger.logUserAction("Share.Instagram Stories");
+        export(paths -> {
+            ArrayList<Uri> uris = new ArrayList<>();
+            for (String path : paths) {
+                uris.add(uriOf(path));
+            }
+            startActivity(new Intent(Intent.ACTION_SEND_MULTIPLE)
+                    .setType(VIDEO_MIME)
+                    .setPackage(INSTAGRAM_PACKAGE)
+                    .putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)
+                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+        }, true);
     }
 
     public void onResume() {
@@ -103,17 +125,17 @@ public class ShareManager {
         mPendingHandOn = null;
     }
 
-    private void export(Target target) {
+    private void export(Target target, boolean forStories) {
         if (mExportTask != null) {
             return;
         }
         notifyStarted();
         String[] compiledPaths = mProject.getCompiledProjectPath();
-        if (compiledPaths.length > 0 && FileUtil.areExist(compiledPaths)) {
+        if (!forStories && compiledPaths.length > 0 && FileUtil.areExist(compiledPaths)) {
             onExported(compiledPaths, target);
             return;
         }
-        mExportTask = new ExportTask(target);
+        mExportTask = new ExportTask(target, forStories);
         mExportTask.execute();
     }
 
@@ -128,12 +150,15 @@ public class ShareManager {
     }
 
     private Intent sendIntent(String[] paths) {
-        Context context = getContext();
-        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + FILE_PROVIDER_SUFFIX, new File(paths[0]));
         return new Intent(Intent.ACTION_SEND)
                 .setType(VIDEO_MIME)
-                .putExtra(Intent.EXTRA_STREAM, uri)
+                .putExtra(Intent.EXTRA_STREAM, uriOf(paths[0]))
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+    }
+
+    private Uri uriOf(String path) {
+        Context context = getContext();
+        return FileProvider.getUriForFile(context, context.getPackageName() + FILE_PROVIDER_SUFFIX, new File(path));
     }
 
     private void startActivity(Intent intent) {
@@ -169,24 +194,46 @@ public class ShareManager {
     }
 
     /**
-     * Writes the project's video parts into one new file of the work folder.
+     * Writes the project's video parts into one new file of the work folder, or for Stories into its pieces.
      */
     private class ExportTask extends SteyAsyncTask<Void, Float, String[]> {
 
         private final Target mTarget;
+        private final boolean mForStories;
 
-        ExportTask(Target target) {
+        ExportTask(Target target, boolean forStories) {
             mTarget = target;
+            mForStories = forStories;
         }
 
         @Override
         protected String[] backgroundTask(Void... params) throws Throwable {
-            String path = FileUtil.createVideoAbsPath();
             Transcoder transcoder = new Transcoder();
-            transcoder.setOutFilePath(path);
-            transcoder.setProgressListener(progress -> publishProgress(progress));
-            transcoder.transcodeProject(mProject);
-            return new String[]{path};
+            if (!mForStories) {
+                String path = FileUtil.createVideoAbsPath();
+                transcoder.setOutFilePath(path);
+                transcoder.setProgressListener(progress -> publishProgress(progress));
+                transcoder.transcodeProject(mProject);
+                return new String[]{path};
+            }
+            long durationMs = 0;
+            for (VideoPart part : mProject.getVideoParts()) {
+                durationMs += part.getRealDurationMs();
+            }
+            long pieceMs = Const.Sharing.INSTA_STORIES_VIDEO_PIECE_LENGTH_SEC * 1000L;
+            int count = (int) (durationMs / pieceMs);
+            if (durationMs % pieceMs >= Const.Sharing.MINIMAL_VIDEO_PIECE_LENGTH_MS || count == 0) {
+                count++;
+            }
+            String[] paths = FileUtil.createShareSteyFilesAbsPaths(count);
+            for (int i = 0; i < count; i++) {
+                final int piece = i;
+                final int pieces = count;
+                transcoder.setOutFilePath(paths[i]);
+                transcoder.setProgressListener(progress -> publishProgress((piece + progress) / pieces));
+                transcoder.transcodeProject(mProject, i * pieceMs, (i + 1) * pieceMs);
+            }
+            return paths;
         }
 
         @Override
@@ -197,7 +244,9 @@ public class ShareManager {
         @Override
         protected void onSuccess(String[] paths) {
             mExportTask = null;
-            mProject.setCompiledProjectPath(paths);
+            if (!mForStories) {
+                mProject.setCompiledProjectPath(paths);
+            }
             onExported(paths, mTarget);
         }
 

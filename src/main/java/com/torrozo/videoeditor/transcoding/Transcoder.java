@@ -49,11 +49,20 @@ public class Transcoder {
         this.progressListener = progressListener;
     }
 
-    @SuppressLint("WrongConstant")
     public void transcodeProject(Project project) throws IOException {
+        transcodeProject(project, 0, Long.MAX_VALUE);
+    }
+
+    /**
+     * Writes only the piece of the project from fromMs to toMs (of the parts laid one after another).
+     */
+    @SuppressLint("WrongConstant")
+    public void transcodeProject(Project project, long fromMs, long toMs) throws IOException {
         List<VideoPart> parts = project.getVideoParts();
-        long totalUs = 0;
-        for (VideoPart part : parts) totalUs += (part.getEndTimeMs() - part.getStartTimeMs()) * 1000;
+        long projectMs = 0;
+        for (VideoPart part : parts) projectMs += part.getEndTimeMs() - part.getStartTimeMs();
+        long totalUs = (Math.min(projectMs, toMs) - fromMs) * 1000;
+        projectMs = 0;
 
         MediaMuxer muxer = new MediaMuxer(outFilePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         int videoTrack = -1;
@@ -63,6 +72,11 @@ public class Transcoder {
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         try {
             for (VideoPart part : parts) {
+                long partStartMs = projectMs;
+                projectMs += part.getEndTimeMs() - part.getStartTimeMs();
+                long startMs = part.getStartTimeMs() + Math.max(0, fromMs - partStartMs);
+                long endMs = part.getEndTimeMs() - Math.max(0, projectMs - toMs);
+                if (endMs <= startMs) continue;
                 MediaExtractor extractor = new MediaExtractor();
                 extractor.setDataSource(part.getAbsolutePath());
                 int[] outTracks = new int[extractor.getTrackCount()];
@@ -83,8 +97,8 @@ public class Transcoder {
                     if (outTracks[i] >= 0) extractor.selectTrack(i);
                 }
                 if (offsetUs == 0) muxer.start();
-                long startUs = part.getStartTimeMs() * 1000;
-                long endUs = part.getEndTimeMs() * 1000;
+                long startUs = startMs * 1000;
+                long endUs = endMs * 1000;
                 extractor.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
                 while (true) {
                     int size = extractor.readSampleData(buffer, 0);

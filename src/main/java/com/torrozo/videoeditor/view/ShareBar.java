@@ -11,8 +11,8 @@ import com.torrozo.videoeditor.sharing.ShareManager;
 import com.torrozo.videoeditor.sharing.SharingListener;
 
 /**
- * The share tab's bar: save to the gallery, Instagram and other apps, the watermark switch, and the export's
- * progress. While a share runs its buttons are off. The Instagram button's action is the screen's.
+ * The share tab's bar: save to the gallery, Instagram, Instagram Stories and other apps, the watermark switch,
+ * and the export's progress. While a share runs its buttons are off. The Instagram button's action is the screen's.
  */
 public class ShareBar extends LinearLayout implements SharingListener {
 
@@ -20,7 +20,7 @@ public class ShareBar extends LinearLayout implements SharingListener {
 
     private ShareManager mShareManager;
     private ProgressBar mProgressBar;
-    private View mSaveButton, mInstagramButton, mOtherButton;
+    private View mSaveButton, mInstagramButton, mStoriesButton, mOtherButton;
 
     public ShareBar(final Context context) {
         super(context);
@@ -41,6 +41,7 @@ public class ShareBar extends LinearLayout implements SharingListener {
         mProgressBar.setMax(PROGRESS_MAX);
         mSaveButton = findViewById(R.id.share_save);
         mInstagramButton = findViewById(R.id.share_instagram);
+        mStoriesButton = findViewById(R.id.share_stories);
         mOtherButton = findViewById(R.id.share_other);
     }
 
@@ -48,6 +49,7 @@ public class ShareBar extends LinearLayout implements SharingListener {
         mShareManager = shareManager;
         mShareManager.setShareBarListener(this);
         mSaveButton.setOnClickListener(v -> mShareManager.saveToGallery());
+        mStoriesButton.setOnClickListener(v -> mShareManager.shareToInstagramStories());
         mOtherButton.setOnClickListener(v -> mShareManager.share());
     }
 
@@ -98,6 +100,7 @@ public class ShareBar extends LinearLayout implements SharingListener {
     private void enableButtons(boolean enabled) {
         mSaveButton.setEnabled(enabled);
         mInstagramButton.setEnabled(enabled);
+        mStoriesButton.setEnabled(enabled);
         mOtherButton.setEnabled(enabled);
     }
 }

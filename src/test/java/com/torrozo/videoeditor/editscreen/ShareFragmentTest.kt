@@ -65,14 +65,20 @@ class ShareFragmentTest {
         idle()
     }
 
+    /** The device's shared storage, mounted, with the public folders (Movies, ...) on it as on a device. */
+    private fun mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
+    }
+
     /** A saved project of one recorded clip (what the device's extractor reads from it), opened by its share button. */
-    private fun openShareOfSavedProject(aspectRatio: AspectRatio): SteyActivity {
+    private fun openShareOfSavedProject(aspectRatio: AspectRatio, durationMs: Long = 3000): SteyActivity {
         val dataManager = App.get().dataManager
         val clip = File(RuntimeEnvironment.getApplication().filesDir, "clip.mp4").apply { writeBytes(ByteArray(4096)) }
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.path),
             MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 720, 1280), ByteArray(4096) { it.toByte() })
         dataManager.createNewProjectId()
-        dataManager.createNewPart(VideoPart(0, clip, 720, 1280, 3000, false, dataManager.getLastProjectId()))
+        dataManager.createNewPart(VideoPart(0, clip, 720, 1280, durationMs, false, dataManager.getLastProjectId()))
         ProjectSettingsHelper.saveAspectRatio(aspectRatio)
         ShadowPausedAsyncTask.overrideExecutor { it.run() }
 
@@ -86,7 +92,7 @@ class ShareFragmentTest {
 
     @Test
     fun sharingASavedProjectExportsItToTheGalleryAndTheShareSheet() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        mountStorage()
         val activity = openShareOfSavedProject(AspectRatio.PORT_9to16)
 
         activity.findViewById<View>(R.id.share_other).performClick()
@@ -171,5 +177,20 @@ class ShareFragmentTest {
         idle()
         assertNull(activity.findViewById(R.id.insta_pager))
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is ShareFragment)
+    }
+
+    @Test
+    fun storiesGetTheProjectInFifteenSecondPiecesWithoutATooShortLastOne() {
+        mountStorage()
+        val activity = openShareOfSavedProject(AspectRatio.PORT_9to16, durationMs = 30_200)
+
+        activity.findViewById<View>(R.id.share_stories).performClick()
+        idle()
+        val stories = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, stories.action)
+        assertEquals(ShareManager.INSTAGRAM_PACKAGE, stories.`package`)
+        val pieces = stories.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals(2, pieces.size)
+        pieces.forEach { piece -> assertTrue(activity.contentResolver.openInputStream(piece)!!.use { it.readBytes() }.isNotEmpty()) }
     }
 }
