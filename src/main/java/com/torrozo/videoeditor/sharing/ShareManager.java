@@ -61,10 +61,6 @@ public class ShareManager {
         mShareBarListener = shareBarListener;
     }
 
-    public boolean isSharing() {
-        return mExportTask != null;
-    }
-
     public void saveToGallery() {
         Logger.logUserAction("Share.Save to gallery");
         export(paths -> {

@@ -7,14 +7,16 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.torrozo.videoeditor.R;
+import com.torrozo.videoeditor.interfaces.PauseResumeListener;
 import com.torrozo.videoeditor.sharing.ShareManager;
 import com.torrozo.videoeditor.sharing.SharingListener;
 
 /**
  * The share tab's bar: save to the gallery, Instagram, Instagram Stories and other apps, the watermark switch,
  * and the export's progress. While a share runs its buttons are off. The Instagram button's action is the screen's.
+ * It pauses and resumes with the tab that shows it.
  */
-public class ShareBar extends LinearLayout implements SharingListener {
+public class ShareBar extends LinearLayout implements SharingListener, PauseResumeListener {
 
     private static final int PROGRESS_MAX = 1000;
 
@@ -61,14 +63,17 @@ public class ShareBar extends LinearLayout implements SharingListener {
         mShareManager.shareToInstagram();
     }
 
+    @Override
     public void onResume() {
         mShareManager.onResume();
     }
 
+    @Override
     public void onPause() {
         mShareManager.onPause();
     }
 
+    @Override
     public void onDestroy() {
         mShareManager.onDestroy();
     }

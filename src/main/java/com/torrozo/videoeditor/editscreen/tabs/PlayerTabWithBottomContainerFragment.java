@@ -52,6 +52,10 @@ public abstract class PlayerTabWithBottomContainerFragment extends PlayerTabFrag
         // Showing the view that is already on top does nothing, so it is not added twice.
         if (viewToShow == currView) return;
         bottomContainer.addView(viewToShow);
+        if (viewToShow instanceof PauseResumeListener) {
+            // Registered while shown: removeFromContainer unregisters it.
+            addPauseResumeListener((PauseResumeListener) viewToShow);
+        }
         if (hidePreviousView) {
             // The old top is removed only after the new view is added, so the container is not
             // empty in between.
