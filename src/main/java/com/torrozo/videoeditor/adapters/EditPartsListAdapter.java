@@ -7,12 +7,15 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrozo.videoeditor.R;
+import com.torrozo.videoeditor.interfaces.ActionId;
+import com.torrozo.videoeditor.interfaces.ActionListener;
 import com.torrozo.videoeditor.model.MediaType;
 import com.torrozo.videoeditor.model.Project;
 import com.torrozo.videoeditor.view.ItemEditView;
 
 /**
- * The project's parts of one media type, one ItemEditView row each; a long press starts a drag.
+ * The project's parts of one media type, one ItemEditView row each; a long press starts a drag, a
+ * tap on the row or on its trim area goes to the item click listener.
  */
 public class EditPartsListAdapter extends PartListAdapter {
 
@@ -33,7 +36,22 @@ public class EditPartsListAdapter extends PartListAdapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        ((ItemEditView) holder.itemView).setPart(mProject.getMediaPart(position, mMediaType));
+        ItemEditView itemView = (ItemEditView) holder.itemView;
+        itemView.setPart(mProject.getMediaPart(position, mMediaType));
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (mItemClickListener != null) mItemClickListener.onThumbnailClick(holder.getAdapterPosition());
+            }
+        });
+        itemView.setItemActionListener(new ActionListener() {
+            @Override
+            public void onAction(ActionId actionId) {
+                if (mItemClickListener != null && actionId == ActionId.ITEM_EDIT_VIEW_TRIMVIEW_CLICK) {
+                    mItemClickListener.onTrimViewClick(holder.getAdapterPosition());
+                }
+            }
+        });
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {

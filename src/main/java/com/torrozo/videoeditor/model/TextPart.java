@@ -37,8 +37,13 @@ public class TextPart {
         endTimeMs = textPart.endTimeMs;
     }
 
+    /**
+     * A new part, not yet in a project: its id is -1 until the project saves it.
+     */
     public static TextPart getDefaultTextPart() {
-        return new TextPart();
+        TextPart textPart = new TextPart();
+        textPart.id = -1;
+        return textPart;
     }
 
     public int getId() {
@@ -93,6 +98,15 @@ public class TextPart {
 
     public long getEndTimeMs() {
         return endTimeMs;
+    }
+
+    /**
+     * Moves the part to start at startTimeMs, keeping its length.
+     */
+    public void setStartTimeMs(long startTimeMs) {
+        endTimeMs += startTimeMs - this.startTimeMs;
+        this.startTimeMs = startTimeMs;
+        notifyUpdate(TextPartUpdateType.START_TIME);
     }
 
     public TextAlignment getTextAlignment() {

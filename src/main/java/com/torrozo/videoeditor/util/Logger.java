@@ -1,6 +1,7 @@
 package com.torrozo.videoeditor.util;
 
 import com.crashlytics.android.Crashlytics;
+import com.torrozo.videoeditor.model.AspectRatio;
 
 import timber.log.Timber;
 
@@ -56,8 +57,8 @@ public final class Logger {
         event("Audios rearranged");
     }
 
-    public static void logAspectRatioEvent(String aspectRatio) {
-        event("Aspect ratio: " + aspectRatio);
+    public static void logAspectRatioEvent(AspectRatio aspectRatio) {
+        event("Aspect ratio: " + aspectRatio.getModeName());
     }
 
     public static void logNumOfVideosImagesImportedEvent(int videoCount, int imageCount) {

@@ -8,7 +8,7 @@ public class AspectRatioTabFragment extends PlayerTabWithEditBarFragment {
     /**
      * The only place the helper is set; the log records whether a null helper was passed in.
      */
-    public static AspectRatioTabFragment newInstance(EditScreen_aspectRatioHelper aspectRatioHelper) {
+    public static AspectRatioTabFragment newInstance(EditScreen_formatHelper aspectRatioHelper) {
         AspectRatioTabFragment timelineTabFragment = new AspectRatioTabFragment();
         timelineTabFragment.setTabHelper(aspectRatioHelper);
         String s = "newInstance, aspectRatioHelper" + (aspectRatioHelper == null ? " == null" : " != null");

@@ -16,7 +16,7 @@ import com.torrozo.videoeditor.view.EditScreenSeekBar;
  */
 public abstract class EditScreen_playerTabWithSeekBarHelper extends EditScreen_playerTabHelper {
 
-    private SeekBar mSeekBar;
+    protected SeekBar mSeekBar;
     private View mSeekHandler;
 
     public EditScreen_playerTabWithSeekBarHelper(Project project, ProjectPlayerControl playerControl, GLExoPlayerView.ExpandFullScreenListener expandFullScreenListener, Context context, ActionListener actionListener) {
@@ -26,7 +26,7 @@ public abstract class EditScreen_playerTabWithSeekBarHelper extends EditScreen_p
     protected void initSeekBar(SeekBar seekBar) {
         mSeekBar = seekBar;
         if (mSeekBar instanceof EditScreenSeekBar) {
-            ((EditScreenSeekBar) mSeekBar).setData(mProject);
+            ((EditScreenSeekBar) mSeekBar).setData(mProject.getPlaylist());
         }
     }
 

@@ -10,9 +10,10 @@ import com.torrozo.videoeditor.player.ProjectPlayerControl;
 
 /**
  * A player tab with an edit bar under the player; the tab fragment shows mEditBar in its bottom
- * container after initTabEditBar has made it.
+ * container after initTabEditBar has made it. A bar without a seek bar of its own drives the
+ * player view's seek bar.
  */
-public abstract class EditScreen_tabWithEditBarHelper extends EditScreen_playerTabHelper {
+public abstract class EditScreen_tabWithEditBarHelper extends EditScreen_playerTabWithSeekBarHelper {
 
     protected View mEditBar;
 
@@ -26,10 +27,22 @@ public abstract class EditScreen_tabWithEditBarHelper extends EditScreen_playerT
 
     @Override
     public void prepareTabViewToDisplaying(GLExoPlayerView playerView) {
+        // mPlayerView is still the view of the tab's last showing here.
+        if (mSeekBar == null || (mPlayerView != null && mSeekBar == mPlayerView.getSeekBar())) {
+            initSeekBar(playerView.getSeekBar());
+        }
         super.prepareTabViewToDisplaying(playerView);
         prepareTabViewToDisplaying();
+        showTutorial();
     }
 
     public void prepareTabViewToDisplaying() {
+    }
+
+    /**
+     * The tab's one-time hints, shown each time the tab appears; the tutorial helper skips the
+     * ones already seen.
+     */
+    protected void showTutorial() {
     }
 }

@@ -20,13 +20,13 @@ import timber.log.Timber;
 /**
  * Helper for the format tab: three radio buttons choose the project's aspect ratio.
  */
-public class EditScreen_aspectRatioHelper extends EditScreen_tabWithEditBarHelper {
+public class EditScreen_formatHelper extends EditScreen_tabWithEditBarHelper {
 
     private RadioButton square, portrait, wide;
     private EditScreen_tutorialHelper mTutorialHelper;
 
-    public EditScreen_aspectRatioHelper(Project project, ProjectPlayerControl playerControl, GLExoPlayerView.ExpandFullScreenListener expandFullScreenListener, Context context, EditScreen_tutorialHelper tutorialHelper, ActionListener actionListener) {
-        super(project, playerControl, expandFullScreenListener, context, actionListener);
+    public EditScreen_formatHelper(Project project, ProjectPlayerControl playerControl, Context context, EditScreen_tutorialHelper tutorialHelper, ActionListener actionListener) {
+        super(project, playerControl, context, actionListener);
         mTutorialHelper = tutorialHelper;
     }
 
