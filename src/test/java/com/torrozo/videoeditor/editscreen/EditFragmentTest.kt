@@ -3,13 +3,23 @@ package com.torrozo.videoeditor.editscreen
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.content.DialogInterface
 import android.view.View
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.torrozo.videoeditor.App
 import com.torrozo.videoeditor.R
 import com.torrozo.videoeditor.StartApp
 import com.torrozo.videoeditor.activity.SteyActivity
+import com.torrozo.videoeditor.model.AspectRatio
+import com.torrozo.videoeditor.model.AudioPart
+import com.torrozo.videoeditor.model.Project
 import com.torrozo.videoeditor.model.VideoPart
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
 import com.torrozo.videoeditor.view.ButtonTabBar
 import com.torrozo.videoeditor.view.ItemEditView
 import org.junit.After
@@ -72,5 +82,104 @@ class EditFragmentTest {
 
 
         assertEquals(listOf("second.mp4", "first.mp4"), dataManager.getSteyVideos().map { it.file.name })
+    }
+
+    /** A project of one clip (and the given songs) opened from the project list in the edit screen, on the tab [tabId]. */
+    private fun openTab(tabId: Int, vararg songs: String): SteyActivity {
+        val dataManager = App.get().dataManager
+        val dir = RuntimeEnvironment.getApplication().filesDir
+        dataManager.createNewProjectId()
+        val projectId = dataManager.getLastProjectId()
+        dataManager.createNewPart(VideoPart(0, File(dir, "clip.mp4"), 720, 1280, 3000, false, projectId))
+        songs.forEachIndexed { id, title ->
+            dataManager.createNewPart(AudioPart(id, File(dir, "$title.mp3"), 5000, title).apply { idProject = projectId })
+        }
+        val activity = StartApp.launch("") as SteyActivity
+        val projects = activity.findViewById<RecyclerView>(R.id.project_list)
+        projects.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.edit_project).performClick()
+        idle()
+        activity.findViewById<View>(tabId).findViewById<View>(R.id.background).performClick()
+        idle()
+        return activity
+    }
+
+    private fun tapRow(activity: SteyActivity, row: Int, option: Int) {
+        val list = activity.findViewById<RecyclerView>(R.id.edit_items_list)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        activity.findViewById<View>(option).performClick()
+        idle()
+    }
+
+    private fun confirmDelete() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    @Test
+    fun musicTabCopiesAndDeletesSongsAndItsAddButtonOpensTheMusicScreen() {
+        Robolectric.setupContentProvider(AddMusicFragmentTest.SongsProvider::class.java, "media")
+        val activity = openTab(R.id.edit_tab_music, "Rain", "Wind")
+        assertEquals(2, activity.findViewById<RecyclerView>(R.id.edit_items_list).adapter!!.itemCount)
+
+        tapRow(activity, 1, R.id.edit_option_copy)
+        assertEquals(listOf("Rain", "Wind", "Wind"), App.get().dataManager.getSteyAudios().map { it.title })
+        tapRow(activity, 0, R.id.edit_option_delete)
+        confirmDelete()
+
+        activity.findViewById<View>(R.id.edit_add_music).performClick()
+        idle()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is AddMusicFragment)
+        assertEquals(listOf("Wind", "Wind"), App.get().dataManager.getSteyAudios().map { it.title })
+    }
+
+    @Test
+    fun textTabAddsEditsCopiesAndDeletesTexts() {
+        val activity = openTab(R.id.edit_tab_text)
+        // A project without texts opens the text editor by itself; Done on an empty text adds nothing.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        activity.findViewById<View>(R.id.text_editor_done).performClick()
+        idle()
+        assertEquals(0, activity.findViewById<RecyclerView>(R.id.edit_items_list).adapter!!.itemCount)
+
+        fun write(text: String) {
+            activity.findViewById<EditText>(R.id.text_editor_text).setText(text)
+            activity.findViewById<View>(R.id.text_editor_done).performClick()
+            idle()
+        }
+        activity.findViewById<View>(R.id.edit_add_text).performClick()
+        write("Hello")
+        assertEquals(listOf("Hello"), Project.loadProject().textParts.map { it.text })
+        tapRow(activity, 0, R.id.edit_option_copy)
+        tapRow(activity, 1, R.id.edit_option_edit_text)
+        write("Bye")
+        tapRow(activity, 0, R.id.edit_option_delete)
+        confirmDelete()
+
+        activity.findViewById<View>(R.id.edit_back).performClick()
+        idle()
+        assertEquals(listOf("Bye"), Project.loadProject().textParts.map { it.text })
+    }
+
+    @Test
+    fun filterAndFormatChosenInTheirTabsAreSavedWithTheProject() {
+        val activity = openTab(R.id.edit_tab_filters)
+        val filters = activity.findViewById<RadioGroup>(R.id.filters_list)
+        assertEquals(listOf("None", "Mono", "Sepia", "Vintage (Pro)", "Cold (Pro)"),
+            (0 until filters.childCount).map { (filters.getChildAt(it) as RadioButton).text.toString() })
+        assertTrue((filters.getChildAt(0) as RadioButton).isChecked)
+        filters.getChildAt(2).performClick()
+
+        activity.findViewById<View>(R.id.edit_tab_format).findViewById<View>(R.id.background).performClick()
+        idle()
+        activity.findViewById<View>(R.id.square).performClick()
+        assertTrue(!activity.findViewById<RadioButton>(R.id.portrait).isChecked && !activity.findViewById<RadioButton>(R.id.wide).isChecked)
+        activity.findViewById<View>(R.id.edit_back).performClick()
+        idle()
+
+        val project = Project.loadProject()
+        assertEquals("Sepia", project.filter.name)
+        assertEquals(AspectRatio.SQUARE, project.aspectRatio)
     }
 }
