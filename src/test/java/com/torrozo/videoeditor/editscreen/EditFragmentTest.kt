@@ -182,4 +182,17 @@ class EditFragmentTest {
         assertEquals("Sepia", project.filter.name)
         assertEquals(AspectRatio.SQUARE, project.aspectRatio)
     }
+
+    @Test
+    fun aProjectWithoutSongsOpensTheMusicScreenFromTheMusicTabOnlyOnce() {
+        Robolectric.setupContentProvider(AddMusicFragmentTest.SongsProvider::class.java, "media")
+        val activity = openTab(R.id.edit_tab_music)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is AddMusicFragment)
+
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is EditFragment)
+        assertTrue(activity.findViewById<View>(R.id.edit_add_music).isShown)
+    }
 }
