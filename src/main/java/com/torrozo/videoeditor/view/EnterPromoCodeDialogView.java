@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.torrozo.videoeditor.R;
-import com.torrozo.videoeditor.interfaces.KeyboardHandler;
+import com.torrozo.videoeditor.editscreen.tabs.HelpersManager.KeyboardHandler;
 
 /**
  * Full-screen dialog with one text field for a promo code; letters are upper-cased as they are

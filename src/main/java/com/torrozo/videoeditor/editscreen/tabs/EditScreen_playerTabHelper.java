@@ -40,6 +40,15 @@ public abstract class EditScreen_playerTabHelper implements GLExoPlayerView.Expa
         mPlayerControl.setPlayerView(playerView);
     }
 
+    /**
+     * What a tab does on being shown besides taking the player view; called by the tabs themselves.
+     */
+    public void prepareTabViewToDisplaying() {
+    }
+
+    protected void showTutorial() {
+    }
+
     public void prepareViewToDestroying() {
         mPlayerControl.pause();
     }

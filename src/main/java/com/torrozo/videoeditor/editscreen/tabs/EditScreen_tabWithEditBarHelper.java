@@ -33,16 +33,5 @@ public abstract class EditScreen_tabWithEditBarHelper extends EditScreen_playerT
         }
         super.prepareTabViewToDisplaying(playerView);
         prepareTabViewToDisplaying();
-        showTutorial();
-    }
-
-    public void prepareTabViewToDisplaying() {
-    }
-
-    /**
-     * The tab's one-time hints, shown each time the tab appears; the tutorial helper skips the
-     * ones already seen.
-     */
-    protected void showTutorial() {
     }
 }

@@ -47,6 +47,7 @@ public abstract class PlayerTabWithEditBarFragment extends PlayerTabWithBottomCo
         super.onFragmentAppearedOnScreen();
         if (mTabHelper != null) {
             mTabHelper.prepareTabViewToDisplaying(mExoPlayerView);
+            mTabHelper.showTutorial();
         }
     }
 
