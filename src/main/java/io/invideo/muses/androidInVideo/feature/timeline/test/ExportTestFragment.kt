@@ -120,7 +120,7 @@ class ExportTestFragment : Fragment(R.layout.fragment_export_test), IFragment {
                     context = requireContext(),
                     videoConfig = getVideoConfig(timeline),
                     audioConfig = getAudioConfig(),
-                    outputPath = path,
+                    path = path,
                     timeline = timeline,
                 ) {
                     // Any event type not matched here falls through to "Failed".
@@ -166,7 +166,7 @@ class ExportTestFragment : Fragment(R.layout.fragment_export_test), IFragment {
      */
     private fun getVideoConfig(timeline: Timeline): VideoConfig {
         val size =
-            calculateExportSize(timeline.canvasSizeInfo.currentSize, selectedExportResolution.rawValue)
+            calculateExportSize(timeline.canvasSizeInfo.currentSize, selectedExportResolution.rawValue.toDouble())
         return VideoConfig(
             size.width.toInt(),
             size.height.toInt(),
@@ -180,7 +180,7 @@ class ExportTestFragment : Fragment(R.layout.fragment_export_test), IFragment {
      */
     private fun getAudioConfig(): AudioConfig {
         return AudioConfig(
-            channelCount = CHANNEL,
+            numChannels = CHANNEL,
             sampleRate = SAMPLE_RATE,
             bitrate = BYTES_PER_SAMPLE_PER_CHANNEL * SAMPLE_RATE * CHANNEL
         )
@@ -375,13 +375,13 @@ class ExportTestFragment : Fragment(R.layout.fragment_export_test), IFragment {
             val clip = Clip(
                 Identifier.createNew(),
                 VisualNode(
-                    identifier = Identifier.createNew(),
+                    id = Identifier.createNew(),
                     node = Video(
-                        resourcePath = ResourcePath.Bundled(bundledPath = "file://$uri"),
+                        path = ResourcePath.Bundled("file://$uri"),
                         size = Size(binding.root.width.toDouble(), binding.root.width.div(1.5)),
-                        startTime = 0.seconds,
-                        duration = duration,
-                        totalDuration = duration,
+                        playStartTime = 0.seconds,
+                        playDuration = duration,
+                        sourceDuration = duration,
                         fitType = FitTypes.FIT_CROP
                     ),
                     properties = Properties(
@@ -400,7 +400,7 @@ class ExportTestFragment : Fragment(R.layout.fragment_export_test), IFragment {
         }
 
         val layer1 = Layer(
-            identifier = Identifier.createNew(),
+            id = Identifier.createNew(),
             clips = clipList
         )
 
@@ -422,18 +422,18 @@ class ExportTestFragment : Fragment(R.layout.fragment_export_test), IFragment {
             // A missing duration key gives 0 seconds. 12,500 ms becomes 12 s.
             val duration = mmr.extractMetadata(METADATA_KEY_DURATION)?.toLong()?.milliseconds?.inWholeSeconds?.seconds ?: 0.seconds
             val layer = Layer(
-                identifier = Identifier.createNew(),
+                id = Identifier.createNew(),
                 clips = listOf(
                     Clip(
-                        identifier = Identifier.createNew(),
-                        node = VisualNode(
-                            identifier = Identifier.createNew(),
+                        id = Identifier.createNew(),
+                        renderNode = VisualNode(
+                            id = Identifier.createNew(),
                             node = Video(
-                                resourcePath = ResourcePath.Bundled(bundledPath = "file://$uri"),
+                                path = ResourcePath.Bundled("file://$uri"),
                                 size = Size(binding.root.width.toDouble().div(2.0), binding.root.width.div(1.5).div(2.0)),
-                                startTime = 0.seconds,
-                                duration = duration,
-                                totalDuration = duration,
+                                playStartTime = 0.seconds,
+                                playDuration = duration,
+                                sourceDuration = duration,
                                 fitType = FitTypes.FIT_CROP
                             ),
                             properties = Properties(
@@ -456,7 +456,7 @@ class ExportTestFragment : Fragment(R.layout.fragment_export_test), IFragment {
 
 
         return Timeline(
-            identifier = Identifier.createNew(),
+            id = Identifier.createNew(),
             layers = layers
         )
     }
@@ -496,13 +496,12 @@ class ExportTestFragment : Fragment(R.layout.fragment_export_test), IFragment {
             val clip = Clip(
                 Identifier.createNew(),
                 AudioNode(
-                    identifier = Identifier.createNew(),
-                    duration = duration,
-                    totalDuration = duration,
-                    startTime = 0.seconds,
+                    id = Identifier.createNew(),
+                    playDuration = duration,
+                    sourceDuration = duration,
+                    playStartTime = 0.seconds,
                     volume = 1f,
-                    pan = 1f,
-                    resourcePath = ResourcePath.Bundled(bundledPath = "file://$uri")
+                    resourcePath = ResourcePath.Bundled("file://$uri")
                 ),
                 startTime = lastClipDuration,
                 duration = duration
@@ -512,7 +511,7 @@ class ExportTestFragment : Fragment(R.layout.fragment_export_test), IFragment {
         }
 
         val layer1 = Layer(
-            identifier = Identifier.createNew(),
+            id = Identifier.createNew(),
             clips = clipList
         )
 
@@ -528,19 +527,18 @@ class ExportTestFragment : Fragment(R.layout.fragment_export_test), IFragment {
             mmr.setDataSource(requireContext(), uri)
             val duration = mmr.extractMetadata(METADATA_KEY_DURATION)?.toLong()?.milliseconds?.inWholeSeconds?.seconds?: 0.seconds
             val layer = Layer(
-                identifier = Identifier.createNew(),
+                id = Identifier.createNew(),
                 clips = listOf(
                     Clip(
-                        identifier = Identifier.createNew(),
-                        node =
+                        id = Identifier.createNew(),
+                        renderNode =
                         AudioNode(
-                            identifier = Identifier.createNew(),
-                            startTime = 0.seconds,
-                            duration = duration,
-                            totalDuration = duration,
-                            resourcePath = ResourcePath.Bundled(bundledPath = "file://$uri"),
-                            volume = 1f,
-                            pan = 1f
+                            id = Identifier.createNew(),
+                            playStartTime = 0.seconds,
+                            playDuration = duration,
+                            sourceDuration = duration,
+                            resourcePath = ResourcePath.Bundled("file://$uri"),
+                            volume = 1f
                         ),
                         startTime = lastClipDurationForLayer,
                         duration = duration
@@ -553,7 +551,7 @@ class ExportTestFragment : Fragment(R.layout.fragment_export_test), IFragment {
 
 
         return Timeline(
-            identifier = Identifier.createNew(),
+            id = Identifier.createNew(),
             layers = layers
         )
     }

@@ -9,7 +9,7 @@ import io.invideo.muses.androidInVideo.feature.timeline.ui.FrameView
 /**
  * Equality and hashing compare the held view objects.
  */
-data class MediaViewHolder (
+internal data class MediaViewHolder (
     val frameView: FrameView,
     val horizontalScrollView: HorizontalScrollView,
     val switch: SwitchCompat

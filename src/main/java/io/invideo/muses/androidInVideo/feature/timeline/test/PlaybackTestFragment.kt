@@ -56,14 +56,14 @@ class PlaybackTestFragment :
 
             val config = RendererConfiguration(
                 size = Size(glView.width.toDouble(), glView.height.toDouble()),
-                renderTarget = RenderTarget.DISPLAY,
+                target = RenderTarget.DISPLAY,
                 playersConfig = PlayersConfig(
-                    cachedPlayersConfig = KorAndroidView.PLAYERS_CONFIG_MAP
+                    configs = KorAndroidView.PLAYERS_CONFIG_MAP
                 ),
-                onInitialized = {
+                initializationComplete = {
                     glView.onInitialized()
                 },
-                onSetupSignals = { signals ->
+                onRendererSignalsInitialized = { signals ->
                     viewLifecycleOwner.lifecycleScope.launch {
                         signals.selectionChangeFlow.collect {
                         }
@@ -73,9 +73,9 @@ class PlaybackTestFragment :
             glView.loadModule(
                 module = IVModule(
                     config = config,
-                    timeline = null,
+                    videoFrameInterface = null,
                 ),
-                moduleId = KorAndroidView.BASE_LAYER_PLAYER_CACHE_CONFIG_ID
+                baseLayerPlayerCacheConfigId = KorAndroidView.BASE_LAYER_PLAYER_CACHE_CONFIG_ID
             )
         }
         val playBtn = binding.playButton
@@ -127,8 +127,8 @@ class PlaybackTestFragment :
                     val range = filesTimelensSeconds.subList(0, position + 1)
                     val layer = Layer(
                         id = Identifier.from("layer2"),
-                        clipsList = range,
-                        node = VisualNode(id = Identifier.from("layer2"), children = listOf(), properties = Properties.DEFAULT)
+                        clips = range,
+                        backingNode = VisualNode(id = Identifier.from("layer2"), children = listOf(), properties = Properties.DEFAULT)
                     )
                     // Every selection builds a fresh timeline and replaces the previous one in the
                     // view.
@@ -194,7 +194,7 @@ class PlaybackTestFragment :
                 ret.add(
                     Clip(
                     id = Identifier.from("Scenario $scenario"),
-                    node = VisualNode(
+                    renderNode = VisualNode(
                         Identifier.from("TEST $scenario"),
                         Node.Video(
                             ResourcePath.Bundled("file://$it"),

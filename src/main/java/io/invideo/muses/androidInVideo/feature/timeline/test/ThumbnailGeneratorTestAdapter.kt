@@ -78,9 +78,9 @@ class ThumbnailGeneratorTestAdapter(
         thumbnailer.queue(
             listOf(
                 BatcherRequest(
-                    source = SourceData(id = filePath, filepath = filePath),
-                    timestampUs = timestampUs,
-                    approxDurationUS = threshold.toInt()
+                    sourceData = SourceData(id = filePath, path = filePath),
+                    ptsUs = timestampUs,
+                    threshold = threshold.toInt()
                 ) { thumbnail ->
                     holder.bind(thumbnail)
                 }

@@ -158,7 +158,7 @@ internal class ThumbnailGeneratorTestFragment :
                     val nullValue = if (nextStamp < durationMicro) nextStamp else null
                     lastTimeStamp += TS_DISTANCE
                     nullValue
-                }.toList()
+                }.toMutableList()
 
                 total.add(
                     MediaThumbnailTest(

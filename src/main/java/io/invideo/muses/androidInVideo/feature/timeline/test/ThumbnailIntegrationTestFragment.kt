@@ -294,8 +294,8 @@ internal class ThumbnailIntegrationTestFragment : Fragment(R.layout.fragment_thu
                 val mediaClip = Clip(
                     id = mediaScenarioId,
                     renderNode = mediaRenderNode,
-                    startTimeInLayer = timelineRange,
-                    endTimeInLayer = duration
+                    startTime = timelineRange,
+                    duration = duration
                 )
                 mediaClips.add(mediaClip)
             }

@@ -21,7 +21,10 @@ class FragmentViewBindingDelegate<T : ViewBinding>(
     init {
         fragment.lifecycle.addObserver(LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_CREATE) {
-                fragment.viewLifecycleOwnerLiveData.observe(fragment) { viewLifecycleOwner ->
+                // observeForever hands the view's owner on as soon as the view exists, so this
+                // observer comes before the fragment's own and is told of ON_DESTROY last: the
+                // fragment's onDestroy observers can still read the binding.
+                fragment.viewLifecycleOwnerLiveData.observeForever { viewLifecycleOwner ->
                     viewLifecycleOwner?.lifecycle?.addObserver(LifecycleEventObserver { _, viewEvent ->
                         if (viewEvent == Lifecycle.Event.ON_DESTROY) {
                             binding = null

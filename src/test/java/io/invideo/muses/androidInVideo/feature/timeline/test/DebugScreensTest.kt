@@ -1,0 +1,81 @@
+package io.invideo.muses.androidInVideo.feature.timeline.test
+
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.AutoCompleteTextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import io.invideo.muses.androidInVideo.feature.HomeActivity
+import io.invideo.muses.androidInVideo.feature.timeline.R
+import org.junit.After
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class DebugScreensTest {
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    @Test
+    fun sevenTapsOnTheHomeLogoOpenTheTestMenuAndEachButtonItsScreen() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent("filmrapp.home.open")).setup().get()
+        waitUntil { home.findViewById<View>(R.id.image_view) != null }
+        val logo = home.findViewById<View>(R.id.image_view)
+        repeat(7) {
+            val now = SystemClock.uptimeMillis()
+            logo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+            logo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        }
+        waitUntil { find<TestSelectionFragment>(home.supportFragmentManager)?.view != null }
+
+        val screens = listOf(
+            R.id.filmStripTest to ThumbnailGeneratorTestFragment::class.java,
+            R.id.filmStripInegrationTest to ThumbnailIntegrationTestFragment::class.java,
+            R.id.playbackTest to PlaybackTestFragment::class.java,
+            R.id.exportTest to ExportTestFragment::class.java,
+        )
+        for ((button, screen) in screens) {
+            home.findViewById<View>(button).performClick()
+            // shown, and where the screen lists the test media folder, the list is in
+            waitUntil {
+                val shown = find(home.supportFragmentManager, screen)?.view
+                shown?.isAttachedToWindow == true &&
+                    shown.findViewById<AutoCompleteTextView>(R.id.testSelectionSpinner)?.let { it.adapter != null } ?: true
+            }
+            home.onBackPressedDispatcher.onBackPressed()
+            waitUntil { find(home.supportFragmentManager, screen) == null && home.findViewById<View>(button) != null }
+        }
+        assertNotNull(find<TestSelectionFragment>(home.supportFragmentManager))
+    }
+
+    private inline fun <reified T : Fragment> find(manager: FragmentManager): T? =
+        find(manager, T::class.java)
+
+    private fun <T : Fragment> find(manager: FragmentManager, type: Class<T>): T? {
+        manager.fragments.forEach { fragment ->
+            if (type.isInstance(fragment)) return type.cast(fragment)
+            find(fragment.childFragmentManager, type)?.let { return it }
+        }
+        return null
+    }
+
+    private fun waitUntil(timeoutMillis: Long = 20_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+}
