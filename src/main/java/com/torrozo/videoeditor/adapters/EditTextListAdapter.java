@@ -8,7 +8,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrozo.videoeditor.R;
+import com.torrozo.videoeditor.interfaces.TextPartUpdateListener;
 import com.torrozo.videoeditor.model.Project;
+import com.torrozo.videoeditor.model.TextPart;
+import com.torrozo.videoeditor.model.TextPartUpdateType;
 
 /**
  * The project's text parts, one row with its text each; a long press starts a drag, a tap goes to
@@ -21,6 +24,21 @@ public class EditTextListAdapter extends PartListAdapter {
 
     public EditTextListAdapter(Project project) {
         mProject = project;
+        // A text changed in the editor shows in its row at once.
+        mProject.addTextPartUpdateListener(new TextPartUpdateListener() {
+            @Override
+            public void onUpdate(TextPartUpdateType updateType, TextPart source) {
+                if (updateType == TextPartUpdateType.TEXT) notifyItemChanged(source.getPosInList());
+            }
+
+            @Override
+            public void onStartUpdating(TextPartUpdateType updateType, TextPart source) {
+            }
+
+            @Override
+            public void onEndUpdating(TextPartUpdateType updateType, TextPart source) {
+            }
+        });
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.torrozo.videoeditor.App
@@ -103,11 +104,15 @@ class EditFragmentTest {
         return activity
     }
 
-    private fun tapRow(activity: SteyActivity, row: Int, option: Int) {
+    private fun row(activity: SteyActivity, position: Int): View {
         val list = activity.findViewById<RecyclerView>(R.id.edit_items_list)
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun tapRow(activity: SteyActivity, row: Int, option: Int) {
+        row(activity, row).performClick()
         activity.findViewById<View>(option).performClick()
         idle()
     }
@@ -154,6 +159,7 @@ class EditFragmentTest {
         tapRow(activity, 0, R.id.edit_option_copy)
         tapRow(activity, 1, R.id.edit_option_edit_text)
         write("Bye")
+        assertEquals("Bye", (row(activity, 1) as TextView).text.toString())
         tapRow(activity, 0, R.id.edit_option_delete)
         confirmDelete()
 
