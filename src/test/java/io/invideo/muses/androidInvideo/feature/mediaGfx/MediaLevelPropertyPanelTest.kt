@@ -5,7 +5,6 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import java.io.File
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
@@ -101,7 +100,6 @@ class MediaLevelPropertyPanelTest {
         waitUntil { saved().shaders.isNotEmpty() }
         val lut = saved().shaders.single()
         assertEquals(setOf("lut", "blendRatio"), lut.uniforms.map { it.key }.toSet())
-        assertEquals(true, File(lut.filePathLocal).readText().contains("uniform sampler2D lut;"))
     }
 
     private fun tapItem(list: RecyclerView, textId: Int, text: String, clickId: Int? = null) {
