@@ -1,7 +1,5 @@
 package io.invideo.muses.androidInvideo.sticker
 
-import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -9,32 +7,20 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.core.view.children
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import io.invideo.localserver.LocalServer
-import io.invideo.muses.androidInVideo.feature.HomeActivity
-import io.invideo.muses.androidInVideo.feature.timeline.fragments.TimelinePanelFragment
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
 import io.invideo.muses.androidInvideo.sticker.ui.stickerscreen.StickerFragment
 import io.invideo.muses.androidInvideo.sticker.ui.stickerscreen.StickerPanelFragment
 import io.invideo.shared.feature.sticker.domain.data.StickerInfo
-import io.invideo.shared.features.await
-import io.invideo.shared.features.project.di.createProjectCreateVM
-import io.invideo.shared.features.project.presentation.ProjectCreateViewModel
-import io.invideo.shared.features.timeline.presentation.TimelineViewModel
-import io.invideo.shared.features.timelineStorage.domain.ITimelineStorageRepository
 import io.invideo.shared.libs.graphics.rendernode.Node
 import io.invideo.shared.libs.graphics.rendernode.VisualNode
-import io.invideo.shared.libs.timelineinteraction.data.Media
-import io.invideo.shared.libs.timelineinteraction.data.MediaType
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -84,22 +70,13 @@ class StickerPanelFragmentTest {
     @Test
     fun aStickerFoundFromTheEditorIsAddedToTheSavedTimeline() {
         val server = LocalServer.ensureStarted().also { System.setProperty(LocalServer.PROPERTY, it.address) } // this test sandbox's server
-        val create = createProjectCreateVM()
-        create.createNew(listOf(Media.VisualMedia(path = "/sdcard/DCIM/beach.jpg", mediaType = MediaType.PHOTO)))
-        val project = (create.viewStateFlow.await { it is ProjectCreateViewModel.ViewState.Success } as ProjectCreateViewModel.ViewState.Success).projectModel
-        val link = "invideo://timelinePanelScreen?projectId=${project.id}&timelineId=${project.timelineId}"
-        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
-        var panel: TimelinePanelFragment? = null
-        waitUntil {
-            panel = find(home.supportFragmentManager)
-            panel?.timelineViewModel?.viewStateFlow?.value is TimelineViewModel.ViewState.Success
-        }
+        val editor = EditorUnderTest(photos = 1)
 
         // What the tool bar's Stickers tool sends.
-        panel!!.parentFragmentManager.setFragmentResult("requestBottomPanel", bundleOf("bundleBottomPanel" to "STICKERS"))
+        editor.panel.parentFragmentManager.setFragmentResult("requestBottomPanel", bundleOf("bundleBottomPanel" to "STICKERS"))
         var stickers: StickerFragment? = null
         waitUntil {
-            stickers = find(home.supportFragmentManager)
+            stickers = editor.find()
             stickers?.view != null
         }
         stickers!!.requireView().findViewById<EditText>(R.id.search_edit).setText("star")
@@ -112,24 +89,13 @@ class StickerPanelFragmentTest {
         }
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 
-        val repository = GlobalContext.get().get<ITimelineStorageRepository>()
-        fun savedGifs() = runBlocking { repository.getTimeline(project.timelineId) }
+        fun savedGifs() = editor.saved()
             .layers.flatMap { it.clips }.mapNotNull { ((it.renderNode as? VisualNode.Leaf<*>)?.node as? Node.Gif) }
         waitUntil { savedGifs().isNotEmpty() }
         // The sticker is the GIF of "Gold Star", downloaded to the device.
         val gif = java.io.File(savedGifs().single().path.value)
         assertEquals(java.io.File("stubs/localserver/files/stickers/s-star.gif").readBytes().toList(), gif.readBytes().toList())
         assertEquals(true, server.requests.any { it.path == "/sticker/search" && it.query["q"] == "star" })
-    }
-
-    private inline fun <reified T : Fragment> find(manager: FragmentManager): T? = find(manager, T::class.java)
-
-    private fun <T : Fragment> find(manager: FragmentManager, type: Class<T>): T? {
-        manager.fragments.forEach { fragment: Fragment ->
-            if (type.isInstance(fragment)) return type.cast(fragment)
-            find(fragment.childFragmentManager, type)?.let { return it }
-        }
-        return null
     }
 
     private fun waitUntil(timeoutMillis: Long = 20_000, condition: () -> Boolean) {

@@ -1,41 +1,27 @@
 package io.invideo.muses.androidInvideo.feature.editorGfx
 
-import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.soywiz.korim.color.RGBA
 import io.invideo.localserver.LocalServer
-import io.invideo.muses.androidInVideo.feature.HomeActivity
-import io.invideo.muses.androidInVideo.feature.timeline.fragments.TimelinePanelFragment
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
 import io.invideo.muses.androidInvideo.feature.editorGfx.ui.textscreen.TextEditToolType
 import io.invideo.muses.androidInvideo.feature.editorGfx.ui.textscreen.TextEditToolsFragment
 import io.invideo.muses.androidInvideo.feature.editorGfx.ui.textscreen.addtextscreen.AddTextFragment
 import io.invideo.muses.androidInvideo.feature.editorGfx.ui.textscreen.color.TextColorFragment
 import io.invideo.muses.androidInvideo.feature.editorGfx.ui.textscreen.font.FontScreenFragment
 import io.invideo.muses.androidInvideo.feature.editorGfx.ui.textscreen.textEditTools
-import io.invideo.shared.features.await
-import io.invideo.shared.features.project.di.createProjectCreateVM
-import io.invideo.shared.features.project.presentation.ProjectCreateViewModel
-import io.invideo.shared.features.timeline.presentation.TimelineViewModel
-import io.invideo.shared.features.timelineStorage.domain.ITimelineStorageRepository
 import io.invideo.shared.libs.graphics.rendernode.Node
 import io.invideo.shared.libs.graphics.rendernode.VisualNode
-import io.invideo.shared.libs.timelineinteraction.data.Media
-import io.invideo.shared.libs.timelineinteraction.data.MediaType
 import java.io.File
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -83,22 +69,13 @@ class AddTextFragmentTest {
     @Test
     fun textAddedAndColouredFromTheEditorIsSaved() {
         LocalServer.ensureStarted().also { System.setProperty(LocalServer.PROPERTY, it.address) } // this test sandbox's server
-        val create = createProjectCreateVM()
-        create.createNew(listOf(Media.VisualMedia(path = "/sdcard/DCIM/beach.jpg", mediaType = MediaType.PHOTO)))
-        val project = (create.viewStateFlow.await { it is ProjectCreateViewModel.ViewState.Success } as ProjectCreateViewModel.ViewState.Success).projectModel
-        val link = "invideo://timelinePanelScreen?projectId=${project.id}&timelineId=${project.timelineId}"
-        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
-        var panel: TimelinePanelFragment? = null
-        waitUntil {
-            panel = find(home.supportFragmentManager)
-            panel?.timelineViewModel?.viewStateFlow?.value is TimelineViewModel.ViewState.Success
-        }
+        val editor = EditorUnderTest(photos = 1)
 
         // What the tool bar's Text tool sends; then the text is typed and confirmed.
-        panel!!.parentFragmentManager.setFragmentResult("requestBottomPanel", bundleOf("bundleBottomPanel" to "TEXT"))
+        editor.panel.parentFragmentManager.setFragmentResult("requestBottomPanel", bundleOf("bundleBottomPanel" to "TEXT"))
         var addText: AddTextFragment? = null
         waitUntil {
-            addText = find(home.supportFragmentManager)
+            addText = editor.find()
             addText?.view != null
         }
         addText!!.requireView().findViewById<EditText>(R.id.txt_field).setText("Hello timeline")
@@ -106,22 +83,21 @@ class AddTextFragmentTest {
         // The new text is selected and its tools open: Color, a strip, a shade.
         var tools: TextEditToolsFragment? = null
         waitUntil {
-            tools = find(home.supportFragmentManager)
+            tools = editor.find()
             tools?.view != null
         }
         laidOut(tools!!.requireView().findViewById(R.id.text_edit_tools))
             .getChildAt(textEditTools.indexOfFirst { it.toolType == TextEditToolType.COLOR }).performClick()
         var colours: TextColorFragment? = null
         waitUntil {
-            colours = find(home.supportFragmentManager)
+            colours = editor.find()
             (colours?.view?.findViewById<RecyclerView>(R.id.color_strips)?.adapter?.itemCount ?: 0) > 1
         }
         laidOut(colours!!.requireView().findViewById(R.id.color_strips)).getChildAt(1).performClick()
         waitUntil { (colours!!.requireView().findViewById<RecyclerView>(R.id.colors).adapter?.itemCount ?: 0) > 0 }
         laidOut(colours!!.requireView().findViewById(R.id.colors)).getChildAt(0).performClick()
 
-        val repository = GlobalContext.get().get<ITimelineStorageRepository>()
-        fun savedTexts() = runBlocking { repository.getTimeline(project.timelineId) }
+        fun savedTexts() = editor.saved()
             .layers.flatMap { it.clips }.mapNotNull { (it.renderNode as? VisualNode.Leaf<*>)?.node as? Node.Text }
         // The first shade of the second strip (green, #C8E6C9).
         waitUntil { savedTexts().singleOrNull()?.color == RGBA(200, 230, 201, 255) }
@@ -132,7 +108,7 @@ class AddTextFragmentTest {
             .getChildAt(textEditTools.indexOfFirst { it.toolType == TextEditToolType.FONT }).performClick()
         var fonts: FontScreenFragment? = null
         waitUntil {
-            fonts = find(home.supportFragmentManager)
+            fonts = editor.find()
             fonts?.view != null
         }
         fonts!!.requireView().findViewById<EditText>(R.id.edit_search).setText("lora")
@@ -146,16 +122,6 @@ class AddTextFragmentTest {
     private fun laidOut(list: RecyclerView): RecyclerView = list.apply {
         measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
         layout(0, 0, 4000, 400)
-    }
-
-    private inline fun <reified T : Fragment> find(manager: FragmentManager): T? = find(manager, T::class.java)
-
-    private fun <T : Fragment> find(manager: FragmentManager, type: Class<T>): T? {
-        manager.fragments.forEach { fragment: Fragment ->
-            if (type.isInstance(fragment)) return type.cast(fragment)
-            find(fragment.childFragmentManager, type)?.let { return it }
-        }
-        return null
     }
 
     private fun waitUntil(timeoutMillis: Long = 20_000, condition: () -> Boolean) {

@@ -1,39 +1,25 @@
 package io.invideo.muses.androidInvideo.feature.editorGfx
 
-import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.core.view.children
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import io.invideo.localserver.LocalServer
-import io.invideo.muses.androidInVideo.feature.HomeActivity
-import io.invideo.muses.androidInVideo.feature.timeline.fragments.TimelinePanelFragment
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
 import io.invideo.muses.androidInvideo.feature.editorGfx.ui.globaleditorsettings.backgroundmenu.BackgroundMenuFragment
 import io.invideo.muses.androidInvideo.feature.editorGfx.ui.globaleditorsettings.backgroundmenu.color.BGColorFragment
 import io.invideo.muses.androidInvideo.feature.editorGfx.ui.globaleditorsettings.formatmenu.FormatMenuFragment
-import io.invideo.shared.features.await
-import io.invideo.shared.features.project.di.createProjectCreateVM
-import io.invideo.shared.features.project.presentation.ProjectCreateViewModel
-import io.invideo.shared.features.timeline.presentation.TimelineViewModel
-import io.invideo.shared.features.timelineStorage.domain.ITimelineStorageRepository
 import io.invideo.shared.libs.editor.timeline.store.getBaseLayerOrNull
 import io.invideo.shared.libs.graphics.rendernode.Shader
-import io.invideo.shared.libs.timelineinteraction.data.Media
-import io.invideo.shared.libs.timelineinteraction.data.MediaType
 import io.invideo.shared.libs.timelineinteraction.data.ResizeMode
 import java.io.File
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -89,36 +75,26 @@ class FormatMenuFragmentTest {
     @Test
     fun aBackgroundColourPickedFromTheEditorIsSaved() {
         LocalServer.ensureStarted().also { System.setProperty(LocalServer.PROPERTY, it.address) } // this test sandbox's server
-        val create = createProjectCreateVM()
-        create.createNew(listOf(Media.VisualMedia(path = "/sdcard/DCIM/beach.jpg", mediaType = MediaType.PHOTO)))
-        val project = (create.viewStateFlow.await { it is ProjectCreateViewModel.ViewState.Success } as ProjectCreateViewModel.ViewState.Success).projectModel
-        val link = "invideo://timelinePanelScreen?projectId=${project.id}&timelineId=${project.timelineId}"
-        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
-        var panel: TimelinePanelFragment? = null
-        waitUntil {
-            panel = find(home.supportFragmentManager)
-            panel?.timelineViewModel?.viewStateFlow?.value is TimelineViewModel.ViewState.Success
-        }
+        val editor = EditorUnderTest(photos = 1)
 
         // What the tool bar's Background tool sends; then the panel's Color entry, a strip, a shade.
-        panel!!.parentFragmentManager.setFragmentResult("requestBottomPanel", bundleOf("bundleBottomPanel" to "BACKGROUND"))
+        editor.panel.parentFragmentManager.setFragmentResult("requestBottomPanel", bundleOf("bundleBottomPanel" to "BACKGROUND"))
         var menu: BackgroundMenuFragment? = null
         waitUntil {
-            menu = find(home.supportFragmentManager)
+            menu = editor.find()
             menu?.view != null
         }
         laidOut(menu!!.requireView().findViewById(R.id.background_menu)).getChildAt(0).performClick()
         var colours: BGColorFragment? = null
         waitUntil {
-            colours = find(home.supportFragmentManager)
+            colours = editor.find()
             (colours?.view?.findViewById<RecyclerView>(R.id.color_strips)?.adapter?.itemCount ?: 0) > 1
         }
         laidOut(colours!!.requireView().findViewById(R.id.color_strips)).getChildAt(1).performClick()
         waitUntil { (colours!!.requireView().findViewById<RecyclerView>(R.id.colors).adapter?.itemCount ?: 0) > 0 }
         laidOut(colours!!.requireView().findViewById(R.id.colors)).getChildAt(0).performClick()
 
-        val repository = GlobalContext.get().get<ITimelineStorageRepository>()
-        fun background() = runBlocking { repository.getTimeline(project.timelineId) }.getBaseLayerOrNull()!!.backingNode.shaders
+        fun background() = editor.saved().getBaseLayerOrNull()!!.backingNode.shaders
         waitUntil { background().isNotEmpty() }
         // The first shade of the second strip (green, #C8E6C9), drawn by the app's colour shader.
         val shader = background().single()
@@ -130,16 +106,6 @@ class FormatMenuFragmentTest {
     private fun laidOut(list: RecyclerView): RecyclerView = list.apply {
         measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
         layout(0, 0, 4000, 400)
-    }
-
-    private inline fun <reified T : Fragment> find(manager: FragmentManager): T? = find(manager, T::class.java)
-
-    private fun <T : Fragment> find(manager: FragmentManager, type: Class<T>): T? {
-        manager.fragments.forEach { fragment: Fragment ->
-            if (type.isInstance(fragment)) return type.cast(fragment)
-            find(fragment.childFragmentManager, type)?.let { return it }
-        }
-        return null
     }
 
     private fun waitUntil(timeoutMillis: Long = 20_000, condition: () -> Boolean) {

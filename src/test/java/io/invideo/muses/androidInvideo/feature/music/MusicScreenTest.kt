@@ -10,25 +10,15 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.core.view.children
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import io.invideo.localserver.LocalServer
-import io.invideo.muses.androidInVideo.feature.HomeActivity
-import io.invideo.muses.androidInVideo.feature.timeline.fragments.TimelinePanelFragment
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
 import io.invideo.muses.androidInvideo.feature.music.ui.musicscreen.LocalFilesFragment
 import io.invideo.muses.androidInvideo.feature.music.ui.musicscreen.MusicListFragment
 import io.invideo.muses.androidInvideo.feature.music.ui.musicscreen.MusicScreenFragment
-import io.invideo.shared.features.await
-import io.invideo.shared.features.project.di.createProjectCreateVM
-import io.invideo.shared.features.project.presentation.ProjectCreateViewModel
-import io.invideo.shared.features.timeline.presentation.TimelineViewModel
-import io.invideo.shared.features.timelineStorage.domain.ITimelineStorageRepository
 import io.invideo.shared.libs.graphics.rendernode.AudioNode
 import io.invideo.shared.libs.session.CredentialsPreferences
-import io.invideo.shared.libs.timelineinteraction.data.Media
-import io.invideo.shared.libs.timelineinteraction.data.MediaType
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -38,7 +28,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -64,22 +53,13 @@ class MusicScreenTest {
         val server = LocalServer.ensureStarted().also { System.setProperty(LocalServer.PROPERTY, it.address) } // this test sandbox's server
         val account = server.addAccount("mo.${System.nanoTime()}@example.com", "Mo Reyes", "secret1")
         runBlocking { GlobalContext.get().get<CredentialsPreferences>().setAuthToken(server.tokenFor(account)) }
-        val create = createProjectCreateVM()
-        create.createNew(listOf(Media.VisualMedia(path = "/sdcard/DCIM/beach.jpg", mediaType = MediaType.PHOTO)))
-        val project = (create.viewStateFlow.await { it is ProjectCreateViewModel.ViewState.Success } as ProjectCreateViewModel.ViewState.Success).projectModel
-        val link = "invideo://timelinePanelScreen?projectId=${project.id}&timelineId=${project.timelineId}"
-        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
-        var panel: TimelinePanelFragment? = null
-        waitUntil {
-            panel = find(home.supportFragmentManager)
-            panel?.timelineViewModel?.viewStateFlow?.value is TimelineViewModel.ViewState.Success
-        }
+        val editor = EditorUnderTest(photos = 1)
 
         // What the tool bar's Music tool sends.
-        panel!!.parentFragmentManager.setFragmentResult("requestBottomPanel", bundleOf("bundleBottomPanel" to "MUSIC"))
+        editor.panel.parentFragmentManager.setFragmentResult("requestBottomPanel", bundleOf("bundleBottomPanel" to "MUSIC"))
         var list: MusicListFragment? = null
         waitUntil {
-            list = find(home.supportFragmentManager)
+            list = editor.find()
             (list?.view?.findViewById<TabLayout>(R.id.filter_tab_layout)?.tabCount ?: 0) > 0
         }
         val listView = list!!.requireView()
@@ -90,15 +70,13 @@ class MusicScreenTest {
         tracks.layout(0, 0, 1080, 1500)
         tracks.children.first { it.findViewById<TextView>(R.id.audio_title).text == "Sizzle" }.performClick()
 
-        val screen = find<MusicScreenFragment>(home.supportFragmentManager)!!.requireView()
+        val screen = editor.find<MusicScreenFragment>()!!.requireView()
         waitUntil { screen.findViewById<TextView>(R.id.play_title_text).text == "Sizzle" }
         // The preview with Add slides up when the player is ready, which the player never reports
         // under Robolectric; its click is what follows.
         screen.findViewById<View>(R.id.add_button).performClick()
 
-        val repository = GlobalContext.get().get<ITimelineStorageRepository>()
-        fun savedAudio() = runBlocking { repository.getTimeline(project.timelineId) }
-            .layers.flatMap { it.clips }.map { it.renderNode }.filterIsInstance<AudioNode>()
+        fun savedAudio() = editor.saved().layers.flatMap { it.clips }.map { it.renderNode }.filterIsInstance<AudioNode>()
         waitUntil { savedAudio().isNotEmpty() }
         val audio = savedAudio().single()
         // The 75 s track is trimmed to the timeline's 3 s photo clip.
@@ -116,33 +94,24 @@ class MusicScreenTest {
         ShadowMediaExtractor.addTrack(source, MediaFormat.createAudioFormat("audio/raw", 48000, 2).apply { setInteger(MediaFormat.KEY_BIT_RATE, 1_536_000) }, ByteArray(8))
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "12000")
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_TITLE, "Morning walk")
-        val create = createProjectCreateVM()
-        create.createNew(listOf(Media.VisualMedia(path = "/sdcard/DCIM/beach.jpg", mediaType = MediaType.PHOTO)))
-        val project = (create.viewStateFlow.await { it is ProjectCreateViewModel.ViewState.Success } as ProjectCreateViewModel.ViewState.Success).projectModel
-        val link = "invideo://timelinePanelScreen?projectId=${project.id}&timelineId=${project.timelineId}"
-        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
-        var panel: TimelinePanelFragment? = null
-        waitUntil {
-            panel = find(home.supportFragmentManager)
-            panel?.timelineViewModel?.viewStateFlow?.value is TimelineViewModel.ViewState.Success
-        }
+        val editor = EditorUnderTest(photos = 1)
 
         // The Music tool, the Files tab, Import and the picked file.
-        panel!!.parentFragmentManager.setFragmentResult("requestBottomPanel", bundleOf("bundleBottomPanel" to "MUSIC"))
+        editor.panel.parentFragmentManager.setFragmentResult("requestBottomPanel", bundleOf("bundleBottomPanel" to "MUSIC"))
         var screen: MusicScreenFragment? = null
         waitUntil {
-            screen = find(home.supportFragmentManager)
+            screen = editor.find()
             screen?.view != null
         }
         screen!!.requireView().findViewById<TabLayout>(R.id.invideo_files_tab_layout).getTabAt(1)!!.select()
         var files: LocalFilesFragment? = null
         waitUntil {
-            files = find(home.supportFragmentManager)
+            files = editor.find()
             files?.view != null
         }
         files!!.requireView().findViewById<View>(R.id.import_files_button_middle).performClick()
-        val picker = shadowOf(home).nextStartedActivityForResult
-        shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(uri))
+        val picker = shadowOf(editor.home).nextStartedActivityForResult
+        shadowOf(editor.home).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(uri))
         val list = files!!.requireView().findViewById<RecyclerView>(R.id.recycler_view_local_files)
         waitUntil { list.adapter!!.itemCount == 1 }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY))
@@ -152,24 +121,12 @@ class MusicScreenTest {
         waitUntil { view.findViewById<TextView>(R.id.play_title_text).text == "Morning walk" }
         view.findViewById<View>(R.id.add_button).performClick()
 
-        val repository = GlobalContext.get().get<ITimelineStorageRepository>()
-        fun savedAudio() = runBlocking { repository.getTimeline(project.timelineId) }
-            .layers.flatMap { it.clips }.map { it.renderNode }.filterIsInstance<AudioNode>()
+        fun savedAudio() = editor.saved().layers.flatMap { it.clips }.map { it.renderNode }.filterIsInstance<AudioNode>()
         waitUntil { savedAudio().isNotEmpty() }
         // The 12 s file, trimmed to the 3 s timeline, played from where the picker pointed.
         val audio = savedAudio().single()
         assertEquals(uri.toString(), audio.resourcePath.value)
         assertEquals(3_000L, audio.playDuration.inWholeMilliseconds)
-    }
-
-    private inline fun <reified T : Fragment> find(manager: FragmentManager): T? = find(manager, T::class.java)
-
-    private fun <T : Fragment> find(manager: FragmentManager, type: Class<T>): T? {
-        manager.fragments.forEach { fragment: Fragment ->
-            if (type.isInstance(fragment)) return type.cast(fragment)
-            find(fragment.childFragmentManager, type)?.let { return it }
-        }
-        return null
     }
 
     private fun waitUntil(timeoutMillis: Long = 20_000, condition: () -> Boolean) {
