@@ -1,9 +1,9 @@
 package io.invideo.muses.androidInvideo.mediareorder
 
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitUntil
 import io.invideo.muses.androidInVideo.feature.timeline.TimelineDeepLink
 import io.invideo.muses.androidInVideo.feature.timeline.toReorderMedia
 import io.invideo.muses.androidInvideo.mediareorder.ui.ReorderMediaDialogFragment
@@ -17,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * Reorder job: the base clip dragged on the reorder screen opened from the editor is saved at its
@@ -59,14 +58,5 @@ class ReorderMediaDialogFragmentTest {
         callback.onRowClear(dragged)
         val newOrder = listOf(clips[1].id, clips[2].id, clips[0].id)
         waitUntil { editor.saved().getBaseLayerOrNull()!!.clips.map { it.id } == newOrder }
-    }
-
-    private fun waitUntil(timeoutMillis: Long = 20_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMillis
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 }

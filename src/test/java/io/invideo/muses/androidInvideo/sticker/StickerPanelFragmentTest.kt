@@ -1,17 +1,17 @@
 package io.invideo.muses.androidInvideo.sticker
 
 import android.os.Looper
-import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
-import androidx.core.view.children
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import io.invideo.localserver.LocalServer
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.laidOut
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.row
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitUntil
 import io.invideo.muses.androidInvideo.sticker.ui.stickerscreen.StickerFragment
 import io.invideo.muses.androidInvideo.sticker.ui.stickerscreen.StickerPanelFragment
 import io.invideo.shared.feature.sticker.domain.data.StickerInfo
@@ -50,13 +50,8 @@ class StickerPanelFragmentTest {
         val panel = StickerPanelFragment().apply { arguments = bundleOf("splitEnable" to false) }
         panel.show(activity.supportFragmentManager, "stickerPanel")
         shadowOf(Looper.getMainLooper()).idle()
-        val menu = panel.requireView().findViewById<RecyclerView>(R.id.sticker_level_property_menu)
-        menu.measure(
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY)
-        )
-        menu.layout(0, 0, 4000, 300)
-        fun tool(name: String) = menu.children.first { it.findViewById<TextView>(R.id.edit_tool_name).text == name }
+        val menu = laidOut(panel.requireView().findViewById(R.id.sticker_level_property_menu), height = 300)
+        fun tool(name: String) = row(menu, R.id.edit_tool_name, name)
 
         tool("Split").performClick()
         tool("Duplicate").performClick()
@@ -82,8 +77,7 @@ class StickerPanelFragmentTest {
         stickers!!.requireView().findViewById<EditText>(R.id.search_edit).setText("star")
         val list = stickers!!.requireView().findViewById<RecyclerView>(R.id.sticker_rv)
         waitUntil {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 1500)
+            laidOut(list, 1080, 1500)
             val found = ((list.adapter as ConcatAdapter).adapters.first() as PagingDataAdapter<*, *>).snapshot().items
             list.findViewHolderForAdapterPosition(0) != null && found.map { (it as StickerInfo).title } == listOf("Gold Star")
         }
@@ -96,14 +90,5 @@ class StickerPanelFragmentTest {
         val gif = java.io.File(savedGifs().single().path.value)
         assertEquals(java.io.File("stubs/localserver/files/stickers/s-star.gif").readBytes().toList(), gif.readBytes().toList())
         assertEquals(true, server.requests.any { it.path == "/sticker/search" && it.query["q"] == "star" })
-    }
-
-    private fun waitUntil(timeoutMillis: Long = 20_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMillis
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 }

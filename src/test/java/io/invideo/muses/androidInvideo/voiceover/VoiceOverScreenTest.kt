@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import androidx.core.os.bundleOf
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitFor
 import io.invideo.muses.androidInvideo.voiceover.ui.VoiceOverFragment
 import io.invideo.shared.libs.graphics.rendernode.AudioNode
 import java.io.File
@@ -45,16 +46,16 @@ class VoiceOverScreenTest {
 
         // What the tool bar's Voice tool sends once the microphone permission is granted.
         editor.panel.parentFragmentManager.setFragmentResult("requestBottomPanel", bundleOf("bundleBottomPanel" to "VOICE"))
-        val voiceOver = editor.waitFor { editor.find<VoiceOverFragment>()?.view }
+        val voiceOver = waitFor { editor.find<VoiceOverFragment>()?.view }
         val record = voiceOver.findViewById<View>(R.id.startRecording)
         record.performClick()
         // The 3-2-1 countdown, then recording starts.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         fun recorded() = editor.home.filesDir.listFiles { file -> file.extension == "wav" }.orEmpty().sumOf(File::length)
-        editor.waitFor { (recorded() > 2 * BYTES_PER_SECOND).takeIf { it } }
+        waitFor { (recorded() > 2 * BYTES_PER_SECOND).takeIf { it } }
         record.performClick()
 
-        val take = editor.waitFor {
+        val take = waitFor {
             editor.saved().layers.flatMap { it.clips }.map { it.renderNode }.filterIsInstance<AudioNode>().singleOrNull()
         }
         assertEquals(File(take.resourcePath.value).parentFile, editor.home.filesDir)

@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.soywiz.korim.color.RGBA
 import io.invideo.localserver.LocalServer
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.laidOut
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitUntil
 import io.invideo.muses.androidInvideo.feature.editorGfx.ui.textscreen.TextEditToolType
 import io.invideo.muses.androidInvideo.feature.editorGfx.ui.textscreen.TextEditToolsFragment
 import io.invideo.muses.androidInvideo.feature.editorGfx.ui.textscreen.addtextscreen.AddTextFragment
@@ -117,19 +119,5 @@ class AddTextFragmentTest {
         laidOut(found).getChildAt(0).performClick()
         val lora = File("stubs/localserver/files/fonts/lora.ttf").readBytes()
         waitUntil { File(savedTexts().single().fontProperties.fontPath.value).readBytes().contentEquals(lora) }
-    }
-
-    private fun laidOut(list: RecyclerView): RecyclerView = list.apply {
-        measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 4000, 400)
-    }
-
-    private fun waitUntil(timeoutMillis: Long = 20_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMillis
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 }

@@ -1,14 +1,14 @@
 package io.invideo.muses.androidInvideo.feature.editorGfx
 
 import android.os.Looper
-import android.view.View
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
-import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import io.invideo.localserver.LocalServer
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.laidOut
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.row
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitUntil
 import io.invideo.muses.androidInvideo.feature.editorGfx.ui.globaleditorsettings.backgroundmenu.BackgroundMenuFragment
 import io.invideo.muses.androidInvideo.feature.editorGfx.ui.globaleditorsettings.backgroundmenu.color.BGColorFragment
 import io.invideo.muses.androidInvideo.feature.editorGfx.ui.globaleditorsettings.formatmenu.FormatMenuFragment
@@ -52,20 +52,9 @@ class FormatMenuFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         val options = dialog.requireView().findViewById<RecyclerView>(R.id.format_options)
         // The ratios come from the editor graphics repository on the disk dispatcher.
-        repeat(100) {
-            if (options.adapter?.itemCount ?: 0 > 0) return@repeat
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        options.measure(
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY)
-        )
-        options.layout(0, 0, 4000, 400)
+        waitUntil { (options.adapter?.itemCount ?: 0) > 0 }
 
-        val sixteenByNine = options.children.first { item ->
-            item.findViewById<TextView>(R.id.txt_ratio).text.toString() == "16:9"
-        }
+        val sixteenByNine = row(laidOut(options), R.id.txt_ratio, "16:9")
         sixteenByNine.performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -101,19 +90,5 @@ class FormatMenuFragmentTest {
         assertEquals("green-1", shader.tags["element_id"])
         assertEquals(listOf(Shader.Uniform("color", Shader.Value.FloatValue.Float4(200 / 255f, 230 / 255f, 201 / 255f, 1f))), shader.uniforms)
         assertEquals(File("src/main/assets/shaders/background/background_color.frag").readText(), File(shader.filePathLocal).readText())
-    }
-
-    private fun laidOut(list: RecyclerView): RecyclerView = list.apply {
-        measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 4000, 400)
-    }
-
-    private fun waitUntil(timeoutMillis: Long = 20_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMillis
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 }

@@ -1,11 +1,11 @@
 package io.invideo.muses.androidInvideo.feature.mediaGfx
 
 import android.view.View
-import android.widget.TextView
 import androidx.core.os.bundleOf
-import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import io.invideo.muses.androidInvideo.core.ui.customseekbar.CustomSeekBar
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.row
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitFor
 import io.invideo.muses.androidInvideo.feature.mediaGfx.ui.audioproperty.AudioPropertyFragment
 import io.invideo.muses.androidInvideo.feature.mediaGfx.ui.audioproperty.speed.AudioSpeedFragment
 import io.invideo.muses.androidInvideo.feature.mediaGfx.ui.audioproperty.volume.AudioVolumeFragment
@@ -46,34 +46,30 @@ class AudioPropertyPanelTest {
             "timelineActionRequestKey",
             bundleOf("timelineActionPropertyKey" to "musicRequest", "musicData" to Json.encodeToString(Media.serializer(), song))
         )
-        val music = editor.waitFor { musicClip(editor.timeline.layers) }
+        val music = waitFor { musicClip(editor.timeline.layers) }
         // What a tap on the music clip does.
         editor.panel.timelineViewModel.selectClip(music.id)
-        val audioPanel = editor.waitFor { editor.find<AudioPropertyFragment>()?.takeIf { it.view != null } }
+        val audioPanel = waitFor { editor.find<AudioPropertyFragment>()?.takeIf { it.view != null } }
         val menu = audioPanel.requireView().findViewById<RecyclerView>(R.id.audio_level_property_menu)
 
-        menuItem(menu, "Volume").performClick()
-        val volume = editor.waitFor { editor.find<AudioVolumeFragment>()?.view }
+        row(menu, R.id.edit_tool_name, "Volume").performClick()
+        val volume = waitFor { editor.find<AudioVolumeFragment>()?.view }
         volume.findViewById<View>(R.id.volume_icon).performClick()
-        editor.waitFor { (musicClip(editor.saved().layers)?.renderNode as AudioNode?)?.takeIf { it.volume == 0f } }
+        waitFor { (musicClip(editor.saved().layers)?.renderNode as AudioNode?)?.takeIf { it.volume == 0f } }
 
-        menuItem(menu, "Speed").performClick()
-        val speed = editor.waitFor { editor.find<AudioSpeedFragment>()?.takeIf { it.view != null } }
+        row(menu, R.id.edit_tool_name, "Speed").performClick()
+        val speed = waitFor { editor.find<AudioSpeedFragment>()?.takeIf { it.view != null } }
         // A drag of the speed ruler to its slowest end.
         val seeker = speed.requireView().findViewById<CustomSeekBar>(R.id.seeker)
         seeker.seekTo(speed.mMinAllowedSpeed)
-        editor.waitFor { Unit }
+        waitFor { Unit }
         seeker.onScrollViewTouch()
         seeker.onScrollStopped()
-        val saved = editor.waitFor { (musicClip(editor.saved().layers)?.renderNode as AudioNode?)?.takeIf { it.speed != 1f } }
+        val saved = waitFor { (musicClip(editor.saved().layers)?.renderNode as AudioNode?)?.takeIf { it.speed != 1f } }
         assertEquals(speed.mMinAllowedSpeed, saved.speed, 0.01f)
         assertEquals(0f, saved.volume)
     }
 
     private fun musicClip(layers: List<Layer>): Clip? =
         layers.firstOrNull { it.layerType == LayerType.AUDIO }?.clips?.firstOrNull()
-
-    private fun menuItem(menu: RecyclerView, name: String) = menu.children.first { item ->
-        item.findViewById<TextView>(R.id.edit_tool_name).text.toString() == name
-    }
 }

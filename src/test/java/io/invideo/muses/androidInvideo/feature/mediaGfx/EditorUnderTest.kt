@@ -3,8 +3,12 @@ package io.invideo.muses.androidInvideo.feature.mediaGfx
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
 import io.invideo.muses.androidInVideo.feature.HomeActivity
 import io.invideo.muses.androidInVideo.feature.timeline.fragments.TimelinePanelFragment
 import io.invideo.shared.features.await
@@ -12,6 +16,7 @@ import io.invideo.shared.features.project.di.createProjectCreateVM
 import io.invideo.shared.features.project.presentation.ProjectCreateViewModel
 import io.invideo.shared.features.timeline.presentation.TimelineViewModel
 import io.invideo.shared.features.timelineStorage.domain.ITimelineStorageRepository
+import io.invideo.shared.features.timelineStorage.domain.data.ProjectModel
 import io.invideo.shared.libs.editor.timeline.Timeline
 import io.invideo.shared.libs.timelineinteraction.data.Media
 import io.invideo.shared.libs.timelineinteraction.data.MediaType
@@ -23,48 +28,74 @@ import java.time.Duration
 
 /** A project of photos opened in the editor by its timelinePanelScreen link, as from the home. */
 class EditorUnderTest(photos: Int) {
-    val timelineId: String
-    val home: HomeActivity
-    val panel: TimelinePanelFragment
-
-    init {
-        val create = createProjectCreateVM()
-        create.createNew((1..photos).map { Media.VisualMedia(path = "/sdcard/DCIM/photo$it.jpg", mediaType = MediaType.PHOTO) })
-        val project = (create.viewStateFlow.await { it is ProjectCreateViewModel.ViewState.Success } as ProjectCreateViewModel.ViewState.Success).projectModel
-        timelineId = project.timelineId
-        val link = "invideo://timelinePanelScreen?projectId=${project.id}&timelineId=${project.timelineId}"
-        home = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
-        panel = waitFor { find<TimelinePanelFragment>()?.takeIf { it.timelineViewModel.viewStateFlow.value is TimelineViewModel.ViewState.Success } }
-    }
+    val project: ProjectModel = newProject(photos)
+    val timelineId: String = project.timelineId
+    val home: HomeActivity = open("timelinePanelScreen", project)
+    val panel: TimelinePanelFragment =
+        waitFor { find<TimelinePanelFragment>()?.takeIf { it.timelineViewModel.viewStateFlow.value is TimelineViewModel.ViewState.Success } }
 
     companion object {
         /** A screen wide enough for every panel's lists and rulers, laid out by the window. */
         const val PHONE = "w1080dp-h1920dp"
+
+        /** A new project of photos, as the home's create flow makes it. */
+        fun newProject(photos: Int): ProjectModel {
+            val create = createProjectCreateVM()
+            create.createNew((1..photos).map { Media.VisualMedia(path = "/sdcard/DCIM/photo$it.jpg", mediaType = MediaType.PHOTO) })
+            return (create.viewStateFlow.await { it is ProjectCreateViewModel.ViewState.Success } as ProjectCreateViewModel.ViewState.Success).projectModel
+        }
+
+        /** The home opened by the project's invideo://[screen] link. */
+        fun open(screen: String, project: ProjectModel): HomeActivity {
+            val link = "invideo://$screen?projectId=${project.id}&timelineId=${project.timelineId}"
+            return Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
+        }
+
+        inline fun <reified T : Fragment> find(manager: FragmentManager): T? = find(manager, T::class.java)
+
+        fun <T : Fragment> find(manager: FragmentManager, type: Class<T>): T? {
+            manager.fragments.forEach { fragment ->
+                if (type.isInstance(fragment)) return type.cast(fragment)
+                find(fragment.childFragmentManager, type)?.let { return it }
+            }
+            return null
+        }
+
+        fun <T : Any> waitFor(timeoutMillis: Long = 20_000, value: () -> T?): T {
+            val end = System.currentTimeMillis() + timeoutMillis
+            while (true) {
+                // The clock moves on too, so the dialogs draw their frames.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+                value()?.let { return it }
+                check(System.currentTimeMillis() < end) { "timed out" }
+                Thread.sleep(10)
+            }
+        }
+
+        fun waitUntil(timeoutMillis: Long = 20_000, condition: () -> Boolean) {
+            waitFor(timeoutMillis) { condition().takeIf { it } }
+        }
+
+        /** The list measured and laid out at this size, so its rows are there to find. */
+        fun laidOut(list: RecyclerView, width: Int = 4000, height: Int = 400): RecyclerView = list.apply {
+            measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+            layout(0, 0, width, height)
+        }
+
+        /** The row of the list whose [textId] view reads [text]. */
+        fun row(list: RecyclerView, textId: Int, text: String): View =
+            list.children.first { it.findViewById<TextView>(textId).text.toString() == text }
+
+        /** A tap on the row reading [text] (or on its [clickId] view) of the laid out list. */
+        fun tapRow(list: RecyclerView, textId: Int, text: String, clickId: Int? = null) {
+            row(laidOut(list), textId, text).let { item -> clickId?.let { item.findViewById<View>(it) } ?: item }.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
     }
 
     val timeline: Timeline get() = (panel.timelineViewModel.viewStateFlow.value as TimelineViewModel.ViewState.Success).timeline
 
     fun saved(): Timeline = runBlocking { GlobalContext.get().get<ITimelineStorageRepository>().getTimeline(timelineId) }
 
-    inline fun <reified T : Fragment> find(): T? = find(home.supportFragmentManager, T::class.java)
-
-    fun <T : Fragment> find(manager: FragmentManager, type: Class<T>): T? {
-        manager.fragments.forEach { fragment ->
-            if (type.isInstance(fragment)) return type.cast(fragment)
-            find(fragment.childFragmentManager, type)?.let { return it }
-        }
-        return null
-    }
-
-    fun <T : Any> waitFor(timeoutMillis: Long = 20_000, value: () -> T?): T {
-        val end = System.currentTimeMillis() + timeoutMillis
-        while (true) {
-            // The clock moves on too, so the dialogs draw their frames.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            value()?.let { return it }
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(10)
-        }
-    }
-
+    inline fun <reified T : Fragment> find(): T? = find(home.supportFragmentManager)
 }

@@ -1,10 +1,10 @@
 package io.invideo.muses.androidInvideo.feature.mediaGfx
 
-import android.os.Looper
-import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import io.invideo.localserver.LocalServer
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.find
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.tapRow
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitFor
 import io.invideo.muses.androidInvideo.feature.mediaGfx.ui.medialevelproperty.MediaLevelPropertyFragment
 import io.invideo.muses.androidInvideo.feature.mediaGfx.ui.medialevelproperty.filters.FiltersFragment
 import io.invideo.muses.androidInvideo.feature.mediaGfx.ui.medialevelproperty.turn.TurnFragment
@@ -17,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * Clip tools job: selecting a clip on the timeline opens the clip panel through the editor's deep
@@ -44,36 +43,23 @@ class MediaLevelPropertyPanelTest {
 
         // what a tap on the clip does: the editor opens its clip panel
         editor.panel.timelineViewModel.selectClip(clip.id)
-        val clipPanel = editor.waitFor { editor.find<MediaLevelPropertyFragment>()?.takeIf { it.view != null } }
-        tapItem(clipPanel.requireView().findViewById(R.id.media_level_property_menu), R.id.edit_tool_name, "Turn")
-        val turn = editor.waitFor { editor.find(clipPanel.childFragmentManager, TurnFragment::class.java)?.takeIf { it.view != null } }
-        tapItem(turn.requireView().findViewById(R.id.turn_rv), R.id.turn_name, "Turn right")
+        val clipPanel = waitFor { editor.find<MediaLevelPropertyFragment>()?.takeIf { it.view != null } }
+        tapRow(clipPanel.requireView().findViewById(R.id.media_level_property_menu), R.id.edit_tool_name, "Turn")
+        val turn = waitFor { find(clipPanel.childFragmentManager, TurnFragment::class.java)?.takeIf { it.view != null } }
+        tapRow(turn.requireView().findViewById(R.id.turn_rv), R.id.turn_name, "Turn right")
 
         fun saved() = editor.saved().getBaseLayerOrNull()!!.clips.single().renderNode as VisualNode
-        editor.waitFor { saved().takeIf { it.properties.rotation.radians != 0.0 } }
+        waitFor { saved().takeIf { it.properties.rotation.radians != 0.0 } }
         assertEquals(Math.PI / 2, saved().properties.rotation.radians, 0.001)
 
         // the Filter tool lists the server's filters; a tap downloads the LUT and grades the clip
-        tapItem(clipPanel.requireView().findViewById(R.id.media_level_property_menu), R.id.edit_tool_name, "Filter")
-        val filters = editor.waitFor {
-            editor.find(clipPanel.childFragmentManager, FiltersFragment::class.java)
+        tapRow(clipPanel.requireView().findViewById(R.id.media_level_property_menu), R.id.edit_tool_name, "Filter")
+        val filters = waitFor {
+            find(clipPanel.childFragmentManager, FiltersFragment::class.java)
                 ?.takeIf { it.view?.findViewById<RecyclerView>(R.id.content)?.adapter?.itemCount ?: 0 > 1 }
         }
-        tapItem(filters.requireView().findViewById(R.id.content), R.id.txt_filter_name, "Sunny", R.id.img_filter)
-        val lut = editor.waitFor { saved().shaders.singleOrNull() }
+        tapRow(filters.requireView().findViewById(R.id.content), R.id.txt_filter_name, "Sunny", R.id.img_filter)
+        val lut = waitFor { saved().shaders.singleOrNull() }
         assertEquals(setOf("lut", "blendRatio"), lut.uniforms.map { it.key }.toSet())
-    }
-
-    private fun tapItem(list: RecyclerView, textId: Int, text: String, clickId: Int? = null) {
-        list.measure(
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY)
-        )
-        list.layout(0, 0, 4000, 400)
-        (0 until list.childCount).map { list.getChildAt(it) }
-            .first { it.findViewById<TextView>(textId).text.toString() == text }
-            .let { item -> clickId?.let { item.findViewById<View>(it) } ?: item }
-            .performClick()
-        shadowOf(Looper.getMainLooper()).idle()
     }
 }

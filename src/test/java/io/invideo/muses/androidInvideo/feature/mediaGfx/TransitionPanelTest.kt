@@ -2,12 +2,12 @@ package io.invideo.muses.androidInvideo.feature.mediaGfx
 
 import android.content.DialogInterface
 import android.view.View
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import io.invideo.localserver.LocalServer
 import io.invideo.muses.androidInvideo.core.ui.customseekbar.CustomSeekBar
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.row
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitFor
 import io.invideo.muses.androidInvideo.feature.mediaGfx.ui.medialevelproperty.transition.TransitionPanelFragment
 import io.invideo.shared.libs.editor.timeline.store.getBaseLayerOrNull
 import org.junit.After
@@ -46,13 +46,13 @@ class TransitionPanelTest {
         val clips = editor.timeline.getBaseLayerOrNull()!!.clips
         // What a tap on the transition mark after the first clip does.
         editor.panel.timelineViewModel.selectTransitionClip(clips.first().id)
-        val transitionPanel = editor.waitFor { editor.find<TransitionPanelFragment>() }
+        val transitionPanel = waitFor { editor.find<TransitionPanelFragment>() }
         val transitions = transitionPanel.requireView().findViewById<RecyclerView>(R.id.transitions)
-        editor.waitFor { (transitions.adapter?.itemCount ?: 0).takeIf { it > 0 } }
+        waitFor { (transitions.adapter?.itemCount ?: 0).takeIf { it > 0 } }
 
-        row(transitions, "Fade").performClick()
+        row(transitions, R.id.txt_transition_name, "Fade").performClick()
         // The free transition's shader comes from the server, then the panel sends it.
-        val saved = editor.waitFor {
+        val saved = waitFor {
             editor.saved().getBaseLayerOrNull()!!.clips.takeIf { saved -> saved.first().transition != null }
         }
         assertEquals(listOf(1.seconds, null, null), saved.map { it.transition?.duration })
@@ -60,29 +60,25 @@ class TransitionPanelTest {
         // A drag of the duration ruler to 1.5 s: the ruler scrolls there and the touch ends.
         val slider = transitionPanel.requireView().findViewById<CustomSeekBar>(R.id.intensity_slider)
         slider.seekTo(1.5f)
-        editor.waitFor { Unit }
+        waitFor { Unit }
         slider.onScrollViewTouch()
         slider.onScrollStopped()
-        editor.waitFor {
+        waitFor {
             editor.saved().getBaseLayerOrNull()!!.clips.takeIf { saved -> saved.first().transition?.duration == 1.5.seconds }
         }
 
         transitionPanel.requireView().findViewById<View>(R.id.apply_btn).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        val all = editor.waitFor {
+        val all = waitFor {
             editor.saved().getBaseLayerOrNull()!!.clips.takeIf { saved -> saved[1].transition != null }
         }
         assertEquals(listOf(1.5.seconds, 1.5.seconds, null), all.map { it.transition?.duration })
 
         // "None" takes the transition off the selected gap only.
-        row(transitions, "None").performClick()
-        val removed = editor.waitFor {
+        row(transitions, R.id.txt_transition_name, "None").performClick()
+        val removed = waitFor {
             editor.saved().getBaseLayerOrNull()!!.clips.takeIf { saved -> saved.first().transition == null }
         }
         assertEquals(listOf(null, 1.5.seconds, null), removed.map { it.transition?.duration })
-    }
-
-    private fun row(list: RecyclerView, name: String) = list.children.first { item ->
-        item.findViewById<TextView>(R.id.txt_transition_name).text.toString() == name
     }
 }

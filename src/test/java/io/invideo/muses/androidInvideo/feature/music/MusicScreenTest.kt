@@ -5,15 +5,16 @@ import android.content.Intent
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.core.os.bundleOf
-import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import io.invideo.localserver.LocalServer
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.laidOut
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.row
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitUntil
 import io.invideo.muses.androidInvideo.feature.music.ui.musicscreen.LocalFilesFragment
 import io.invideo.muses.androidInvideo.feature.music.ui.musicscreen.MusicListFragment
 import io.invideo.muses.androidInvideo.feature.music.ui.musicscreen.MusicScreenFragment
@@ -66,9 +67,7 @@ class MusicScreenTest {
         val genres = listView.findViewById<TabLayout>(R.id.filter_tab_layout)
         (0 until genres.tabCount).map { genres.getTabAt(it)!! }.first { it.text == "Cooking" }.select()
         val tracks = listView.findViewById<RecyclerView>(R.id.recycler_view)
-        tracks.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY))
-        tracks.layout(0, 0, 1080, 1500)
-        tracks.children.first { it.findViewById<TextView>(R.id.audio_title).text == "Sizzle" }.performClick()
+        row(laidOut(tracks, 1080, 1500), R.id.audio_title, "Sizzle").performClick()
 
         val screen = editor.find<MusicScreenFragment>()!!.requireView()
         waitUntil { screen.findViewById<TextView>(R.id.play_title_text).text == "Sizzle" }
@@ -114,9 +113,7 @@ class MusicScreenTest {
         shadowOf(editor.home).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(uri))
         val list = files!!.requireView().findViewById<RecyclerView>(R.id.recycler_view_local_files)
         waitUntil { list.adapter!!.itemCount == 1 }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1500)
-        list.getChildAt(0).performClick()
+        laidOut(list, 1080, 1500).getChildAt(0).performClick()
         val view = screen!!.requireView()
         waitUntil { view.findViewById<TextView>(R.id.play_title_text).text == "Morning walk" }
         view.findViewById<View>(R.id.add_button).performClick()
@@ -127,14 +124,5 @@ class MusicScreenTest {
         val audio = savedAudio().single()
         assertEquals(uri.toString(), audio.resourcePath.value)
         assertEquals(3_000L, audio.playDuration.inWholeMilliseconds)
-    }
-
-    private fun waitUntil(timeoutMillis: Long = 20_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMillis
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 }

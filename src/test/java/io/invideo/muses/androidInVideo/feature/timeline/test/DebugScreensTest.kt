@@ -1,13 +1,12 @@
 package io.invideo.muses.androidInVideo.feature.timeline.test
 
 import android.content.Intent
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.AutoCompleteTextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.find
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitUntil
 import io.invideo.muses.androidInVideo.feature.HomeActivity
 import io.invideo.muses.androidInVideo.feature.timeline.R
 import org.junit.After
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class DebugScreensTest {
@@ -57,25 +55,5 @@ class DebugScreensTest {
             waitUntil { find(home.supportFragmentManager, screen) == null && home.findViewById<View>(button) != null }
         }
         assertNotNull(find<TestSelectionFragment>(home.supportFragmentManager))
-    }
-
-    private inline fun <reified T : Fragment> find(manager: FragmentManager): T? =
-        find(manager, T::class.java)
-
-    private fun <T : Fragment> find(manager: FragmentManager, type: Class<T>): T? {
-        manager.fragments.forEach { fragment ->
-            if (type.isInstance(fragment)) return type.cast(fragment)
-            find(fragment.childFragmentManager, type)?.let { return it }
-        }
-        return null
-    }
-
-    private fun waitUntil(timeoutMillis: Long = 20_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMillis
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 }
