@@ -37,13 +37,9 @@ class ReorderMediaDialogFragmentTest {
         // What a long press on the first base clip opens.
         val media = Json.encodeToString(ListSerializer(ReorderMedia.serializer()), clips.map { it.toReorderMedia() })
         editor.panel.navigator.navigate(TimelineDeepLink.openMediaReorderScreen(0, media))
-        var dialog: ReorderMediaDialogFragment? = null
-        waitUntil {
-            dialog = editor.find()
-            dialog?.view != null
-        }
+        val dialog = editor.shown<ReorderMediaDialogFragment>()
 
-        val list = dialog!!.requireView().findViewById<RecyclerView>(R.id.reorder_recycler_view)
+        val list = dialog.requireView().findViewById<RecyclerView>(R.id.reorder_recycler_view)
         list.measure(
             View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST)

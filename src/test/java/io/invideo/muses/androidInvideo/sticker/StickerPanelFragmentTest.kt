@@ -68,14 +68,10 @@ class StickerPanelFragmentTest {
         val editor = EditorUnderTest(photos = 1)
 
         // What the tool bar's Stickers tool sends.
-        editor.panel.parentFragmentManager.setFragmentResult("requestBottomPanel", bundleOf("bundleBottomPanel" to "STICKERS"))
-        var stickers: StickerFragment? = null
-        waitUntil {
-            stickers = editor.find()
-            stickers?.view != null
-        }
-        stickers!!.requireView().findViewById<EditText>(R.id.search_edit).setText("star")
-        val list = stickers!!.requireView().findViewById<RecyclerView>(R.id.sticker_rv)
+        editor.openBottomPanel("STICKERS")
+        val stickers = editor.shown<StickerFragment>()
+        stickers.requireView().findViewById<EditText>(R.id.search_edit).setText("star")
+        val list = stickers.requireView().findViewById<RecyclerView>(R.id.sticker_rv)
         waitUntil {
             laidOut(list, 1080, 1500)
             val found = ((list.adapter as ConcatAdapter).adapters.first() as PagingDataAdapter<*, *>).snapshot().items

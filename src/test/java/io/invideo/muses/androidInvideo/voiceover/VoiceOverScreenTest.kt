@@ -2,7 +2,6 @@ package io.invideo.muses.androidInvideo.voiceover
 
 import android.os.Looper
 import android.view.View
-import androidx.core.os.bundleOf
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitFor
 import io.invideo.muses.androidInvideo.voiceover.ui.VoiceOverFragment
@@ -45,7 +44,7 @@ class VoiceOverScreenTest {
         val editor = EditorUnderTest(photos = 1)
 
         // What the tool bar's Voice tool sends once the microphone permission is granted.
-        editor.panel.parentFragmentManager.setFragmentResult("requestBottomPanel", bundleOf("bundleBottomPanel" to "VOICE"))
+        editor.openBottomPanel("VOICE")
         val voiceOver = waitFor { editor.find<VoiceOverFragment>()?.view }
         val record = voiceOver.findViewById<View>(R.id.startRecording)
         record.performClick()

@@ -74,21 +74,13 @@ class AddTextFragmentTest {
         val editor = EditorUnderTest(photos = 1)
 
         // What the tool bar's Text tool sends; then the text is typed and confirmed.
-        editor.panel.parentFragmentManager.setFragmentResult("requestBottomPanel", bundleOf("bundleBottomPanel" to "TEXT"))
-        var addText: AddTextFragment? = null
-        waitUntil {
-            addText = editor.find()
-            addText?.view != null
-        }
-        addText!!.requireView().findViewById<EditText>(R.id.txt_field).setText("Hello timeline")
-        addText!!.requireView().findViewById<View>(R.id.img_tick).performClick()
+        editor.openBottomPanel("TEXT")
+        val addText = editor.shown<AddTextFragment>()
+        addText.requireView().findViewById<EditText>(R.id.txt_field).setText("Hello timeline")
+        addText.requireView().findViewById<View>(R.id.img_tick).performClick()
         // The new text is selected and its tools open: Color, a strip, a shade.
-        var tools: TextEditToolsFragment? = null
-        waitUntil {
-            tools = editor.find()
-            tools?.view != null
-        }
-        laidOut(tools!!.requireView().findViewById(R.id.text_edit_tools))
+        val tools = editor.shown<TextEditToolsFragment>()
+        laidOut(tools.requireView().findViewById(R.id.text_edit_tools))
             .getChildAt(textEditTools.indexOfFirst { it.toolType == TextEditToolType.COLOR }).performClick()
         var colours: TextColorFragment? = null
         waitUntil {
@@ -106,15 +98,11 @@ class AddTextFragmentTest {
         assertEquals("Hello timeline", savedTexts().single().text)
 
         // Then Font: "lora" searched and picked.
-        laidOut(tools!!.requireView().findViewById(R.id.text_edit_tools))
+        laidOut(tools.requireView().findViewById(R.id.text_edit_tools))
             .getChildAt(textEditTools.indexOfFirst { it.toolType == TextEditToolType.FONT }).performClick()
-        var fonts: FontScreenFragment? = null
-        waitUntil {
-            fonts = editor.find()
-            fonts?.view != null
-        }
-        fonts!!.requireView().findViewById<EditText>(R.id.edit_search).setText("lora")
-        val found = fonts!!.requireView().findViewById<RecyclerView>(R.id.recycler_view_search_fonts)
+        val fonts = editor.shown<FontScreenFragment>()
+        fonts.requireView().findViewById<EditText>(R.id.edit_search).setText("lora")
+        val found = fonts.requireView().findViewById<RecyclerView>(R.id.recycler_view_search_fonts)
         waitUntil { found.adapter?.itemCount == 1 }
         laidOut(found).getChildAt(0).performClick()
         val lora = File("stubs/localserver/files/fonts/lora.ttf").readBytes()

@@ -67,13 +67,9 @@ class FormatMenuFragmentTest {
         val editor = EditorUnderTest(photos = 1)
 
         // What the tool bar's Background tool sends; then the panel's Color entry, a strip, a shade.
-        editor.panel.parentFragmentManager.setFragmentResult("requestBottomPanel", bundleOf("bundleBottomPanel" to "BACKGROUND"))
-        var menu: BackgroundMenuFragment? = null
-        waitUntil {
-            menu = editor.find()
-            menu?.view != null
-        }
-        laidOut(menu!!.requireView().findViewById(R.id.background_menu)).getChildAt(0).performClick()
+        editor.openBottomPanel("BACKGROUND")
+        val menu = editor.shown<BackgroundMenuFragment>()
+        laidOut(menu.requireView().findViewById(R.id.background_menu)).getChildAt(0).performClick()
         var colours: BGColorFragment? = null
         waitUntil {
             colours = editor.find()

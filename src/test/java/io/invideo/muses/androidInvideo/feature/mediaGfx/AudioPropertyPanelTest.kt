@@ -49,7 +49,7 @@ class AudioPropertyPanelTest {
         val music = waitFor { musicClip(editor.timeline.layers) }
         // What a tap on the music clip does.
         editor.panel.timelineViewModel.selectClip(music.id)
-        val audioPanel = waitFor { editor.find<AudioPropertyFragment>()?.takeIf { it.view != null } }
+        val audioPanel = editor.shown<AudioPropertyFragment>()
         val menu = audioPanel.requireView().findViewById<RecyclerView>(R.id.audio_level_property_menu)
 
         row(menu, R.id.edit_tool_name, "Volume").performClick()
@@ -58,7 +58,7 @@ class AudioPropertyPanelTest {
         waitFor { (musicClip(editor.saved().layers)?.renderNode as AudioNode?)?.takeIf { it.volume == 0f } }
 
         row(menu, R.id.edit_tool_name, "Speed").performClick()
-        val speed = waitFor { editor.find<AudioSpeedFragment>()?.takeIf { it.view != null } }
+        val speed = editor.shown<AudioSpeedFragment>()
         // A drag of the speed ruler to its slowest end.
         val seeker = speed.requireView().findViewById<CustomSeekBar>(R.id.seeker)
         seeker.seekTo(speed.mMinAllowedSpeed)

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -98,4 +99,11 @@ class EditorUnderTest(photos: Int) {
     fun saved(): Timeline = runBlocking { GlobalContext.get().get<ITimelineStorageRepository>().getTimeline(timelineId) }
 
     inline fun <reified T : Fragment> find(): T? = find(home.supportFragmentManager)
+
+    /** The fragment of this type, once its view is made. */
+    inline fun <reified T : Fragment> shown(): T = waitFor { find<T>()?.takeIf { it.view != null } }
+
+    /** What a tool of the tool bar sends: the bottom panel of that name. */
+    fun openBottomPanel(name: String) =
+        panel.parentFragmentManager.setFragmentResult("requestBottomPanel", bundleOf("bundleBottomPanel" to name))
 }

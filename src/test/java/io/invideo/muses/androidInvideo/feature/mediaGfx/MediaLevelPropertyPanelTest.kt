@@ -43,7 +43,7 @@ class MediaLevelPropertyPanelTest {
 
         // what a tap on the clip does: the editor opens its clip panel
         editor.panel.timelineViewModel.selectClip(clip.id)
-        val clipPanel = waitFor { editor.find<MediaLevelPropertyFragment>()?.takeIf { it.view != null } }
+        val clipPanel = editor.shown<MediaLevelPropertyFragment>()
         tapRow(clipPanel.requireView().findViewById(R.id.media_level_property_menu), R.id.edit_tool_name, "Turn")
         val turn = waitFor { find(clipPanel.childFragmentManager, TurnFragment::class.java)?.takeIf { it.view != null } }
         tapRow(turn.requireView().findViewById(R.id.turn_rv), R.id.turn_name, "Turn right")

@@ -7,7 +7,6 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
-import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import io.invideo.localserver.LocalServer
@@ -57,7 +56,7 @@ class MusicScreenTest {
         val editor = EditorUnderTest(photos = 1)
 
         // What the tool bar's Music tool sends.
-        editor.panel.parentFragmentManager.setFragmentResult("requestBottomPanel", bundleOf("bundleBottomPanel" to "MUSIC"))
+        editor.openBottomPanel("MUSIC")
         var list: MusicListFragment? = null
         waitUntil {
             list = editor.find()
@@ -96,25 +95,17 @@ class MusicScreenTest {
         val editor = EditorUnderTest(photos = 1)
 
         // The Music tool, the Files tab, Import and the picked file.
-        editor.panel.parentFragmentManager.setFragmentResult("requestBottomPanel", bundleOf("bundleBottomPanel" to "MUSIC"))
-        var screen: MusicScreenFragment? = null
-        waitUntil {
-            screen = editor.find()
-            screen?.view != null
-        }
-        screen!!.requireView().findViewById<TabLayout>(R.id.invideo_files_tab_layout).getTabAt(1)!!.select()
-        var files: LocalFilesFragment? = null
-        waitUntil {
-            files = editor.find()
-            files?.view != null
-        }
-        files!!.requireView().findViewById<View>(R.id.import_files_button_middle).performClick()
+        editor.openBottomPanel("MUSIC")
+        val screen = editor.shown<MusicScreenFragment>()
+        screen.requireView().findViewById<TabLayout>(R.id.invideo_files_tab_layout).getTabAt(1)!!.select()
+        val files = editor.shown<LocalFilesFragment>()
+        files.requireView().findViewById<View>(R.id.import_files_button_middle).performClick()
         val picker = shadowOf(editor.home).nextStartedActivityForResult
         shadowOf(editor.home).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(uri))
-        val list = files!!.requireView().findViewById<RecyclerView>(R.id.recycler_view_local_files)
+        val list = files.requireView().findViewById<RecyclerView>(R.id.recycler_view_local_files)
         waitUntil { list.adapter!!.itemCount == 1 }
         laidOut(list, 1080, 1500).getChildAt(0).performClick()
-        val view = screen!!.requireView()
+        val view = screen.requireView()
         waitUntil { view.findViewById<TextView>(R.id.play_title_text).text == "Morning walk" }
         view.findViewById<View>(R.id.add_button).performClick()
 
