@@ -82,14 +82,7 @@ class AddTextFragmentTest {
         val tools = editor.shown<TextEditToolsFragment>()
         laidOut(tools.requireView().findViewById(R.id.text_edit_tools))
             .getChildAt(textEditTools.indexOfFirst { it.toolType == TextEditToolType.COLOR }).performClick()
-        var colours: TextColorFragment? = null
-        waitUntil {
-            colours = editor.find()
-            (colours?.view?.findViewById<RecyclerView>(R.id.color_strips)?.adapter?.itemCount ?: 0) > 1
-        }
-        laidOut(colours!!.requireView().findViewById(R.id.color_strips)).getChildAt(1).performClick()
-        waitUntil { (colours!!.requireView().findViewById<RecyclerView>(R.id.colors).adapter?.itemCount ?: 0) > 0 }
-        laidOut(colours!!.requireView().findViewById(R.id.colors)).getChildAt(0).performClick()
+        editor.pickFirstShadeOfSecondStrip<TextColorFragment>()
 
         fun savedTexts() = editor.saved()
             .layers.flatMap { it.clips }.mapNotNull { (it.renderNode as? VisualNode.Leaf<*>)?.node as? Node.Text }

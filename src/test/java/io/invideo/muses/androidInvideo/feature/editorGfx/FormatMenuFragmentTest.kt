@@ -70,14 +70,7 @@ class FormatMenuFragmentTest {
         editor.openBottomPanel("BACKGROUND")
         val menu = editor.shown<BackgroundMenuFragment>()
         laidOut(menu.requireView().findViewById(R.id.background_menu)).getChildAt(0).performClick()
-        var colours: BGColorFragment? = null
-        waitUntil {
-            colours = editor.find()
-            (colours?.view?.findViewById<RecyclerView>(R.id.color_strips)?.adapter?.itemCount ?: 0) > 1
-        }
-        laidOut(colours!!.requireView().findViewById(R.id.color_strips)).getChildAt(1).performClick()
-        waitUntil { (colours!!.requireView().findViewById<RecyclerView>(R.id.colors).adapter?.itemCount ?: 0) > 0 }
-        laidOut(colours!!.requireView().findViewById(R.id.colors)).getChildAt(0).performClick()
+        editor.pickFirstShadeOfSecondStrip<BGColorFragment>()
 
         fun background() = editor.saved().getBaseLayerOrNull()!!.backingNode.shaders
         waitUntil { background().isNotEmpty() }

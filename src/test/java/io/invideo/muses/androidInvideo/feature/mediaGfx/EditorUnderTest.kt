@@ -103,6 +103,14 @@ class EditorUnderTest(photos: Int) {
     /** The fragment of this type, once its view is made. */
     inline fun <reified T : Fragment> shown(): T = waitFor { find<T>()?.takeIf { it.view != null } }
 
+    /** On the colour panel of this type, once its strips are in: the second strip, then its first shade. */
+    inline fun <reified T : Fragment> pickFirstShadeOfSecondStrip() {
+        val colours = waitFor { find<T>()?.view?.takeIf { (it.findViewById<RecyclerView>(R.id.color_strips)?.adapter?.itemCount ?: 0) > 1 } }
+        laidOut(colours.findViewById(R.id.color_strips)).getChildAt(1).performClick()
+        waitUntil { (colours.findViewById<RecyclerView>(R.id.colors).adapter?.itemCount ?: 0) > 0 }
+        laidOut(colours.findViewById(R.id.colors)).getChildAt(0).performClick()
+    }
+
     /** What a tool of the tool bar sends: the bottom panel of that name. */
     fun openBottomPanel(name: String) =
         panel.parentFragmentManager.setFragmentResult("requestBottomPanel", bundleOf("bundleBottomPanel" to name))
