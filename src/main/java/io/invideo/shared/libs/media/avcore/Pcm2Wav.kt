@@ -30,7 +30,11 @@ object Pcm2Wav {
         file.writeBytes(header.array())
     }
 
-    /** Sets the RIFF and data sizes from the file's length. */
+    /**
+     * Sets the RIFF and data sizes from the file's length. One update at a time, so that a stop's update
+     * can't write an older length over the recording loop's newer one.
+     */
+    @Synchronized
     fun updateWavHeader(file: File) {
         RandomAccessFile(file, "rw").use { raf ->
             val length = raf.length()
