@@ -1,7 +1,8 @@
-// Stands in for the Google Play Store's billing service, which this machine does not have. Its subscriptions are the
+// Stands in for the Google Play Store's billing service, which this machine does not have. Its products are the
 // data file playstore/products.json beside the local server's data (stubs/localserver); a purchase flow ends unpaid
 // (the buyer leaves it) unless a test's own call approves purchases. io.invideo.subscription.BillingClientWrapper
-// uses it while it is open: PlayStoreStandIn.open(), or the system property invideo.playStore at start.
+// and the old editor's com.torrozo.videoeditor.billing.BillingManager use it while it is open: PlayStoreStandIn.open(),
+// or the system property invideo.playStore at start.
 package com.android.billingclient.api
 
 import android.app.Activity
@@ -12,6 +13,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
 object PlayStoreStandIn {
@@ -36,10 +38,17 @@ object PlayStoreStandIn {
         isOpen = false
         approvePurchases = false
         purchases.clear()
+        clients.clear()
     }
 
-    /** A billing client of the stand-in store for [listener], or null while the store is closed. */
-    fun client(listener: PurchasesUpdatedListener): BillingClient? = if (isOpen) StandInBillingClient(listener) else null
+    private val clients = ConcurrentHashMap<PurchasesUpdatedListener, BillingClient>()
+
+    /**
+     * The billing client of the stand-in store for [listener] (one each, ready once connected), or null while the
+     * store is closed.
+     */
+    fun client(listener: PurchasesUpdatedListener): BillingClient? =
+        if (isOpen) clients.getOrPut(listener) { StandInBillingClient(listener) } else null
 
     private val products: List<JSONObject>
         get() {
@@ -53,14 +62,21 @@ object PlayStoreStandIn {
 
     private class StandInBillingClient(private val listener: PurchasesUpdatedListener) : BillingClient() {
 
-        override fun getConnectionState(): Int = ConnectionState.CONNECTED
+        @Volatile
+        private var connected = false
 
-        override fun isReady(): Boolean = true
+        override fun getConnectionState(): Int = if (connected) ConnectionState.CONNECTED else ConnectionState.DISCONNECTED
 
-        override fun startConnection(listener: BillingClientStateListener) =
+        override fun isReady(): Boolean = connected
+
+        override fun startConnection(listener: BillingClientStateListener) {
+            connected = true
             listener.onBillingSetupFinished(result(BillingResponseCode.OK))
+        }
 
-        override fun endConnection() = Unit
+        override fun endConnection() {
+            connected = false
+        }
 
         /** Answers with the requested products the store sells; a product it doesn't sell is left out. */
         override fun queryProductDetailsAsync(params: QueryProductDetailsParams, listener: ProductDetailsResponseListener) {
@@ -77,14 +93,15 @@ object PlayStoreStandIn {
          * the answer reaches the purchases listener on the main thread, after the flow has been launched.
          */
         override fun launchBillingFlow(activity: Activity, params: BillingFlowParams): BillingResult {
-            val product = (params.zzf().first() as BillingFlowParams.ProductDetailsParams).zza()
+            val productId = (params.zze().firstOrNull() as SkuDetails?)?.sku
+                ?: (params.zzf().first() as BillingFlowParams.ProductDetailsParams).zza().productId
             Handler(Looper.getMainLooper()).post {
                 if (approvePurchases) {
                     val purchase = Purchase(JSONObject()
                         .put("orderId", "GPA.STANDIN-${purchases.size + 1}")
                         .put("packageName", activity.packageName)
-                        .put("productId", product.productId)
-                        .put("productIds", JSONArray().put(product.productId))
+                        .put("productId", productId)
+                        .put("productIds", JSONArray().put(productId))
                         .put("purchaseTime", System.currentTimeMillis())
                         .put("purchaseState", 0)
                         .put("purchaseToken", UUID.randomUUID().toString())
@@ -124,7 +141,10 @@ object PlayStoreStandIn {
         override fun queryPurchasesAsync(type: String, listener: PurchasesResponseListener) =
             listener.onQueryPurchasesResponse(result(BillingResponseCode.OK), purchases.toMutableList())
 
+        /** The older query: the requested products of the requested type, as SkuDetails. */
         override fun querySkuDetailsAsync(params: SkuDetailsParams, listener: SkuDetailsResponseListener) =
-            listener.onSkuDetailsResponse(result(BillingResponseCode.FEATURE_NOT_SUPPORTED), null)
+            listener.onSkuDetailsResponse(result(BillingResponseCode.OK), products
+                .filter { it.getString("productId") in params.skusList && it.getString("type") == params.skuType }
+                .map { SkuDetails(it.toString()) })
     }
 }

@@ -9,6 +9,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.PlayStoreStandIn
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryPurchasesParams
@@ -36,7 +37,9 @@ class BillingManager(
         listOf("subscription_weekly", "subscription_year", "subscription_month")
     private var mListener: OnPurchaseEnds? = null
     private val mSkuLifeTime = listOf("lifetime_filmr_pro_membership")
-    private var billingClient: BillingClient? = null
+    private var playBillingClient: BillingClient? = null
+    // On a machine without the Play Store, its stand-in answers while it is open.
+    private val billingClient: BillingClient? get() = PlayStoreStandIn.client(this) ?: playBillingClient
     private var mPurchasedProducts = false
     /**
      * Held only in memory, so a new instance starts unrewarded.
@@ -55,7 +58,7 @@ class BillingManager(
     }
 
     private fun initializeBillingClient() {
-        billingClient = BillingClient.newBuilder(context)
+        playBillingClient = BillingClient.newBuilder(context)
             .setListener(this)
             .enablePendingPurchases()
             .build()
@@ -70,7 +73,7 @@ class BillingManager(
                 } catch (e: IllegalStateException) {
                     // If client is in intermediate state, wait and try again
                     client.endConnection()
-                    billingClient = null
+                    playBillingClient = null
                     handler.postDelayed({
                         initializeBillingClient()
                     }, 5000)

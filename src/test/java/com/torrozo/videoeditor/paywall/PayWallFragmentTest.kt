@@ -2,13 +2,13 @@ package com.torrozo.videoeditor.paywall
 
 import android.os.Looper
 import android.view.View
-import androidx.viewpager.widget.ViewPager
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.android.billingclient.api.PlayStoreStandIn
 import com.torrozo.videoeditor.App
 import com.torrozo.videoeditor.R
 import com.torrozo.videoeditor.StartApp
 import com.torrozo.videoeditor.activity.SteyActivity
-import com.torrozo.videoeditor.fragments.ActionFragment
-import com.torrozo.videoeditor.interfaces.ActionId
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,32 +17,42 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
 
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON) // the app (and its BillingManager) starts after the store opens
 class PayWallFragmentTest {
 
     @After
     fun tearDown() {
+        PlayStoreStandIn.close()
         stopKoin()
     }
 
     @Test
-    fun beAProOpensThePaywallWithNothingToBuyWhileBillingAnswersUnpaid() {
+    fun tryProOnTheProjectListListsThePlansAndAPurchaseStaysUnpaid() {
+        PlayStoreStandIn.open() // the store is there; its purchases are unsigned
+        (RuntimeEnvironment.getApplication() as App).dataManager.createNewProjectId()
         val activity = StartApp.launch("") as SteyActivity
-        val first = activity.supportFragmentManager.findFragmentById(R.id.fragment_content) as ActionFragment
-
-        first.actionListener.onAction(ActionId.ACTION_FRAGMENT_BE_A_PRO)
+        activity.findViewById<View>(R.id.pro_btn).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
-        val paywall = activity.supportFragmentManager.findFragmentById(R.id.fragment_content)
-        assertTrue(paywall is PayWallFragment)
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is PayWallFragment)
+        val plans = activity.findViewById<RecyclerView>(R.id.listProducts)
+        assertEquals(listOf("\$1.99", "\$29.99", "\$4.99"), (0 until plans.childCount).map {
+            plans.getChildAt(it).findViewById<TextView>(R.id.purchase_price).text.toString()
+        })
+        val buy = activity.findViewById<View>(R.id.free_trial_button)
+        buy.performClick() // the buyer leaves the purchase
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(PlayStoreStandIn.purchases.isEmpty())
+        PlayStoreStandIn.approvePurchases = true
+        buy.performClick() // paid, but the stand-in store's purchase carries no valid signature
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, PlayStoreStandIn.purchases.size)
         assertFalse(App.get().billingManager.hasActivePurchases())
-        assertEquals(PayWallPagerEnum.values().size, activity.findViewById<ViewPager>(R.id.view_pager).adapter!!.count)
-        assertEquals(View.GONE, activity.findViewById<View>(R.id.free_trial_button).visibility)
-
-        activity.findViewById<View>(R.id.no_button).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) === first)
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is PayWallFragment)
     }
 }
