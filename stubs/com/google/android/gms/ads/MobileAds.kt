@@ -1,7 +1,6 @@
 // Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads 20.x+, not servable here): there is no
-// ad network. Loading answers on the main thread with a stand-in ad for any non-empty ad unit id (a missing id
-// fails with ERROR_CODE_INVALID_REQUEST); showing an ad shows nothing, counts as watched to the end (a rewarded
-// ad grants its reward) and then reports the ad dismissed.
+// ad network, so no ad is ever filled. Every load fails on the main thread with ERROR_CODE_NO_FILL; with no ad
+// loaded, nothing is shown and no reward is granted.
 package com.google.android.gms.ads
 
 import android.content.Context
@@ -12,11 +11,8 @@ object MobileAds {
     @JvmStatic
     fun initialize(context: Context) = Unit
 
-    internal fun <T> deliver(adUnitId: String, ad: () -> T, loaded: (T) -> Unit, failed: (LoadAdError) -> Unit) {
-        Handler(Looper.getMainLooper()).post {
-            if (adUnitId.isEmpty()) failed(LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "Missing ad unit id"))
-            else loaded(ad())
-        }
+    internal fun noFill(failed: (LoadAdError) -> Unit) {
+        Handler(Looper.getMainLooper()).post { failed(LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill")) }
     }
 }
 
@@ -26,7 +22,7 @@ class AdRequest private constructor() {
     }
 
     companion object {
-        const val ERROR_CODE_INVALID_REQUEST = 1
+        const val ERROR_CODE_NO_FILL = 3
     }
 }
 

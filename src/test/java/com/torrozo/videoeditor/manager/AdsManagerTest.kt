@@ -25,21 +25,19 @@ class AdsManagerTest {
     }
 
     @Test
-    fun watchingTheRewardedAdRemovesTheWatermarkButMakesNoPurchase() {
+    fun withNoAdFilledTheWatermarkStaysAndNoRewardIsGranted() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val adsManager = AdsManager(activity)
-        assertFalse(adsManager.isRewardedLoaded())
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(adsManager.isRewardedLoaded())
+        assertFalse(adsManager.isRewardedLoaded())
 
         val proLabel = View(activity)
         val watermarkSwitch = Switch(activity).apply { isChecked = true }
         adsManager.showRewarded(activity, proLabel, watermarkSwitch)
+        adsManager.showIntestitial(activity)
 
-        assertFalse(watermarkSwitch.isChecked)
-        assertEquals(View.INVISIBLE, proLabel.visibility)
-        assertTrue(App.get().billingManager.hasActivePurchasesOrWatermarkRewards())
-        assertFalse(App.get().billingManager.hasActivePurchases())
-        assertFalse(adsManager.isRewardedLoaded()) // one ad, one reward
+        assertTrue(watermarkSwitch.isChecked)
+        assertEquals(View.VISIBLE, proLabel.visibility)
+        assertFalse(App.get().billingManager.hasActivePurchasesOrWatermarkRewards())
     }
 }

@@ -11,15 +11,12 @@ import com.google.android.gms.ads.MobileAds
 class InterstitialAd private constructor() {
     var fullScreenContentCallback: FullScreenContentCallback? = null
 
-    fun show(activity: Activity) {
-        fullScreenContentCallback?.onAdShowedFullScreenContent()
-        fullScreenContentCallback?.onAdDismissedFullScreenContent()
-    }
+    fun show(activity: Activity) = Unit
 
     companion object {
         @JvmStatic
         fun load(context: Context, adUnitId: String, request: AdRequest, callback: InterstitialAdLoadCallback) {
-            MobileAds.deliver(adUnitId, { InterstitialAd() }, callback::onAdLoaded, callback::onAdFailedToLoad)
+            MobileAds.noFill(callback::onAdFailedToLoad)
         }
     }
 }

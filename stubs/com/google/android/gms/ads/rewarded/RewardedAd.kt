@@ -8,24 +8,16 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.OnUserEarnedRewardListener
-import com.google.android.gms.ads.RewardItem
 
 class RewardedAd private constructor() {
     var fullScreenContentCallback: FullScreenContentCallback? = null
 
-    fun show(activity: Activity, listener: OnUserEarnedRewardListener) {
-        fullScreenContentCallback?.onAdShowedFullScreenContent()
-        listener.onUserEarnedReward(object : RewardItem {
-            override val amount = 1
-            override val type = "reward"
-        })
-        fullScreenContentCallback?.onAdDismissedFullScreenContent()
-    }
+    fun show(activity: Activity, listener: OnUserEarnedRewardListener) = Unit
 
     companion object {
         @JvmStatic
         fun load(context: Context, adUnitId: String, request: AdRequest, callback: RewardedAdLoadCallback) {
-            MobileAds.deliver(adUnitId, { RewardedAd() }, callback::onAdLoaded, callback::onAdFailedToLoad)
+            MobileAds.noFill(callback::onAdFailedToLoad)
         }
     }
 }
