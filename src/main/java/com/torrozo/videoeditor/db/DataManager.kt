@@ -64,12 +64,19 @@ class DataManager(context: Context, private val sp: SharedPreferences) :
 
     fun getSteyProject(): Project = loadProject(getCurrentId())
 
+    fun getSteyProjectModel(): ProjectModel = projectTable.getProject(getCurrentId())
+
+    fun updateSteyProject(projectModel: ProjectModel) {
+        projectModel.idProject = steyId()
+        updateProject(projectModel)
+    }
+
     fun getSteyVideos(): MutableList<VideoPart> = readParts(getCurrentId(), TYPE_VIDEO).map(::videoPart).toMutableList()
 
     fun getSteyAudios(): MutableList<AudioPart> = readParts(getCurrentId(), TYPE_AUDIO).map(::audioPart).toMutableList()
 
     fun updateSteyPart(part: MediaPart) {
-        part.idProject = getCurrentId()
+        part.idProject = steyId()
         createNewPart(part)
     }
 
@@ -79,7 +86,19 @@ class DataManager(context: Context, private val sp: SharedPreferences) :
             put(START_MS, part.startTimeMs)
             put(END_MS, part.endTimeMs)
         }
-        writePart(getCurrentId(), TYPE_TEXT, part.id, values)
+        writePart(steyId(), TYPE_TEXT, part.id, values)
+    }
+
+    /**
+     * The current project's id; with none current (0), a new project is made and made current, as
+     * CameraLoadAsync does, so what is saved belongs to a listed project.
+     */
+    private fun steyId(): Int {
+        if (getCurrentId() == 0) {
+            createNewProjectId()
+            setCurrentId(getLastProjectId())
+        }
+        return getCurrentId()
     }
 
     fun deleteSteyVideos() = deleteParts(TYPE_VIDEO)

@@ -1,10 +1,12 @@
 package com.torrozo.videoeditor.model
 
+import com.torrozo.videoeditor.util.Const
+
 /**
  * One project of the project list (table projects): its name, size, location and settings, and the project
  * itself with its parts once they are loaded.
  */
-class ProjectModel(
+class ProjectModel @JvmOverloads constructor(
     var idProject: Int = 0,
     var nameProject: String = "",
     var size: Int = 0,
@@ -17,8 +19,8 @@ class ProjectModel(
     var shiftY: Float = 0f,
     var startTransition: Int = TransitionType.NONE.ordinal,
     var endTransition: Int = TransitionType.NONE.ordinal,
-    var startTransitionMs: Int = 0,
-    var endTransitionMs: Int = 0,
+    var startTransitionMs: Int = Const.Default.DEFAULT_TRANSITION_LEN_MS,
+    var endTransitionMs: Int = Const.Default.DEFAULT_TRANSITION_LEN_MS,
     project: Project? = null
 ) {
     var project: Project = project ?: Project.getProject(false)

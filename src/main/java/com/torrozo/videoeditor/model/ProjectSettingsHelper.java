@@ -4,15 +4,15 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.torrozo.videoeditor.App;
+import com.torrozo.videoeditor.manager.FiltersManager;
 import com.torrozo.videoeditor.util.Const;
 
 /**
- * The single project's settings, kept in the app's preferences under the Const.Project keys.
+ * The current project's settings, kept in its row of the project list (ProjectModel); the paths of its
+ * compiled output in the app's preferences, under the Const.Project key and the project's id.
  */
 public final class ProjectSettingsHelper {
     private static final String PATHS_SEPARATOR = "\n";
-    private static final String FILTER_NAME_SUFFIX = "_name";
-    private static final String FILTER_PRO_SUFFIX = "_pro";
 
     private ProjectSettingsHelper() {}
 
@@ -20,105 +20,128 @@ public final class ProjectSettingsHelper {
         return App.get().projectSp;
     }
 
+    private static String outFileKey() {
+        return Const.Project.OUT_FILE_NAME_KEY + App.get().dataManager.getCurrentId();
+    }
+
+    private static ProjectModel model() {
+        return App.get().dataManager.getSteyProjectModel();
+    }
+
+    private static void save(ProjectModel model) {
+        App.get().dataManager.updateSteyProject(model);
+    }
+
     public static AspectRatio loadAspectRatio() {
-        return AspectRatio.valueOf(sp().getInt(Const.Project.ASPECT_RATIO_KEY, Const.Default.ASPECT_RATIO_MODEL.getAspectRatio().ordinal()));
+        return AspectRatio.getClosestRatio(model().getAspectRatio());
     }
 
     public static void saveAspectRatio(AspectRatio aspectRatio) {
-        sp().edit().putInt(Const.Project.ASPECT_RATIO_KEY, aspectRatio.ordinal()).apply();
+        ProjectModel model = model();
+        model.setAspectRatio(aspectRatio.getWidthToHeightAspectRatio());
+        save(model);
     }
 
     public static boolean loadRewardedVideoShown() {
-        return sp().getBoolean(Const.Project.KEY_REWARDED_VIDEO_SHOWN, false);
+        return model().isTurnOffWatermark();
     }
 
     public static void saveRewardedVideoShown(boolean shown) {
-        sp().edit().putBoolean(Const.Project.KEY_REWARDED_VIDEO_SHOWN, shown).apply();
+        ProjectModel model = model();
+        model.setTurnOffWatermark(shown);
+        save(model);
     }
 
     public static boolean loadNoCrop() {
-        return sp().getBoolean(Const.Project.NO_CROP_KEY, Const.Default.NO_CROP);
+        return model().isNoCrop();
     }
 
     public static void saveNoCrop(boolean noCrop) {
-        sp().edit().putBoolean(Const.Project.NO_CROP_KEY, noCrop).apply();
+        ProjectModel model = model();
+        model.setNoCrop(noCrop);
+        save(model);
     }
 
     public static float loadShiftX() {
-        return sp().getFloat(Const.Project.SHIFT_X_KEY, Const.Default.SHIFT_X);
+        return model().getShiftX();
     }
 
     public static void saveShiftX(float shiftX) {
-        sp().edit().putFloat(Const.Project.SHIFT_X_KEY, shiftX).apply();
+        ProjectModel model = model();
+        model.setShiftX(shiftX);
+        save(model);
     }
 
     public static float loadShiftY() {
-        return sp().getFloat(Const.Project.SHIFT_Y_KEY, Const.Default.SHIFT_Y);
+        return model().getShiftY();
     }
 
     public static void saveShiftY(float shiftY) {
-        sp().edit().putFloat(Const.Project.SHIFT_Y_KEY, shiftY).apply();
+        ProjectModel model = model();
+        model.setShiftY(shiftY);
+        save(model);
     }
 
     public static Transition loadStartTransition() {
-        return loadTransition(Const.Project.START_TRANSITION_TYPE_KEY, Const.Project.START_TRANSITION_LEN_MS_KEY);
+        ProjectModel model = model();
+        return new Transition(TransitionType.values()[model.getStartTransition()], model.getStartTransitionMs());
     }
 
     public static void saveStartTransition(Transition transition) {
-        saveTransition(transition, Const.Project.START_TRANSITION_TYPE_KEY, Const.Project.START_TRANSITION_LEN_MS_KEY);
+        ProjectModel model = model();
+        model.setStartTransition(transition.getType().ordinal());
+        model.setStartTransitionMs((int) transition.getLengthMs());
+        save(model);
     }
 
     public static Transition loadEndTransition() {
-        return loadTransition(Const.Project.END_TRANSITION_TYPE_KEY, Const.Project.END_TRANSITION_LEN_MS_KEY);
+        ProjectModel model = model();
+        return new Transition(TransitionType.values()[model.getEndTransition()], model.getEndTransitionMs());
     }
 
     public static void saveEndTransition(Transition transition) {
-        saveTransition(transition, Const.Project.END_TRANSITION_TYPE_KEY, Const.Project.END_TRANSITION_LEN_MS_KEY);
+        ProjectModel model = model();
+        model.setEndTransition(transition.getType().ordinal());
+        model.setEndTransitionMs((int) transition.getLengthMs());
+        save(model);
     }
 
+    /**
+     * The project keeps its filter's id; the filter is the one of the filters list with that id.
+     */
     public static Filter loadFilter() {
-        int id = sp().getInt(Const.Project.FILTER_KEY, Filter.NONE.getId());
-        if (id == Filter.NONE.getId()) {
-            return Filter.NONE;
+        int id = model().getFilter();
+        for (Filter filter : new FiltersManager(App.get().getAssets()).getFiltersList()) {
+            if (filter.getId() == id) return filter;
         }
-        return new Filter(id, sp().getString(Const.Project.FILTER_KEY + FILTER_NAME_SUFFIX, ""),
-                sp().getBoolean(Const.Project.FILTER_KEY + FILTER_PRO_SUFFIX, false));
+        return Filter.NONE;
     }
 
     public static void saveFilter(Filter filter) {
-        sp().edit().putInt(Const.Project.FILTER_KEY, filter.getId())
-                .putString(Const.Project.FILTER_KEY + FILTER_NAME_SUFFIX, filter.getName())
-                .putBoolean(Const.Project.FILTER_KEY + FILTER_PRO_SUFFIX, filter.isPro()).apply();
+        ProjectModel model = model();
+        model.setFilter(filter.getId());
+        save(model);
     }
 
     public static void saveCompiledProjectPath(String... paths) {
-        sp().edit().putString(Const.Project.OUT_FILE_NAME_KEY, TextUtils.join(PATHS_SEPARATOR, paths)).apply();
+        sp().edit().putString(outFileKey(), TextUtils.join(PATHS_SEPARATOR, paths)).apply();
     }
 
     public static String[] loadCompiledProjectPath() {
-        String paths = sp().getString(Const.Project.OUT_FILE_NAME_KEY, "");
+        String paths = sp().getString(outFileKey(), "");
         return paths.isEmpty() ? new String[0] : paths.split(PATHS_SEPARATOR);
     }
 
     public static void clearCompiledProjectPath() {
-        sp().edit().remove(Const.Project.OUT_FILE_NAME_KEY).apply();
+        sp().edit().remove(outFileKey()).apply();
     }
 
+    /**
+     * The current project's settings go back to a new project's; its name, size and location stay.
+     */
     public static void clearProjectSettings() {
-        sp().edit().remove(Const.Project.ASPECT_RATIO_KEY).remove(Const.Project.KEY_REWARDED_VIDEO_SHOWN)
-                .remove(Const.Project.NO_CROP_KEY).remove(Const.Project.SHIFT_X_KEY).remove(Const.Project.SHIFT_Y_KEY)
-                .remove(Const.Project.START_TRANSITION_TYPE_KEY).remove(Const.Project.START_TRANSITION_LEN_MS_KEY)
-                .remove(Const.Project.END_TRANSITION_TYPE_KEY).remove(Const.Project.END_TRANSITION_LEN_MS_KEY)
-                .remove(Const.Project.FILTER_KEY).remove(Const.Project.FILTER_KEY + FILTER_NAME_SUFFIX)
-                .remove(Const.Project.FILTER_KEY + FILTER_PRO_SUFFIX).remove(Const.Project.OUT_FILE_NAME_KEY).apply();
-    }
-
-    private static Transition loadTransition(String typeKey, String lengthKey) {
-        return new Transition(TransitionType.values()[sp().getInt(typeKey, Const.Default.DEFAULT_TRANSITION_TYPE.ordinal())],
-                sp().getLong(lengthKey, Const.Default.DEFAULT_TRANSITION_LEN_MS));
-    }
-
-    private static void saveTransition(Transition transition, String typeKey, String lengthKey) {
-        sp().edit().putInt(typeKey, transition.getType().ordinal()).putLong(lengthKey, transition.getLengthMs()).apply();
+        ProjectModel model = model();
+        save(new ProjectModel(model.getIdProject(), model.getNameProject(), model.getSize(), model.getLocalization()));
+        clearCompiledProjectPath();
     }
 }

@@ -169,7 +169,10 @@ class EditFragmentTest {
     }
 
     @Test
-    fun filterAndFormatChosenInTheirTabsAreSavedWithTheProject() {
+    fun filterAndFormatChosenInTheirTabsAreSavedWithTheProjectOnly() {
+        val dataManager = App.get().dataManager
+        dataManager.createNewProjectId() // another project, listed second
+        dataManager.createNewPart(VideoPart(0, File(RuntimeEnvironment.getApplication().filesDir, "other.mp4"), 720, 1280, 3000, false, dataManager.getLastProjectId()))
         val activity = openTab(R.id.edit_tab_filters)
         val filters = activity.findViewById<RadioGroup>(R.id.filters_list)
         assertEquals(listOf("None", "Mono", "Sepia", "Vintage (Pro)", "Cold (Pro)"),
@@ -187,6 +190,13 @@ class EditFragmentTest {
         val project = Project.loadProject()
         assertEquals("Sepia", project.filter.name)
         assertEquals(AspectRatio.SQUARE, project.aspectRatio)
+
+        activity.findViewById<RecyclerView>(R.id.project_list).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.edit_project).performClick()
+        idle()
+        activity.findViewById<View>(R.id.edit_tab_format).findViewById<View>(R.id.background).performClick()
+        idle()
+        assertTrue(activity.findViewById<RadioButton>(R.id.portrait).isChecked)
+        assertEquals(listOf(1f to 2, 0.5625f to 0), dataManager.getAllProjects().map { it.aspectRatio to it.filter })
     }
 
     @Test

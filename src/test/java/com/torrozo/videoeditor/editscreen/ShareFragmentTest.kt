@@ -79,7 +79,8 @@ class ShareFragmentTest {
             MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 720, 1280), ByteArray(4096) { it.toByte() })
         dataManager.createNewProjectId()
         dataManager.createNewPart(VideoPart(0, clip, 720, 1280, durationMs, false, dataManager.getLastProjectId()))
-        ProjectSettingsHelper.saveAspectRatio(aspectRatio)
+        dataManager.setCurrentId(dataManager.getLastProjectId())
+        ProjectSettingsHelper.saveAspectRatio(aspectRatio) // the current project's
         ShadowPausedAsyncTask.overrideExecutor { it.run() }
 
         val activity = StartApp.launch("") as SteyActivity

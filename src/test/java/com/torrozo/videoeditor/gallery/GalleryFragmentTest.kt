@@ -20,6 +20,7 @@ import com.torrozo.videoeditor.App
 import com.torrozo.videoeditor.R
 import com.torrozo.videoeditor.StartApp
 import com.torrozo.videoeditor.activity.SteyActivity
+import com.torrozo.videoeditor.fragments.ProjectFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -67,7 +68,7 @@ class GalleryFragmentTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test
-    fun galleryListsAlbumsAndImportsThePickedVideoIntoTheProject() {
+    fun galleryListsAlbumsAndImportsThePickedVideoIntoANewListedProject() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO")
@@ -100,6 +101,10 @@ class GalleryFragmentTest {
         assertEquals(listOf(clip.path), parts.map { it.absolutePath })
         assertEquals(4000L, parts[0].originalDurationMs)
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) !is GalleryFragment)
+
+        val again = StartApp.launch("") as SteyActivity // a restart: a new activity on the same app data
+        assertTrue(again.supportFragmentManager.findFragmentById(R.id.fragment_content) is ProjectFragment)
+        assertEquals(1, again.findViewById<RecyclerView>(R.id.project_list).adapter!!.itemCount)
     }
 
     @Test
