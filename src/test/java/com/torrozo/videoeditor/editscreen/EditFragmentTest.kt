@@ -45,13 +45,13 @@ class EditFragmentTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun touch(view: View, action: Int, y: Float) {
+    private fun touch(view: View, action: Int, y: Float, x: Float = 10f) {
         val time = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 10f, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0))
     }
 
     @Test
-    fun aProjectOpensInTheEditScreenAndADraggedClipKeepsItsNewPlace() {
+    fun aProjectOpensInTheEditScreenAndItsClipsAreDraggedCopiedAndDeleted() {
         val dataManager = App.get().dataManager
         val dir = RuntimeEnvironment.getApplication().filesDir
         dataManager.createNewProjectId()
@@ -83,6 +83,14 @@ class EditFragmentTest {
 
 
         assertEquals(listOf("second.mp4", "first.mp4"), dataManager.getSteyVideos().map { it.file.name })
+
+        tapRow(activity, 0, R.id.edit_option_copy)
+        assertEquals(listOf("second.mp4", "second.mp4", "first.mp4"), dataManager.getSteyVideos().map { it.file.name })
+        tapRow(activity, 2, R.id.edit_option_delete)
+        confirmDelete()
+        activity.findViewById<View>(R.id.edit_back).performClick()
+        idle()
+        assertEquals(listOf("second.mp4", "second.mp4"), dataManager.getSteyVideos().map { it.file.name })
     }
 
     /** A project of one clip (and the given songs) opened from the project list in the edit screen, on the tab [tabId]. */
