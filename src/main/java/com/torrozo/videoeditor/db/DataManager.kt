@@ -184,6 +184,7 @@ class DataManager(context: Context, private val sp: SharedPreferences) :
     private fun textPart(row: Map<String, Any?>) = TextPart().apply {
         id = row.int(PART_ID)
         text = row.string(TEXT) ?: ""
+        startTimeMs = row.long(START_MS) // moves the end along, to start + the text's length: the saved end
     }
 
     private fun setSpeedAndTimes(part: MediaPart, row: Map<String, Any?>) {

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -161,9 +162,12 @@ class EditFragmentTest {
             activity.findViewById<View>(R.id.text_editor_done).performClick()
             idle()
         }
+        val seekBar = activity.findViewById<SeekBar>(R.id.seekBar) // moved to the middle of the 3 s clip
+        touch(seekBar, MotionEvent.ACTION_DOWN, seekBar.height / 2f, seekBar.width / 2f)
+        touch(seekBar, MotionEvent.ACTION_UP, seekBar.height / 2f, seekBar.width / 2f)
         activity.findViewById<View>(R.id.edit_add_text).performClick()
         write("Hello")
-        assertEquals(listOf("Hello"), Project.loadProject().textParts.map { it.text })
+        assertEquals(listOf("Hello" to (1500L..4500L)), Project.loadProject().textParts.map { it.text to (it.startTimeMs..it.endTimeMs) })
         tapRow(activity, 0, R.id.edit_option_copy)
         tapRow(activity, 1, R.id.edit_option_edit_text)
         write("Bye")
