@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -45,13 +46,13 @@ class EditFragmentTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun touch(view: View, action: Int, y: Float) {
+    private fun touch(view: View, action: Int, y: Float, x: Float = 10f) {
         val time = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 10f, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0))
     }
 
     @Test
-    fun aProjectOpensInTheEditScreenAndADraggedClipKeepsItsNewPlace() {
+    fun aProjectOpensInTheEditScreenAndItsClipsAreDraggedCopiedAndDeleted() {
         val dataManager = App.get().dataManager
         val dir = RuntimeEnvironment.getApplication().filesDir
         dataManager.createNewProjectId()
@@ -83,6 +84,14 @@ class EditFragmentTest {
 
 
         assertEquals(listOf("second.mp4", "first.mp4"), dataManager.getSteyVideos().map { it.file.name })
+
+        tapRow(activity, 0, R.id.edit_option_copy)
+        assertEquals(listOf("second.mp4", "second.mp4", "first.mp4"), dataManager.getSteyVideos().map { it.file.name })
+        tapRow(activity, 2, R.id.edit_option_delete)
+        confirmDelete()
+        activity.findViewById<View>(R.id.edit_back).performClick()
+        idle()
+        assertEquals(listOf("second.mp4", "second.mp4"), dataManager.getSteyVideos().map { it.file.name })
     }
 
     /** A project of one clip (and the given songs) opened from the project list in the edit screen, on the tab [tabId]. */
@@ -153,9 +162,12 @@ class EditFragmentTest {
             activity.findViewById<View>(R.id.text_editor_done).performClick()
             idle()
         }
+        val seekBar = activity.findViewById<SeekBar>(R.id.seekBar) // moved to the middle of the 3 s clip
+        touch(seekBar, MotionEvent.ACTION_DOWN, seekBar.height / 2f, seekBar.width / 2f)
+        touch(seekBar, MotionEvent.ACTION_UP, seekBar.height / 2f, seekBar.width / 2f)
         activity.findViewById<View>(R.id.edit_add_text).performClick()
         write("Hello")
-        assertEquals(listOf("Hello"), Project.loadProject().textParts.map { it.text })
+        assertEquals(listOf("Hello" to (1500L..4500L)), Project.loadProject().textParts.map { it.text to (it.startTimeMs..it.endTimeMs) })
         tapRow(activity, 0, R.id.edit_option_copy)
         tapRow(activity, 1, R.id.edit_option_edit_text)
         write("Bye")
@@ -169,7 +181,10 @@ class EditFragmentTest {
     }
 
     @Test
-    fun filterAndFormatChosenInTheirTabsAreSavedWithTheProject() {
+    fun filterAndFormatChosenInTheirTabsAreSavedWithTheProjectOnly() {
+        val dataManager = App.get().dataManager
+        dataManager.createNewProjectId() // another project, listed second
+        dataManager.createNewPart(VideoPart(0, File(RuntimeEnvironment.getApplication().filesDir, "other.mp4"), 720, 1280, 3000, false, dataManager.getLastProjectId()))
         val activity = openTab(R.id.edit_tab_filters)
         val filters = activity.findViewById<RadioGroup>(R.id.filters_list)
         assertEquals(listOf("None", "Mono", "Sepia", "Vintage (Pro)", "Cold (Pro)"),
@@ -187,6 +202,13 @@ class EditFragmentTest {
         val project = Project.loadProject()
         assertEquals("Sepia", project.filter.name)
         assertEquals(AspectRatio.SQUARE, project.aspectRatio)
+
+        activity.findViewById<RecyclerView>(R.id.project_list).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.edit_project).performClick()
+        idle()
+        activity.findViewById<View>(R.id.edit_tab_format).findViewById<View>(R.id.background).performClick()
+        idle()
+        assertTrue(activity.findViewById<RadioButton>(R.id.portrait).isChecked)
+        assertEquals(listOf(1f to 2, 0.5625f to 0), dataManager.getAllProjects().map { it.aspectRatio to it.filter })
     }
 
     @Test
