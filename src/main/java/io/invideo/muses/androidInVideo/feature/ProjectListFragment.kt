@@ -277,7 +277,7 @@ internal class ProjectListFragment : Fragment(R.layout.fragment_project_list), I
             val jsonArray = Json.decodeFromString<JsonArray>(mediaData)
             val medias = arrayListOf<Media.VisualMedia>()
             jsonArray.forEach {
-                medias.add(Json.decodeFromJsonElement(it))
+                medias.add(Json.decodeFromJsonElement<Media>(it) as Media.VisualMedia)
             }
             projectCreateViewModel.createNew(medias)
         }

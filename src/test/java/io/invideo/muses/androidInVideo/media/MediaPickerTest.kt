@@ -1,19 +1,23 @@
 package io.invideo.muses.androidInvideo.media
 
 import android.Manifest
+import android.content.Intent
 import android.graphics.Bitmap
-import android.os.Looper
 import android.provider.MediaStore
+import android.view.View
 import android.widget.TextView
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.torrozo.videoeditor.StartApp
 import io.invideo.muses.androidInVideo.feature.HomeActivity
+import io.invideo.muses.androidInVideo.feature.timeline.fragments.TimelinePanelFragment
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitFor
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitUntil
 import io.invideo.muses.androidInvideo.media.ui.MediaSelectionFragment
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonArray
-import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.jsonPrimitive
+import io.invideo.shared.features.timeline.presentation.TimelineViewModel
+import io.invideo.shared.libs.editor.timeline.store.getBaseLayerOrNull
+import io.invideo.shared.libs.graphics.rendernode.Node
+import io.invideo.shared.libs.graphics.rendernode.VisualNode
+import io.invideo.shared.libs.graphics.rendernode.extensions.getBaseLeafNode
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,8 +39,9 @@ class MediaPickerTest {
     }
 
     @Test
-    fun picksTwoPhotosOfTheDeviceAndReturnsThemInTheChosenOrder() {
+    fun photosPickedFromTheHomesCreateNewMakeAProjectTheEditorOpensInTheChosenOrder() {
         val app = RuntimeEnvironment.getApplication()
+        io.invideo.localserver.LocalServer.ensureStarted().also { System.setProperty(io.invideo.localserver.LocalServer.PROPERTY, it.address) } // this test sandbox's server
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
         val store = Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
         val beach = photo("beach.png", 64, 48)
@@ -44,27 +49,28 @@ class MediaPickerTest {
         store.addImage(beach, bucketId = 7, bucketName = "Camera", dateAdded = 2)
         store.addImage(dog, bucketId = 7, bucketName = "Camera", dateAdded = 1)
 
-        val activity = StartApp.launch("invideo://mediaSelection/?selectionMode=1") as HomeActivity
-        val host = activity.supportFragmentManager.findFragmentById(io.invideo.muses.androidInVideo.feature.projects.R.id.home_nav_host) as NavHostFragment
-        var mediaData: String? = null
-        host.childFragmentManager.setFragmentResultListener("timelineActionRequestKey", activity) { _, bundle ->
-            mediaData = bundle.getString("mediaData")
-        }
-        val picker = host.childFragmentManager.fragments.filterIsInstance<MediaSelectionFragment>().single()
-        val grid = picker.requireView().findViewById<RecyclerView>(R.id.recycler_view_grid)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent("filmrapp.home.open")).setup().get()
+        home.findViewById<View>(R.id.create_new_btn).performClick()
+        val picker = waitFor { EditorUnderTest.find<MediaSelectionFragment>(home.supportFragmentManager)?.view }
+        // the album list starts closed; a tap on the title opens it
+        assertEquals(View.GONE, picker.findViewById<View>(R.id.recycler_view_album).visibility)
+        picker.findViewById<View>(R.id.title_text_view).performClick()
+        waitUntil { picker.findViewById<View>(R.id.recycler_view_album).visibility == View.VISIBLE }
+        picker.findViewById<View>(R.id.title_text_view).performClick()
+        val grid = picker.findViewById<RecyclerView>(R.id.recycler_view_grid)
         // the camera tile, then the newest photo first
-        waitUntil { grid.childCount == 3 }
+        waitUntil { grid.visibility == View.VISIBLE && grid.childCount == 3 }
 
         grid.getChildAt(2).performClick() // dog
-        waitUntil { picker.requireView().findViewById<RecyclerView>(R.id.recycler_view_list_selection).adapter!!.itemCount == 1 }
+        waitUntil { picker.findViewById<RecyclerView>(R.id.recycler_view_list_selection).adapter!!.itemCount == 1 }
         grid.getChildAt(1).performClick() // beach
-        val addButton = picker.requireView().findViewById<TextView>(R.id.btn_add)
+        val addButton = picker.findViewById<TextView>(R.id.btn_add)
         waitUntil { addButton.text == "Add (2)" }
         addButton.performClick()
-        waitUntil { mediaData != null }
 
-        val paths = (Json.parseToJsonElement(mediaData!!) as JsonArray).map { it.jsonObject["path"]!!.jsonPrimitive.content }
-        // the photos come back as copies in the app's files, in the order they were picked
+        // a project of the two photos opens in the editor: copies in the app's files, in the order they were picked
+        val editor = waitFor { EditorUnderTest.find<TimelinePanelFragment>(home.supportFragmentManager)?.timelineViewModel?.viewStateFlow?.value as? TimelineViewModel.ViewState.Success }
+        val paths = editor.timeline.getBaseLayerOrNull()!!.clips.map { ((it.renderNode as VisualNode).getBaseLeafNode()!!.node as Node.Image).path.value }
         assertEquals(2, paths.size)
         paths.forEach { assertTrue(it, it.startsWith(app.filesDir.absolutePath)) }
         assertTrue(File(paths[0]).readBytes().contentEquals(dog.readBytes()))
@@ -75,14 +81,5 @@ class MediaPickerTest {
         val file = File(RuntimeEnvironment.getApplication().cacheDir, name)
         file.outputStream().use { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file
-    }
-
-    private fun waitUntil(timeoutMillis: Long = 60_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMillis
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 }
