@@ -1,6 +1,7 @@
 // Stand-in for Firebase Remote Config (com.google.firebase:firebase-config, not served): the in-app defaults
-// (an XML defaults map) are parsed for real and answer the get calls. There is no remote server here, so a fetch
-// activates nothing new and completes with false, as a fetch that finds no newer values does.
+// (an XML defaults map) are parsed for real and answer the get calls. There is no remote server here: a fetch
+// activates what a test published (over the defaults); with nothing new it completes with false, as a fetch that
+// finds no newer values does.
 package com.google.firebase.remoteconfig
 
 import android.content.Context
@@ -12,6 +13,10 @@ import org.xmlpull.v1.XmlPullParser
 class FirebaseRemoteConfig private constructor(private val context: Context) {
 
     private val defaults = HashMap<String, String>()
+    private val activated = HashMap<String, String>()
+
+    /** The values the console has published (set by a test), activated by the next fetch. */
+    val published = HashMap<String, String>()
 
     fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void?> = Tasks.forResult(null)
 
@@ -20,7 +25,8 @@ class FirebaseRemoteConfig private constructor(private val context: Context) {
         return Tasks.forResult(null)
     }
 
-    fun fetchAndActivate(): Task<Boolean> = Tasks.forResult(false)
+    fun fetchAndActivate(): Task<Boolean> =
+        Tasks.forResult(synchronized(defaults) { (published != activated).also { activated.putAll(published) } })
 
     fun getBoolean(key: String): Boolean = value(key)?.lowercase() in TRUE_VALUES
 
@@ -28,7 +34,7 @@ class FirebaseRemoteConfig private constructor(private val context: Context) {
 
     fun getString(key: String): String = value(key) ?: ""
 
-    private fun value(key: String): String? = synchronized(defaults) { defaults[key] }
+    private fun value(key: String): String? = synchronized(defaults) { activated[key] ?: defaults[key] }
 
     private fun readDefaults(parser: XmlResourceParser): Map<String, String> {
         val values = HashMap<String, String>()

@@ -37,6 +37,7 @@ import io.invideo.shared.features.template.di.templateDownloadModule
 import io.invideo.shared.features.mediaGfx.di.mediaGfxModule
 import io.invideo.shared.features.propertyGfx.di.propertyGfxModule
 import io.invideo.shared.features.timelineStorage.di.timelineStorageModule
+import io.invideo.shared.libs.analytics.main.EventAnalytics
 import io.invideo.shared.libs.analytics.providers.amplitude.di.amplitudeKmpDiModule
 import io.invideo.shared.libs.analytics.providers.braze.di.brazeKmpDiModule
 import io.invideo.shared.libs.assetdownloadstatus.di.assetDownloadStatusModule
@@ -108,7 +109,7 @@ class App : Application() {
                     timelineModule,
                 )
             )
-        }
+        }.koin.get<EventAnalytics>().initialise() // the analytics SDKs the telemetry and the survey use
     }
 
     // old editor: services, and values kept in the package-named preferences (read by the new editor too)

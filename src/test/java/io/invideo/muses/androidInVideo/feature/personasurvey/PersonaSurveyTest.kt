@@ -1,25 +1,27 @@
 package io.invideo.muses.androidInVideo.feature.personasurvey
 
-import android.os.Looper
+import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.webkit.WebView
-import androidx.core.os.bundleOf
-import androidx.navigation.fragment.NavHostFragment
 import com.amplitude.api.Amplitude
-import com.torrozo.videoeditor.StartApp
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import io.invideo.localserver.LocalServer
 import io.invideo.muses.androidInVideo.feature.HomeActivity
+import io.invideo.muses.androidInVideo.feature.personasurvey.ui.PersonaSurveyInitFragment
 import io.invideo.muses.androidInVideo.feature.personasurvey.ui.TypeformWebView
 import io.invideo.muses.androidInVideo.feature.personasurvey.util.TypeformJsInterface
-import io.invideo.shared.libs.session.CredentialsPreferences
-import kotlinx.coroutines.runBlocking
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.find
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitFor
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitUntil
+import io.invideo.muses.androidInvideo.onboarding.util.launchHomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -32,45 +34,32 @@ class PersonaSurveyTest {
     }
 
     @Test
-    fun introOpensTheFormWhoseAnswerIsSavedBeforeHomeOpens() {
+    fun homeAfterALoginOpensTheIntroWhoseFormsAnswerIsSavedUnderTheUsersId() {
         val server = LocalServer.ensureStarted().also { System.setProperty(LocalServer.PROPERTY, it.address) } // this test sandbox's server
         val account = server.addAccount("sue.${System.nanoTime()}@example.com", "Sue Kim", "secret1")
-        val home = StartApp.launch("invideo://typeform_webview_fragment/?typeform_id=form42&can_skip_typeform=false") as HomeActivity
-        runBlocking { GlobalContext.get().get<CredentialsPreferences>().setAuthToken(server.tokenFor(account)) }
-        // the analytics SDK as the app sets it up, kept offline
-        Amplitude.getInstance().initialize(home, "test-key").setOffline(true)
-        Amplitude.getInstance().setUserId("user-${account.accountId}")
-        Amplitude.getInstance().setDeviceId("device-1")
-        val ready = System.currentTimeMillis() + 5_000
-        while ((Amplitude.getInstance().userId != "user-${account.accountId}" || Amplitude.getInstance().deviceId != "device-1") && System.currentTimeMillis() < ready) Thread.sleep(20)
-        val host = home.supportFragmentManager.findFragmentById(io.invideo.muses.androidInVideo.feature.projects.R.id.home_nav_host) as NavHostFragment
-        // the link's form cannot be skipped: no close button
-        val linked = host.childFragmentManager.primaryNavigationFragment as TypeformWebView
-        assertEquals(View.GONE, linked.requireView().findViewById<View>(R.id.close_button).visibility)
+        // remote config turns the survey on, with a form that can't be skipped
+        FirebaseRemoteConfig.getInstance().published += mapOf("should_show_survey_android" to "true", "typeform_survey_id_android" to "form42", "can_skip_survey_form_android" to "false")
 
-        // the intro, as the home opens it after a sign-up: get started opens the form
-        host.navController.navigate(R.id.personaSurveyInitFragment, bundleOf("typeform_id" to "form42", "can_skip_survey" to true))
-        shadowOf(Looper.getMainLooper()).idle()
-        val intro = host.childFragmentManager.primaryNavigationFragment!!.requireView()
-        assertEquals(View.VISIBLE, intro.findViewById<View>(R.id.close_button).visibility)
+        // what the login screens do once signed in
+        val login = Robolectric.buildActivity(Activity::class.java).setup().get()
+        login.launchHomeActivity(isLoggedIn = true, userId = account.userId)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
+
+        val intro = waitFor { find<PersonaSurveyInitFragment>(home.supportFragmentManager)?.view }
+        assertEquals(View.GONE, intro.findViewById<View>(R.id.close_button).visibility)
         intro.findViewById<View>(R.id.get_started_btn).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        val form = host.childFragmentManager.primaryNavigationFragment as TypeformWebView
-        val webView = form.requireView().findViewById<WebView>(R.id.webview)
+        val form = waitFor { find<TypeformWebView>(home.supportFragmentManager)?.view }
+        val webView = form.findViewById<WebView>(R.id.webview)
         assertTrue(shadowOf(webView).lastLoadDataWithBaseURL.data.contains("form42"))
-        assertEquals(View.VISIBLE, form.requireView().findViewById<View>(R.id.close_button).visibility)
+        assertEquals(View.GONE, form.findViewById<View>(R.id.close_button).visibility)
 
-        // the page reports its submission through the JavaScript interface
+        // the user has filled the form in: the analytics know who they are; the page reports its submission
+        waitUntil { Amplitude.getInstance().userId == account.userId && Amplitude.getInstance().deviceId != null }
         (shadowOf(webView).getJavascriptInterface("TypeFormJsInterface") as TypeformJsInterface).onSubmitEvent("response-7")
-        val end = System.currentTimeMillis() + 60_000
-        var started: android.content.Intent? = null
-        while (started == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
-            started = shadowOf(home).nextStartedActivity
-        }
+        var started: Intent? = null
+        waitUntil(60_000) { shadowOf(home).nextStartedActivity?.also { started = it } != null }
         assertEquals("filmrapp.home.open", started!!.action)
-        assertTrue(started.getBooleanExtra("is_persona_survey_filled", false))
-        assertTrue(server.surveyAnswers.getValue("user-${account.accountId}").toString().contains("response-7"))
+        assertTrue(started!!.getBooleanExtra("is_persona_survey_filled", false))
+        assertTrue(server.surveyAnswers.getValue(account.userId).toString().contains("response-7"))
     }
 }
