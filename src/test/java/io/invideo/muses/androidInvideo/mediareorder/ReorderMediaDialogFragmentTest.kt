@@ -1,28 +1,26 @@
 package io.invideo.muses.androidInvideo.mediareorder
 
 import android.view.View
+import android.view.ViewConfiguration
 import androidx.recyclerview.widget.RecyclerView
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitUntil
-import io.invideo.muses.androidInVideo.feature.timeline.TimelineDeepLink
-import io.invideo.muses.androidInVideo.feature.timeline.toReorderMedia
 import io.invideo.muses.androidInvideo.mediareorder.ui.ReorderMediaDialogFragment
 import io.invideo.muses.androidInvideo.mediareorder.util.DragRearrangeDeleteCallback
 import io.invideo.shared.libs.editor.timeline.store.getBaseLayerOrNull
-import io.invideo.shared.libs.timelineinteraction.data.ReorderMedia
-import kotlinx.serialization.builtins.ListSerializer
-import kotlinx.serialization.json.Json
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /**
- * Reorder job: the base clip dragged on the reorder screen opened from the editor is saved at its
- * new place in the timeline.
+ * Reorder job: the base clip dragged on the reorder screen, opened by a long press on it in the
+ * editor, is saved at its new place in the timeline.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = EditorUnderTest.PHONE)
 class ReorderMediaDialogFragmentTest {
 
     @After
@@ -34,9 +32,8 @@ class ReorderMediaDialogFragmentTest {
     fun droppingTheFirstClipLastSavesItLast() {
         val editor = EditorUnderTest(photos = 3)
         val clips = editor.timeline.getBaseLayerOrNull()!!.clips
-        // What a long press on the first base clip opens.
-        val media = Json.encodeToString(ListSerializer(ReorderMedia.serializer()), clips.map { it.toReorderMedia() })
-        editor.panel.navigator.navigate(TimelineDeepLink.openMediaReorderScreen(0, media))
+        // A long press on the first base clip where the timeline draws it.
+        editor.touch(editor.clipView(clips.first().id), holdMillis = ViewConfiguration.getLongPressTimeout() + 100L)
         val dialog = editor.shown<ReorderMediaDialogFragment>()
 
         val list = dialog.requireView().findViewById<RecyclerView>(R.id.reorder_recycler_view)

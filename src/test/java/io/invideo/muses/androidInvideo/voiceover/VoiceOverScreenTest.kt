@@ -1,7 +1,14 @@
 package io.invideo.muses.androidInvideo.voiceover
 
+import android.Manifest.permission.READ_MEDIA_AUDIO
+import android.Manifest.permission.READ_PHONE_STATE
+import android.Manifest.permission.RECORD_AUDIO
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import io.invideo.muses.androidInvideo.feature.mediaGfx.ui.audioproperty.AudioPropertyFragment
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitFor
 import io.invideo.muses.androidInvideo.voiceover.ui.VoiceOverFragment
@@ -17,13 +24,16 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAudioRecord
 
 /**
  * Voice-over job: from the editor's Voice tool, a take recorded after the countdown and stopped
- * by a second tap is added as an audio clip of the saved timeline.
+ * by a second tap is added as an audio clip of the saved timeline; tapped, it opens the audio panel
+ * with the voice-over's tools.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = EditorUnderTest.PHONE)
 class VoiceOverScreenTest {
 
     @After
@@ -43,8 +53,9 @@ class VoiceOverScreenTest {
         })
         val editor = EditorUnderTest(photos = 1)
 
-        // What the tool bar's Voice tool sends once the microphone permission is granted.
-        editor.openBottomPanel("VOICE")
+        // The Voice tool, with the permissions it asks for granted.
+        shadowOf(editor.home.application).grantPermissions(READ_MEDIA_AUDIO, RECORD_AUDIO, READ_PHONE_STATE)
+        editor.tapTool("Voice")
         val voiceOver = waitFor { editor.find<VoiceOverFragment>()?.view }
         val record = voiceOver.findViewById<View>(R.id.startRecording)
         record.performClick()
@@ -54,11 +65,18 @@ class VoiceOverScreenTest {
         waitFor { (recorded() > 2 * BYTES_PER_SECOND).takeIf { it } }
         record.performClick()
 
-        val take = waitFor {
-            editor.saved().layers.flatMap { it.clips }.map { it.renderNode }.filterIsInstance<AudioNode>().singleOrNull()
-        }
+        val clip = waitFor { editor.saved().layers.flatMap { it.clips }.singleOrNull { it.renderNode is AudioNode } }
+        val take = clip.renderNode as AudioNode
         assertEquals(File(take.resourcePath.value).parentFile, editor.home.filesDir)
         assertTrue(take.playDuration.inWholeMilliseconds >= 1_000)
+
+        // The take tapped where the timeline draws it: its audio panel has no Replace for a voice-over,
+        // and Split is off with the playhead at the take's end.
+        editor.touch(editor.clipView(clip.id))
+        val menu = editor.shown<AudioPropertyFragment>().requireView().findViewById<RecyclerView>(R.id.audio_level_property_menu)
+        val rows = menu.children.toList()
+        assertEquals(listOf("Split", "Delete", "Volume", "Speed", "Duplicate"), rows.map { it.findViewById<TextView>(R.id.edit_tool_name).text.toString() })
+        assertEquals(listOf(false, true, true, true, true), rows.map { it.isClickable })
     }
 
     private companion object {

@@ -1,8 +1,10 @@
 package io.invideo.muses.androidInVideo.feature.timeline
 
-import androidx.core.os.bundleOf
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.tapRow
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitUntil
+import io.invideo.muses.androidInvideo.feature.mediaGfx.R
+import io.invideo.muses.androidInvideo.feature.mediaGfx.ui.medialevelproperty.MediaLevelPropertyFragment
 import io.invideo.shared.libs.editor.timeline.store.getBaseLayerOrNull
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -10,8 +12,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = EditorUnderTest.PHONE)
 class TimelinePanelScreenTest {
 
     @After
@@ -25,12 +29,10 @@ class TimelinePanelScreenTest {
         val clips = editor.timeline.getBaseLayerOrNull()!!.clips
         assertEquals(2, clips.size)
 
-        // what a tap on the first clip and the panel's Delete do
-        editor.panel.timelineViewModel.selectClip(clips.first().id)
-        editor.panel.parentFragmentManager.setFragmentResult(
-            "timelineActionRequestKey",
-            bundleOf("timelineActionPropertyKey" to "deleteRequest", "deleteBundle" to true)
-        )
+        // a tap on the first clip where the timeline draws it, then the clip panel's Delete
+        editor.touch(editor.clipView(clips.first().id))
+        val clipPanel = editor.shown<MediaLevelPropertyFragment>()
+        tapRow(clipPanel.requireView().findViewById(R.id.media_level_property_menu), R.id.edit_tool_name, "Delete")
 
         waitUntil { editor.saved().getBaseLayerOrNull()?.clips?.size == 1 }
         val saved = editor.saved().getBaseLayerOrNull()!!.clips

@@ -1,10 +1,7 @@
 package io.invideo.muses.androidInvideo.feature.editorGfx
 
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import androidx.appcompat.app.AppCompatActivity
-import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import com.soywiz.korim.color.RGBA
 import io.invideo.localserver.LocalServer
@@ -25,16 +22,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
- * Text job: the text typed on the add-text screen reaches the timeline screen as a new text
- * request; an empty field sends nothing. From the editor, the added text coloured on its text tools
- * panel and given a searched font is saved with that colour and font.
+ * Text job: from the editor's Text tool, an empty field confirms nothing; the typed text, coloured
+ * on its text tools panel and given a searched font, is saved with that colour and font.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = EditorUnderTest.PHONE)
 class AddTextFragmentTest {
 
     @After
@@ -43,39 +39,15 @@ class AddTextFragmentTest {
     }
 
     @Test
-    fun confirmedTextIsSentToTheTimelineAndAnEmptyFieldIsNot() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val requests = mutableListOf<Pair<String?, String?>>()
-        activity.supportFragmentManager.setFragmentResultListener("timelineActionRequestKey", activity) { _, bundle ->
-            requests += bundle.getString("timelineActionPropertyKey") to bundle.getString("textData")
-        }
-        // As the editor graph's addTextScreen link opens it for a new text.
-        val dialog = AddTextFragment().apply { arguments = bundleOf("textContent" to "null") }
-        dialog.show(activity.supportFragmentManager, "addText")
-        shadowOf(Looper.getMainLooper()).idle()
-        val view = dialog.requireView()
-        val field = view.findViewById<EditText>(R.id.txt_field)
-        val tick = view.findViewById<android.view.View>(R.id.img_tick)
-
-        tick.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(emptyList<Pair<String?, String?>>(), requests)
-
-        field.setText("Hello timeline")
-        tick.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        assertEquals(listOf("textRequest" to "Hello timeline"), requests)
-    }
-
-    @Test
     fun textAddedAndColouredFromTheEditorIsSaved() {
         LocalServer.ensureStarted().also { System.setProperty(LocalServer.PROPERTY, it.address) } // this test sandbox's server
         val editor = EditorUnderTest(photos = 1)
 
-        // What the tool bar's Text tool sends; then the text is typed and confirmed.
-        editor.openBottomPanel("TEXT")
+        // The tool bar's Text tool; an empty field confirms nothing, then the text is typed and confirmed.
+        editor.tapTool("Text")
         val addText = editor.shown<AddTextFragment>()
+        addText.requireView().findViewById<View>(R.id.img_tick).performClick()
+        assertEquals(true, addText.isVisible)
         addText.requireView().findViewById<EditText>(R.id.txt_field).setText("Hello timeline")
         addText.requireView().findViewById<View>(R.id.img_tick).performClick()
         // The new text is selected and its tools open: Color, a strip, a shade.

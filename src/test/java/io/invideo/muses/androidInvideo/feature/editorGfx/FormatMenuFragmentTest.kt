@@ -1,8 +1,5 @@
 package io.invideo.muses.androidInvideo.feature.editorGfx
 
-import android.os.Looper
-import androidx.appcompat.app.AppCompatActivity
-import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import io.invideo.localserver.LocalServer
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
@@ -14,23 +11,21 @@ import io.invideo.muses.androidInvideo.feature.editorGfx.ui.globaleditorsettings
 import io.invideo.muses.androidInvideo.feature.editorGfx.ui.globaleditorsettings.formatmenu.FormatMenuFragment
 import io.invideo.shared.libs.editor.timeline.store.getBaseLayerOrNull
 import io.invideo.shared.libs.graphics.rendernode.Shader
-import io.invideo.shared.libs.timelineinteraction.data.ResizeMode
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
- * Canvas job: the aspect ratio picked on the format screen reaches the timeline screen as the
- * canvas resize request; a colour picked on the editor's background panel is saved as the canvas
- * background.
+ * Canvas job: the aspect ratio picked on the editor's format screen resizes the saved canvas; a
+ * colour picked on the editor's background panel is saved as the canvas background.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = EditorUnderTest.PHONE)
 class FormatMenuFragmentTest {
 
     @After
@@ -39,26 +34,16 @@ class FormatMenuFragmentTest {
     }
 
     @Test
-    fun pickingSixteenByNineAsksTheTimelineToResizeTheCanvas() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val requests = mutableListOf<Pair<String?, Any?>>()
-        activity.supportFragmentManager.setFragmentResultListener("editorGfxRequestKey", activity) { _, bundle ->
-            @Suppress("DEPRECATION")
-            requests += bundle.getString("editorGfxPropertyKey") to bundle.get("screenFormatBundle")
-        }
-        // As the editor graph's screenFormatScreen link opens it for a 9:16 canvas.
-        val dialog = FormatMenuFragment().apply { arguments = bundleOf("resizeMode" to ResizeMode.NINE_BY_SIXTEEN.name) }
-        dialog.show(activity.supportFragmentManager, "format")
-        shadowOf(Looper.getMainLooper()).idle()
-        val options = dialog.requireView().findViewById<RecyclerView>(R.id.format_options)
+    fun aRatioPickedFromTheFormatToolResizesTheSavedCanvas() {
+        val editor = EditorUnderTest(photos = 1)
+        editor.tapTool("Format")
+        val options = editor.shown<FormatMenuFragment>().requireView().findViewById<RecyclerView>(R.id.format_options)
         // The ratios come from the editor graphics repository on the disk dispatcher.
         waitUntil { (options.adapter?.itemCount ?: 0) > 0 }
 
-        val sixteenByNine = row(laidOut(options), R.id.txt_ratio, "16:9")
-        sixteenByNine.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        row(laidOut(options), R.id.txt_ratio, "1:1").performClick()
 
-        assertEquals(listOf("screenFormatRequest" to ResizeMode.SIXTEEN_BY_NINE), requests)
+        waitUntil { editor.saved().canvasSizeInfo.currentSize.let { it.width == it.height } }
     }
 
     @Test
@@ -66,8 +51,8 @@ class FormatMenuFragmentTest {
         LocalServer.ensureStarted().also { System.setProperty(LocalServer.PROPERTY, it.address) } // this test sandbox's server
         val editor = EditorUnderTest(photos = 1)
 
-        // What the tool bar's Background tool sends; then the panel's Color entry, a strip, a shade.
-        editor.openBottomPanel("BACKGROUND")
+        // The tool bar's Canvas tool; then the panel's Color entry, a strip, a shade.
+        editor.tapTool("Canvas")
         val menu = editor.shown<BackgroundMenuFragment>()
         laidOut(menu.requireView().findViewById(R.id.background_menu)).getChildAt(0).performClick()
         editor.pickFirstShadeOfSecondStrip<BGColorFragment>()

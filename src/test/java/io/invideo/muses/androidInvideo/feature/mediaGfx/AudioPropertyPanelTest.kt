@@ -46,9 +46,8 @@ class AudioPropertyPanelTest {
             "timelineActionRequestKey",
             bundleOf("timelineActionPropertyKey" to "musicRequest", "musicData" to Json.encodeToString(Media.serializer(), song))
         )
-        val music = waitFor { musicClip(editor.timeline.layers) }
-        // What a tap on the music clip does.
-        editor.panel.timelineViewModel.selectClip(music.id)
+        waitFor { musicClip(editor.timeline.layers) }
+        // The added track is selected, so its audio panel opens.
         val audioPanel = editor.shown<AudioPropertyFragment>()
         val menu = audioPanel.requireView().findViewById<RecyclerView>(R.id.audio_level_property_menu)
 

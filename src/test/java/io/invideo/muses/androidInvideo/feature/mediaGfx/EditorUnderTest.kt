@@ -3,14 +3,16 @@ package io.invideo.muses.androidInvideo.feature.mediaGfx
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import androidx.core.os.bundleOf
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import io.invideo.muses.androidInVideo.feature.HomeActivity
+import io.invideo.muses.androidInVideo.feature.timeline.adapters.LayerAdapter
 import io.invideo.muses.androidInVideo.feature.timeline.fragments.TimelinePanelFragment
 import io.invideo.shared.features.await
 import io.invideo.shared.features.project.di.createProjectCreateVM
@@ -19,6 +21,7 @@ import io.invideo.shared.features.timeline.presentation.TimelineViewModel
 import io.invideo.shared.features.timelineStorage.domain.ITimelineStorageRepository
 import io.invideo.shared.features.timelineStorage.domain.data.ProjectModel
 import io.invideo.shared.libs.editor.timeline.Timeline
+import io.invideo.shared.libs.graphics.rendernode.Identifier
 import io.invideo.shared.libs.timelineinteraction.data.Media
 import io.invideo.shared.libs.timelineinteraction.data.MediaType
 import kotlinx.coroutines.runBlocking
@@ -36,8 +39,8 @@ class EditorUnderTest(photos: Int) {
         waitFor { find<TimelinePanelFragment>()?.takeIf { it.timelineViewModel.viewStateFlow.value is TimelineViewModel.ViewState.Success } }
 
     companion object {
-        /** A screen wide enough for every panel's lists and rulers, laid out by the window. */
-        const val PHONE = "w1080dp-h1920dp"
+        /** A phone's screen, laid out by the window. */
+        const val PHONE = "w411dp-h891dp"
 
         /** A new project of photos, as the home's create flow makes it. */
         fun newProject(photos: Int): ProjectModel {
@@ -111,7 +114,26 @@ class EditorUnderTest(photos: Int) {
         laidOut(colours.findViewById(R.id.colors)).getChildAt(0).performClick()
     }
 
-    /** What a tool of the tool bar sends: the bottom panel of that name. */
-    fun openBottomPanel(name: String) =
-        panel.parentFragmentManager.setFragmentResult("requestBottomPanel", bundleOf("bundleBottomPanel" to name))
+    /** A finger put on the middle of [view] where the screen draws it, lifted at once or after [holdMillis]. */
+    fun touch(view: View, holdMillis: Long = 0) {
+        val at = IntArray(2).also(view::getLocationInWindow)
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val down = SystemClock.uptimeMillis()
+        home.window.decorView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis))
+        home.window.decorView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** A tap on the tool bar's tool of this name. */
+    fun tapTool(name: String) = touch(row(home.findViewById(R.id.edit_tools), R.id.edit_tool_name, name))
+
+    /** The clip's view on the timeline, once it is drawn there. */
+    fun clipView(id: Identifier): View = waitFor {
+        home.findViewById<RecyclerView>(R.id.layer_panel_rv).children.flatMap { (it as RecyclerView).children }.firstOrNull { clip ->
+            val row = clip.parent as RecyclerView
+            (row.adapter as LayerAdapter).currentList.getOrNull(row.getChildAdapterPosition(clip))?.id == id
+        }
+    }
 }

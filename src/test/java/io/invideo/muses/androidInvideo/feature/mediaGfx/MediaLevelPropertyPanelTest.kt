@@ -17,13 +17,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /**
- * Clip tools job: selecting a clip on the timeline opens the clip panel through the editor's deep
+ * Clip tools job: tapping a clip on the timeline opens the clip panel through the editor's deep
  * link; its Turn tool rotates the clip and its Filter tool grades it, in the timeline the editor
  * saves.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = EditorUnderTest.PHONE)
 class MediaLevelPropertyPanelTest {
 
     @Before
@@ -41,8 +43,8 @@ class MediaLevelPropertyPanelTest {
         val editor = EditorUnderTest(photos = 1)
         val clip = editor.timeline.getBaseLayerOrNull()!!.clips.single()
 
-        // what a tap on the clip does: the editor opens its clip panel
-        editor.panel.timelineViewModel.selectClip(clip.id)
+        // a tap on the clip where the timeline draws it opens its clip panel
+        editor.touch(editor.clipView(clip.id))
         val clipPanel = editor.shown<MediaLevelPropertyFragment>()
         tapRow(clipPanel.requireView().findViewById(R.id.media_level_property_menu), R.id.edit_tool_name, "Turn")
         val turn = waitFor { find(clipPanel.childFragmentManager, TurnFragment::class.java)?.takeIf { it.view != null } }

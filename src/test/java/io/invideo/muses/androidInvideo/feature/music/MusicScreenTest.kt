@@ -31,6 +31,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
@@ -41,6 +42,7 @@ import org.robolectric.shadows.util.DataSource
  * the saved timeline.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = EditorUnderTest.PHONE)
 class MusicScreenTest {
 
     @After
@@ -55,8 +57,7 @@ class MusicScreenTest {
         runBlocking { GlobalContext.get().get<CredentialsPreferences>().setAuthToken(server.tokenFor(account)) }
         val editor = EditorUnderTest(photos = 1)
 
-        // What the tool bar's Music tool sends.
-        editor.openBottomPanel("MUSIC")
+        editor.tapTool("Music")
         var list: MusicListFragment? = null
         waitUntil {
             list = editor.find()
@@ -95,7 +96,7 @@ class MusicScreenTest {
         val editor = EditorUnderTest(photos = 1)
 
         // The Music tool, the Files tab, Import and the picked file.
-        editor.openBottomPanel("MUSIC")
+        editor.tapTool("Music")
         val screen = editor.shown<MusicScreenFragment>()
         screen.requireView().findViewById<TabLayout>(R.id.invideo_files_tab_layout).getTabAt(1)!!.select()
         val files = editor.shown<LocalFilesFragment>()
