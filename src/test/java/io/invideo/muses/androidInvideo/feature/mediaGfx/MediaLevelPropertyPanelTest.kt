@@ -1,5 +1,7 @@
 package io.invideo.muses.androidInvideo.feature.mediaGfx
 
+import android.view.MotionEvent
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import io.invideo.localserver.LocalServer
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.find
@@ -9,6 +11,7 @@ import io.invideo.muses.androidInvideo.feature.mediaGfx.ui.medialevelproperty.Me
 import io.invideo.muses.androidInvideo.feature.mediaGfx.ui.medialevelproperty.filters.FiltersFragment
 import io.invideo.muses.androidInvideo.feature.mediaGfx.ui.medialevelproperty.turn.TurnFragment
 import io.invideo.shared.libs.editor.timeline.store.getBaseLayerOrNull
+import io.invideo.shared.libs.graphics.rendernode.Shader
 import io.invideo.shared.libs.graphics.rendernode.VisualNode
 import org.junit.After
 import org.junit.Before
@@ -17,11 +20,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import kotlin.math.abs
 
 /**
  * Clip tools job: selecting a clip on the timeline opens the clip panel through the editor's deep
- * link; its Turn tool rotates the clip and its Filter tool grades it, in the timeline the editor
- * saves.
+ * link; its Turn tool rotates the clip and its Filter tool grades it at the strength dragged on its
+ * ruler, in the timeline the editor saves.
  */
 @RunWith(RobolectricTestRunner::class)
 class MediaLevelPropertyPanelTest {
@@ -61,5 +65,18 @@ class MediaLevelPropertyPanelTest {
         tapRow(filters.requireView().findViewById(R.id.content), R.id.txt_filter_name, "Sunny", R.id.img_filter)
         val lut = waitFor { saved().shaders.singleOrNull() }
         assertEquals(setOf("lut", "blendRatio"), lut.uniforms.map { it.key }.toSet())
+
+        // a finger dragging the intensity ruler 100 px rightwards (past the touch slop) takes the
+        // strength from 100 to 48, which the clip's LUT blends at
+        val ruler = filters.requireView().findViewById<View>(R.id.intensity_slider).findViewById<View>(R.id.horizontal_scroll_view)
+        fun touch(action: Int, x: Float, at: Long) {
+            ruler.dispatchTouchEvent(MotionEvent.obtain(0, at, action, x, 10f, 0))
+            waitFor { Unit }
+        }
+        touch(MotionEvent.ACTION_DOWN, 100f, 0)
+        (1..10).forEach { touch(MotionEvent.ACTION_MOVE, 100f + 10 * it, 100L * it) }
+        touch(MotionEvent.ACTION_UP, 200f, 3000)
+        fun blendRatio() = (saved().shaders.single().uniforms.single { it.key == "blendRatio" }.value as Shader.Value.FloatValue.Float1).f
+        waitFor { blendRatio().takeIf { abs(it - 0.48f) < 0.001f } }
     }
 }

@@ -161,7 +161,8 @@ class CustomSeekBar @JvmOverloads constructor(
                     oldRight: Int,
                     oldBottom: Int
                 ) {
-                    v.removeOnLayoutChangeListener(this)
+                    // Kept for every layout: a bar shown while its parent measures is first laid
+                    // out 0 wide, and its padding must follow the width it gets next.
                     val sidePadding = width / 2
                     horizontalScrollView.setPadding(sidePadding, 0, sidePadding, 0)
                 }
