@@ -1,11 +1,16 @@
 package io.invideo.muses.androidInVideo.feature.timeline
 
+import android.view.View
+import android.widget.TextView
 import androidx.core.os.bundleOf
+import androidx.recyclerview.widget.RecyclerView
+import com.torrozo.videoeditor.R
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitUntil
 import io.invideo.shared.libs.editor.timeline.store.getBaseLayerOrNull
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -35,5 +40,19 @@ class TimelinePanelScreenTest {
         waitUntil { editor.saved().getBaseLayerOrNull()?.clips?.size == 1 }
         val saved = editor.saved().getBaseLayerOrNull()!!.clips
         assertEquals(clips.last().id, saved.single().id)
+    }
+
+    @Test
+    fun playMovesThePlayheadAndTheTimeLabel() {
+        val editor = EditorUnderTest(photos = 2)
+        val view = editor.panel.requireView()
+        val time = view.findViewById<TextView>(R.id.seeker_time)
+        val timestamps = view.findViewById<RecyclerView>(R.id.timeline_rv)
+        assertEquals("00:00.0", time.text.toString())
+
+        // the preview plays on its frames: a second in, the time strip has moved under the seeker
+        view.findViewById<View>(R.id.playButton).performClick()
+        waitUntil { time.text.toString() >= "00:01" }
+        assertTrue(timestamps.computeHorizontalScrollOffset() > 0)
     }
 }
