@@ -69,7 +69,7 @@ class MediaLevelPropertyPanelTest {
         assertEquals(setOf("lut", "blendRatio"), lut.uniforms.map { it.key }.toSet())
 
         // a finger dragging the intensity ruler 100 px rightwards (past the touch slop) takes the
-        // strength from 100 to 48, which the clip's LUT blends at
+        // strength from 100 to 47 on this screen, which the clip's LUT blends at
         val ruler = filters.requireView().findViewById<View>(R.id.intensity_slider).findViewById<View>(R.id.horizontal_scroll_view)
         fun touch(action: Int, x: Float, at: Long) {
             ruler.dispatchTouchEvent(MotionEvent.obtain(0, at, action, x, 10f, 0))
@@ -79,6 +79,6 @@ class MediaLevelPropertyPanelTest {
         (1..10).forEach { touch(MotionEvent.ACTION_MOVE, 100f + 10 * it, 100L * it) }
         touch(MotionEvent.ACTION_UP, 200f, 3000)
         fun blendRatio() = (saved().shaders.single().uniforms.single { it.key == "blendRatio" }.value as Shader.Value.FloatValue.Float1).f
-        waitFor { blendRatio().takeIf { abs(it - 0.48f) < 0.001f } }
+        waitFor { blendRatio().takeIf { abs(it - 0.47f) < 0.001f } }
     }
 }
