@@ -7,10 +7,11 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
- * Three dependencies come from the scope by type; runtime parameters are never read here.
+ * Four dependencies come from the scope by type; runtime parameters are never read here.
  */
 internal object AuthLocalDataSourceDefinition : Function2<Scope, ParametersHolder, AuthLocalDataSource> {
   override fun invoke(scope: Scope, parameters: ParametersHolder) = AuthLocalDataSource(
+    scope.get(),
     scope.get(),
     scope.get(),
     scope.get(),

@@ -6,6 +6,10 @@ import io.invideo.shared.features.auth.SessionManager
 import io.invideo.shared.libs.session.CredentialsPreferences
 import io.invideo.shared.libs.session.UserInfoEntity
 import io.invideo.shared.libs.session.UserInfoPreferences
+import io.ktor.client.HttpClient
+import io.ktor.client.plugins.auth.Auth
+import io.ktor.client.plugins.auth.providers.BearerAuthProvider
+import io.ktor.client.plugins.plugin
 import kotlinx.coroutines.flow.Flow
 
 const val HAS_PREVIOUSLY_LOGGED_IN_PREF_KEY = "hasPreviouslyLoggedIn"
@@ -18,6 +22,7 @@ class AuthLocalDataSource(
     private val credentialsPreferences: CredentialsPreferences,
     private val userInfoPreferences: UserInfoPreferences,
     private val hasPreviouslyLoggedInStateManager: HasPreviouslyLoggedInStateManager,
+    private val httpClient: HttpClient,
 ) {
     /**
      * Validation runs before either save, so if decoding throws, neither the token nor the user is
@@ -36,6 +41,7 @@ class AuthLocalDataSource(
 
     private suspend fun saveToken(token: String) {
         credentialsPreferences.setAuthToken(token)
+        clearClientToken()
     }
 
     private suspend fun saveUser(userInfoEntity: UserInfoEntity) {
@@ -48,7 +54,12 @@ class AuthLocalDataSource(
 
     private suspend fun removeToken() {
         credentialsPreferences.removeAuthToken()
+        clearClientToken()
     }
+
+    /** The HTTP client keeps the bearer token it loaded first; dropping it makes the next request load the stored one. */
+    private fun clearClientToken() =
+        httpClient.plugin(Auth).providers.filterIsInstance<BearerAuthProvider>().forEach { it.clearToken() }
 
     suspend fun updateFullName(fullName: String) {
         val userInfo = getUser()
