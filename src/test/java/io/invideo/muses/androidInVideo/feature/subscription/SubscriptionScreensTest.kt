@@ -53,6 +53,8 @@ class SubscriptionScreensTest {
         waitUntil { (plans.adapter as PlanAdapter).getSelectedPlan() != null }
         val plan = (plans.adapter as PlanAdapter).getSelectedPlan()!!
         assertTrue(plan.playStorePlanDetails.productId in setOf("pro_monthly", "pro_yearly", "business_monthly", "business_yearly"))
+        val price = waitFor { plans.findViewHolderForAdapterPosition(0) }.itemView.findViewById<TextView>(R.id.text_plan_price).text.toString()
+        assertTrue(price, Regex("""\D+\d+\.\d\d?""").matches(price)) // the store's price as it gives it, e.g. $4.99
 
         // the buyer leaves the store's purchase flow: nothing is bought or sent for validation, the paywall stays
         val requestsBefore = server.requests.size // the server is shared by the JVM's tests

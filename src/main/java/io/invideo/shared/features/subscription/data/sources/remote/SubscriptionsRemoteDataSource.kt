@@ -103,7 +103,7 @@ class SubscriptionsRemoteDataSource(
                         element =
                             plan.copy(
                                 label = subscriptionProductInfo.title ?: plan.label,
-                                sellingPrice = subscriptionProductInfo.price.toDouble(),
+                                sellingPrice = subscriptionProductInfo.price.toString().toDouble(),
                                 sellingPriceString = formatToDecimalPlaces(0, 2, subscriptionProductInfo.price.toDouble()),
                                 currencySymbol = subscriptionProductInfo.currencySymbol,
                                 freeTrialDetails =

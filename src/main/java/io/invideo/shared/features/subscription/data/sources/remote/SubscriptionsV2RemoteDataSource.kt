@@ -91,7 +91,7 @@ class SubscriptionsV2RemoteDataSource(
                 val numOfUnits = this.numOfUnits
                 plan.copy(
                     currencySymbol = this.currencySymbol,
-                    sellingPrice = this.price.toDouble(),
+                    sellingPrice = this.price.toString().toDouble(),
                     sellingPriceString = formatToDecimalPlaces(0, 2, this.price.toDouble()),
                     label = this.title ?: plan.label,
                     freeTrialDetails = if (numOfUnits != null) {
