@@ -9,7 +9,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.google.android.gms.measurement.AppMeasurementService
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,10 +47,6 @@ class StartApp {
         /** Starts the launcher activity, or the activity that handles [link] when it is not empty. */
         fun launch(link: String): Activity {
             val context = RuntimeEnvironment.getApplication()
-            // the device binds Firebase Analytics' own measurement service; Robolectric binds none unless told
-            val measurement = Intent("com.google.android.gms.measurement.START").setClass(context, AppMeasurementService::class.java)
-            shadowOf(context).setComponentNameAndServiceForBindService(measurement.component,
-                Robolectric.setupService(AppMeasurementService::class.java).onBind(measurement))
             val intent = if (link.isEmpty()) {
                 context.packageManager.getLaunchIntentForPackage(context.packageName)!!
             } else {
