@@ -14,7 +14,9 @@ import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companio
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitUntil
 import io.invideo.muses.androidInvideo.media.ui.MediaSelectionFragment
 import io.invideo.shared.features.timeline.presentation.TimelineViewModel
+import io.invideo.shared.libs.editor.timeline.Clip
 import io.invideo.shared.libs.editor.timeline.store.getBaseLayerOrNull
+import io.invideo.shared.libs.editor.timeline.store.isBaseLayer
 import io.invideo.shared.libs.graphics.rendernode.Node
 import io.invideo.shared.libs.graphics.rendernode.VisualNode
 import io.invideo.shared.libs.graphics.rendernode.extensions.getBaseLeafNode
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -76,6 +79,48 @@ class MediaPickerTest {
         assertTrue(File(paths[0]).readBytes().contentEquals(dog.readBytes()))
         assertTrue(File(paths[1]).readBytes().contentEquals(beach.readBytes()))
     }
+
+    @Test
+    @Config(qualifiers = EditorUnderTest.PHONE)
+    fun aPhotoPickedFromTheEditorsMediaToolIsAddedToTheBaseLayer() {
+        val (editor, beach) = editorWithAPhotoInTheStore()
+        editor.tapTool("Media")
+        val picker = waitFor { editor.find<MediaSelectionFragment>()?.view }
+        val grid = picker.findViewById<RecyclerView>(R.id.recycler_view_grid)
+        waitUntil { grid.childCount == 2 } // the camera tile, then the photo
+        grid.getChildAt(1).performClick()
+        val addButton = picker.findViewById<TextView>(R.id.btn_add)
+        waitUntil { addButton.text == "Add (1)" }
+        addButton.performClick()
+
+        val clips = waitFor { editor.saved().getBaseLayerOrNull()!!.clips.takeIf { it.size == 2 } }
+        val added = clips.map(::imagePath).single { it != "/sdcard/DCIM/photo1.jpg" } // beside the project's photo
+        assertTrue(File(added).readBytes().contentEquals(beach.readBytes()))
+    }
+
+    @Test
+    @Config(qualifiers = EditorUnderTest.PHONE)
+    fun aPhotoPickedFromTheEditorsOverlayToolIsAddedAsAnOverlayLayer() {
+        val (editor, beach) = editorWithAPhotoInTheStore()
+        editor.tapTool("Overlay")
+        val grid = waitFor { editor.find<MediaSelectionFragment>()?.view }.findViewById<RecyclerView>(R.id.recycler_view_grid)
+        waitUntil { grid.childCount == 2 }
+        grid.getChildAt(1).performClick() // one pick is the whole selection
+
+        val overlay = waitFor { editor.saved().layers.filterNot { it.isBaseLayer }.flatMap { it.clips }.singleOrNull() }
+        assertTrue(File(imagePath(overlay)).readBytes().contentEquals(beach.readBytes()))
+        assertEquals(1, editor.saved().getBaseLayerOrNull()!!.clips.size)
+    }
+
+    /** The editor opened on a project of one photo, with the device's store holding one more photo, its permissions granted. */
+    private fun editorWithAPhotoInTheStore(): Pair<EditorUnderTest, File> {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        val beach = photo("beach.png", 64, 48)
+        Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY).addImage(beach, bucketId = 7, bucketName = "Camera", dateAdded = 1)
+        return EditorUnderTest(photos = 1) to beach
+    }
+
+    private fun imagePath(clip: Clip) = ((clip.renderNode as VisualNode).getBaseLeafNode()!!.node as Node.Image).path.value
 
     private fun photo(name: String, width: Int, height: Int): File {
         val file = File(RuntimeEnvironment.getApplication().cacheDir, name)
