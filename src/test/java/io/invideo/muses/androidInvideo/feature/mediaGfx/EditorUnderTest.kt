@@ -1,6 +1,8 @@
 package io.invideo.muses.androidInvideo.feature.mediaGfx
 
 import android.content.Intent
+import android.graphics.PointF
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -76,25 +78,68 @@ class EditorUnderTest(photos: Int) {
             }
         }
 
+        /**
+         * The middle of [view] in its window, where a finger finds it; fails when the view has no size, or its middle
+         * lies off the phone's screen or outside what its parents show.
+         */
+        fun drawnAt(view: View): PointF {
+            shadowOf(Looper.getMainLooper()).idle()
+            val inWindow = IntArray(2).also(view::getLocationInWindow)
+            val window = IntArray(2).also(view.rootView::getLocationOnScreen)
+            val x = inWindow[0] + view.width / 2
+            val y = inWindow[1] + view.height / 2
+            val screen = view.resources.displayMetrics
+            val visible = Rect()
+            check(view.isShown && view.width > 0 && view.height > 0) { "$view is not shown or has no size (${view.width}x${view.height})" }
+            check(view.getGlobalVisibleRect(visible) && visible.contains(x, y)) { "the middle of $view ($x, $y) is hidden by its parents (visible $visible)" }
+            check(x + window[0] in 0 until screen.widthPixels && y + window[1] in 0 until screen.heightPixels) {
+                "$view is drawn at (${x + window[0]}, ${y + window[1]}), off the ${screen.widthPixels}x${screen.heightPixels} screen"
+            }
+            return PointF(x.toFloat(), y.toFloat())
+        }
+
+        /** A finger put on the middle of [view] where the screen draws it, lifted at once or after [holdMillis]. */
+        fun tap(view: View, holdMillis: Long = 0) {
+            val at = drawnAt(view)
+            val root = view.rootView
+            val down = SystemClock.uptimeMillis()
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis))
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at.x, at.y, 0))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        /** A finger put on the middle of [view], moved by ([dx], [dy]) px in [steps] moves of 100 ms, and lifted. */
+        fun drag(view: View, dx: Float, dy: Float = 0f, steps: Int = 10) {
+            val at = drawnAt(view)
+            val root = view.rootView
+            val down = SystemClock.uptimeMillis()
+            fun send(action: Int, step: Int) {
+                root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at.x + dx * step / steps, at.y + dy * step / steps, 0))
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            }
+            send(MotionEvent.ACTION_DOWN, 0)
+            (1..steps).forEach { send(MotionEvent.ACTION_MOVE, it) }
+            send(MotionEvent.ACTION_UP, steps)
+        }
+
         fun waitUntil(timeoutMillis: Long = 20_000, condition: () -> Boolean) {
             waitFor(timeoutMillis) { condition().takeIf { it } }
         }
 
-        /** The list measured and laid out at this size, so its rows are there to find. */
+        // TEMPORARY (removed once no test lays a list out by itself): tests go through tap/tapRow/drag.
         fun laidOut(list: RecyclerView, width: Int = 4000, height: Int = 400): RecyclerView = list.apply {
             measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
             layout(0, 0, width, height)
         }
 
-        /** The row of the list whose [textId] view reads [text]. */
+        /** The row of the list whose [textId] view reads [text], once the screen lays it out. */
         fun row(list: RecyclerView, textId: Int, text: String): View =
-            list.children.first { it.findViewById<TextView>(textId).text.toString() == text }
+            waitFor { list.children.firstOrNull { it.findViewById<TextView>(textId)?.text?.toString() == text } }
 
-        /** A tap on the row reading [text] (or on its [clickId] view) of the laid out list. */
-        fun tapRow(list: RecyclerView, textId: Int, text: String, clickId: Int? = null) {
-            row(laidOut(list), textId, text).let { item -> clickId?.let { item.findViewById<View>(it) } ?: item }.performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        /** A tap on the row reading [text] (or on its [clickId] view) where the screen draws it. */
+        fun tapRow(list: RecyclerView, textId: Int, text: String, clickId: Int? = null) =
+            row(list, textId, text).let { item -> tap(clickId?.let { item.findViewById<View>(it) } ?: item) }
     }
 
     val timeline: Timeline get() = (panel.timelineViewModel.viewStateFlow.value as TimelineViewModel.ViewState.Success).timeline
@@ -109,22 +154,12 @@ class EditorUnderTest(photos: Int) {
     /** On the colour panel of this type, once its strips are in: the second strip, then its first shade. */
     inline fun <reified T : Fragment> pickFirstShadeOfSecondStrip() {
         val colours = waitFor { find<T>()?.view?.takeIf { (it.findViewById<RecyclerView>(R.id.color_strips)?.adapter?.itemCount ?: 0) > 1 } }
-        laidOut(colours.findViewById(R.id.color_strips)).getChildAt(1).performClick()
-        waitUntil { (colours.findViewById<RecyclerView>(R.id.colors).adapter?.itemCount ?: 0) > 0 }
-        laidOut(colours.findViewById(R.id.colors)).getChildAt(0).performClick()
+        tap(waitFor { colours.findViewById<RecyclerView>(R.id.color_strips).getChildAt(1) })
+        tap(waitFor { colours.findViewById<RecyclerView>(R.id.colors).getChildAt(0) })
     }
 
     /** A finger put on the middle of [view] where the screen draws it, lifted at once or after [holdMillis]. */
-    fun touch(view: View, holdMillis: Long = 0) {
-        val at = IntArray(2).also(view::getLocationInWindow)
-        val x = at[0] + view.width / 2f
-        val y = at[1] + view.height / 2f
-        val down = SystemClock.uptimeMillis()
-        home.window.decorView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis))
-        home.window.decorView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    fun touch(view: View, holdMillis: Long = 0) = tap(view, holdMillis)
 
     /** A tap on the tool bar's tool of this name. */
     fun tapTool(name: String) = touch(row(home.findViewById(R.id.edit_tools), R.id.edit_tool_name, name))
