@@ -8,6 +8,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import io.invideo.muses.androidInVideo.feature.projects.R
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.tap
 import io.invideo.muses.androidInvideo.onboarding.util.launchHomeActivity
 import io.invideo.shared.features.await
 import io.invideo.shared.features.project.di.createProjectCreateVM
@@ -25,9 +27,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = EditorUnderTest.PHONE)
 class HomeProjectsTest {
 
     @After
@@ -53,9 +57,9 @@ class HomeProjectsTest {
         assertEquals(project.name, list.getChildAt(0).findViewById<TextView>(R.id.title_textview).text.toString())
         assertEquals(View.GONE, home.findViewById<View>(R.id.display_textview).visibility)
 
-        list.getChildAt(0).findViewById<View>(R.id.delete_btn).performClick()
+        tap(list.getChildAt(0).findViewById<View>(R.id.delete_btn))
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE))
         waitUntil { home.findViewById<View>(R.id.display_textview).visibility == View.VISIBLE }
         assertEquals(View.GONE, list.visibility)
         assertTrue(StartAppTexts.of(home).none { it == project.name })
@@ -65,7 +69,7 @@ class HomeProjectsTest {
     fun templatesTabListsTheCategoriesAndViewAllShowsACategorysTemplates() {
         io.invideo.localserver.LocalServer.ensureStarted().also { System.setProperty(io.invideo.localserver.LocalServer.PROPERTY, it.address) } // this test sandbox's server
         val home = Robolectric.buildActivity(HomeActivity::class.java, Intent("filmrapp.home.open")).setup().get()
-        home.findViewById<View>(R.id.templatesListFragment).performClick()
+        tap(home.findViewById<View>(R.id.templatesListFragment))
         waitUntil { home.findViewById<RecyclerView>(R.id.rv_categories)?.childCount == 2 }
         val categories = home.findViewById<RecyclerView>(R.id.rv_categories)
         val travel = categories.getChildAt(0)
@@ -73,17 +77,17 @@ class HomeProjectsTest {
         waitUntil { travel.findViewById<RecyclerView>(R.id.rv_templates).adapter!!.itemCount > 0 }
         val shown = travel.findViewById<RecyclerView>(R.id.rv_templates).adapter!!.itemCount
 
-        travel.findViewById<View>(R.id.view_all).performClick()
+        tap(travel.findViewById<View>(R.id.view_all))
         waitUntil { home.findViewById<RecyclerView>(R.id.view_all_rv)?.childCount == shown }
         assertEquals("Travel", home.findViewById<TextView>(R.id.category_title).text.toString())
         val names = (0 until shown).map { home.findViewById<RecyclerView>(R.id.view_all_rv).getChildAt(it).findViewById<TextView>(R.id.template_name).text.toString() }
         assertTrue(names.toString(), names.contains("Beach Trip"))
 
         // a template's preview, then "use": the template is downloaded and turned into a project
-        home.findViewById<RecyclerView>(R.id.view_all_rv).getChildAt(names.indexOf("Beach Trip")).findViewById<View>(R.id.template_thumbnail).performClick()
+        tap(home.findViewById<RecyclerView>(R.id.view_all_rv).getChildAt(names.indexOf("Beach Trip")).findViewById<View>(R.id.template_thumbnail))
         waitUntil { home.findViewById<View>(R.id.edit_template_button) != null }
         assertEquals("Beach Trip", home.findViewById<TextView>(R.id.template_name).text.toString())
-        home.findViewById<View>(R.id.edit_template_button).performClick()
+        tap(home.findViewById<View>(R.id.edit_template_button))
         val projects = io.invideo.shared.features.project.di.createProjectVM().viewStateFlow
         val saved = projects.await { it is ProjectViewModel.ViewState.Success && it.timeline.isNotEmpty() }
         assertEquals(1, (saved as ProjectViewModel.ViewState.Success).timeline.size)

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import io.invideo.muses.androidInVideo.feature.HomeActivity
 import io.invideo.muses.androidInVideo.feature.timeline.fragments.TimelinePanelFragment
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.tap
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitFor
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitUntil
 import io.invideo.muses.androidInvideo.media.ui.MediaSelectionFragment
@@ -34,6 +35,7 @@ import org.robolectric.annotation.Config
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = EditorUnderTest.PHONE)
 class MediaPickerTest {
 
     @After
@@ -53,23 +55,23 @@ class MediaPickerTest {
         store.addImage(dog, bucketId = 7, bucketName = "Camera", dateAdded = 1)
 
         val home = Robolectric.buildActivity(HomeActivity::class.java, Intent("filmrapp.home.open")).setup().get()
-        home.findViewById<View>(R.id.create_new_btn).performClick()
+        tap(home.findViewById<View>(R.id.create_new_btn))
         val picker = waitFor { EditorUnderTest.find<MediaSelectionFragment>(home.supportFragmentManager)?.view }
         // the album list starts closed; a tap on the title opens it
         assertEquals(View.GONE, picker.findViewById<View>(R.id.recycler_view_album).visibility)
-        picker.findViewById<View>(R.id.title_text_view).performClick()
+        tap(picker.findViewById<View>(R.id.title_text_view))
         waitUntil { picker.findViewById<View>(R.id.recycler_view_album).visibility == View.VISIBLE }
-        picker.findViewById<View>(R.id.title_text_view).performClick()
+        tap(picker.findViewById<View>(R.id.title_text_view))
         val grid = picker.findViewById<RecyclerView>(R.id.recycler_view_grid)
         // the camera tile, then the newest photo first
         waitUntil { grid.visibility == View.VISIBLE && grid.childCount == 3 }
 
-        grid.getChildAt(2).performClick() // dog
+        tap(grid.getChildAt(2)) // dog
         waitUntil { picker.findViewById<RecyclerView>(R.id.recycler_view_list_selection).adapter!!.itemCount == 1 }
-        grid.getChildAt(1).performClick() // beach
+        tap(grid.getChildAt(1)) // beach
         val addButton = picker.findViewById<TextView>(R.id.btn_add)
         waitUntil { addButton.text == "Add (2)" }
-        addButton.performClick()
+        tap(addButton)
 
         // a project of the two photos opens in the editor: copies in the app's files, in the order they were picked
         val editor = waitFor { EditorUnderTest.find<TimelinePanelFragment>(home.supportFragmentManager)?.timelineViewModel?.viewStateFlow?.value as? TimelineViewModel.ViewState.Success }
@@ -81,17 +83,16 @@ class MediaPickerTest {
     }
 
     @Test
-    @Config(qualifiers = EditorUnderTest.PHONE)
     fun aPhotoPickedFromTheEditorsMediaToolIsAddedToTheBaseLayer() {
         val (editor, beach) = editorWithAPhotoInTheStore()
         editor.tapTool("Media")
         val picker = waitFor { editor.find<MediaSelectionFragment>()?.view }
         val grid = picker.findViewById<RecyclerView>(R.id.recycler_view_grid)
         waitUntil { grid.childCount == 2 } // the camera tile, then the photo
-        grid.getChildAt(1).performClick()
+        tap(grid.getChildAt(1))
         val addButton = picker.findViewById<TextView>(R.id.btn_add)
         waitUntil { addButton.text == "Add (1)" }
-        addButton.performClick()
+        tap(addButton)
 
         val clips = waitFor { editor.saved().getBaseLayerOrNull()!!.clips.takeIf { it.size == 2 } }
         val added = clips.map(::imagePath).single { it != "/sdcard/DCIM/photo1.jpg" } // beside the project's photo
@@ -99,13 +100,12 @@ class MediaPickerTest {
     }
 
     @Test
-    @Config(qualifiers = EditorUnderTest.PHONE)
     fun aPhotoPickedFromTheEditorsOverlayToolIsAddedAsAnOverlayLayer() {
         val (editor, beach) = editorWithAPhotoInTheStore()
         editor.tapTool("Overlay")
         val grid = waitFor { editor.find<MediaSelectionFragment>()?.view }.findViewById<RecyclerView>(R.id.recycler_view_grid)
         waitUntil { grid.childCount == 2 }
-        grid.getChildAt(1).performClick() // one pick is the whole selection
+        tap(grid.getChildAt(1)) // one pick is the whole selection
 
         val overlay = waitFor { editor.saved().layers.filterNot { it.isBaseLayer }.flatMap { it.clips }.singleOrNull() }
         assertTrue(File(imagePath(overlay)).readBytes().contentEquals(beach.readBytes()))

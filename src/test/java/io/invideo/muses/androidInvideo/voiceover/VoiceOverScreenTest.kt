@@ -58,12 +58,12 @@ class VoiceOverScreenTest {
         editor.tapTool("Voice")
         val voiceOver = waitFor { editor.find<VoiceOverFragment>()?.view }
         val record = voiceOver.findViewById<View>(R.id.startRecording)
-        record.performClick()
+        editor.touch(record)
         // The 3-2-1 countdown, then recording starts.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         fun recorded() = editor.home.filesDir.listFiles { file -> file.extension == "wav" }.orEmpty().sumOf(File::length)
         waitFor { (recorded() > 2 * BYTES_PER_SECOND).takeIf { it } }
-        record.performClick()
+        editor.touch(record)
 
         val clip = waitFor { editor.saved().layers.flatMap { it.clips }.singleOrNull { it.renderNode is AudioNode } }
         val take = clip.renderNode as AudioNode

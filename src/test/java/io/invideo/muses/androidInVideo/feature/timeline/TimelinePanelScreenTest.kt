@@ -1,6 +1,5 @@
 package io.invideo.muses.androidInVideo.feature.timeline
 
-import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
@@ -52,7 +51,7 @@ class TimelinePanelScreenTest {
         assertEquals("00:00.0", time.text.toString())
 
         // the preview plays on its frames: a second in, the time strip has moved under the seeker
-        view.findViewById<View>(R.id.playButton).performClick()
+        editor.touch(view.findViewById(R.id.playButton))
         waitUntil { time.text.toString() >= "00:01" }
         assertTrue(timestamps.computeHorizontalScrollOffset() > 0)
     }
