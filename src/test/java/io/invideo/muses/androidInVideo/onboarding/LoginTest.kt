@@ -21,8 +21,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.tap
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = EditorUnderTest.PHONE)
 class LoginTest {
 
     @After
@@ -37,14 +41,14 @@ class LoginTest {
         val email = "ada.${System.nanoTime()}@example.com"
         val activity = StartApp.launch("invideo://loginSelectorFragment") as OnboardingActivity
 
-        activity.findViewById<TextView>(R.id.button_email).performClick()
+        tap(activity.findViewById<TextView>(R.id.button_email))
         val host = activity.supportFragmentManager.findFragmentById(R.id.onboarding_nav_host) as NavHostFragment
         waitUntil { host.childFragmentManager.primaryNavigationFragment is SignupFragment }
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<TextInputEditText>(R.id.edt_name).setText("Ada Byron")
         activity.findViewById<TextInputEditText>(R.id.edt_mail).setText(email)
         activity.findViewById<TextInputEditText>(R.id.edt_password).setText("secret12")
-        activity.findViewById<TextView>(R.id.btn_gets_started).performClick()
+        tap(activity.findViewById<TextView>(R.id.btn_gets_started))
 
         assertHomeOpens(activity)
         assertNotNull(server.account(email))
@@ -59,12 +63,12 @@ class LoginTest {
         val activity = StartApp.launch("invideo://loginFragment") as OnboardingActivity
 
         activity.findViewById<TextInputEditText>(R.id.edt_mail).setText(email)
-        activity.findViewById<TextView>(R.id.btn_continue).performClick()
+        tap(activity.findViewById<TextView>(R.id.btn_continue))
         waitUntil { activity.findViewById<TextInputLayout>(R.id.txt_password_login).error != null }
         assertEquals(activity.getString(R.string.empty_pass_not_allowed), activity.findViewById<TextInputLayout>(R.id.txt_password_login).error.toString())
 
         activity.findViewById<TextInputEditText>(R.id.edt_password).setText("secret12")
-        activity.findViewById<TextView>(R.id.btn_continue).performClick()
+        tap(activity.findViewById<TextView>(R.id.btn_continue))
         assertHomeOpens(activity)
     }
 

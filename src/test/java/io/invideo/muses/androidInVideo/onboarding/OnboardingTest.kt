@@ -25,8 +25,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.tap
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = EditorUnderTest.PHONE)
 class OnboardingTest {
 
     @After
@@ -70,12 +74,12 @@ class OnboardingTest {
         server.addAccount(email, "Max Roe", "secret1")
         val activity = StartApp.launch("invideo://forgotPassword") as OnboardingActivity
 
-        activity.findViewById<TextView>(R.id.btn_continue).performClick()
+        tap(activity.findViewById<TextView>(R.id.btn_continue))
         waitUntil { activity.findViewById<TextInputLayout>(R.id.txt_email_login).error != null }
         assertEquals(activity.getString(R.string.please_enter_valid_email), activity.findViewById<TextInputLayout>(R.id.txt_email_login).error.toString())
 
         activity.findViewById<TextInputEditText>(R.id.edt_mail).setText(email)
-        activity.findViewById<TextView>(R.id.btn_continue).performClick()
+        tap(activity.findViewById<TextView>(R.id.btn_continue))
         val host = activity.supportFragmentManager.findFragmentById(R.id.onboarding_nav_host) as NavHostFragment
         waitUntil { host.childFragmentManager.primaryNavigationFragment is ForgotPasswordSuccessFragment }
         val instructions = activity.findViewById<TextView>(R.id.txt_descr).text.toString()

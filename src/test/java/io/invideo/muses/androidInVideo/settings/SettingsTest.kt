@@ -38,8 +38,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.tap
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = EditorUnderTest.PHONE)
 class SettingsTest {
 
     @After
@@ -92,7 +96,7 @@ class SettingsTest {
         // the user backs out of Google's and Facebook's sign-in screens (Google answers a cancel with status 12501)
         val googleCancel = Intent().putExtra("googleSignInStatus", Status(GoogleSignInStatusCodes.SIGN_IN_CANCELLED))
         for ((button, answer) in listOf(R.id.button_google to googleCancel, R.id.button_facebook to null)) {
-            onboarding.findViewById<View>(button).performClick()
+            tap(onboarding.findViewById<View>(button))
             shadowOf(Looper.getMainLooper()).idle()
             val signIn = shadowOf(onboarding).nextStartedActivityForResult.intent
             assertNotNull(onboarding.packageManager.resolveActivity(signIn, 0))
@@ -101,14 +105,14 @@ class SettingsTest {
             assertFalse(onboarding.findViewById<View>(R.id.progress_bar).isVisible)
         }
 
-        onboarding.findViewById<View>(R.id.button_email).performClick()
+        tap(onboarding.findViewById<View>(R.id.button_email))
         val email = "bo.${System.nanoTime()}@example.com"
         waitUntil { onboarding.findViewById<View>(R.id.edt_name) != null }
         shadowOf(Looper.getMainLooper()).idle()
         onboarding.findViewById<TextView>(R.id.edt_name).text = "Bo Lin"
         onboarding.findViewById<TextView>(R.id.edt_mail).text = email
         onboarding.findViewById<TextView>(R.id.edt_password).text = "secret12"
-        onboarding.findViewById<View>(R.id.btn_gets_started).performClick()
+        tap(onboarding.findViewById<View>(R.id.btn_gets_started))
         waitUntil { shadowOf(onboarding).nextStartedActivity?.getBooleanExtra("is_logged_in", false) == true } // home opens
         assertEquals(server.account(email), servedTo(server))
     }
@@ -123,7 +127,7 @@ class SettingsTest {
         val position = (menu.adapter as SettingMenuAdapter).list.indexOf(item)
         menu.scrollToPosition(position)
         shadowOf(Looper.getMainLooper()).idle()
-        menu.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        tap(menu.findViewHolderForAdapterPosition(position)!!.itemView)
         shadowOf(Looper.getMainLooper()).idle()
         return shadowOf(activity).nextStartedActivity!!
     }

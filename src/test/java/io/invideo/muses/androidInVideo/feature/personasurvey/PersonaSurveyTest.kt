@@ -24,8 +24,12 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.tap
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = EditorUnderTest.PHONE)
 class PersonaSurveyTest {
 
     @After
@@ -47,7 +51,7 @@ class PersonaSurveyTest {
 
         val intro = waitFor { find<PersonaSurveyInitFragment>(home.supportFragmentManager)?.view }
         assertEquals(View.GONE, intro.findViewById<View>(R.id.close_button).visibility)
-        intro.findViewById<View>(R.id.get_started_btn).performClick()
+        tap(intro.findViewById<View>(R.id.get_started_btn))
         val form = waitFor { find<TypeformWebView>(home.supportFragmentManager)?.view }
         val webView = form.findViewById<WebView>(R.id.webview)
         assertTrue(shadowOf(webView).lastLoadDataWithBaseURL.data.contains("form42"))

@@ -28,8 +28,12 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.tap
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = EditorUnderTest.PHONE)
 class SubscriptionScreensTest {
 
     @After
@@ -58,7 +62,7 @@ class SubscriptionScreensTest {
 
         // the buyer leaves the store's purchase flow: nothing is bought or sent for validation, the paywall stays
         val requestsBefore = server.requests.size // the server is shared by the JVM's tests
-        paywall1.requireView().findViewById<View>(R.id.btn_start_trail).performClick()
+        tap(paywall1.requireView().findViewById<View>(R.id.btn_start_trail))
         val end = System.currentTimeMillis() + 3_000
         waitUntil { System.currentTimeMillis() > end }
         assertTrue(PlayStoreStandIn.purchases.isEmpty())
@@ -67,17 +71,17 @@ class SubscriptionScreensTest {
         assertTrue(paywall1.isVisible)
 
         // paywall 2 (see features), then the plan's video
-        waitFor { plans.findViewHolderForAdapterPosition(0) }.itemView.findViewById<View>(R.id.btn_see_features).performClick()
+        tap(waitFor { plans.findViewHolderForAdapterPosition(0) }.itemView.findViewById<View>(R.id.btn_see_features))
         val paywall2 = waitFor { host.shown<PaywallScreen2Fragment>() }
         waitUntil { paywall2.requireView().findViewById<TextView>(R.id.text_plan_name).text.isNotEmpty() }
-        paywall2.requireView().findViewById<View>(R.id.icon_play).performClick()
+        tap(paywall2.requireView().findViewById<View>(R.id.icon_play))
         val video = waitFor { host.shown<VideoFragment>() }
         assertTrue(video.requireArguments().getString("videoUrl").orEmpty().isNotEmpty())
 
         // the purchase-success animation, as a validated purchase opens it; closing it closes the paywall
         host.navController.navigate(Uri.parse("invideo://showLottieScreen/?fileName=sign_up_to_filmr_pro_mobile.json"))
         val lottie = waitFor { host.shown<LottieScreenFragment>() }
-        lottie.requireView().findViewById<View>(R.id.icon_back).performClick()
+        tap(lottie.requireView().findViewById<View>(R.id.icon_back))
         waitUntil { host.shown<PaywallScreen1Fragment>() == null }
 
         // current subscription details: the free plan, with its upgrade

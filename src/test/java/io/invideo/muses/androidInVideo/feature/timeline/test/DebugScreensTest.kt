@@ -1,8 +1,6 @@
 package io.invideo.muses.androidInVideo.feature.timeline.test
 
 import android.content.Intent
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.AutoCompleteTextView
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.find
@@ -16,8 +14,12 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.tap
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = EditorUnderTest.PHONE)
 class DebugScreensTest {
 
     @After
@@ -30,11 +32,7 @@ class DebugScreensTest {
         val home = Robolectric.buildActivity(HomeActivity::class.java, Intent("filmrapp.home.open")).setup().get()
         waitUntil { home.findViewById<View>(R.id.image_view) != null }
         val logo = home.findViewById<View>(R.id.image_view)
-        repeat(7) {
-            val now = SystemClock.uptimeMillis()
-            logo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-            logo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1f, 1f, 0))
-        }
+        repeat(7) { tap(logo) }
         waitUntil { find<TestSelectionFragment>(home.supportFragmentManager)?.view != null }
 
         val screens = listOf(
@@ -44,7 +42,7 @@ class DebugScreensTest {
             R.id.exportTest to ExportTestFragment::class.java,
         )
         for ((button, screen) in screens) {
-            home.findViewById<View>(button).performClick()
+            tap(home.findViewById<View>(button))
             // shown, and where the screen lists the test media folder, the list is in
             waitUntil {
                 val shown = find(home.supportFragmentManager, screen)?.view
