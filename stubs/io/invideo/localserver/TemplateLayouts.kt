@@ -9,10 +9,11 @@ import java.io.File
 
 internal class TemplateLayouts(private val dataDir: File, private val address: String) {
 
-    fun answer(path: String): JsonElement {
+    /** The layout, or null when there is none. */
+    fun answer(path: String): JsonElement? {
         val root = File(dataDir, "files/templates").canonicalFile
         val file = File(root, path.substringAfterLast('/')).canonicalFile
-        require(file.parentFile == root && file.isFile) { "No template layout $path" }
+        if (file.parentFile != root || !file.isFile) return null
         return Json.parseToJsonElement(file.readText().replace("\"/files/", "\"$address/files/"))
     }
 }

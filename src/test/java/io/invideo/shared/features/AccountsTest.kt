@@ -104,23 +104,18 @@ class AccountsTest {
     }
 
     @Test
-    fun socialSignInCreatesTheAccountOnceAndThenSignsIn() {
+    fun aProviderSignInIsRefusedEvenWithAnAccountsEmail() {
         val email = "bob.${System.nanoTime()}@example.com"
+        server.addAccount(email, "Bob Stone", "secret1")
         val data = SocialSignUpData.Email(
-            CommonSocialSignUpData("Bob Stone", uid = "google-uid-1", token = "google-id-token", audienceId = null, type = SocialSignUpType.GOOGLE),
+            CommonSocialSignUpData("Bob Stone", uid = "google-uid-1", token = "made-up-token", audienceId = null, type = SocialSignUpType.GOOGLE),
             email,
         )
-        createSocialSignUpVM().run {
+        val refused = createSocialSignUpVM().run {
             signUpWithSocial(data)
-            viewStateFlow.await { it is SocialSignUpViewModel.SignUpViewState.Success }
-        }
-        val accountId = server.account(email)!!.accountId
-        createSocialSignUpVM().run {
-            signUpWithSocial(data)
-            viewStateFlow.await { it is SocialSignUpViewModel.SignUpViewState.Success }
-        }
-        assertEquals(accountId, server.account(email)!!.accountId)
-        assertTrue(server.requests.count { it.path == "/auth/api/mobile/google-login" } >= 2)
+            viewStateFlow.await { it is SocialSignUpViewModel.SignUpViewState.Failure }
+        } as SocialSignUpViewModel.SignUpViewState.Failure
+        assertEquals("This sign-in can't be verified", (refused.signUpError as SignUpError.Dynamic).message)
     }
 
     @Test

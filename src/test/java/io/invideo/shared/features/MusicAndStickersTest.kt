@@ -4,6 +4,9 @@ import io.invideo.localserver.LocalServer
 import io.invideo.shared.database.cache.CacheDatabase
 import io.invideo.shared.feature.sticker.di.createStickerVM
 import io.invideo.shared.feature.sticker.domain.data.toStickerFileModel
+import io.invideo.shared.features.auth.di.createEmailLoginVM
+import io.invideo.shared.features.auth.domain.LogoutUseCase
+import io.invideo.shared.features.auth.presentation.EmailLoginViewModel
 import io.invideo.shared.features.appleMusic.di.createAppleMusicRecentVM
 import io.invideo.shared.features.appleMusic.di.createAppleMusicSearchSongVM
 import io.invideo.shared.features.appleMusic.presentation.AppleMusicRecentSongViewModel
@@ -94,6 +97,23 @@ class MusicAndStickersTest {
         } as EpidemicWaveformViewModel.EpidemicWaveformViewState.Success
         assertEquals(32, waveform.waveform.data.size)
         assertEquals(waveform.waveform.data.filterIndexed { index, _ -> index % 2 == 0 }, waveform.waveform.filteredData)
+    }
+
+    @Test
+    fun afterALogOutTheNextAccountsPartnerRequestsCarryItsOwnToken() {
+        for (name in listOf("eve", "fay")) {
+            val account = server.addAccount("$name.${System.nanoTime()}@example.com", name, "secret1")
+            createEmailLoginVM().run {
+                login(EmailLoginViewModel.EmailLoginData(account.email, "secret1"))
+                viewStateFlow.await { it is EmailLoginViewModel.ViewState.Success }
+            }
+            createEpidemicCollectionVM().run {
+                fetchCollection()
+                viewStateFlow.await { it is EpidemicCollectionViewModel.EpidemicCollectionViewState.Success }
+            }
+            assertEquals(account, server.authorise(server.requests.last { it.path.startsWith("/epidemicApi/") }))
+            runBlocking { GlobalContext.get().get<LogoutUseCase>()(Unit) }
+        }
     }
 
     @Test

@@ -70,6 +70,7 @@ class TemplateLoadingTest {
     fun aTemplateWhoseLayoutIsMissingFails() {
         val download = createTemplateDownloadViewModel()
         download.downloadTemplate("t-gone", "travel", "${server.address}/files/templates/gone.json")
-        download.viewState.await { it is TemplateDownloadViewModel.ViewState.Failure }
+        val failed = download.viewState.await { it is TemplateDownloadViewModel.ViewState.Failure }
+        assertTrue(failed.toString(), failed.toString().contains("ErrorBadResponseCode(exception=404)"))
     }
 }

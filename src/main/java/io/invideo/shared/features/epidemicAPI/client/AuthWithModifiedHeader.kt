@@ -42,6 +42,11 @@ class AuthWithModifiedHeader private constructor(
         tokens.takeIf { it != null && it !== sent } ?: refresh().also { tokens = it }
     }
 
+    /** Drops the loaded token, so the next request loads the stored one (login and logout change the account). */
+    fun clearToken() {
+        tokens = null
+    }
+
     private fun HttpRequestBuilder.bearer(tokens: BearerTokens) {
         headers[HttpHeaders.Authorization] = "Bearer ${tokens.accessToken}"
     }

@@ -3,6 +3,8 @@ package io.invideo.shared.features.auth.data.sources.local
 import io.invideo.jwtdecode.JwtDecode
 import io.invideo.networking.data.JwtPayload
 import io.invideo.shared.features.auth.SessionManager
+import io.invideo.shared.features.epidemicAPI.client.AuthWithModifiedHeader
+import io.invideo.shared.features.epidemicAPI.data.EpidemicCredentialsPreferences
 import io.invideo.shared.libs.session.CredentialsPreferences
 import io.invideo.shared.libs.session.UserInfoEntity
 import io.invideo.shared.libs.session.UserInfoPreferences
@@ -23,6 +25,8 @@ class AuthLocalDataSource(
     private val userInfoPreferences: UserInfoPreferences,
     private val hasPreviouslyLoggedInStateManager: HasPreviouslyLoggedInStateManager,
     private val httpClient: HttpClient,
+    private val epidemicCredentialsPreferences: EpidemicCredentialsPreferences,
+    private val epidemicClient: HttpClient,
 ) {
     /**
      * Validation runs before either save, so if decoding throws, neither the token nor the user is
@@ -57,9 +61,15 @@ class AuthLocalDataSource(
         clearClientToken()
     }
 
-    /** The HTTP client keeps the bearer token it loaded first; dropping it makes the next request load the stored one. */
-    private fun clearClientToken() =
+    /**
+     * The HTTP clients keep the bearer tokens they loaded first; dropping them (and the stored partner token, which
+     * belongs to the account) makes the next requests load the current account's.
+     */
+    private suspend fun clearClientToken() {
         httpClient.plugin(Auth).providers.filterIsInstance<BearerAuthProvider>().forEach { it.clearToken() }
+        epidemicCredentialsPreferences.removeUserToken()
+        epidemicClient.plugin(AuthWithModifiedHeader).clearToken()
+    }
 
     suspend fun updateFullName(fullName: String) {
         val userInfo = getUser()
