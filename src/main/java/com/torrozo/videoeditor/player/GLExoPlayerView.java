@@ -683,11 +683,15 @@ public final class GLExoPlayerView extends FrameLayout implements
         });
         break;
       case PROJECT_FILTER:
+        // The player is read here, on its own thread, and the GL thread is handed the result. A
+        // view the player has left (another tab's) shows no transition.
+        boolean onTransition = mPlayer != null
+            && project.getPlaylist().getVideo(mPlayer.getCurWindowIndex()).isTransition();
         surfaceView.queueEvent(() -> {
           render.setFilter(project.getFilter());
           // A transition clip is shown without the project filter. Other windows get the full
           // filter.
-          if (project.getPlaylist().getVideo(mPlayer.getCurWindowIndex()).isTransition()) {
+          if (onTransition) {
             render.setFilterBlend(0f);
           } else {
             render.setFilterBlend(1f);
@@ -881,11 +885,12 @@ public final class GLExoPlayerView extends FrameLayout implements
           });
           break;
         case INSTRUCTION_BECOME_INACTIVE:
+          boolean playing = mPlayer != null && mPlayer.isPlaying();
           surfaceView.queueEvent(() -> {
             if (type.isVideo()) {
               render.setFilterBlend(1f);
             }
-            if (mPlayer != null && mPlayer.isPlaying()) {
+            if (playing) {
               if (transitionInstruction instanceof TwoPartTransitionInstruction) {
                 TwoPartTransitionInstruction instr = (TwoPartTransitionInstruction) transitionInstruction;
                 // keep the transition applied while playback moves on to the second part

@@ -4,13 +4,16 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.content.DialogInterface
+import android.opengl.GLSurfaceView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.torrozo.videoeditor.App
 import com.torrozo.videoeditor.R
@@ -35,6 +38,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class EditFragmentTest {
@@ -112,6 +117,9 @@ class EditFragmentTest {
         idle()
         return activity
     }
+
+    private fun glView(view: View): GLSurfaceView? =
+        view as? GLSurfaceView ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull(::glView)
 
     private fun row(activity: SteyActivity, position: Int): View {
         val list = activity.findViewById<RecyclerView>(R.id.edit_items_list)
@@ -191,6 +199,9 @@ class EditFragmentTest {
             (0 until filters.childCount).map { (filters.getChildAt(it) as RadioButton).text.toString() })
         assertTrue((filters.getChildAt(0) as RadioButton).isChecked)
         filters.getChildAt(2).performClick()
+        val previewRunsOn = CountDownLatch(1) // the preview's GL thread took the filter and lives
+        glView(activity.window.decorView)!!.queueEvent { previewRunsOn.countDown() }
+        assertTrue(previewRunsOn.await(5, TimeUnit.SECONDS))
 
         activity.findViewById<View>(R.id.edit_tab_format).findViewById<View>(R.id.background).performClick()
         idle()
