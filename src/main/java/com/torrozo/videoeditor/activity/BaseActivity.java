@@ -26,6 +26,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.torrozo.videoeditor.App;
@@ -115,13 +116,13 @@ public abstract class BaseActivity
     @Override
     public void showSuccessToast( String msg )
     {
-
+        Toast.makeText( this, msg, Toast.LENGTH_SHORT ).show();
     }
 
     @Override
     public void showErrorToast( String msg )
     {
-
+        Toast.makeText( this, msg, Toast.LENGTH_LONG ).show();
     }
 
     /**

@@ -20,6 +20,7 @@ import com.torrozo.videoeditor.model.VideoPart;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -70,6 +71,10 @@ public class Transcoder {
         long offsetUs = 0;
         ByteBuffer buffer = ByteBuffer.allocate(BUFFER_SIZE);
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+        // The muxer takes no track once started, so every written part's tracks are added first.
+        List<MediaExtractor> extractors = new ArrayList<>();
+        List<int[]> partTracks = new ArrayList<>();
+        List<long[]> partRangesUs = new ArrayList<>();
         try {
             for (VideoPart part : parts) {
                 long partStartMs = projectMs;
@@ -78,6 +83,7 @@ public class Transcoder {
                 long endMs = part.getEndTimeMs() - Math.max(0, projectMs - toMs);
                 if (endMs <= startMs) continue;
                 MediaExtractor extractor = new MediaExtractor();
+                extractors.add(extractor);
                 extractor.setDataSource(part.getAbsolutePath());
                 int[] outTracks = new int[extractor.getTrackCount()];
                 for (int i = 0; i < extractor.getTrackCount(); i++) {
@@ -96,9 +102,15 @@ public class Transcoder {
                     }
                     if (outTracks[i] >= 0) extractor.selectTrack(i);
                 }
+                partTracks.add(outTracks);
+                partRangesUs.add(new long[]{startMs * 1000, endMs * 1000});
+            }
+            for (int p = 0; p < extractors.size(); p++) {
+                MediaExtractor extractor = extractors.get(p);
+                int[] outTracks = partTracks.get(p);
                 if (offsetUs == 0) muxer.start();
-                long startUs = startMs * 1000;
-                long endUs = endMs * 1000;
+                long startUs = partRangesUs.get(p)[0];
+                long endUs = partRangesUs.get(p)[1];
                 extractor.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
                 while (true) {
                     int size = extractor.readSampleData(buffer, 0);
@@ -111,9 +123,9 @@ public class Transcoder {
                     extractor.advance();
                 }
                 offsetUs += endUs - startUs;
-                extractor.release();
             }
         } finally {
+            for (MediaExtractor extractor : extractors) extractor.release();
             if (offsetUs > 0) muxer.stop();
             muxer.release();
         }

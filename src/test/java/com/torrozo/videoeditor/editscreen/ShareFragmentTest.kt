@@ -39,6 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowPausedAsyncTask
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 
@@ -71,14 +72,23 @@ class ShareFragmentTest {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
     }
 
-    /** A saved project of one recorded clip (what the device's extractor reads from it), opened by its share button. */
-    private fun openShareOfSavedProject(aspectRatio: AspectRatio, durationMs: Long = 3000): SteyActivity {
+    /**
+     * A saved project of one recorded clip (what the device's extractor reads from it), opened by its share button;
+     * [withSound]: then a second part that first brings a sound track (the host's extractor reads one track a file).
+     */
+    private fun openShareOfSavedProject(aspectRatio: AspectRatio, durationMs: Long = 3000, withSound: Boolean = false): SteyActivity {
         val dataManager = App.get().dataManager
         val clip = File(RuntimeEnvironment.getApplication().filesDir, "clip.mp4").apply { writeBytes(ByteArray(4096)) }
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.path),
             MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 720, 1280), ByteArray(4096) { it.toByte() })
         dataManager.createNewProjectId()
         dataManager.createNewPart(VideoPart(0, clip, 720, 1280, durationMs, false, dataManager.getLastProjectId()))
+        if (withSound) {
+            val sound = File(clip.parentFile, "sound.mp4").apply { writeBytes(ByteArray(1024)) }
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(sound.path),
+                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2), ByteArray(1024) { 1 })
+            dataManager.createNewPart(VideoPart(1, sound, 720, 1280, durationMs, false, dataManager.getLastProjectId()))
+        }
         dataManager.setCurrentId(dataManager.getLastProjectId())
         ProjectSettingsHelper.saveAspectRatio(aspectRatio) // the current project's
         ShadowPausedAsyncTask.overrideExecutor { it.run() }
@@ -94,7 +104,7 @@ class ShareFragmentTest {
     @Test
     fun sharingASavedProjectExportsItToTheGalleryAndTheShareSheet() {
         mountStorage()
-        val activity = openShareOfSavedProject(AspectRatio.PORT_9to16)
+        val activity = openShareOfSavedProject(AspectRatio.PORT_9to16, withSound = true)
 
         activity.findViewById<View>(R.id.share_other).performClick()
         idle()
@@ -104,7 +114,7 @@ class ShareFragmentTest {
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("video/mp4", send.type)
         val exported = FileUtil.getWorkFolder(activity).listFiles()!!.single()
-        assertTrue(exported.length() > 0)
+        assertEquals(4096L + 1024, exported.length()) // both parts' samples, the clip's and the sound's
         val shared = activity.contentResolver.openInputStream(send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!)!!.use { it.readBytes() }
         assertArrayEquals(exported.readBytes(), shared)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.share_progress).visibility)
@@ -114,6 +124,7 @@ class ShareFragmentTest {
         idle()
         val gallery = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Filmr")
         assertArrayEquals(exported.readBytes(), gallery.listFiles()!!.single().readBytes())
+        assertEquals(activity.getString(R.string.share_saved), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
