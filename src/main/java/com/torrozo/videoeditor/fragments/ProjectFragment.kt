@@ -155,6 +155,8 @@ class ProjectFragment : ActionFragment(), View.OnClickListener, ProjectItemViewN
         positiveBtn.text = getString(R.string.delete)
         positiveBtn.setOnClickListener(View.OnClickListener { v: View? ->
             App.get().dataManager.deleteProjectModel(project.idProject)
+            // The next import makes a new project only while no project is current.
+            if (App.get().dataManager.getCurrentId() == project.idProject) App.get().dataManager.setCurrentId(0)
             // The project is removed by object but announced by `pos`, so `pos` must still be its
             // index in `listProjects` or the list and the shown rows fall out of step.
             mProjectAdapter.listProjects!!.remove(project)

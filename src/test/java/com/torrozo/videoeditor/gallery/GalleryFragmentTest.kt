@@ -31,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
@@ -81,15 +82,11 @@ class GalleryFragmentTest {
         ShadowMediaMetadataRetriever.addMetadata(clip.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000")
 
         val activity = StartApp.launch("") as SteyActivity
-        activity.findViewById<View>(R.id.btn_gallery).performClick()
-        idle()
+        val album = openAlbum(activity)
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is GalleryFragment)
 
         val tabs = activity.findViewById<ViewPager>(R.id.albums_pager)
         assertEquals(listOf("Gallery", "Camera"), (0 until tabs.adapter!!.count).map { tabs.adapter!!.getPageTitle(it).toString() })
-        val album = findList(tabs)
-        album.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        album.layout(0, 0, 1080, 1920)
         val item = album.findViewHolderForAdapterPosition(0)!!.itemView
         item.performClick()
         idle()
@@ -104,7 +101,17 @@ class GalleryFragmentTest {
 
         val again = StartApp.launch("") as SteyActivity // a restart: a new activity on the same app data
         assertTrue(again.supportFragmentManager.findFragmentById(R.id.fragment_content) is ProjectFragment)
-        assertEquals(1, again.findViewById<RecyclerView>(R.id.project_list).adapter!!.itemCount)
+        val projects = again.findViewById<RecyclerView>(R.id.project_list)
+        assertEquals(1, projects.adapter!!.itemCount)
+
+        // The project (the current one) deleted, the next import from Welcome makes a new listed project.
+        projects.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.delete_project).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positive_btn).performClick()
+        val welcome = StartApp.launch("") as SteyActivity
+        openAlbum(welcome).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        welcome.findViewById<View>(R.id.ok).performClick()
+        idle()
+        assertEquals(1, (StartApp.launch("") as SteyActivity).findViewById<RecyclerView>(R.id.project_list).adapter!!.itemCount)
     }
 
     @Test
@@ -128,11 +135,7 @@ class GalleryFragmentTest {
             MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080), ByteArray(4096) { it.toByte() })
 
         val activity = StartApp.launch("") as SteyActivity
-        activity.findViewById<View>(R.id.btn_gallery).performClick()
-        idle()
-        val album = findList(activity.findViewById(R.id.albums_pager))
-        album.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        album.layout(0, 0, 1080, 1920)
+        val album = openAlbum(activity)
         // Newest first: the photo, then the video; picked video first.
         val (photoItem, videoItem) = (0..1).map { album.findViewHolderForAdapterPosition(it)!!.itemView }
         videoItem.performClick()
@@ -148,6 +151,14 @@ class GalleryFragmentTest {
         assertTrue(parts.all { it.file.length() > 0 })
     }
 
-    private fun findList(pager: ViewPager): RecyclerView =
-        (0 until pager.childCount).map { pager.getChildAt(it) }.filterIsInstance<RecyclerView>().first()
+    /** Welcome's gallery button tapped: the first album's list, laid out. */
+    private fun openAlbum(activity: SteyActivity): RecyclerView {
+        activity.findViewById<View>(R.id.btn_gallery).performClick()
+        idle()
+        val pager = activity.findViewById<ViewPager>(R.id.albums_pager)
+        return (0 until pager.childCount).map { pager.getChildAt(it) }.filterIsInstance<RecyclerView>().first().apply {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 1920)
+        }
+    }
 }
