@@ -22,26 +22,32 @@ class AudioResampler {
     }
 
     /**
-     * Resamples [frames] frames of [input] (read from index 0) into [output] (written from index 0)
-     * and returns the number of samples written, over all channels. The fractional read position
-     * carries over to the next call.
+     * Resamples up to [frames] frames of [input] (read from its position up to its limit) into [output]
+     * (written from its position up to its limit) and returns the number of samples written, over all
+     * channels. Both positions advance: the input's past the frames consumed (frames left when the output
+     * is full stay for the next call). The fractional read position carries over to the next call.
      */
     fun getSampledByteBuffer(channels: Int, input: FloatBuffer, output: FloatBuffer, frames: Int): Int {
         if (previous.size != channels) previous = FloatArray(channels)
         val step = inputRate.toDouble() / outputRate
+        val start = input.position()
+        val available = minOf(frames, input.remaining() / channels)
         var written = 0
-        while (position < frames && written + channels <= output.capacity()) {
+        while (position < available && output.remaining() >= channels) {
             val index = position.toInt()
             val fraction = (position - index).toFloat()
             for (channel in 0 until channels) {
-                val a = if (index == 0 && position < 0) previous[channel] else input.get(index * channels + channel)
-                val b = input.get(minOf(index + 1, frames - 1) * channels + channel)
-                output.put(written++, a + (b - a) * fraction)
+                val a = if (index == 0 && position < 0) previous[channel] else input.get(start + index * channels + channel)
+                val b = input.get(start + minOf(index + 1, available - 1) * channels + channel)
+                output.put(a + (b - a) * fraction)
+                written++
             }
             position += step
         }
-        if (frames > 0) for (channel in 0 until channels) previous[channel] = input.get((frames - 1) * channels + channel)
-        position -= frames
+        val consumed = minOf(available, position.toInt())
+        if (consumed > 0) for (channel in 0 until channels) previous[channel] = input.get(start + (consumed - 1) * channels + channel)
+        position -= consumed
+        input.position(start + consumed * channels)
         return written
     }
 }

@@ -21,8 +21,8 @@ class IntermediateNormalizeResampler(
     private val finalResampler = com.google.oboe.extended.invideo.AudioResampler()
 
     /**
-     * Capacities count floats; both buffers are reused across resample calls, so positions are
-     * reset each call.
+     * Capacities count floats; both buffers are reused across resample calls, so positions and
+     * limits are reset each call.
      */
     private val outputFloatBuffer = getFloatBuffer(1024)
     private val intermediateOutputFloatBuffer = getFloatBuffer(10000)
@@ -55,9 +55,10 @@ class IntermediateNormalizeResampler(
         for (index in 0 until inputBufferLimit) {
             intermediateFloatBuffer.put(inputBuffer.get(index).toFloat())
         }
+        intermediateFloatBuffer.flip()
 
-        outputFloatBuffer.position(0)
-        intermediateOutputFloatBuffer.position(0)
+        outputFloatBuffer.clear()
+        intermediateOutputFloatBuffer.clear()
         // The last argument is frames per channel; the returned count covers all channels.
         val interSamples = intermediateResampler.getSampledByteBuffer(
             channels,
@@ -76,6 +77,7 @@ class IntermediateNormalizeResampler(
         for (index in 0 until interSamples) {
             intermediateNormalisedDecibelFloatBuffer.put(getNormalisedDecibelByte(intermediateOutputFloatBuffer.get(index)))
         }
+        intermediateNormalisedDecibelFloatBuffer.flip()
 
         val finalSamples = finalResampler.getSampledByteBuffer(
             channels,

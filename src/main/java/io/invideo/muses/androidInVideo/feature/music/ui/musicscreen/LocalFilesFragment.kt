@@ -1,12 +1,12 @@
 package io.invideo.muses.androidInvideo.feature.music.ui.musicscreen
 
-import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Bundle
 import android.provider.OpenableColumns
+import android.webkit.MimeTypeMap
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
@@ -33,6 +33,7 @@ import io.invideo.muses.androidInvideo.feature.music.util.isAudioValid
 import io.invideo.muses.androidInvideo.feature.music.databinding.FragmentLocalFilesBinding
 import io.invideo.muses.androidInvideo.libs.core.ui.viewBinding
 import io.invideo.muses.androidInvideo.navigation.NavigateTo
+import io.invideo.muses.androidInvideo.media.util.copyFileToFilesDir
 import io.invideo.muses.androidInvideo.navigation.Navigator
 import io.invideo.shared.features.importedMusic.domain.data.ImportedMusic
 import io.invideo.shared.features.importedMusic.presentation.ImportedFilesViewModel
@@ -266,14 +267,7 @@ internal class LocalFilesFragment : BaseMusicFragment(R.layout.fragment_local_fi
             val retriever = MediaMetadataRetriever()
             var audioTooShort = false
 
-            // Taking a persistable read grant keeps the stored URI string readable after the app
-            // restarts; the saved filePath is used later for validation and preview.
             validAudios.forEach { uri ->
-                requireContext().contentResolver.takePersistableUriPermission(
-                    uri,
-                    Intent.FLAG_GRANT_READ_URI_PERMISSION
-                )
-
                 retriever.setDataSource(requireContext(), uri)
 
                 // A missing duration becomes 0, which then always falls below
@@ -303,8 +297,15 @@ internal class LocalFilesFragment : BaseMusicFragment(R.layout.fragment_local_fi
                 when {
                     // Clips shorter than MINIMUM_AUDIO_DURATION are skipped rather than stored.
                     // Each accepted file is added on its own, so earlier files stay added even if
-                    // a later one fails.
-                    duration.toDuration(DurationUnit.MILLISECONDS) >= MINIMUM_AUDIO_DURATION -> {
+                    // a later one fails. What is stored is a copy in the app's files (as the media
+                    // picker keeps photos), which the renderer and the export open as a local path;
+                    // a file whose copy fails is left out.
+                    duration.toDuration(DurationUnit.MILLISECONDS) >= MINIMUM_AUDIO_DURATION -> copyFileToFilesDir(
+                        requireContext(),
+                        uri.toString(),
+                        MimeTypeMap.getSingleton().getExtensionFromMimeType(requireContext().contentResolver.getType(uri)),
+                        AppDispatchers()
+                    ).getOrNull()?.let { path ->
                         importedFilesViewModel.addFiles(
                             listOf(
                                 ImportedMusic(
@@ -312,7 +313,7 @@ internal class LocalFilesFragment : BaseMusicFragment(R.layout.fragment_local_fi
                                     title = title.orEmpty(),
                                     subtitle = subtitle.orEmpty(),
                                     durationMs = duration,
-                                    filePath = uri.toString(),
+                                    filePath = path,
                                     null
                                 )
                             )
