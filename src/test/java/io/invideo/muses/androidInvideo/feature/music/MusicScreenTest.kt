@@ -29,6 +29,7 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -68,9 +69,19 @@ class MusicScreenTest {
         }
     }
 
+    /** What nothing caught on the main thread (the device's app dies of it). */
+    private val crashes = mutableListOf<Throwable>()
+
+    @Before
+    fun setUp() {
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+    }
+
     @After
     fun tearDown() {
+        Thread.currentThread().uncaughtExceptionHandler = null
         stopKoin()
+        assertEquals(listOf<Throwable>(), crashes)
     }
 
     /** A tap on the track's row of the music panel, then on Add once its preview is ready: the audio clip saved, drawn on the timeline. */
@@ -106,10 +117,17 @@ class MusicScreenTest {
 
     @Test
     fun anImportedFileIsAddedAndHeardInTheExport() {
-        // The file the system picker hands back, with what the media framework reads of its tags.
+        // The file the system picker hands back (a 10 s song at 44.1 kHz, its waveform read in many chunks), with
+        // what the media framework reads of its tags.
         val context = RuntimeEnvironment.getApplication()
-        val uri = Uri.fromFile(File(context.cacheDir, "walk.wav").apply { writeBytes(File("stubs/localserver/files/audio/tone-a.wav").readBytes()) })
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(context, uri), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000")
+        val data = 441_000
+        val wav = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN).put("RIFF".toByteArray()).putInt(36 + data).put("WAVEfmt ".toByteArray())
+            .putInt(16).putShort(1).putShort(1).putInt(44_100).putInt(44_100).putShort(1).putShort(8).put("data".toByteArray()).putInt(data)
+        repeat(data) { wav.put(160.toByte()) }
+        val uri = Uri.parse("content://com.android.providers.downloads.documents/document/7")
+        shadowOf(context.contentResolver).registerInputStreamSupplier(uri) { wav.array().inputStream() }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(context, uri), MediaFormat.createAudioFormat("audio/raw", 44_100, 1), ByteArray(8))
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(context, uri), MediaMetadataRetriever.METADATA_KEY_DURATION, "10000")
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(context, uri), MediaMetadataRetriever.METADATA_KEY_TITLE, "Morning walk")
         val editor = EditorUnderTest(photos = 1)
 
