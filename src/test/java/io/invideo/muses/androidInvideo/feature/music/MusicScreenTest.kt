@@ -72,8 +72,11 @@ class MusicScreenTest {
     /** What nothing caught on the main thread (the device's app dies of it). */
     private val crashes = mutableListOf<Throwable>()
 
+    private val server = LocalServer.ensureStarted()
+
     @Before
     fun setUp() {
+        System.setProperty(LocalServer.PROPERTY, server.address) // this test sandbox's server
         Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
     }
 
@@ -97,7 +100,6 @@ class MusicScreenTest {
 
     @Test
     fun aGenresTrackIsAddedToTheSavedTimeline() {
-        val server = LocalServer.ensureStarted().also { System.setProperty(LocalServer.PROPERTY, it.address) } // this test sandbox's server
         val account = server.addAccount("mo.${System.nanoTime()}@example.com", "Mo Reyes", "secret1")
         runBlocking { GlobalContext.get().get<CredentialsPreferences>().setAuthToken(server.tokenFor(account)) }
         val editor = EditorUnderTest(photos = 1)
