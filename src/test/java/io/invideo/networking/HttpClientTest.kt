@@ -32,6 +32,7 @@ class HttpClientTest {
 
     private lateinit var server: HttpServer
     private val requests = mutableListOf<String>()
+    private var previousServer: String? = null
 
     @Before
     fun startServer() {
@@ -52,12 +53,12 @@ class HttpClientTest {
             exchange.reply(400, """{"errors":{"email":["has already been taken"]}}""")
         }
         server.start()
-        System.setProperty(LOCAL_SERVER_PROPERTY, "http://localhost:${server.address.port}")
+        previousServer = System.setProperty(LOCAL_SERVER_PROPERTY, "http://localhost:${server.address.port}")
     }
 
     @After
     fun tearDown() {
-        System.clearProperty(LOCAL_SERVER_PROPERTY)
+        previousServer?.let { System.setProperty(LOCAL_SERVER_PROPERTY, it) } ?: System.clearProperty(LOCAL_SERVER_PROPERTY)
         server.stop(0)
         stopKoin()
     }
