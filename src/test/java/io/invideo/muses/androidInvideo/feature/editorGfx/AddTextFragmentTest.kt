@@ -6,14 +6,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.soywiz.korim.color.RGBA
 import io.invideo.localserver.LocalServer
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
-import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.laidOut
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.tap
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.tapRow
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitFor
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitUntil
-import io.invideo.muses.androidInvideo.feature.editorGfx.ui.textscreen.TextEditToolType
 import io.invideo.muses.androidInvideo.feature.editorGfx.ui.textscreen.TextEditToolsFragment
 import io.invideo.muses.androidInvideo.feature.editorGfx.ui.textscreen.addtextscreen.AddTextFragment
 import io.invideo.muses.androidInvideo.feature.editorGfx.ui.textscreen.color.TextColorFragment
 import io.invideo.muses.androidInvideo.feature.editorGfx.ui.textscreen.font.FontScreenFragment
-import io.invideo.muses.androidInvideo.feature.editorGfx.ui.textscreen.textEditTools
 import io.invideo.shared.libs.graphics.rendernode.Node
 import io.invideo.shared.libs.graphics.rendernode.VisualNode
 import java.io.File
@@ -46,14 +46,14 @@ class AddTextFragmentTest {
         // The tool bar's Text tool; an empty field confirms nothing, then the text is typed and confirmed.
         editor.tapTool("Text")
         val addText = editor.shown<AddTextFragment>()
-        addText.requireView().findViewById<View>(R.id.img_tick).performClick()
+        val tick = addText.requireView().findViewById<View>(R.id.img_tick)
+        tap(tick)
         assertEquals(true, addText.isVisible)
         addText.requireView().findViewById<EditText>(R.id.txt_field).setText("Hello timeline")
-        addText.requireView().findViewById<View>(R.id.img_tick).performClick()
+        tap(tick)
         // The new text is selected and its tools open: Color, a strip, a shade.
-        val tools = editor.shown<TextEditToolsFragment>()
-        laidOut(tools.requireView().findViewById(R.id.text_edit_tools))
-            .getChildAt(textEditTools.indexOfFirst { it.toolType == TextEditToolType.COLOR }).performClick()
+        val tools = editor.shown<TextEditToolsFragment>().requireView().findViewById<RecyclerView>(R.id.text_edit_tools)
+        tapRow(tools, R.id.edit_tool_name, "Color")
         editor.pickFirstShadeOfSecondStrip<TextColorFragment>()
 
         fun savedTexts() = editor.saved()
@@ -63,13 +63,12 @@ class AddTextFragmentTest {
         assertEquals("Hello timeline", savedTexts().single().text)
 
         // Then Font: "lora" searched and picked.
-        laidOut(tools.requireView().findViewById(R.id.text_edit_tools))
-            .getChildAt(textEditTools.indexOfFirst { it.toolType == TextEditToolType.FONT }).performClick()
-        val fonts = editor.shown<FontScreenFragment>()
-        fonts.requireView().findViewById<EditText>(R.id.edit_search).setText("lora")
-        val found = fonts.requireView().findViewById<RecyclerView>(R.id.recycler_view_search_fonts)
+        tapRow(tools, R.id.edit_tool_name, "Font")
+        val fonts = editor.shown<FontScreenFragment>().requireView()
+        fonts.findViewById<EditText>(R.id.edit_search).setText("lora")
+        val found = fonts.findViewById<RecyclerView>(R.id.recycler_view_search_fonts)
         waitUntil { found.adapter?.itemCount == 1 }
-        laidOut(found).getChildAt(0).performClick()
+        tap(waitFor { found.getChildAt(0) })
         val lora = File("stubs/localserver/files/fonts/lora.ttf").readBytes()
         waitUntil { File(savedTexts().single().fontProperties.fontPath.value).readBytes().contentEquals(lora) }
     }
