@@ -1,18 +1,28 @@
 package io.invideo.muses.androidInvideo.feature.mediaGfx
 
-import android.view.MotionEvent
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import io.invideo.localserver.LocalServer
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.drag
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.find
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.tap
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.tapRow
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitFor
 import io.invideo.muses.androidInvideo.feature.mediaGfx.ui.medialevelproperty.MediaLevelPropertyFragment
 import io.invideo.muses.androidInvideo.feature.mediaGfx.ui.medialevelproperty.filters.FiltersFragment
+import io.invideo.muses.androidInvideo.feature.mediaGfx.ui.medialevelproperty.speed.MediaSpeedFragment
+import io.invideo.muses.androidInvideo.feature.mediaGfx.ui.medialevelproperty.volume.MediaVolumeFragment
 import io.invideo.muses.androidInvideo.feature.mediaGfx.ui.medialevelproperty.turn.TurnFragment
 import io.invideo.shared.libs.editor.timeline.store.getBaseLayerOrNull
+import io.invideo.shared.libs.graphics.rendernode.Node
 import io.invideo.shared.libs.graphics.rendernode.Shader
 import io.invideo.shared.libs.graphics.rendernode.VisualNode
+import io.invideo.shared.libs.graphics.rendernode.extensions.getBaseLeafNode
+import io.invideo.shared.libs.timelineinteraction.data.Media
+import io.invideo.shared.libs.timelineinteraction.data.MediaType
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.Json
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -26,7 +36,7 @@ import kotlin.math.abs
 /**
  * Clip tools job: tapping a clip on the timeline opens the clip panel through the editor's deep
  * link; its Turn tool rotates the clip and its Filter tool grades it at the strength dragged on its
- * ruler, in the timeline the editor saves.
+ * ruler, in the timeline the editor saves; on a video clip its Speed ruler and Volume mute do too.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = EditorUnderTest.PHONE)
@@ -68,17 +78,36 @@ class MediaLevelPropertyPanelTest {
         val lut = waitFor { saved().shaders.singleOrNull() }
         assertEquals(setOf("lut", "blendRatio"), lut.uniforms.map { it.key }.toSet())
 
-        // a finger dragging the intensity ruler 100 px rightwards (past the touch slop) takes the
-        // strength from 100 to 47 on this screen, which the clip's LUT blends at
-        val ruler = filters.requireView().findViewById<View>(R.id.intensity_slider).findViewById<View>(R.id.horizontal_scroll_view)
-        fun touch(action: Int, x: Float, at: Long) {
-            ruler.dispatchTouchEvent(MotionEvent.obtain(0, at, action, x, 10f, 0))
-            waitFor { Unit }
-        }
-        touch(MotionEvent.ACTION_DOWN, 100f, 0)
-        (1..10).forEach { touch(MotionEvent.ACTION_MOVE, 100f + 10 * it, 100L * it) }
-        touch(MotionEvent.ACTION_UP, 200f, 3000)
+        // a finger dragging the intensity ruler 100 px rightwards takes the strength from 100 to 47
+        // on this screen, which the clip's LUT blends at
+        drag(filters.requireView().findViewById<View>(R.id.intensity_slider).findViewById(R.id.horizontal_scroll_view), 100f)
         fun blendRatio() = (saved().shaders.single().uniforms.single { it.key == "blendRatio" }.value as Shader.Value.FloatValue.Float1).f
         waitFor { blendRatio().takeIf { abs(it - 0.47f) < 0.001f } }
+    }
+
+    @Test
+    fun speedAndVolumeFromTheClipPanelReachTheSavedVideo() {
+        val editor = EditorUnderTest(photos = 1)
+        val photo = editor.timeline.getBaseLayerOrNull()!!.clips.single()
+        // What the media picker hands the editor when a video is added.
+        val video = Media.VisualMedia(path = "/sdcard/DCIM/waves.mp4", durationInMs = 5000, mediaType = MediaType.VIDEO)
+        editor.panel.parentFragmentManager.setFragmentResult(
+            "timelineActionRequestKey",
+            bundleOf("timelineActionPropertyKey" to "mediaRequest", "selectionMode" to 1, "mediaData" to Json.encodeToString(ListSerializer(Media.serializer()), listOf(video)))
+        )
+        val clipId = waitFor { editor.timeline.getBaseLayerOrNull()!!.clips.firstOrNull { it.id != photo.id }?.id }
+        fun saved() = (editor.saved().getBaseLayerOrNull()!!.clips.single { it.id == clipId }.renderNode as VisualNode).getBaseLeafNode()!!.node as Node.Video
+
+        editor.touch(editor.clipView(clipId))
+        val menu = editor.shown<MediaLevelPropertyFragment>().requireView().findViewById<RecyclerView>(R.id.media_level_property_menu)
+        // the Speed ruler dragged to its fast end sets the speed the timeline takes at most, 5x
+        tapRow(menu, R.id.edit_tool_name, "Speed")
+        drag(editor.shown<MediaSpeedFragment>().requireView().findViewById(R.id.horizontal_scroll_view), -400f)
+        waitFor { saved().takeIf { it.speed == 5f } }
+
+        // the Volume panel's icon mutes the clip
+        tapRow(menu, R.id.edit_tool_name, "Volume")
+        tap(editor.shown<MediaVolumeFragment>().requireView().findViewById(R.id.volume_icon))
+        waitFor { saved().takeIf { it.volume == 0f } }
     }
 }
