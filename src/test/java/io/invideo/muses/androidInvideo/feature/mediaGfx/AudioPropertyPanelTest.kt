@@ -1,10 +1,10 @@
 package io.invideo.muses.androidInvideo.feature.mediaGfx
 
-import android.view.View
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
-import io.invideo.muses.androidInvideo.core.ui.customseekbar.CustomSeekBar
-import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.row
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.drag
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.tap
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.tapRow
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitFor
 import io.invideo.muses.androidInvideo.feature.mediaGfx.ui.audioproperty.AudioPropertyFragment
 import io.invideo.muses.androidInvideo.feature.mediaGfx.ui.audioproperty.speed.AudioSpeedFragment
@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import kotlin.math.abs
 
 /**
  * Audio clip tools: the editor opens the audio panel for a music clip, and its volume (mute) and
@@ -51,21 +52,15 @@ class AudioPropertyPanelTest {
         val audioPanel = editor.shown<AudioPropertyFragment>()
         val menu = audioPanel.requireView().findViewById<RecyclerView>(R.id.audio_level_property_menu)
 
-        row(menu, R.id.edit_tool_name, "Volume").performClick()
-        val volume = waitFor { editor.find<AudioVolumeFragment>()?.view }
-        volume.findViewById<View>(R.id.volume_icon).performClick()
+        tapRow(menu, R.id.edit_tool_name, "Volume")
+        tap(editor.shown<AudioVolumeFragment>().requireView().findViewById(R.id.volume_icon))
         waitFor { (musicClip(editor.saved().layers)?.renderNode as AudioNode?)?.takeIf { it.volume == 0f } }
 
-        row(menu, R.id.edit_tool_name, "Speed").performClick()
+        tapRow(menu, R.id.edit_tool_name, "Speed")
         val speed = editor.shown<AudioSpeedFragment>()
         // A drag of the speed ruler to its slowest end.
-        val seeker = speed.requireView().findViewById<CustomSeekBar>(R.id.seeker)
-        seeker.seekTo(speed.mMinAllowedSpeed)
-        waitFor { Unit }
-        seeker.onScrollViewTouch()
-        seeker.onScrollStopped()
-        val saved = waitFor { (musicClip(editor.saved().layers)?.renderNode as AudioNode?)?.takeIf { it.speed != 1f } }
-        assertEquals(speed.mMinAllowedSpeed, saved.speed, 0.01f)
+        drag(speed.requireView().findViewById(R.id.horizontal_scroll_view), 400f)
+        val saved = waitFor { (musicClip(editor.saved().layers)?.renderNode as AudioNode?)?.takeIf { abs(it.speed - speed.mMinAllowedSpeed) < 0.01f } }
         assertEquals(0f, saved.volume)
     }
 
