@@ -2,8 +2,7 @@ package io.invideo.muses.androidInvideo.feature.export
 
 import android.widget.RadioGroup
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
-import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.find
-import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitUntil
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.tap
 import io.invideo.muses.androidInvideo.feature.progress.ExportProgressFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -11,8 +10,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = EditorUnderTest.PHONE)
 class ExportScreensTest {
 
     @After
@@ -22,28 +23,20 @@ class ExportScreensTest {
 
     @Test
     fun theChosenResolutionAndFrameRateReachTheExportProgressScreen() {
-        val project = EditorUnderTest.newProject(photos = 1)
-        val home = EditorUnderTest.open("exportScreen", project)
-        var export: ExportFragment? = null
-        waitUntil {
-            export = find(home.supportFragmentManager)
-            export?.view != null
-        }
-        val view = export!!.requireView()
+        val editor = EditorUnderTest(photos = 1)
+        // The editor's share button opens the export choices.
+        editor.touch(editor.home.findViewById(R.id.btn_share))
+        val view = editor.shown<ExportFragment>().requireView()
+        val resolutions = view.findViewById<RadioGroup>(R.id.rg_resolutions)
         // 1080p is recommended and starts checked
-        assertEquals(Resolution.RES_1080P.rawValue, view.findViewById<RadioGroup>(R.id.rg_resolutions).checkedRadioButtonId)
-        view.findViewById<RadioGroup>(R.id.rg_resolutions).check(Resolution.RES_720P.rawValue)
-        view.findViewById<RadioGroup>(R.id.rg_fps).check(60)
-        view.findViewById<android.view.View>(R.id.btn_export).performClick()
+        assertEquals(Resolution.RES_1080P.rawValue, resolutions.checkedRadioButtonId)
+        tap(resolutions.findViewById(Resolution.RES_480P.rawValue))
+        tap(view.findViewById<RadioGroup>(R.id.rg_fps).findViewById(60))
+        tap(view.findViewById(R.id.btn_export))
 
-        var progress: ExportProgressFragment? = null
-        waitUntil {
-            progress = find(home.supportFragmentManager)
-            progress != null
-        }
-        val arguments = progress!!.requireArguments()
-        assertEquals(720, arguments.getInt("exportResolution"))
+        val arguments = editor.shown<ExportProgressFragment>().requireArguments()
+        assertEquals(480, arguments.getInt("exportResolution"))
         assertEquals(60, arguments.getInt("fps"))
-        assertEquals(project.id, arguments.getString("projectId"))
+        assertEquals(editor.project.id, arguments.getString("projectId"))
     }
 }

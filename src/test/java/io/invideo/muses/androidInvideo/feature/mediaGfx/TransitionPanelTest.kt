@@ -1,12 +1,12 @@
 package io.invideo.muses.androidInvideo.feature.mediaGfx
 
 import android.content.DialogInterface
-import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import io.invideo.localserver.LocalServer
-import io.invideo.muses.androidInvideo.core.ui.customseekbar.CustomSeekBar
-import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.row
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.drag
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.tap
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.tapRow
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitFor
 import io.invideo.muses.androidInvideo.feature.mediaGfx.ui.medialevelproperty.transition.TransitionPanelFragment
 import io.invideo.shared.libs.editor.timeline.store.getBaseLayerOrNull
@@ -50,35 +50,30 @@ class TransitionPanelTest {
         val transitions = transitionPanel.requireView().findViewById<RecyclerView>(R.id.transitions)
         waitFor { (transitions.adapter?.itemCount ?: 0).takeIf { it > 0 } }
 
-        row(transitions, R.id.txt_transition_name, "Fade").performClick()
+        tapRow(transitions, R.id.txt_transition_name, "Fade")
         // The free transition's shader comes from the server, then the panel sends it.
         val saved = waitFor {
             editor.saved().getBaseLayerOrNull()!!.clips.takeIf { saved -> saved.first().transition != null }
         }
         assertEquals(listOf(1.seconds, null, null), saved.map { it.transition?.duration })
 
-        // A drag of the duration ruler to 1.5 s: the ruler scrolls there and the touch ends.
-        val slider = transitionPanel.requireView().findViewById<CustomSeekBar>(R.id.intensity_slider)
-        slider.seekTo(1.5f)
-        waitFor { Unit }
-        slider.onScrollViewTouch()
-        slider.onScrollStopped()
-        waitFor {
-            editor.saved().getBaseLayerOrNull()!!.clips.takeIf { saved -> saved.first().transition?.duration == 1.5.seconds }
-        }
+        // A finger drags the duration ruler to the left: the transition gets longer.
+        drag(transitionPanel.requireView().findViewById(R.id.horizontal_scroll_view), dx = -40f)
+        waitFor { editor.saved().getBaseLayerOrNull()!!.clips.first().transition?.duration?.takeIf { it > 1.seconds } }
 
-        transitionPanel.requireView().findViewById<View>(R.id.apply_btn).performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        tap(transitionPanel.requireView().findViewById(R.id.apply_btn))
+        tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
         val all = waitFor {
             editor.saved().getBaseLayerOrNull()!!.clips.takeIf { saved -> saved[1].transition != null }
         }
-        assertEquals(listOf(1.5.seconds, 1.5.seconds, null), all.map { it.transition?.duration })
+        val longer = all.first().transition!!.duration
+        assertEquals(listOf(longer, longer, null), all.map { it.transition?.duration })
 
         // "None" takes the transition off the selected gap only.
-        row(transitions, R.id.txt_transition_name, "None").performClick()
+        tapRow(transitions, R.id.txt_transition_name, "None")
         val removed = waitFor {
             editor.saved().getBaseLayerOrNull()!!.clips.takeIf { saved -> saved.first().transition == null }
         }
-        assertEquals(listOf(null, 1.5.seconds, null), removed.map { it.transition?.duration })
+        assertEquals(listOf(null, longer, null), removed.map { it.transition?.duration })
     }
 }
