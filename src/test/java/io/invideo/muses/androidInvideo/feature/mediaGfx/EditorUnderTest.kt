@@ -109,8 +109,8 @@ class EditorUnderTest(photos: Int) {
             shadowOf(Looper.getMainLooper()).idle()
         }
 
-        /** A finger put on the middle of [view], moved by ([dx], [dy]) px in [steps] moves of 100 ms, and lifted. */
-        fun drag(view: View, dx: Float, dy: Float = 0f, steps: Int = 10) {
+        /** A finger put on the middle of [view], held for [holdMillis], moved by ([dx], [dy]) px in [steps] moves of 100 ms, and lifted. */
+        fun drag(view: View, dx: Float, dy: Float = 0f, steps: Int = 10, holdMillis: Long = 0) {
             val at = drawnAt(view)
             val root = view.rootView
             val down = SystemClock.uptimeMillis()
@@ -119,6 +119,7 @@ class EditorUnderTest(photos: Int) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             }
             send(MotionEvent.ACTION_DOWN, 0)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis))
             (1..steps).forEach { send(MotionEvent.ACTION_MOVE, it) }
             send(MotionEvent.ACTION_UP, steps)
         }
