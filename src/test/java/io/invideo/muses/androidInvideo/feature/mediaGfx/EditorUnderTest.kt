@@ -128,12 +128,6 @@ class EditorUnderTest(photos: Int) {
             waitFor(timeoutMillis) { condition().takeIf { it } }
         }
 
-        // TEMPORARY (removed once no test lays a list out by itself): tests go through tap/tapRow/drag.
-        fun laidOut(list: RecyclerView, width: Int = 4000, height: Int = 400): RecyclerView = list.apply {
-            measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
-            layout(0, 0, width, height)
-        }
-
         /** The row of the list whose [textId] view reads [text], once the screen lays it out. */
         fun row(list: RecyclerView, textId: Int, text: String): View =
             waitFor { list.children.firstOrNull { it.findViewById<TextView>(textId)?.text?.toString() == text } }
