@@ -10,6 +10,8 @@ import com.torrozo.videoeditor.activity.SteyActivity
 import com.torrozo.videoeditor.fragments.ActionFragment
 import com.torrozo.videoeditor.fragments.WelcomeFragment
 import com.torrozo.videoeditor.interfaces.ActionId
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.tap
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,8 +22,10 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = EditorUnderTest.PHONE)
 class AppSettingsFragmentTest {
 
     @After
@@ -45,8 +49,7 @@ class AppSettingsFragmentTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.filmr_pro).visibility) // a payer sees no Pro row
         assertEquals("Version 1.89.1", activity.findViewById<TextView>(R.id.app_version_text).text.toString())
 
-        activity.findViewById<View>(R.id.logout).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        tap(activity.findViewById(R.id.logout))
 
         assertFalse(prefs.getBoolean("is_log_in", true))
         assertFalse(prefs.getBoolean("is_pro_user", true))

@@ -19,6 +19,9 @@ import com.torrozo.videoeditor.StartApp
 import com.torrozo.videoeditor.activity.SteyActivity
 import com.torrozo.videoeditor.util.FileUtil
 import com.torrozo.videoeditor.view.CameraControlButton
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.drawnAt
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.tap
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,6 +31,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowCamcorderProfile
 import org.robolectric.shadows.ShadowCamera
@@ -41,6 +45,7 @@ import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = EditorUnderTest.PHONE)
 class CameraFragmentTest {
 
     @After
@@ -62,9 +67,12 @@ class CameraFragmentTest {
         ShadowPausedAsyncTask.overrideExecutor { it.run() }
     }
 
-    private fun touch(view: View, action: Int) {
+    /** A finger put down (or lifted) on [view] where the screen draws it, [dx] px right of its middle. */
+    private fun touch(view: View, action: Int, dx: Float = 0f) {
+        val at = drawnAt(view)
         val now = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10f, 10f, 0))
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at.x + dx, at.y, 0))
+        idle()
     }
 
     /** Waits (on the main looper) until the preview's GL thread has run the recorder's events. */
@@ -84,8 +92,7 @@ class CameraFragmentTest {
         App.get().tutorialsSPManager.setCameraCounterTutorialIsShown()
         App.get().tutorialsSPManager.setCameraNextTutorialIsShown()
         val activity = StartApp.launch("") as SteyActivity
-        activity.findViewById<View>(R.id.btn_record).performClick()
-        idle()
+        tap(activity.findViewById(R.id.btn_record))
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is CameraFragment)
 
         val workFolder = FileUtil.getWorkFolder(activity)
@@ -111,8 +118,7 @@ class CameraFragmentTest {
     fun recordedClipIsSavedIntoTheProject() {
         val (activity, video) = recordClip()
 
-        activity.findViewById<View>(R.id.next).performClick()
-        idle()
+        tap(activity.findViewById(R.id.next))
         val parts = App.get().dataManager.getSteyVideos()
         assertEquals(1, parts.size)
         assertEquals(2000L, parts[0].originalDurationMs)
@@ -126,23 +132,24 @@ class CameraFragmentTest {
         val (activity, _) = recordClip()
         val delete = activity.findViewById<CameraControlButton>(R.id.delete)
 
-        delete.performClick()
+        tap(delete)
         assertTrue(delete.isChecked)
         assertEquals("1", activity.findViewById<TextView>(R.id.clips_num).text)
         // A tap elsewhere on the capture bar takes the mark back.
-        activity.findViewById<View>(R.id.capture_container).performClick()
+        val bar = activity.findViewById<View>(R.id.capture_container)
+        touch(bar, MotionEvent.ACTION_DOWN, -bar.width / 4f)
+        touch(bar, MotionEvent.ACTION_UP, -bar.width / 4f)
         assertTrue(!delete.isChecked)
 
         activity.onBackPressed()
         idle()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(activity.getString(R.string.lost_videos_title), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        idle()
+        tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE))
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is CameraFragment)
 
-        delete.performClick()
-        delete.performClick()
+        tap(delete)
+        tap(delete)
         assertEquals("0", activity.findViewById<TextView>(R.id.clips_num).text)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.next).visibility)
         activity.onBackPressed()

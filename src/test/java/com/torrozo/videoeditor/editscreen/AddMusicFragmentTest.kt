@@ -10,6 +10,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.torrozo.videoeditor.App
 import com.torrozo.videoeditor.R
@@ -19,6 +20,9 @@ import com.torrozo.videoeditor.fragments.ActionFragment
 import com.torrozo.videoeditor.fragments.ProjectFragment
 import com.torrozo.videoeditor.interfaces.ActionId
 import com.torrozo.videoeditor.model.VideoPart
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.tap
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,9 +33,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = EditorUnderTest.PHONE)
 class AddMusicFragmentTest {
 
     /** The device's media store: an in-memory table of songs answering the queries the add music screen makes. */
@@ -62,13 +68,9 @@ class AddMusicFragmentTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun titles(list: RecyclerView): List<String> {
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
-        return (0 until list.adapter!!.itemCount).map {
-            list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.song_title).text.toString()
-        }
-    }
+    /** The titles of the rows, as the screen lays them out. */
+    private fun titles(list: RecyclerView): List<String> =
+        waitFor { list.takeUnless { it.isLayoutRequested } }.children.map { it.findViewById<TextView>(R.id.song_title).text.toString() }.toList()
 
     @Test
     fun songPickedOnAddMusicScreenIsSavedToTheOpenedProject() {
@@ -96,8 +98,7 @@ class AddMusicFragmentTest {
         idle()
         assertEquals(listOf("Rain Song", "Sunny Day"), titles(list))
 
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        idle()
+        tap(list.findViewHolderForAdapterPosition(1)!!.itemView)
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is EditFragment)
         val audios = dataManager.getSteyAudios()
         assertEquals(listOf("Sunny Day"), audios.map { it.title })
@@ -127,8 +128,7 @@ class AddMusicFragmentTest {
         idle()
         assertEquals(listOf("Rain Song", "Sunny Day", "Wind"), titles(list))
 
-        (0 until toolbar.childCount).map(toolbar::getChildAt).first { it is ImageButton }.performClick()
-        idle()
+        tap((0 until toolbar.childCount).map(toolbar::getChildAt).first { it is ImageButton })
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) !is AddMusicFragment)
         assertTrue(dataManager.getSteyAudios().isEmpty())
     }

@@ -1,5 +1,7 @@
 package com.torrozo.videoeditor.editscreen
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -27,6 +29,10 @@ import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import com.torrozo.videoeditor.view.ButtonTabBar
 import com.torrozo.videoeditor.view.ItemEditView
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.drawnAt
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.tap
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,12 +42,14 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.io.File
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = EditorUnderTest.PHONE)
 class EditFragmentTest {
 
     @After
@@ -49,11 +57,15 @@ class EditFragmentTest {
         stopKoin()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun touch(view: View, action: Int, y: Float, x: Float = 10f) {
-        val time = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0))
+    /** A finger held on [view] where the screen draws it until it long-presses, moved down by [dy] px and lifted. */
+    private fun holdAndDrag(view: View, dy: Float) {
+        val at = drawnAt(view)
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, y: Float) = view.rootView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at.x, at.y + y, 0))
+        send(MotionEvent.ACTION_DOWN, 0f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        for (step in 1..4) send(MotionEvent.ACTION_MOVE, step * dy / 4)
+        send(MotionEvent.ACTION_UP, dy)
     }
 
     @Test
@@ -67,8 +79,7 @@ class EditFragmentTest {
 
         val activity = StartApp.launch("") as SteyActivity
         val projects = activity.findViewById<RecyclerView>(R.id.project_list)
-        projects.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.edit_project).performClick()
-        idle()
+        tap(projects.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.edit_project))
 
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is EditFragment)
         assertTrue(activity.findViewById<View>(R.id.edit_tab_video) is ButtonTabBar)
@@ -77,15 +88,10 @@ class EditFragmentTest {
         assertTrue(clips.getChildAt(0) is ItemEditView)
 
         // Hold the first clip and drag it below the second.
-        val row = clips.getChildAt(0)
-        val startY = row.top + row.height / 2f
-        touch(clips, MotionEvent.ACTION_DOWN, startY)
-        row.performLongClick()
-        for (step in 1..4) {
-            touch(clips, MotionEvent.ACTION_MOVE, startY + step * row.height / 2f)
-        }
-        touch(clips, MotionEvent.ACTION_UP, startY + 2 * row.height)
+        closeTutorials(activity)
+        holdAndDrag(clips.getChildAt(0).findViewById(R.id.item_duration), 2f * clips.getChildAt(0).height)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) // the dropped row settles
+        clips.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))) // a frame drawn: the drag's leftovers go
 
 
         assertEquals(listOf("second.mp4", "first.mp4"), dataManager.getSteyVideos().map { it.file.name })
@@ -94,8 +100,7 @@ class EditFragmentTest {
         assertEquals(listOf("second.mp4", "second.mp4", "first.mp4"), dataManager.getSteyVideos().map { it.file.name })
         tapRow(activity, 2, R.id.edit_option_delete)
         confirmDelete()
-        activity.findViewById<View>(R.id.edit_back).performClick()
-        idle()
+        tap(activity.findViewById(R.id.edit_back))
         assertEquals(listOf("second.mp4", "second.mp4"), dataManager.getSteyVideos().map { it.file.name })
     }
 
@@ -111,11 +116,23 @@ class EditFragmentTest {
         }
         val activity = StartApp.launch("") as SteyActivity
         val projects = activity.findViewById<RecyclerView>(R.id.project_list)
-        projects.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.edit_project).performClick()
-        idle()
-        activity.findViewById<View>(tabId).findViewById<View>(R.id.background).performClick()
-        idle()
+        tap(projects.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.edit_project))
+        showTab(activity, tabId)
         return activity
+    }
+
+    /** The tab [tabId] tapped, and its first-time tutorials tapped away. */
+    private fun showTab(activity: SteyActivity, tabId: Int) {
+        tap(activity.findViewById<View>(tabId).findViewById(R.id.background))
+        closeTutorials(activity)
+    }
+
+    /** A first-time user's tap on each tutorial's button, until none shows. */
+    private fun closeTutorials(activity: SteyActivity) {
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)) // one fades out, the next in
+            tap(activity.findViewById<View>(R.id.tutorial_button)?.takeIf { it.isShown } ?: return)
+        }
     }
 
     private fun glView(view: View): GLSurfaceView? =
@@ -123,20 +140,17 @@ class EditFragmentTest {
 
     private fun row(activity: SteyActivity, position: Int): View {
         val list = activity.findViewById<RecyclerView>(R.id.edit_items_list)
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
+        return waitFor { list.findViewHolderForAdapterPosition(position)?.itemView }
     }
 
     private fun tapRow(activity: SteyActivity, row: Int, option: Int) {
-        row(activity, row).performClick()
-        activity.findViewById<View>(option).performClick()
-        idle()
+        row(activity, row).let { tap(it.findViewById(R.id.item_duration) ?: it) } // a clip's or song's thumbnail side
+        closeTutorials(activity)
+        tap(activity.findViewById(option))
     }
 
     private fun confirmDelete() {
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
     }
 
     @Test
@@ -150,8 +164,7 @@ class EditFragmentTest {
         tapRow(activity, 0, R.id.edit_option_delete)
         confirmDelete()
 
-        activity.findViewById<View>(R.id.edit_add_music).performClick()
-        idle()
+        tap(activity.findViewById(R.id.edit_add_music))
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is AddMusicFragment)
         assertEquals(listOf("Wind", "Wind"), App.get().dataManager.getSteyAudios().map { it.title })
     }
@@ -161,21 +174,20 @@ class EditFragmentTest {
         val activity = openTab(R.id.edit_tab_text)
         // A project without texts opens the text editor by itself; Done on an empty text adds nothing.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        activity.findViewById<View>(R.id.text_editor_done).performClick()
-        idle()
+        tap(activity.findViewById(R.id.text_editor_done))
         assertEquals(0, activity.findViewById<RecyclerView>(R.id.edit_items_list).adapter!!.itemCount)
 
         fun write(text: String) {
             activity.findViewById<EditText>(R.id.text_editor_text).setText(text)
-            activity.findViewById<View>(R.id.text_editor_done).performClick()
-            idle()
+            tap(activity.findViewById(R.id.text_editor_done))
         }
         val seekBar = activity.findViewById<SeekBar>(R.id.seekBar) // moved to the middle of the 3 s clip
-        touch(seekBar, MotionEvent.ACTION_DOWN, seekBar.height / 2f, seekBar.width / 2f)
-        touch(seekBar, MotionEvent.ACTION_UP, seekBar.height / 2f, seekBar.width / 2f)
-        activity.findViewById<View>(R.id.edit_add_text).performClick()
+        tap(seekBar)
+        tap(activity.findViewById(R.id.edit_add_text))
         write("Hello")
-        assertEquals(listOf("Hello" to (1500L..4500L)), Project.loadProject().textParts.map { it.text to (it.startTimeMs..it.endTimeMs) })
+        val hello = Project.loadProject().textParts.single() // 3 s from the playhead, a finger's pixel off the middle
+        assertEquals("Hello" to 3000L, hello.text to hello.endTimeMs - hello.startTimeMs)
+        assertEquals(1500f, hello.startTimeMs.toFloat(), 5f)
         tapRow(activity, 0, R.id.edit_option_copy)
         tapRow(activity, 1, R.id.edit_option_edit_text)
         write("Bye")
@@ -183,8 +195,7 @@ class EditFragmentTest {
         tapRow(activity, 0, R.id.edit_option_delete)
         confirmDelete()
 
-        activity.findViewById<View>(R.id.edit_back).performClick()
-        idle()
+        tap(activity.findViewById(R.id.edit_back))
         assertEquals(listOf("Bye"), Project.loadProject().textParts.map { it.text })
     }
 
@@ -198,26 +209,22 @@ class EditFragmentTest {
         assertEquals(listOf("None", "Mono", "Sepia", "Vintage (Pro)", "Cold (Pro)"),
             (0 until filters.childCount).map { (filters.getChildAt(it) as RadioButton).text.toString() })
         assertTrue((filters.getChildAt(0) as RadioButton).isChecked)
-        filters.getChildAt(2).performClick()
+        tap(filters.getChildAt(2))
         val previewRunsOn = CountDownLatch(1) // the preview's GL thread took the filter and lives
         glView(activity.window.decorView)!!.queueEvent { previewRunsOn.countDown() }
         assertTrue(previewRunsOn.await(5, TimeUnit.SECONDS))
 
-        activity.findViewById<View>(R.id.edit_tab_format).findViewById<View>(R.id.background).performClick()
-        idle()
-        activity.findViewById<View>(R.id.square).performClick()
+        showTab(activity, R.id.edit_tab_format)
+        tap(activity.findViewById(R.id.square))
         assertTrue(!activity.findViewById<RadioButton>(R.id.portrait).isChecked && !activity.findViewById<RadioButton>(R.id.wide).isChecked)
-        activity.findViewById<View>(R.id.edit_back).performClick()
-        idle()
+        tap(activity.findViewById(R.id.edit_back))
 
         val project = Project.loadProject()
         assertEquals("Sepia", project.filter.name)
         assertEquals(AspectRatio.SQUARE, project.aspectRatio)
 
-        activity.findViewById<RecyclerView>(R.id.project_list).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.edit_project).performClick()
-        idle()
-        activity.findViewById<View>(R.id.edit_tab_format).findViewById<View>(R.id.background).performClick()
-        idle()
+        tap(activity.findViewById<RecyclerView>(R.id.project_list).findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.edit_project))
+        showTab(activity, R.id.edit_tab_format)
         assertTrue(activity.findViewById<RadioButton>(R.id.portrait).isChecked)
         assertEquals(listOf(1f to 2, 0.5625f to 0), dataManager.getAllProjects().map { it.aspectRatio to it.filter })
     }

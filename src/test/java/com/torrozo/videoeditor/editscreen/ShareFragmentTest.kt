@@ -5,8 +5,6 @@ import android.media.MediaFormat
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.Switch
 import androidx.core.content.FileProvider
@@ -23,6 +21,8 @@ import com.torrozo.videoeditor.model.VideoPart
 import com.torrozo.videoeditor.paywall.PayWallFragment
 import com.torrozo.videoeditor.sharing.ShareManager
 import com.torrozo.videoeditor.util.FileUtil
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.tap
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertArrayEquals
@@ -36,6 +36,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowPausedAsyncTask
@@ -44,6 +45,7 @@ import org.robolectric.shadows.util.DataSource
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = EditorUnderTest.PHONE)
 class ShareFragmentTest {
 
     /** FileProvider keeps the folders of the first test's sandbox in a static cache; each test has its own. */
@@ -58,13 +60,6 @@ class ShareFragmentTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun tap(view: View) {
-        val time = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
-        idle()
-    }
 
     /** The device's shared storage, mounted, with the public folders (Movies, ...) on it as on a device. */
     private fun mountStorage() {
@@ -95,8 +90,7 @@ class ShareFragmentTest {
 
         val activity = StartApp.launch("") as SteyActivity
         val projects = activity.findViewById<RecyclerView>(R.id.project_list)
-        projects.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.share_project).performClick()
-        idle()
+        tap(projects.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.share_project))
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is ShareFragment)
         return activity
     }
@@ -106,8 +100,7 @@ class ShareFragmentTest {
         mountStorage()
         val activity = openShareOfSavedProject(AspectRatio.PORT_9to16, withSound = true)
 
-        activity.findViewById<View>(R.id.share_other).performClick()
-        idle()
+        tap(activity.findViewById(R.id.share_other))
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -120,8 +113,7 @@ class ShareFragmentTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.share_progress).visibility)
 
         // Saving reuses the export: the project is unchanged.
-        activity.findViewById<View>(R.id.share_save).performClick()
-        idle()
+        tap(activity.findViewById(R.id.share_save))
         val gallery = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Filmr")
         assertArrayEquals(exported.readBytes(), gallery.listFiles()!!.single().readBytes())
         assertEquals(activity.getString(R.string.share_saved), ShadowToast.getTextOfLatestToast())
@@ -138,8 +130,7 @@ class ShareFragmentTest {
         assertTrue(watermark.isChecked)
         assertFalse(Project.loadProject().isWatermarkTurnedOff)
 
-        goPro.performClick()
-        idle()
+        tap(goPro)
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is PayWallFragment)
 
         // The purchase went through: the stored pro status the billing manager reads.
@@ -159,8 +150,7 @@ class ShareFragmentTest {
     @Test
     fun aSquareProjectGoesStraightToInstagramAndOthersChooseHowToFillTheSquareFirst() {
         val activity = openShareOfSavedProject(AspectRatio.SQUARE)
-        activity.findViewById<View>(R.id.share_instagram).performClick()
-        idle()
+        tap(activity.findViewById(R.id.share_instagram))
         assertNull(activity.findViewById(R.id.insta_pager))
         val instagram = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, instagram.action)
@@ -169,18 +159,15 @@ class ShareFragmentTest {
         ProjectSettingsHelper.saveAspectRatio(AspectRatio.PORT_9to16)
         activity.onBackPressed()
         idle()
-        activity.findViewById<RecyclerView>(R.id.project_list).findViewHolderForAdapterPosition(0)!!
-            .itemView.findViewById<View>(R.id.share_project).performClick()
-        idle()
-        activity.findViewById<View>(R.id.share_instagram).performClick()
+        tap(activity.findViewById<RecyclerView>(R.id.project_list).findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.share_project))
+        tap(activity.findViewById(R.id.share_instagram))
         idle()
         assertNull(shadowOf(activity).nextStartedActivity)
         val tabs = activity.findViewById<TabLayout>(R.id.insta_tabs)
         assertEquals(listOf("Crop", "Fit"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
 
-        tabs.getTabAt(1)!!.select()
-        idle()
-        activity.findViewById<View>(R.id.btn_share_to_instagram).performClick()
+        tap(tabs.getTabAt(1)!!.view)
+        tap(activity.findViewById(R.id.btn_share_to_instagram))
         idle()
         assertTrue(Project.loadProject().isNoCrop)
         assertEquals(ShareManager.INSTAGRAM_PACKAGE, shadowOf(activity).nextStartedActivity.`package`)
@@ -196,8 +183,7 @@ class ShareFragmentTest {
         mountStorage()
         val activity = openShareOfSavedProject(AspectRatio.PORT_9to16, durationMs = 30_200)
 
-        activity.findViewById<View>(R.id.share_stories).performClick()
-        idle()
+        tap(activity.findViewById(R.id.share_stories))
         val stories = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_SEND_MULTIPLE, stories.action)
         assertEquals(ShareManager.INSTAGRAM_PACKAGE, stories.`package`)

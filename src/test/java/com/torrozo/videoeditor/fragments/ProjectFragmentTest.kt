@@ -1,9 +1,7 @@
 package com.torrozo.videoeditor.fragments
 
 import android.os.Looper
-import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torrozo.videoeditor.App
 import com.torrozo.videoeditor.R
@@ -12,6 +10,8 @@ import com.torrozo.videoeditor.activity.SteyActivity
 import com.torrozo.videoeditor.appsettings.AppSettingsFragment
 import com.torrozo.videoeditor.paywall.PayWallFragment
 import com.torrozo.videoeditor.model.VideoPart
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.tap
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,10 +21,12 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = EditorUnderTest.PHONE)
 class ProjectFragmentTest {
 
     @After
@@ -48,27 +50,23 @@ class ProjectFragmentTest {
         val list = activity.findViewById<RecyclerView>(R.id.project_list)
         assertEquals(2, list.adapter!!.itemCount)
 
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.edit_project_title).performClick()
+        tap(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.edit_project_title))
         val renameDialog = ShadowDialog.getLatestDialog()
         renameDialog.findViewById<EditText>(R.id.edit_text).setText("Holidays")
-        renameDialog.findViewById<TextView>(R.id.save_btn).performClick()
-        idle()
+        tap(renameDialog.findViewById(R.id.save_btn))
         assertEquals(listOf("Holidays", ""), dataManager.getAllProjects().map { it.nameProject })
 
-        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.delete_project).performClick()
-        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.positive_btn).performClick()
-        idle()
+        tap(list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.delete_project))
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn))
         assertEquals(listOf("Holidays"), dataManager.getAllProjects().map { it.nameProject })
         assertEquals(1, list.adapter!!.itemCount)
         assertEquals(2048L, dataManager.getAllProjects()[0].project.calcStorageRequiredInBytes())
 
-        activity.findViewById<View>(R.id.pro_btn).performClick()
-        idle()
+        tap(activity.findViewById(R.id.pro_btn))
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is PayWallFragment)
         activity.onBackPressed()
         idle()
-        activity.findViewById<View>(R.id.settings_btn).performClick()
-        idle()
+        tap(activity.findViewById(R.id.settings_btn))
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is AppSettingsFragment)
     }
 }

@@ -7,6 +7,8 @@ import com.torrozo.videoeditor.App
 import com.torrozo.videoeditor.R
 import com.torrozo.videoeditor.StartApp
 import com.torrozo.videoeditor.activity.SteyActivity
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.tap
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,8 +17,10 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = EditorUnderTest.PHONE)
 class WelcomeFragmentTest {
 
     @After
@@ -30,7 +34,7 @@ class WelcomeFragmentTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.welcome_tutorial).visibility)
         assertTrue(App.get().tutorialsSPManager.isWelcomeTutorialShown)
 
-        activity.findViewById<View>(R.id.btn_record).performClick()
+        tap(activity.findViewById(R.id.btn_record))
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(0, request.requestCode)
         assertTrue(request.requestedPermissions.contains(Manifest.permission.CAMERA))

@@ -21,6 +21,8 @@ import com.torrozo.videoeditor.R
 import com.torrozo.videoeditor.StartApp
 import com.torrozo.videoeditor.activity.SteyActivity
 import com.torrozo.videoeditor.fragments.ProjectFragment
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.tap
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaExtractor
@@ -40,6 +43,7 @@ import org.robolectric.shadows.util.DataSource
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = EditorUnderTest.PHONE)
 class GalleryFragmentTest {
 
     /** The device's media store: one files table answering the gallery's queries; no thumbnails. */
@@ -88,12 +92,10 @@ class GalleryFragmentTest {
         val tabs = activity.findViewById<ViewPager>(R.id.albums_pager)
         assertEquals(listOf("Gallery", "Camera"), (0 until tabs.adapter!!.count).map { tabs.adapter!!.getPageTitle(it).toString() })
         val item = album.findViewHolderForAdapterPosition(0)!!.itemView
-        item.performClick()
-        idle()
+        tap(item)
         assertEquals("1", item.findViewById<TextView>(R.id.media_number).text.toString())
 
-        activity.findViewById<View>(R.id.ok).performClick()
-        idle()
+        tap(activity.findViewById(R.id.ok))
         val parts = App.get().dataManager.getSteyVideos()
         assertEquals(listOf(clip.path), parts.map { it.absolutePath })
         assertEquals(4000L, parts[0].originalDurationMs)
@@ -105,12 +107,11 @@ class GalleryFragmentTest {
         assertEquals(1, projects.adapter!!.itemCount)
 
         // The project (the current one) deleted, the next import from Welcome makes a new listed project.
-        projects.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.delete_project).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positive_btn).performClick()
+        tap(projects.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.delete_project))
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn))
         val welcome = StartApp.launch("") as SteyActivity
-        openAlbum(welcome).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        welcome.findViewById<View>(R.id.ok).performClick()
-        idle()
+        tap(openAlbum(welcome).findViewHolderForAdapterPosition(0)!!.itemView)
+        tap(welcome.findViewById(R.id.ok))
         assertEquals(1, (StartApp.launch("") as SteyActivity).findViewById<RecyclerView>(R.id.project_list).adapter!!.itemCount)
     }
 
@@ -138,10 +139,9 @@ class GalleryFragmentTest {
         val album = openAlbum(activity)
         // Newest first: the photo, then the video; picked video first.
         val (photoItem, videoItem) = (0..1).map { album.findViewHolderForAdapterPosition(it)!!.itemView }
-        videoItem.performClick()
-        photoItem.performClick()
-        activity.findViewById<View>(R.id.ok).performClick()
-        idle()
+        tap(videoItem)
+        tap(photoItem)
+        tap(activity.findViewById(R.id.ok))
 
         val parts = App.get().dataManager.getSteyVideos()
         assertEquals(2, parts.size)
@@ -151,14 +151,12 @@ class GalleryFragmentTest {
         assertTrue(parts.all { it.file.length() > 0 })
     }
 
-    /** Welcome's gallery button tapped: the first album's list, laid out. */
+    /** Welcome's gallery button tapped: the first album's list. */
     private fun openAlbum(activity: SteyActivity): RecyclerView {
-        activity.findViewById<View>(R.id.btn_gallery).performClick()
+        tap(activity.findViewById(R.id.btn_gallery))
+        activity.findViewById<View>(R.id.tutorial_button)?.let(::tap) // the album tutorial, shown once
         idle()
         val pager = activity.findViewById<ViewPager>(R.id.albums_pager)
-        return (0 until pager.childCount).map { pager.getChildAt(it) }.filterIsInstance<RecyclerView>().first().apply {
-            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            layout(0, 0, 1080, 1920)
-        }
+        return (0 until pager.childCount).map { pager.getChildAt(it) }.filterIsInstance<RecyclerView>().first()
     }
 }

@@ -1,6 +1,5 @@
 package com.torrozo.videoeditor.paywall
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -9,6 +8,8 @@ import com.torrozo.videoeditor.App
 import com.torrozo.videoeditor.R
 import com.torrozo.videoeditor.StartApp
 import com.torrozo.videoeditor.activity.SteyActivity
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.tap
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,10 +19,11 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = EditorUnderTest.PHONE)
 @LazyApplication(LazyApplication.LazyLoad.ON) // the app (and its BillingManager) starts after the store opens
 class PayWallFragmentTest {
 
@@ -36,8 +38,7 @@ class PayWallFragmentTest {
         PlayStoreStandIn.open() // the store is there; its purchases are unsigned
         (RuntimeEnvironment.getApplication() as App).dataManager.createNewProjectId()
         val activity = StartApp.launch("") as SteyActivity
-        activity.findViewById<View>(R.id.pro_btn).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        tap(activity.findViewById(R.id.pro_btn))
 
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is PayWallFragment)
         val plans = activity.findViewById<RecyclerView>(R.id.listProducts)
@@ -45,12 +46,10 @@ class PayWallFragmentTest {
             plans.getChildAt(it).findViewById<TextView>(R.id.purchase_price).text.toString()
         })
         val buy = activity.findViewById<View>(R.id.free_trial_button)
-        buy.performClick() // the buyer leaves the purchase
-        shadowOf(Looper.getMainLooper()).idle()
+        tap(buy) // the buyer leaves the purchase
         assertTrue(PlayStoreStandIn.purchases.isEmpty())
         PlayStoreStandIn.approvePurchases = true
-        buy.performClick() // paid, but the stand-in store's purchase carries no valid signature
-        shadowOf(Looper.getMainLooper()).idle()
+        tap(buy) // paid, but the stand-in store's purchase carries no valid signature
         assertEquals(1, PlayStoreStandIn.purchases.size)
         assertFalse(App.get().billingManager.hasActivePurchases())
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is PayWallFragment)
