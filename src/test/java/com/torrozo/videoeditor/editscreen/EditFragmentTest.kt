@@ -3,8 +3,6 @@ package com.torrozo.videoeditor.editscreen
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.content.DialogInterface
 import android.opengl.GLSurfaceView
 import android.view.View
@@ -30,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import com.torrozo.videoeditor.view.ButtonTabBar
 import com.torrozo.videoeditor.view.ItemEditView
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
-import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.drawnAt
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.drag
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.tap
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitFor
 import org.junit.After
@@ -57,17 +55,6 @@ class EditFragmentTest {
         stopKoin()
     }
 
-    /** A finger held on [view] where the screen draws it until it long-presses, moved down by [dy] px and lifted. */
-    private fun holdAndDrag(view: View, dy: Float) {
-        val at = drawnAt(view)
-        val down = SystemClock.uptimeMillis()
-        fun send(action: Int, y: Float) = view.rootView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at.x, at.y + y, 0))
-        send(MotionEvent.ACTION_DOWN, 0f)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        for (step in 1..4) send(MotionEvent.ACTION_MOVE, step * dy / 4)
-        send(MotionEvent.ACTION_UP, dy)
-    }
-
     @Test
     fun aProjectOpensInTheEditScreenAndItsClipsAreDraggedCopiedAndDeleted() {
         val dataManager = App.get().dataManager
@@ -89,10 +76,9 @@ class EditFragmentTest {
 
         // Hold the first clip and drag it below the second.
         closeTutorials(activity)
-        holdAndDrag(clips.getChildAt(0).findViewById(R.id.item_duration), 2f * clips.getChildAt(0).height)
+        drag(clips.getChildAt(0).findViewById(R.id.item_duration), 0f, 2f * clips.getChildAt(0).height, steps = 4, holdMillis = 600)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) // the dropped row settles
         clips.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))) // a frame drawn: the drag's leftovers go
-
 
         assertEquals(listOf("second.mp4", "first.mp4"), dataManager.getSteyVideos().map { it.file.name })
 
