@@ -1,15 +1,14 @@
 package com.torrozo.videoeditor.appsettings
 
 import android.content.Context
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import com.torrozo.videoeditor.App
 import com.torrozo.videoeditor.R
 import com.torrozo.videoeditor.StartApp
 import com.torrozo.videoeditor.activity.SteyActivity
-import com.torrozo.videoeditor.fragments.ActionFragment
-import com.torrozo.videoeditor.fragments.WelcomeFragment
-import com.torrozo.videoeditor.interfaces.ActionId
+import com.torrozo.videoeditor.fragments.ProjectFragment
+import com.torrozo.videoeditor.model.VideoPart
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.tap
 import org.junit.After
@@ -21,8 +20,8 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = EditorUnderTest.PHONE)
@@ -38,11 +37,12 @@ class AppSettingsFragmentTest {
         val context = RuntimeEnvironment.getApplication()
         val prefs = context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE)
         prefs.edit().putBoolean("is_log_in", true).putBoolean("is_pro_user", true).commit()
+        val dataManager = App.get().dataManager // the settings button is on the project list, shown once a project exists
+        dataManager.createNewProjectId()
+        dataManager.createNewPart(VideoPart(0, File(context.filesDir, "clip.mp4"), 720, 1280, 3000, false, dataManager.getLastProjectId()))
         val activity = StartApp.launch("") as SteyActivity
-        val first = activity.supportFragmentManager.findFragmentById(R.id.fragment_content) as ActionFragment
 
-        first.actionListener.onAction(ActionId.ACTION_FRAGMENT_APP_SETTINGS)
-        shadowOf(Looper.getMainLooper()).idle()
+        tap(activity.findViewById(R.id.settings_btn))
 
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is AppSettingsFragment)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.signup_layout).visibility)
@@ -53,6 +53,6 @@ class AppSettingsFragmentTest {
 
         assertFalse(prefs.getBoolean("is_log_in", true))
         assertFalse(prefs.getBoolean("is_pro_user", true))
-        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is WelcomeFragment)
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is ProjectFragment)
     }
 }

@@ -6,9 +6,11 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
-import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
@@ -16,9 +18,6 @@ import com.torrozo.videoeditor.App
 import com.torrozo.videoeditor.R
 import com.torrozo.videoeditor.StartApp
 import com.torrozo.videoeditor.activity.SteyActivity
-import com.torrozo.videoeditor.fragments.ActionFragment
-import com.torrozo.videoeditor.fragments.ProjectFragment
-import com.torrozo.videoeditor.interfaces.ActionId
 import com.torrozo.videoeditor.model.VideoPart
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.tap
@@ -35,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = EditorUnderTest.PHONE)
@@ -72,30 +72,40 @@ class AddMusicFragmentTest {
     private fun titles(list: RecyclerView): List<String> =
         waitFor { list.takeUnless { it.isLayoutRequested } }.children.map { it.findViewById<TextView>(R.id.song_title).text.toString() }.toList()
 
-    @Test
-    fun songPickedOnAddMusicScreenIsSavedToTheOpenedProject() {
+    /** A project of one clip opened from the project list; its music tab, without songs, opens the add music screen. */
+    private fun openAddMusic(): SteyActivity {
         Robolectric.setupContentProvider(SongsProvider::class.java, "media")
         val dataManager = App.get().dataManager
         val clip = File(RuntimeEnvironment.getApplication().filesDir, "clip.mp4").apply { writeBytes(ByteArray(16)) }
         dataManager.createNewProjectId()
         dataManager.createNewPart(VideoPart(0, clip, 720, 1280, 3000, false, dataManager.getLastProjectId()))
-
         val activity = StartApp.launch("") as SteyActivity
-        val projects = activity.supportFragmentManager.findFragmentById(R.id.fragment_content) as ProjectFragment
-        projects.onEditClicked(dataManager.getAllProjects()[0])
-        // The edit screen's music tab asks for the add music screen.
-        projects.actionListener.onAction(ActionId.ACTION_FRAGMENT_ADD_MUSIC)
+        tap(activity.findViewById<RecyclerView>(R.id.project_list).findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.edit_project))
+        tap(activity.findViewById<View>(R.id.edit_tab_music).findViewById(R.id.background))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        return activity
+    }
+
+    /** The search item tapped in the toolbar and [query] typed and sent from the keyboard. */
+    private fun search(toolbar: Toolbar, query: String) {
+        tap(toolbar.findViewById(R.id.action_search))
+        toolbar.findViewById<EditText>(androidx.appcompat.R.id.search_src_text).apply { setText(query) }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         idle()
+    }
+
+    /** The toolbar's button: the search's collapse arrow while it is open, else the close button. */
+    private fun toolbarButton(toolbar: Toolbar) = (0 until toolbar.childCount).map(toolbar::getChildAt).first { it is ImageButton }
+
+    @Test
+    fun songPickedOnAddMusicScreenIsSavedToTheOpenedProject() {
+        val activity = openAddMusic()
+        val dataManager = App.get().dataManager
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is AddMusicFragment)
 
         val list = activity.findViewById<RecyclerView>(R.id.music_list)
         assertEquals(listOf("Rain Song", "Sunny Day", "Wind"), titles(list))
 
-        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar_actionbar)
-        val searchItem = toolbar.menu.findItem(R.id.action_search)
-        searchItem.expandActionView()
-        (searchItem.actionView as SearchView).setQuery("rain", true)
-        idle()
+        search(activity.findViewById(R.id.toolbar_actionbar), "rain")
         assertEquals(listOf("Rain Song", "Sunny Day"), titles(list))
 
         tap(list.findViewHolderForAdapterPosition(1)!!.itemView)
@@ -108,28 +118,17 @@ class AddMusicFragmentTest {
 
     @Test
     fun closingTheSearchShowsEverySongAndLeavingAddsNothing() {
-        Robolectric.setupContentProvider(SongsProvider::class.java, "media")
-        val dataManager = App.get().dataManager
-        dataManager.createNewProjectId()
-        dataManager.setCurrentId(dataManager.getLastProjectId())
-        val activity = StartApp.launch("") as SteyActivity
-        val current = activity.supportFragmentManager.findFragmentById(R.id.fragment_content) as ActionFragment
-        current.actionListener.onAction(ActionId.ACTION_FRAGMENT_ADD_MUSIC)
-        idle()
-
+        val activity = openAddMusic()
         val list = activity.findViewById<RecyclerView>(R.id.music_list)
         val toolbar = activity.findViewById<Toolbar>(R.id.toolbar_actionbar)
-        val searchItem = toolbar.menu.findItem(R.id.action_search)
-        searchItem.expandActionView()
-        (searchItem.actionView as SearchView).setQuery("wind", true)
-        idle()
+        search(toolbar, "wind")
         assertEquals(listOf("Wind"), titles(list))
-        searchItem.collapseActionView()
+        tap(toolbarButton(toolbar))
         idle()
         assertEquals(listOf("Rain Song", "Sunny Day", "Wind"), titles(list))
 
-        tap((0 until toolbar.childCount).map(toolbar::getChildAt).first { it is ImageButton })
+        tap(toolbarButton(toolbar))
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) !is AddMusicFragment)
-        assertTrue(dataManager.getSteyAudios().isEmpty())
+        assertTrue(App.get().dataManager.getSteyAudios().isEmpty())
     }
 }
