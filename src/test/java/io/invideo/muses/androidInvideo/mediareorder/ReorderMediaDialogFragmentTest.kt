@@ -4,6 +4,7 @@ import android.view.ViewConfiguration
 import androidx.recyclerview.widget.RecyclerView
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.drag
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.tap
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitFor
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitUntil
 import io.invideo.muses.androidInvideo.mediareorder.ui.ReorderMediaDialogFragment
@@ -33,7 +34,7 @@ class ReorderMediaDialogFragmentTest {
         val editor = EditorUnderTest(photos = 3)
         val clips = editor.timeline.getBaseLayerOrNull()!!.clips
         // A long press on the first base clip where the timeline draws it.
-        editor.touch(editor.clipView(clips.first().id), holdMillis = ViewConfiguration.getLongPressTimeout() + 100L)
+        tap(editor.clipView(clips.first().id), holdMillis = ViewConfiguration.getLongPressTimeout() + 100L)
         val dialog = editor.shown<ReorderMediaDialogFragment>()
 
         // A long press on the first clip's row there, dragged down past the second row's end.

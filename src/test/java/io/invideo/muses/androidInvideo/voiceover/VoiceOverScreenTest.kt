@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.tap
 import io.invideo.muses.androidInvideo.feature.mediaGfx.ui.audioproperty.AudioPropertyFragment
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitFor
@@ -58,12 +59,12 @@ class VoiceOverScreenTest {
         editor.tapTool("Voice")
         val voiceOver = waitFor { editor.find<VoiceOverFragment>()?.view }
         val record = voiceOver.findViewById<View>(R.id.startRecording)
-        editor.touch(record)
+        tap(record)
         // The 3-2-1 countdown, then recording starts.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         fun recorded() = editor.home.filesDir.listFiles { file -> file.extension == "wav" }.orEmpty().sumOf(File::length)
         waitFor { (recorded() > 2 * BYTES_PER_SECOND).takeIf { it } }
-        editor.touch(record)
+        tap(record)
 
         val clip = waitFor { editor.saved().layers.flatMap { it.clips }.singleOrNull { it.renderNode is AudioNode } }
         val take = clip.renderNode as AudioNode
@@ -72,7 +73,7 @@ class VoiceOverScreenTest {
 
         // The take tapped where the timeline draws it: its audio panel has no Replace for a voice-over,
         // and Split is off with the playhead at the take's end.
-        editor.touch(editor.clipView(clip.id))
+        tap(editor.clipView(clip.id))
         val menu = editor.shown<AudioPropertyFragment>().requireView().findViewById<RecyclerView>(R.id.audio_level_property_menu)
         val rows = menu.children.toList()
         assertEquals(listOf("Split", "Delete", "Volume", "Speed", "Duplicate"), rows.map { it.findViewById<TextView>(R.id.edit_tool_name).text.toString() })

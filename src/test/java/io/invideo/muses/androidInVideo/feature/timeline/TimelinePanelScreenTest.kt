@@ -3,6 +3,7 @@ package io.invideo.muses.androidInVideo.feature.timeline
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.tap
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.tapRow
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitUntil
 import io.invideo.muses.androidInvideo.feature.mediaGfx.R
@@ -33,7 +34,7 @@ class TimelinePanelScreenTest {
         assertEquals(2, clips.size)
 
         // a tap on the first clip where the timeline draws it, then the clip panel's Delete
-        editor.touch(editor.clipView(clips.first().id))
+        tap(editor.clipView(clips.first().id))
         val clipPanel = editor.shown<MediaLevelPropertyFragment>()
         tapRow(clipPanel.requireView().findViewById(R.id.media_level_property_menu), R.id.edit_tool_name, "Delete")
 
@@ -51,7 +52,7 @@ class TimelinePanelScreenTest {
         assertEquals("00:00.0", time.text.toString())
 
         // the preview plays on its frames: a second in, the time strip has moved under the seeker
-        editor.touch(view.findViewById(R.id.playButton))
+        tap(view.findViewById(R.id.playButton))
         waitUntil { time.text.toString() >= "00:01" }
         assertTrue(timestamps.computeHorizontalScrollOffset() > 0)
     }

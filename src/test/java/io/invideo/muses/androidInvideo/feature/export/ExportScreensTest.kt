@@ -25,7 +25,7 @@ class ExportScreensTest {
     fun theChosenResolutionAndFrameRateReachTheExportProgressScreen() {
         val editor = EditorUnderTest(photos = 1)
         // The editor's share button opens the export choices.
-        editor.touch(editor.home.findViewById(R.id.btn_share))
+        tap(editor.home.findViewById(R.id.btn_share))
         val view = editor.shown<ExportFragment>().requireView()
         val resolutions = view.findViewById<RadioGroup>(R.id.rg_resolutions)
         // 1080p is recommended and starts checked

@@ -153,11 +153,8 @@ class EditorUnderTest(photos: Int) {
         tap(waitFor { colours.findViewById<RecyclerView>(R.id.colors).getChildAt(0) })
     }
 
-    /** A finger put on the middle of [view] where the screen draws it, lifted at once or after [holdMillis]. */
-    fun touch(view: View, holdMillis: Long = 0) = tap(view, holdMillis)
-
     /** A tap on the tool bar's tool of this name. */
-    fun tapTool(name: String) = touch(row(home.findViewById(R.id.edit_tools), R.id.edit_tool_name, name))
+    fun tapTool(name: String) = tap(row(home.findViewById(R.id.edit_tools), R.id.edit_tool_name, name))
 
     /** The clip's view on the timeline, once it is drawn there. */
     fun clipView(id: Identifier): View = waitFor {

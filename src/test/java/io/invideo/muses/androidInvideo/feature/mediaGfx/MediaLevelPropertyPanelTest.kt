@@ -58,7 +58,7 @@ class MediaLevelPropertyPanelTest {
         val clip = editor.timeline.getBaseLayerOrNull()!!.clips.single()
 
         // a tap on the clip where the timeline draws it opens its clip panel
-        editor.touch(editor.clipView(clip.id))
+        tap(editor.clipView(clip.id))
         val clipPanel = editor.shown<MediaLevelPropertyFragment>()
         tapRow(clipPanel.requireView().findViewById(R.id.media_level_property_menu), R.id.edit_tool_name, "Turn")
         val turn = waitFor { find(clipPanel.childFragmentManager, TurnFragment::class.java)?.takeIf { it.view != null } }
@@ -98,7 +98,7 @@ class MediaLevelPropertyPanelTest {
         val clipId = waitFor { editor.timeline.getBaseLayerOrNull()!!.clips.firstOrNull { it.id != photo.id }?.id }
         fun saved() = (editor.saved().getBaseLayerOrNull()!!.clips.single { it.id == clipId }.renderNode as VisualNode).getBaseLeafNode()!!.node as Node.Video
 
-        editor.touch(editor.clipView(clipId))
+        tap(editor.clipView(clipId))
         val menu = editor.shown<MediaLevelPropertyFragment>().requireView().findViewById<RecyclerView>(R.id.media_level_property_menu)
         // the Speed ruler dragged to its fast end sets the speed the timeline takes at most, 5x
         tapRow(menu, R.id.edit_tool_name, "Speed")

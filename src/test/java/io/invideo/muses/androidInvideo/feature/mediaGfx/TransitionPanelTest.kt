@@ -45,7 +45,7 @@ class TransitionPanelTest {
         val editor = EditorUnderTest(photos = 3)
         val clips = editor.timeline.getBaseLayerOrNull()!!.clips
         // A tap on the transition mark between the first two clips, drawn at the second clip's start.
-        editor.touch(editor.clipView(clips[1].id).findViewById(R.id.transitionButton))
+        tap(editor.clipView(clips[1].id).findViewById(R.id.transitionButton))
         val transitionPanel = waitFor { editor.find<TransitionPanelFragment>() }
         val transitions = transitionPanel.requireView().findViewById<RecyclerView>(R.id.transitions)
         waitFor { (transitions.adapter?.itemCount ?: 0).takeIf { it > 0 } }

@@ -6,8 +6,8 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Bundle
 import android.provider.OpenableColumns
-import android.webkit.MimeTypeMap
 import android.view.View
+import android.webkit.MimeTypeMap
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
@@ -32,8 +32,8 @@ import io.invideo.muses.androidInvideo.feature.music.ui.adapter.LocalAudioFilesA
 import io.invideo.muses.androidInvideo.feature.music.util.isAudioValid
 import io.invideo.muses.androidInvideo.feature.music.databinding.FragmentLocalFilesBinding
 import io.invideo.muses.androidInvideo.libs.core.ui.viewBinding
-import io.invideo.muses.androidInvideo.navigation.NavigateTo
 import io.invideo.muses.androidInvideo.media.util.copyFileToFilesDir
+import io.invideo.muses.androidInvideo.navigation.NavigateTo
 import io.invideo.muses.androidInvideo.navigation.Navigator
 import io.invideo.shared.features.importedMusic.domain.data.ImportedMusic
 import io.invideo.shared.features.importedMusic.presentation.ImportedFilesViewModel
