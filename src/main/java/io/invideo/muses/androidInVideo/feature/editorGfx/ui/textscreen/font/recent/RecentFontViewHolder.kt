@@ -1,6 +1,7 @@
 package io.invideo.muses.androidInvideo.feature.editorGfx.ui.textscreen.font.recent
 
 import android.graphics.Color
+import android.graphics.PorterDuff
 import android.view.View
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
@@ -58,12 +59,12 @@ internal class RecentFontViewHolder(
     }
 
     private fun updateUnselectedStyle() {
-        binding.imgFont.setColorFilter(Color.GRAY)
+        binding.imgFont.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY)
         binding.blueIndicator.isGone = true
     }
 
     private fun updateSelectedStyle() {
-        binding.imgFont.setColorFilter(Color.WHITE)
+        binding.imgFont.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY)
         binding.blueIndicator.isVisible = true
     }
 
