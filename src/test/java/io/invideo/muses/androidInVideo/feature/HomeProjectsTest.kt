@@ -61,6 +61,7 @@ class HomeProjectsTest {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE))
         waitUntil { home.findViewById<View>(R.id.display_textview).visibility == View.VISIBLE }
+        assertEquals("No projects yet", home.findViewById<TextView>(R.id.display_textview).text.toString())
         assertEquals(View.GONE, list.visibility)
         assertTrue(StartAppTexts.of(home).none { it == project.name })
     }

@@ -59,6 +59,7 @@ class MediaPickerTest {
         val picker = waitFor { EditorUnderTest.find<MediaSelectionFragment>(home.supportFragmentManager)?.view }
         // the album list starts closed; a tap on the title opens it
         assertEquals(View.GONE, picker.findViewById<View>(R.id.recycler_view_album).visibility)
+        assertEquals(app.getString(R.string.recent), picker.findViewById<TextView>(R.id.title_text_view).text.toString())
         tap(picker.findViewById<View>(R.id.title_text_view))
         waitUntil { picker.findViewById<View>(R.id.recycler_view_album).visibility == View.VISIBLE }
         tap(picker.findViewById<View>(R.id.title_text_view))
