@@ -1,7 +1,9 @@
 package io.invideo.muses.androidInvideo.feature.mediaGfx
 
 import android.view.View
+import android.widget.TextView
 import androidx.core.os.bundleOf
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import io.invideo.localserver.LocalServer
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.drag
@@ -26,6 +28,7 @@ import kotlinx.serialization.json.Json
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -35,7 +38,7 @@ import kotlin.math.abs
 
 /**
  * Clip tools job: tapping a clip on the timeline opens the clip panel through the editor's deep
- * link; its Turn tool rotates the clip and its Filter tool grades it at the strength dragged on its
+ * link, its menu's tools each a finger wide; its Turn tool rotates the clip and its Filter tool grades it at the strength dragged on its
  * ruler, in the timeline the editor saves; on a video clip its Speed ruler and Volume mute do too.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -60,6 +63,10 @@ class MediaLevelPropertyPanelTest {
         // a tap on the clip where the timeline draws it opens its clip panel
         tap(editor.clipView(clip.id))
         val clipPanel = editor.shown<MediaLevelPropertyFragment>()
+        // each tool of its menu is at least a finger (48 dp) wide and clear of the next one
+        val tools = waitFor { clipPanel.view?.findViewById<RecyclerView>(R.id.media_level_property_menu)?.children?.toList()?.takeIf { it.size > 1 } }
+        tools.forEach { assertTrue("${it.findViewById<TextView>(R.id.edit_tool_name).text} is ${it.width} px wide", it.width >= 48 * it.resources.displayMetrics.density) }
+        tools.zipWithNext().forEach { (tool, next) -> assertTrue("${tool.right} > ${next.left}", tool.right <= next.left) }
         tapRow(clipPanel.requireView().findViewById(R.id.media_level_property_menu), R.id.edit_tool_name, "Turn")
         val turn = waitFor { find(clipPanel.childFragmentManager, TurnFragment::class.java)?.takeIf { it.view != null } }
         tapRow(turn.requireView().findViewById(R.id.turn_rv), R.id.turn_name, "Turn right")
