@@ -40,8 +40,10 @@ import io.invideo.shared.libs.media.exporter.OtaliaExporter
 import io.invideo.shared.libs.media.exporter.utils.calculateExportSize
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
@@ -257,6 +259,7 @@ class ExportProgressFragment : Fragment(R.layout.fragment_export_progress), IFra
         pathToExportTo: String,
         exportInputInfo: ExportInputInfo,
     ): Flow<ExportEvent> {
+        // The buffer is unlimited, so trySend keeps every event while the screen's thread lags, the last one included.
         return callbackFlow {
             // Configure video
             val exportVideoSize: Size = calculateExportSize(timeLine.canvasSizeInfo.currentSize, exportResolution = exportInputInfo.res.toDouble())
@@ -282,7 +285,7 @@ class ExportProgressFragment : Fragment(R.layout.fragment_export_progress), IFra
             // Runs when the collector stops, including when the view lifecycle scope is cancelled,
             // so the exporter never keeps running after the view is gone.
             awaitClose { videoExporter.stopExporting() }
-        }.flowOn(Dispatchers.Default)
+        }.buffer(Channel.UNLIMITED).flowOn(Dispatchers.Default)
     }
 
     private fun getAudioConfig(): MediaConfig.AudioConfig {

@@ -1,16 +1,24 @@
 package io.invideo.muses.androidInvideo.feature.export
 
 import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.tap
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitFor
 import io.invideo.muses.androidInvideo.feature.progress.ExportProgressFragment
+import io.invideo.shared.libs.filedownloader.util.FilePathProvider
+import java.io.File
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = EditorUnderTest.PHONE)
@@ -38,5 +46,25 @@ class ExportScreensTest {
         assertEquals(480, arguments.getInt("exportResolution"))
         assertEquals(60, arguments.getInt("fps"))
         assertEquals(editor.project.id, arguments.getString("projectId"))
+    }
+
+    @Test
+    fun anExportWrittenWhileTheScreenIsBusyEndsOnTheSuccessAlert() {
+        val editor = EditorUnderTest(photos = 1)
+        tap(editor.home.findViewById(R.id.btn_share))
+        tap(editor.shown<ExportFragment>().requireView().findViewById(R.id.btn_export))
+        val progress = editor.shown<ExportProgressFragment>()
+        val exports = File(runBlocking { GlobalContext.get().get<FilePathProvider>().getProjectExportDirPath(editor.project.id) })
+
+        // Once the exporter writes, the screen's thread (this one) runs nothing until the file is done, so
+        // every event the exporter sends waits for the screen.
+        waitFor { exports.listFiles()?.firstOrNull() }
+        val end = System.currentTimeMillis() + 60_000
+        while (exports.listFiles().none { it.name.endsWith(".mp4") } && System.currentTimeMillis() < end) Thread.sleep(20)
+
+        val title = waitFor(30_000) {
+            (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)
+        }
+        assertEquals(progress.getString(R.string.export_successful_alert_title), title.text.toString())
     }
 }
