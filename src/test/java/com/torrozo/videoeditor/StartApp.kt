@@ -9,6 +9,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import com.facebook.internal.FacebookInitProvider
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,9 +41,18 @@ class StartApp {
     @Test
     fun start() {
         io.invideo.localserver.LocalServer.ensureStarted()
+        Robolectric.setupContentProvider(FacebookInitProvider::class.java) // the device starts the manifest's providers
         val activity = launch(System.getProperty("link").orEmpty())
+        repeat(150) { // about three seconds, so what the screen loads shows
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16))
+            Thread.sleep(4)
+        }
         println("== ${activity.javaClass.name}")
         visibleTexts(activity.window.decorView).forEach(::println)
+        (activity as? FragmentActivity)?.let { dialogs(it.supportFragmentManager) }.orEmpty().forEach { dialog ->
+            println("== ${dialog.javaClass.name}")
+            dialog.dialog?.window?.let { visibleTexts(it.decorView).forEach(::println) }
+        }
         System.getProperty("screenshot")?.takeIf { it.isNotEmpty() }?.let { screenshot(activity, File(it)) }
     }
 
@@ -58,6 +71,11 @@ class StartApp {
             val activity = Robolectric.buildActivity(type, intent).setup().get()
             shadowOf(Looper.getMainLooper()).idle()
             return activity
+        }
+
+        /** The dialogs (sheets, alerts) that the fragments show, nested ones included. */
+        private fun dialogs(manager: FragmentManager): List<DialogFragment> = manager.fragments.flatMap { fragment ->
+            listOfNotNull(fragment as? DialogFragment) + dialogs(fragment.childFragmentManager)
         }
 
         /** The texts of the visible text views (hints of empty fields in brackets), in layout order. */
