@@ -66,6 +66,7 @@ class TextAlignmentAdapter(private val onItemClicked: (TextAlignmentType) -> Uni
                 getBackgroundDrawable(binding.imgAlignment.context, isAlignmentSelected)
             binding.imgAlignment.isSelected = isAlignmentSelected
             binding.imgAlignment.setImageResource(alignmentStyle.alignmentIcon)
+            binding.imgAlignment.contentDescription = alignmentStyle.alignmentName
             binding.imgAlignment.setOnClickListener {
                 updateSelectedAlignment(alignmentStyle)
                 onItemClicked(alignmentStyle.alignmentType)
