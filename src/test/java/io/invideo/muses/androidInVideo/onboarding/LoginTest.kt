@@ -41,10 +41,13 @@ class LoginTest {
         val email = "ada.${System.nanoTime()}@example.com"
         val activity = StartApp.launch("invideo://loginSelectorFragment") as OnboardingActivity
 
+        assertTopToBottom(activity, R.id.button_email, R.id.text_view_or, R.id.button_facebook)
         tap(activity.findViewById<TextView>(R.id.button_email))
         val host = activity.supportFragmentManager.findFragmentById(R.id.onboarding_nav_host) as NavHostFragment
         waitUntil { host.childFragmentManager.primaryNavigationFragment is SignupFragment }
         shadowOf(Looper.getMainLooper()).idle()
+        assertTopToBottom(activity, R.id.header_tv, R.id.full_name_title, R.id.edt_name, R.id.email_title, R.id.edt_mail,
+            R.id.password_title, R.id.edt_password, R.id.btn_gets_started)
         activity.findViewById<TextInputEditText>(R.id.edt_name).setText("Ada Byron")
         activity.findViewById<TextInputEditText>(R.id.edt_mail).setText(email)
         activity.findViewById<TextInputEditText>(R.id.edt_password).setText("secret12")
@@ -70,6 +73,12 @@ class LoginTest {
         activity.findViewById<TextInputEditText>(R.id.edt_password).setText("secret12")
         tap(activity.findViewById<TextView>(R.id.btn_continue))
         assertHomeOpens(activity)
+    }
+
+    /** The views of [ids] are drawn one below the other, in that order, on the screen. */
+    private fun assertTopToBottom(activity: OnboardingActivity, vararg ids: Int) {
+        val middles = ids.map { EditorUnderTest.drawnAt(activity.findViewById(it)).y }
+        assertEquals(middles.sorted().distinct(), middles)
     }
 
     /** The device's part: it creates the manifest's providers at app start, Robolectric doesn't. */

@@ -12,6 +12,7 @@ import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -42,7 +43,15 @@ class ExportScreensTest {
         tap(view.findViewById<RadioGroup>(R.id.rg_fps).findViewById(60))
         tap(view.findViewById(R.id.btn_export))
 
-        val arguments = editor.shown<ExportProgressFragment>().requireArguments()
+        val progress = editor.shown<ExportProgressFragment>()
+        // the number and "%" are drawn on one line, "%" to the number's right
+        val number = progress.requireView().findViewById<TextView>(R.id.text_progress)
+        val percent = progress.requireView().findViewById<TextView>(R.id.text_progress_symbol)
+        EditorUnderTest.waitUntil { number.text.isNotEmpty() }
+        val (numberAt, percentAt) = listOf(number, percent).map { EditorUnderTest.drawnAt(it); IntArray(2).also(it::getLocationOnScreen) }
+        assertEquals(numberAt[1], percentAt[1])
+        assertTrue(percentAt[0] >= numberAt[0] + number.width)
+        val arguments = progress.requireArguments()
         assertEquals(480, arguments.getInt("exportResolution"))
         assertEquals(60, arguments.getInt("fps"))
         assertEquals(editor.project.id, arguments.getString("projectId"))
