@@ -27,7 +27,7 @@ object PlayStoreStandIn {
     @Volatile
     var approvePurchases = false
 
-    /** The subscriptions this account owns. */
+    /** The purchases this account owns (subscriptions and in-app products). */
     val purchases: MutableList<Purchase> = CopyOnWriteArrayList()
 
     fun open() {
@@ -56,6 +56,12 @@ object PlayStoreStandIn {
             val array = JSONArray(file.readText())
             return List(array.length()) { array.getJSONObject(it) }
         }
+
+    /** The purchases of products of [type] ("subs" or "inapp"), as the store's query answers them. */
+    private fun purchasesOf(type: String): MutableList<Purchase> {
+        val ids = products.filter { it.getString("type") == type }.map { it.getString("productId") }
+        return purchases.filter { purchase -> purchase.products.any { it in ids } }.toMutableList()
+    }
 
     private fun result(code: Int, message: String = "") =
         BillingResult.newBuilder().setResponseCode(code).setDebugMessage(message).build()
@@ -86,7 +92,7 @@ object PlayStoreStandIn {
         }
 
         override fun queryPurchasesAsync(params: QueryPurchasesParams, listener: PurchasesResponseListener) =
-            listener.onQueryPurchasesResponse(result(BillingResponseCode.OK), purchases.toMutableList())
+            listener.onQueryPurchasesResponse(result(BillingResponseCode.OK), purchasesOf(params.zza()))
 
         /**
          * Shows the purchase "dialog": the buyer pays when purchases are approved, and leaves otherwise. Either way
@@ -118,7 +124,9 @@ object PlayStoreStandIn {
             return result(BillingResponseCode.OK)
         }
 
-        override fun isFeatureSupported(feature: String): BillingResult = result(BillingResponseCode.FEATURE_NOT_SUPPORTED)
+        /** The store sells subscriptions; it has none of the other features. */
+        override fun isFeatureSupported(feature: String): BillingResult =
+            result(if (feature == FeatureType.SUBSCRIPTIONS) BillingResponseCode.OK else BillingResponseCode.FEATURE_NOT_SUPPORTED)
 
         override fun showInAppMessages(activity: Activity, params: InAppMessageParams, listener: InAppMessageResponseListener) =
             result(BillingResponseCode.FEATURE_NOT_SUPPORTED)
@@ -139,7 +147,7 @@ object PlayStoreStandIn {
             listener.onPurchaseHistoryResponse(result(BillingResponseCode.OK), null)
 
         override fun queryPurchasesAsync(type: String, listener: PurchasesResponseListener) =
-            listener.onQueryPurchasesResponse(result(BillingResponseCode.OK), purchases.toMutableList())
+            listener.onQueryPurchasesResponse(result(BillingResponseCode.OK), purchasesOf(type))
 
         /** The older query: the requested products of the requested type, as SkuDetails. */
         override fun querySkuDetailsAsync(params: SkuDetailsParams, listener: SkuDetailsResponseListener) =

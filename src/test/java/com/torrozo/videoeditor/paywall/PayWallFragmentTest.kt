@@ -8,6 +8,7 @@ import com.torrozo.videoeditor.App
 import com.torrozo.videoeditor.R
 import com.torrozo.videoeditor.StartApp
 import com.torrozo.videoeditor.activity.SteyActivity
+import com.torrozo.videoeditor.billing.BillingManager
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.tap
 import org.junit.After
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = EditorUnderTest.PHONE)
@@ -41,6 +43,8 @@ class PayWallFragmentTest {
         tap(activity.findViewById(R.id.pro_btn))
 
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is PayWallFragment)
+        // the paywall's purchase check asks the store for subscriptions too, as the store sells them
+        assertTrue(ShadowLog.getLogsForTag(BillingManager::class.java.name).none { it.msg.startsWith("isSubscriptionSupported") })
         val plans = activity.findViewById<RecyclerView>(R.id.listProducts)
         assertEquals(listOf("\$1.99", "\$29.99", "\$4.99"), (0 until plans.childCount).map {
             plans.getChildAt(it).findViewById<TextView>(R.id.purchase_price).text.toString()
