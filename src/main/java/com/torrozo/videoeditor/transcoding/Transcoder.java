@@ -14,6 +14,8 @@ import android.media.MediaMuxer;
 
 import com.torrozo.videoeditor.camera.Clip;
 import com.torrozo.videoeditor.camera.SoundRecorder;
+import com.torrozo.videoeditor.model.AudioPart;
+import com.torrozo.videoeditor.model.MediaPart;
 import com.torrozo.videoeditor.model.Project;
 import com.torrozo.videoeditor.model.VideoPart;
 
@@ -25,8 +27,9 @@ import java.util.List;
 
 /**
  * Writes a project's video parts, each trimmed to its start and end time, one after another into one MP4 file
- * (the out file path). The samples are copied as they are encoded (the device's codecs are not involved), so
- * the parts keep their own frame size; the player fits them into the project's format.
+ * (the out file path), with the project's songs over them as the preview plays them. The samples are copied as
+ * they are encoded (the device's codecs only encode a song the MP4 can't hold as it is), so the parts keep their
+ * own frame size; the player fits them into the project's format.
  */
 public class Transcoder {
 
@@ -50,86 +53,248 @@ public class Transcoder {
         this.progressListener = progressListener;
     }
 
-    public void transcodeProject(Project project) throws IOException {
+    public void transcodeProject(Project project) throws IOException, NoResourcesForCreateCodecException {
         transcodeProject(project, 0, Long.MAX_VALUE);
     }
 
     /**
-     * Writes only the piece of the project from fromMs to toMs (of the parts laid one after another).
+     * Writes only the piece of the project from fromMs to toMs (of the parts laid one after another). Its sound is
+     * what the preview plays: the project's songs one after another from the project's start, each trimmed, while
+     * they last, then the parts' own sound. A song whose format the MP4 can't hold as it is (not AAC) is decoded
+     * and encoded to AAC by the device's codecs.
      */
     @SuppressLint("WrongConstant")
-    public void transcodeProject(Project project, long fromMs, long toMs) throws IOException {
+    public void transcodeProject(Project project, long fromMs, long toMs) throws IOException, NoResourcesForCreateCodecException {
         List<VideoPart> parts = project.getVideoParts();
         long projectMs = 0;
         for (VideoPart part : parts) projectMs += part.getEndTimeMs() - part.getStartTimeMs();
-        long totalUs = (Math.min(projectMs, toMs) - fromMs) * 1000;
+        toMs = Math.min(projectMs, toMs);
         projectMs = 0;
 
         MediaMuxer muxer = new MediaMuxer(outFilePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         int videoTrack = -1;
         int audioTrack = -1;
-        long offsetUs = 0;
+        boolean started = false;
         ByteBuffer buffer = ByteBuffer.allocate(BUFFER_SIZE);
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-        // The muxer takes no track once started, so every written part's tracks are added first.
-        List<MediaExtractor> extractors = new ArrayList<>();
-        List<int[]> partTracks = new ArrayList<>();
-        List<long[]> partRangesUs = new ArrayList<>();
+        // The muxer takes no track once started, so every written piece's track is added first: the parts'
+        // pictures, then the sound in its order.
+        List<Piece> pictures = new ArrayList<>();
+        List<Piece> sounds = new ArrayList<>();
+        List<Piece> pieces = new ArrayList<>();
         try {
+            long songsMs = 0;
+            for (AudioPart song : project.getAudioParts() == null ? new ArrayList<AudioPart>() : project.getAudioParts()) {
+                addPiece(sounds, song, "audio/", songsMs, fromMs, toMs, fromMs);
+                songsMs += song.getEndTimeMs() - song.getStartTimeMs();
+            }
             for (VideoPart part : parts) {
                 long partStartMs = projectMs;
                 projectMs += part.getEndTimeMs() - part.getStartTimeMs();
-                long startMs = part.getStartTimeMs() + Math.max(0, fromMs - partStartMs);
-                long endMs = part.getEndTimeMs() - Math.max(0, projectMs - toMs);
-                if (endMs <= startMs) continue;
-                MediaExtractor extractor = new MediaExtractor();
-                extractors.add(extractor);
-                extractor.setDataSource(part.getAbsolutePath());
-                int[] outTracks = new int[extractor.getTrackCount()];
-                for (int i = 0; i < extractor.getTrackCount(); i++) {
-                    MediaFormat format = extractor.getTrackFormat(i);
-                    String mime = format.getString(MediaFormat.KEY_MIME);
-                    outTracks[i] = -1;
-                    if (mime != null && mime.startsWith("video/")) {
-                        if (videoTrack < 0) {
-                            videoTrack = muxer.addTrack(format);
-                            muxer.setOrientationHint((int) part.getRotation());
-                        }
-                        outTracks[i] = videoTrack;
-                    } else if (mime != null && mime.startsWith("audio/")) {
-                        if (audioTrack < 0) audioTrack = muxer.addTrack(format);
-                        outTracks[i] = audioTrack;
-                    }
-                    if (outTracks[i] >= 0) extractor.selectTrack(i);
-                }
-                partTracks.add(outTracks);
-                partRangesUs.add(new long[]{startMs * 1000, endMs * 1000});
+                addPiece(pictures, part, "video/", partStartMs, fromMs, toMs, fromMs);
+                addPiece(sounds, part, "audio/", partStartMs, Math.max(fromMs, songsMs), toMs, fromMs);
             }
-            for (int p = 0; p < extractors.size(); p++) {
-                MediaExtractor extractor = extractors.get(p);
-                int[] outTracks = partTracks.get(p);
-                if (offsetUs == 0) muxer.start();
-                long startUs = partRangesUs.get(p)[0];
-                long endUs = partRangesUs.get(p)[1];
-                extractor.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+            pieces.addAll(pictures);
+            pieces.addAll(sounds);
+            long totalUs = 0;
+            for (Piece piece : pieces) {
+                if (piece.part.isAudio() && !SOUND_MIME.equals(piece.format.getString(MediaFormat.KEY_MIME))) {
+                    encodeSong(piece);
+                }
+                if (piece.format.getString(MediaFormat.KEY_MIME).startsWith("video/")) {
+                    if (videoTrack < 0) {
+                        videoTrack = muxer.addTrack(piece.format);
+                        muxer.setOrientationHint((int) ((VideoPart) piece.part).getRotation());
+                    }
+                    piece.track = videoTrack;
+                } else {
+                    if (audioTrack < 0) audioTrack = muxer.addTrack(piece.format);
+                    piece.track = audioTrack;
+                }
+                totalUs += piece.endUs - piece.startUs;
+            }
+            long doneUs = 0;
+            started = !pieces.isEmpty();
+            if (started) muxer.start();
+            for (Piece piece : pieces) {
+                if (piece.samples != null) {
+                    for (int i = 0; i < piece.samples.size(); i++) {
+                        MediaCodec.BufferInfo sample = piece.sampleInfos.get(i);
+                        info.set(0, sample.size, piece.outUs + sample.presentationTimeUs, sample.flags);
+                        muxer.writeSampleData(piece.track, ByteBuffer.wrap(piece.samples.get(i)), info);
+                    }
+                    doneUs += piece.endUs - piece.startUs;
+                    continue;
+                }
+                MediaExtractor extractor = piece.extractor;
+                extractor.seekTo(piece.startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
                 while (true) {
                     int size = extractor.readSampleData(buffer, 0);
-                    if (size < 0 || extractor.getSampleTime() > endUs) break;
-                    info.set(0, size, offsetUs + Math.max(0, extractor.getSampleTime() - startUs), extractor.getSampleFlags());
-                    muxer.writeSampleData(outTracks[extractor.getSampleTrackIndex()], buffer, info);
+                    if (size < 0 || extractor.getSampleTime() >= piece.endUs) break;
+                    long atUs = Math.max(0, extractor.getSampleTime() - piece.startUs);
+                    info.set(0, size, piece.outUs + atUs, extractor.getSampleFlags());
+                    muxer.writeSampleData(piece.track, buffer, info);
                     if (progressListener != null && totalUs > 0) {
-                        progressListener.onProgress(Math.min(1f, (float) info.presentationTimeUs / totalUs));
+                        progressListener.onProgress(Math.min(1f, (float) (doneUs + atUs) / totalUs));
                     }
                     extractor.advance();
                 }
-                offsetUs += endUs - startUs;
+                doneUs += piece.endUs - piece.startUs;
             }
         } finally {
-            for (MediaExtractor extractor : extractors) extractor.release();
-            if (offsetUs > 0) muxer.stop();
+            for (Piece piece : pictures) piece.extractor.release();
+            for (Piece piece : sounds) piece.extractor.release();
+            if (started) muxer.stop();
             muxer.release();
         }
         if (progressListener != null) progressListener.onProgress(1f);
+    }
+
+    /** A piece of one track of a part's file, from startUs to endUs of the file, written from outUs of the output. */
+    private static class Piece {
+        MediaPart part;
+        MediaExtractor extractor;
+        MediaFormat format;
+        long startUs;
+        long endUs;
+        long outUs;
+        int track;
+        /** The piece as the device's encoder wrote it, when its format is not copied as it is. */
+        List<byte[]> samples;
+        List<MediaCodec.BufferInfo> sampleInfos;
+    }
+
+    /**
+     * Adds the piece of the part laid from atMs of the project that falls within fromMs..toMs, read from the part's
+     * first track of the kind ("video/", "audio/") if it has one; the output starts at originMs of the project.
+     */
+    private static void addPiece(List<Piece> pieces, MediaPart part, String kind, long atMs, long fromMs, long toMs,
+                                 long originMs) throws IOException {
+        long startMs = part.getStartTimeMs() + Math.max(0, fromMs - atMs);
+        long endMs = part.getEndTimeMs() - Math.max(0, atMs + part.getEndTimeMs() - part.getStartTimeMs() - toMs);
+        if (endMs <= startMs) return;
+        MediaExtractor extractor = new MediaExtractor();
+        boolean added = false;
+        try {
+            extractor.setDataSource(part.getAbsolutePath());
+            for (int i = 0; i < extractor.getTrackCount() && !added; i++) {
+                MediaFormat format = extractor.getTrackFormat(i);
+                String mime = format.getString(MediaFormat.KEY_MIME);
+                if (mime == null || !mime.startsWith(kind)) continue;
+                extractor.selectTrack(i);
+                Piece piece = new Piece();
+                piece.part = part;
+                piece.extractor = extractor;
+                piece.format = format;
+                piece.startUs = startMs * 1000;
+                piece.endUs = endMs * 1000;
+                piece.outUs = (atMs + startMs - part.getStartTimeMs() - originMs) * 1000;
+                pieces.add(piece);
+                added = true;
+            }
+        } finally {
+            if (!added) extractor.release();
+        }
+    }
+
+    /**
+     * Decodes a song's piece and encodes it to AAC by the device's codecs, keeping the encoded samples (times from
+     * the piece's start) and the encoder's format for the track.
+     */
+    @SuppressLint("WrongConstant")
+    private static void encodeSong(Piece piece) throws IOException, NoResourcesForCreateCodecException {
+        int sampleRate = piece.format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+        int channels = piece.format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+        MediaFormat soundFormat = MediaFormat.createAudioFormat(SOUND_MIME, sampleRate, channels);
+        soundFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
+        soundFormat.setInteger(MediaFormat.KEY_BIT_RATE, SOUND_BIT_RATE);
+        MediaCodec decoder = null;
+        MediaCodec encoder = null;
+        try {
+            try {
+                decoder = MediaCodec.createDecoderByType(piece.format.getString(MediaFormat.KEY_MIME));
+                decoder.configure(piece.format, null, null, 0);
+                encoder = MediaCodec.createEncoderByType(SOUND_MIME);
+                encoder.configure(soundFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+            } catch (IOException | RuntimeException e) {
+                throw new NoResourcesForCreateCodecException(e);
+            }
+            piece.samples = new ArrayList<>();
+            piece.sampleInfos = new ArrayList<>();
+            long bytesPerSecond = sampleRate * channels * 2L;
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            byte[] pcm = new byte[0];
+            int pcmUsed = 0;
+            long pcmUs = 0;
+            boolean readDone = false;
+            boolean decoded = false;
+            boolean encodeInputDone = false;
+            piece.extractor.seekTo(piece.startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+            decoder.start();
+            encoder.start();
+            while (true) {
+                if (!readDone) {
+                    int inIndex = decoder.dequeueInputBuffer(CODEC_TIMEOUT_US);
+                    if (inIndex >= 0) {
+                        int size = piece.extractor.readSampleData(decoder.getInputBuffer(inIndex), 0);
+                        long timeUs = piece.extractor.getSampleTime();
+                        readDone = size < 0 || timeUs >= piece.endUs;
+                        if (readDone) {
+                            decoder.queueInputBuffer(inIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                        } else {
+                            decoder.queueInputBuffer(inIndex, 0, size, timeUs, 0);
+                            piece.extractor.advance();
+                        }
+                    }
+                }
+                if (pcmUsed == pcm.length && !decoded) {
+                    int outIndex = decoder.dequeueOutputBuffer(info, CODEC_TIMEOUT_US);
+                    if (outIndex >= 0) {
+                        ByteBuffer output = decoder.getOutputBuffer(outIndex);
+                        output.position(info.offset);
+                        pcm = new byte[info.size];
+                        output.get(pcm);
+                        pcmUsed = 0;
+                        pcmUs = Math.max(0, info.presentationTimeUs - piece.startUs);
+                        decoded = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
+                        decoder.releaseOutputBuffer(outIndex, false);
+                    }
+                }
+                if (!encodeInputDone && (pcmUsed < pcm.length || decoded)) {
+                    int inIndex = encoder.dequeueInputBuffer(CODEC_TIMEOUT_US);
+                    if (inIndex >= 0) {
+                        ByteBuffer input = encoder.getInputBuffer(inIndex);
+                        input.clear();
+                        int size = Math.min(pcm.length - pcmUsed, input.remaining());
+                        input.put(pcm, pcmUsed, size);
+                        long timeUs = pcmUs + pcmUsed * 1_000_000L / bytesPerSecond;
+                        pcmUsed += size;
+                        encodeInputDone = decoded && pcmUsed == pcm.length;
+                        encoder.queueInputBuffer(inIndex, 0, size, timeUs, encodeInputDone ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
+                    }
+                }
+                int outIndex = encoder.dequeueOutputBuffer(info, CODEC_TIMEOUT_US);
+                if (outIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                    piece.format = encoder.getOutputFormat();
+                } else if (outIndex >= 0) {
+                    if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && info.size > 0) {
+                        ByteBuffer output = encoder.getOutputBuffer(outIndex);
+                        output.position(info.offset);
+                        byte[] sample = new byte[info.size];
+                        output.get(sample);
+                        MediaCodec.BufferInfo sampleInfo = new MediaCodec.BufferInfo();
+                        sampleInfo.set(0, info.size, info.presentationTimeUs, info.flags & ~MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                        piece.samples.add(sample);
+                        piece.sampleInfos.add(sampleInfo);
+                    }
+                    encoder.releaseOutputBuffer(outIndex, false);
+                    if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) break;
+                }
+            }
+        } finally {
+            if (decoder != null) decoder.release();
+            if (encoder != null) encoder.release();
+        }
     }
 
     /**

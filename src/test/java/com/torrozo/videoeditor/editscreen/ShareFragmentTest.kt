@@ -1,6 +1,7 @@
 package com.torrozo.videoeditor.editscreen
 
 import android.content.Intent
+import android.media.MediaExtractor
 import android.media.MediaFormat
 import android.net.Uri
 import android.os.Environment
@@ -15,6 +16,7 @@ import com.torrozo.videoeditor.R
 import com.torrozo.videoeditor.StartApp
 import com.torrozo.videoeditor.activity.SteyActivity
 import com.torrozo.videoeditor.model.AspectRatio
+import com.torrozo.videoeditor.model.AudioPart
 import com.torrozo.videoeditor.model.Project
 import com.torrozo.videoeditor.model.ProjectSettingsHelper
 import com.torrozo.videoeditor.model.VideoPart
@@ -37,12 +39,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.nio.ByteBuffer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = EditorUnderTest.PHONE)
@@ -67,17 +73,42 @@ class ShareFragmentTest {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
     }
 
+    /** The device's extractor reading a track in samples of 100 bytes, one each 100 ms, from where a seek puts it. */
+    @Implements(MediaExtractor::class)
+    class TimedSamples : ShadowMediaExtractor() {
+        private var sample = 0
+
+        @Implementation
+        override fun readSampleData(byteBuf: ByteBuffer, offset: Int): Int {
+            val one = ByteBuffer.allocate(100)
+            return super.readSampleData(one, 0).also { if (it > 0) byteBuf.position(offset).put(one.array(), 0, it).position(offset) }
+        }
+
+        @Implementation
+        override fun advance() = super.advance().also { if (it) sample++ }
+
+        @Implementation
+        fun getSampleTime() = sample * 100_000L
+
+        @Implementation
+        fun seekTo(timeUs: Long, mode: Int) = repeat((timeUs / 100_000).toInt() - sample) { readSampleData(ByteBuffer.allocate(100), 0); advance() }
+    }
+
     /**
      * A saved project of one recorded clip (what the device's extractor reads from it), opened by its share button;
-     * [withSound]: then a second part that first brings a sound track (the host's extractor reads one track a file).
+     * [withSound]: then a second part that first brings a sound track; [clipSound]: the clip's own sound track;
+     * [song]: a song of the Music tab of 1 s.
      */
-    private fun openShareOfSavedProject(aspectRatio: AspectRatio, durationMs: Long = 3000, withSound: Boolean = false): SteyActivity {
+    private fun openShareOfSavedProject(aspectRatio: AspectRatio, durationMs: Long = 3000, withSound: Boolean = false,
+                                        clipSound: ByteArray? = null, song: File? = null): SteyActivity {
         val dataManager = App.get().dataManager
         val clip = File(RuntimeEnvironment.getApplication().filesDir, "clip.mp4").apply { writeBytes(ByteArray(4096)) }
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.path),
             MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 720, 1280), ByteArray(4096) { it.toByte() })
+        clipSound?.let { ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.path), MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2), it) }
         dataManager.createNewProjectId()
         dataManager.createNewPart(VideoPart(0, clip, 720, 1280, durationMs, false, dataManager.getLastProjectId()))
+        song?.let { dataManager.createNewPart(AudioPart(0, it, 1000, "Rain Song").apply { idProject = dataManager.getLastProjectId() }) }
         if (withSound) {
             val sound = File(clip.parentFile, "sound.mp4").apply { writeBytes(ByteArray(1024)) }
             ShadowMediaExtractor.addTrack(DataSource.toDataSource(sound.path),
@@ -117,6 +148,26 @@ class ShareFragmentTest {
         val gallery = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Filmr")
         assertArrayEquals(exported.readBytes(), gallery.listFiles()!!.single().readBytes())
         assertEquals(activity.getString(R.string.share_saved), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    @Config(shadows = [TimedSamples::class])
+    fun aSavedVideosSoundIsTheSongWhileItLastsThenTheClips() {
+        mountStorage()
+        // The device's MP3 decoder and AAC encoder, passing their input on.
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_MPEG, ShadowMediaCodec.CodecConfig(1024, 1024) { input, output -> output.put(input) })
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, ShadowMediaCodec.CodecConfig(1024, 1024) { input, output -> output.put(input) })
+        val song = File(RuntimeEnvironment.getApplication().filesDir, "song.mp3").apply { writeBytes(ByteArray(1000)) }
+        val songSound = ByteArray(1000) { 100 }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(song.path), MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 44100, 2), songSound)
+        val clipSound = ByteArray(3000) { (it / 100).toByte() } // its 30 samples numbered
+        val activity = openShareOfSavedProject(AspectRatio.PORT_9to16, clipSound = clipSound, song = song)
+
+        tap(activity.findViewById(R.id.share_save))
+        val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Filmr").listFiles()!!.single()
+        // The clip's 3 s of picture, then the sound: the song's 1 s, then the clip's own from 1 s on.
+        val picture = ByteArray(3000) { it.toByte() }
+        assertArrayEquals(picture + songSound + clipSound.copyOfRange(1000, 3000), saved.readBytes())
     }
 
     @Test
