@@ -2,6 +2,7 @@ package com.torrozo.videoeditor.editscreen
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Looper
 import android.content.DialogInterface
 import android.opengl.GLSurfaceView
@@ -33,6 +34,7 @@ import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companio
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,6 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
@@ -226,5 +229,22 @@ class EditFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is EditFragment)
         assertTrue(activity.findViewById<View>(R.id.edit_add_music).isShown)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the labels take their real widths
+    fun fullScreenTappedWhereItIsDrawnExpandsThePlayerAndExitFullScreenBringsItBack() {
+        val activity = openTab(R.id.edit_tab_video)
+        val video = activity.findViewById<View>(R.id.video_frame)
+        val time = activity.findViewById<TextView>(R.id.timeTv)
+        fun drawn(view: View) = Rect().also { view.getGlobalVisibleRect(it) }
+        assertFalse(Rect.intersects(drawn(time), drawn(activity.findViewById(R.id.seekBar)))) // read whole
+        assertEquals("0:00", time.text.toString())
+        val height = video.height
+
+        tap(activity.findViewById(R.id.fullScreen))
+        assertTrue(video.height > 2 * height)
+        tap(activity.findViewById(R.id.constrict))
+        assertEquals(height, video.height)
     }
 }

@@ -7,6 +7,7 @@ import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.Switch
+import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowPausedAsyncTask
@@ -148,8 +150,11 @@ class ShareFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the labels take their real widths
     fun aSquareProjectGoesStraightToInstagramAndOthersChooseHowToFillTheSquareFirst() {
         val activity = openShareOfSavedProject(AspectRatio.SQUARE)
+        assertEquals(listOf(1, 1, 1, 1), listOf(R.id.share_save, R.id.share_instagram, R.id.share_stories, R.id.share_other)
+            .map { activity.findViewById<TextView>(it).lineCount })
         tap(activity.findViewById(R.id.share_instagram))
         assertNull(activity.findViewById(R.id.insta_pager))
         val instagram = shadowOf(activity).nextStartedActivity
