@@ -86,6 +86,7 @@ class AddTextFragmentTest {
                 .getPixel(preview.height / 2, preview.height / 2)
         }
         assertEquals(5, drawn.toSet().size)
+        assertEquals(setOf("Lora", "Merriweather", "Roboto", "Open Sans", "Pacifico"), previews().map { "${it.contentDescription}" }.toSet())
         fonts.findViewById<EditText>(R.id.edit_search).setText("lora")
         val found = fonts.findViewById<RecyclerView>(R.id.recycler_view_search_fonts)
         waitUntil { found.adapter?.itemCount == 1 }

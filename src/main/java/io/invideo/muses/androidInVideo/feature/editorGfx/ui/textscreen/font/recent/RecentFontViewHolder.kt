@@ -37,6 +37,7 @@ internal class RecentFontViewHolder(
             binding.imgFont,
             element.font.familyPreviewUrl,
         )
+        binding.imgFont.contentDescription = element.font.family
 
         // Each state sets both indicators, so a recycled row never keeps a spinner or button left
         // by its previous item. Failure shows the download button again. Initial shows it only for
