@@ -12,6 +12,7 @@ import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companio
 import io.invideo.muses.androidInvideo.feature.mediaGfx.ui.audioproperty.AudioPropertyFragment
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest
 import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitFor
+import io.invideo.muses.androidInvideo.feature.mediaGfx.EditorUnderTest.Companion.waitUntil
 import io.invideo.muses.androidInvideo.voiceover.ui.VoiceOverFragment
 import io.invideo.shared.libs.graphics.rendernode.AudioNode
 import java.io.File
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowAudioRecord
 /**
  * Voice-over job: from the editor's Voice tool, a take recorded after the countdown and stopped
  * by a second tap is added as an audio clip of the saved timeline; tapped, it opens the audio panel
- * with the voice-over's tools.
+ * with the voice-over's tools. The sheet's back control, tapped where it is drawn, closes it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = EditorUnderTest.PHONE)
@@ -78,6 +79,19 @@ class VoiceOverScreenTest {
         val rows = menu.children.toList()
         assertEquals(listOf("Split", "Delete", "Volume", "Speed", "Duplicate"), rows.map { it.findViewById<TextView>(R.id.edit_tool_name).text.toString() })
         assertEquals(listOf(false, true, true, true, true), rows.map { it.isClickable })
+    }
+
+    @Test
+    fun theBackControlClosesTheSheet() {
+        val editor = EditorUnderTest(photos = 1)
+        shadowOf(editor.home.application).grantPermissions(READ_MEDIA_AUDIO, RECORD_AUDIO, READ_PHONE_STATE)
+        editor.tapTool("Voice")
+        val back = waitFor { editor.find<VoiceOverFragment>()?.view }.findViewById<View>(R.id.img_back)
+        assertEquals("Back", back.contentDescription)
+        val minimum = 48 * back.resources.displayMetrics.density
+        assertTrue("${back.width}x${back.height} px", back.width >= minimum && back.height >= minimum)
+        tap(back)
+        waitUntil { editor.find<VoiceOverFragment>() == null }
     }
 
     private companion object {
