@@ -12,6 +12,7 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 
+import com.google.oboe.extended.invideo.AudioResampler;
 import com.torrozo.videoeditor.camera.Clip;
 import com.torrozo.videoeditor.camera.SoundRecorder;
 import com.torrozo.videoeditor.model.AudioPart;
@@ -19,17 +20,21 @@ import com.torrozo.videoeditor.model.MediaPart;
 import com.torrozo.videoeditor.model.Project;
 import com.torrozo.videoeditor.model.VideoPart;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+import java.nio.ShortBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Writes a project's video parts, each trimmed to its start and end time, one after another into one MP4 file
  * (the out file path), with the project's songs over them as the preview plays them. The samples are copied as
- * they are encoded (the device's codecs only encode a song the MP4 can't hold as it is), so the parts keep their
- * own frame size; the player fits them into the project's format.
+ * they are encoded (the device's codecs only encode sound the MP4's sound track can't hold as it is), so the parts
+ * keep their own frame size; the player fits them into the project's format.
  */
 public class Transcoder {
 
@@ -60,8 +65,10 @@ public class Transcoder {
     /**
      * Writes only the piece of the project from fromMs to toMs (of the parts laid one after another). Its sound is
      * what the preview plays: the project's songs one after another from the project's start, each trimmed, while
-     * they last, then the parts' own sound. A song whose format the MP4 can't hold as it is (not AAC) is decoded
-     * and encoded to AAC by the device's codecs.
+     * they last, then the parts' own sound. The sound track takes the sample rate and channels of its first piece; a
+     * song whose format the MP4 can't hold as it is (not AAC), or a piece of another rate or channel count, is
+     * decoded, brought to the track's rate and channels and encoded to AAC by the device's codecs. A project with
+     * nothing to write fails (IOException) and leaves no file.
      */
     @SuppressLint("WrongConstant")
     public void transcodeProject(Project project, long fromMs, long toMs) throws IOException, NoResourcesForCreateCodecException {
@@ -97,9 +104,20 @@ public class Transcoder {
             pieces.addAll(pictures);
             pieces.addAll(sounds);
             long totalUs = 0;
+            int soundRate = 0;
+            int soundChannels = 0;
             for (Piece piece : pieces) {
-                if (piece.part.isAudio() && !SOUND_MIME.equals(piece.format.getString(MediaFormat.KEY_MIME))) {
-                    encodeSong(piece);
+                if (piece.format.getString(MediaFormat.KEY_MIME).startsWith("audio/")) {
+                    int rate = piece.format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+                    int channels = piece.format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+                    if (soundRate == 0) {
+                        soundRate = rate;
+                        soundChannels = channels;
+                    }
+                    if (piece.part.isAudio() && !SOUND_MIME.equals(piece.format.getString(MediaFormat.KEY_MIME))
+                            || rate != soundRate || channels != soundChannels) {
+                        encodeSong(piece, soundRate, soundChannels);
+                    }
                 }
                 if (piece.format.getString(MediaFormat.KEY_MIME).startsWith("video/")) {
                     if (videoTrack < 0) {
@@ -114,8 +132,9 @@ public class Transcoder {
                 totalUs += piece.endUs - piece.startUs;
             }
             long doneUs = 0;
-            started = !pieces.isEmpty();
-            if (started) muxer.start();
+            if (pieces.isEmpty()) throw new IOException("The project has nothing to write");
+            muxer.start();
+            started = true;
             for (Piece piece : pieces) {
                 if (piece.samples != null) {
                     for (int i = 0; i < piece.samples.size(); i++) {
@@ -146,6 +165,7 @@ public class Transcoder {
             for (Piece piece : sounds) piece.extractor.release();
             if (started) muxer.stop();
             muxer.release();
+            if (!started) new File(outFilePath).delete();
         }
         if (progressListener != null) progressListener.onProgress(1f);
     }
@@ -198,14 +218,16 @@ public class Transcoder {
     }
 
     /**
-     * Decodes a song's piece and encodes it to AAC by the device's codecs, keeping the encoded samples (times from
-     * the piece's start) and the encoder's format for the track.
+     * Decodes a sound piece, brings it to the track's sample rate and channels and encodes it to AAC by the device's
+     * codecs, keeping the encoded samples (times from the piece's start) and the encoder's format for the track.
      */
     @SuppressLint("WrongConstant")
-    private static void encodeSong(Piece piece) throws IOException, NoResourcesForCreateCodecException {
+    private static void encodeSong(Piece piece, int trackRate, int trackChannels) throws IOException, NoResourcesForCreateCodecException {
         int sampleRate = piece.format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
         int channels = piece.format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
-        MediaFormat soundFormat = MediaFormat.createAudioFormat(SOUND_MIME, sampleRate, channels);
+        AudioResampler resampler = new AudioResampler();
+        resampler.initStream(sampleRate, trackRate, trackChannels);
+        MediaFormat soundFormat = MediaFormat.createAudioFormat(SOUND_MIME, trackRate, trackChannels);
         soundFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
         soundFormat.setInteger(MediaFormat.KEY_BIT_RATE, SOUND_BIT_RATE);
         MediaCodec decoder = null;
@@ -221,7 +243,7 @@ public class Transcoder {
             }
             piece.samples = new ArrayList<>();
             piece.sampleInfos = new ArrayList<>();
-            long bytesPerSecond = sampleRate * channels * 2L;
+            long bytesPerSecond = trackRate * trackChannels * 2L;
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             byte[] pcm = new byte[0];
             int pcmUsed = 0;
@@ -249,11 +271,16 @@ public class Transcoder {
                 }
                 if (pcmUsed == pcm.length && !decoded) {
                     int outIndex = decoder.dequeueOutputBuffer(info, CODEC_TIMEOUT_US);
-                    if (outIndex >= 0) {
+                    if (outIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                        sampleRate = decoder.getOutputFormat().getInteger(MediaFormat.KEY_SAMPLE_RATE);
+                        channels = decoder.getOutputFormat().getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+                        resampler.initStream(sampleRate, trackRate, trackChannels);
+                    } else if (outIndex >= 0) {
                         ByteBuffer output = decoder.getOutputBuffer(outIndex);
                         output.position(info.offset);
                         pcm = new byte[info.size];
                         output.get(pcm);
+                        pcm = toTrack(pcm, sampleRate, channels, trackRate, trackChannels, resampler);
                         pcmUsed = 0;
                         pcmUs = Math.max(0, info.presentationTimeUs - piece.startUs);
                         decoded = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
@@ -295,6 +322,29 @@ public class Transcoder {
             if (decoder != null) decoder.release();
             if (encoder != null) encoder.release();
         }
+    }
+
+    /**
+     * 16-bit PCM brought to the track's channels (a mono frame's sample on each, or all channels averaged into one, or
+     * the first ones kept) and by the resampler, which carries on from the previous call, to the track's rate.
+     */
+    private static byte[] toTrack(byte[] pcm, int rate, int channels, int trackRate, int trackChannels, AudioResampler resampler) {
+        ShortBuffer in = ByteBuffer.wrap(pcm).order(ByteOrder.nativeOrder()).asShortBuffer();
+        int frames = in.remaining() / channels;
+        FloatBuffer mapped = FloatBuffer.allocate(frames * trackChannels);
+        for (int frame = 0; frame < frames; frame++) {
+            float sum = 0;
+            for (int c = 0; c < channels; c++) sum += in.get(frame * channels + c);
+            for (int c = 0; c < trackChannels; c++) {
+                mapped.put(trackChannels == 1 ? sum / channels : in.get(frame * channels + Math.min(c, channels - 1)));
+            }
+        }
+        mapped.flip();
+        FloatBuffer out = FloatBuffer.allocate((int) ((long) frames * trackRate / rate + 2) * trackChannels);
+        int written = resampler.getSampledByteBuffer(trackChannels, mapped, out, frames);
+        ByteBuffer bytes = ByteBuffer.allocate(written * 2).order(ByteOrder.nativeOrder());
+        for (int i = 0; i < written; i++) bytes.putShort((short) Math.round(out.get(i)));
+        return bytes.array();
     }
 
     /**

@@ -98,16 +98,18 @@ class ShareFragmentTest {
 
     /**
      * A saved project of one recorded clip (what the device's extractor reads from it), opened by its share button;
-     * [withSound]: then a second part that first brings a sound track; [clipSound]: the clip's own sound track;
-     * [song]: a song of the Music tab of 1 s.
+     * [withSound]: then a second part that first brings a sound track; [clipSound]: the clip's own sound track (AAC
+     * of [clipSoundRate] Hz, [clipSoundChannels] channels); [song]: a song of the Music tab of 1 s; [clipDeleted]: the
+     * clip was deleted since.
      */
     private fun openShareOfSavedProject(aspectRatio: AspectRatio, durationMs: Long = 3000, withSound: Boolean = false,
-                                        clipSound: ByteArray? = null, song: File? = null): SteyActivity {
+                                        clipSound: ByteArray? = null, song: File? = null, clipSoundRate: Int = 44100,
+                                        clipSoundChannels: Int = 2, clipDeleted: Boolean = false): SteyActivity {
         val dataManager = App.get().dataManager
         val clip = File(RuntimeEnvironment.getApplication().filesDir, "clip.mp4").apply { writeBytes(ByteArray(4096)) }
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.path),
             MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 720, 1280), ByteArray(4096) { it.toByte() })
-        clipSound?.let { ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.path), MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2), it) }
+        clipSound?.let { ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.path), MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, clipSoundRate, clipSoundChannels), it) }
         dataManager.createNewProjectId()
         dataManager.createNewPart(VideoPart(0, clip, 720, 1280, durationMs, false, dataManager.getLastProjectId()))
         song?.let { dataManager.createNewPart(AudioPart(0, it, 1000, "Rain Song").apply { idProject = dataManager.getLastProjectId() }) }
@@ -118,6 +120,7 @@ class ShareFragmentTest {
             dataManager.createNewPart(VideoPart(1, sound, 720, 1280, durationMs, false, dataManager.getLastProjectId()))
         }
         dataManager.setCurrentId(dataManager.getLastProjectId())
+        if (clipDeleted) dataManager.deleteSteyVideoPart(0)
         ProjectSettingsHelper.saveAspectRatio(aspectRatio) // the current project's
         ShadowPausedAsyncTask.overrideExecutor { it.run() }
 
@@ -170,6 +173,35 @@ class ShareFragmentTest {
         // The clip's 3 s of picture, then the sound: the song's 1 s, then the clip's own from 1 s on.
         val picture = ByteArray(3000) { it.toByte() }
         assertArrayEquals(picture + songSound + clipSound.copyOfRange(1000, 3000), saved.readBytes())
+    }
+
+    @Test
+    @Config(shadows = [TimedSamples::class])
+    fun aClipsSoundOfAnotherRateAndChannelsIsBroughtToTheTracks() {
+        mountStorage()
+        // The device's AAC decoder and encoder, passing their input on.
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_AAC, ShadowMediaCodec.CodecConfig(1024, 1024) { input, output -> output.put(input) })
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, ShadowMediaCodec.CodecConfig(1024, 1024) { input, output -> output.put(input) })
+        val song = File(RuntimeEnvironment.getApplication().filesDir, "song.m4a").apply { writeBytes(ByteArray(1000)) }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(song.path), MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2), ByteArray(1000) { 7 })
+        val activity = openShareOfSavedProject(AspectRatio.PORT_9to16, clipSound = ByteArray(3000) { 1 }, song = song, clipSoundRate = 48000, clipSoundChannels = 1)
+
+        tap(activity.findViewById(R.id.share_save))
+        val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Filmr").listFiles()!!.single()
+        // The picture, the 44.1 kHz stereo song as it is, then the clip's sound from 1 s: its 1000 frames of 48 kHz
+        // mono as 919 (1000 * 44100 / 48000, rounded up) of 44.1 kHz, each the same sample on both channels.
+        assertArrayEquals(ByteArray(3000) { it.toByte() } + ByteArray(1000) { 7 } + ByteArray(919 * 4) { 1 }, saved.readBytes())
+    }
+
+    @Test
+    fun savingAProjectWhoseOnlyClipWasDeletedFailsAndLeavesNoFile() {
+        mountStorage()
+        val activity = openShareOfSavedProject(AspectRatio.PORT_9to16, clipDeleted = true)
+
+        tap(activity.findViewById(R.id.share_save))
+        assertEquals(activity.getString(R.string.share_error), ShadowToast.getTextOfLatestToast())
+        assertTrue(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Filmr").list().isNullOrEmpty())
+        assertTrue(FileUtil.getWorkFolder(activity).list()!!.isEmpty())
     }
 
     @Test
