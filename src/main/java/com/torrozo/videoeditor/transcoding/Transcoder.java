@@ -66,9 +66,9 @@ public class Transcoder {
      * Writes only the piece of the project from fromMs to toMs (of the parts laid one after another). Its sound is
      * what the preview plays: the project's songs one after another from the project's start, each trimmed, while
      * they last, then the parts' own sound. The sound track takes the sample rate and channels of its first piece; a
-     * song whose format the MP4 can't hold as it is (not AAC), or a piece of another rate or channel count, is
-     * decoded, brought to the track's rate and channels and encoded to AAC by the device's codecs. A project with
-     * nothing to write fails (IOException) and leaves no file.
+     * piece that is not AAC, or of another rate or channel count, is decoded, brought to the track's rate and
+     * channels and encoded to AAC by the device's codecs. A project with nothing to write fails (IOException) and
+     * leaves no file.
      */
     @SuppressLint("WrongConstant")
     public void transcodeProject(Project project, long fromMs, long toMs) throws IOException, NoResourcesForCreateCodecException {
@@ -114,7 +114,7 @@ public class Transcoder {
                         soundRate = rate;
                         soundChannels = channels;
                     }
-                    if (piece.part.isAudio() && !SOUND_MIME.equals(piece.format.getString(MediaFormat.KEY_MIME))
+                    if (!SOUND_MIME.equals(piece.format.getString(MediaFormat.KEY_MIME))
                             || rate != soundRate || channels != soundChannels) {
                         encodeSong(piece, soundRate, soundChannels);
                     }
