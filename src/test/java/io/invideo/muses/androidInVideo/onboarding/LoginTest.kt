@@ -2,6 +2,7 @@ package io.invideo.muses.androidInvideo.onboarding
 
 import android.content.Intent
 import android.os.Looper
+import android.text.method.PasswordTransformationMethod
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import com.facebook.internal.FacebookInitProvider
@@ -10,10 +11,14 @@ import com.google.android.material.textfield.TextInputLayout
 import com.torrozo.videoeditor.StartApp
 import io.invideo.localserver.LocalServer
 import io.invideo.muses.androidInVideo.feature.HomeActivity
+import io.invideo.muses.androidInvideo.onboarding.ui.forgotpassins.ForgotPasswordSuccessFragment
+import io.invideo.muses.androidInvideo.onboarding.ui.forgotpassword.ForgotPasswordFragment
 import io.invideo.muses.androidInvideo.onboarding.ui.signup.SignupFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -51,6 +56,7 @@ class LoginTest {
         activity.findViewById<TextInputEditText>(R.id.edt_name).setText("Ada Byron")
         activity.findViewById<TextInputEditText>(R.id.edt_mail).setText(email)
         activity.findViewById<TextInputEditText>(R.id.edt_password).setText("secret12")
+        assertHidesPassword(activity.findViewById(R.id.edt_password))
         tap(activity.findViewById<TextView>(R.id.btn_gets_started))
 
         assertHomeOpens(activity)
@@ -71,8 +77,37 @@ class LoginTest {
         assertEquals(activity.getString(R.string.empty_pass_not_allowed), activity.findViewById<TextInputLayout>(R.id.txt_password_login).error.toString())
 
         activity.findViewById<TextInputEditText>(R.id.edt_password).setText("secret12")
+        assertHidesPassword(activity.findViewById(R.id.edt_password))
         tap(activity.findViewById<TextView>(R.id.btn_continue))
         assertHomeOpens(activity)
+    }
+
+    @Test
+    fun forgotPasswordSendsTheLinkAndTheLinkSentScreenReadsBackThenMessageThenContinue() {
+        val server = LocalServer.ensureStarted().also { System.setProperty(LocalServer.PROPERTY, it.address) } // this test sandbox's server
+        startFacebookSdk()
+        val email = "lee.${System.nanoTime()}@example.com"
+        server.addAccount(email, "Lee Chan", "secret12")
+        val activity = StartApp.launch("invideo://loginFragment") as OnboardingActivity
+        val host = activity.supportFragmentManager.findFragmentById(R.id.onboarding_nav_host) as NavHostFragment
+
+        tap(activity.findViewById<TextView>(R.id.txt_forgot_password))
+        waitUntil { host.childFragmentManager.primaryNavigationFragment is ForgotPasswordFragment }
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<TextInputEditText>(R.id.edt_mail).setText(email)
+        tap(activity.findViewById<TextView>(R.id.btn_continue))
+        waitUntil { host.childFragmentManager.primaryNavigationFragment is ForgotPasswordSuccessFragment }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNotNull(server.resetLinks[email])
+        assertEquals("A link to reset your password has been sent to $email", activity.findViewById<TextView>(R.id.txt_descr).text.toString())
+        assertTopToBottom(activity, R.id.img_back, R.id.txt_descr, R.id.btn_continue)
+    }
+
+    /** [field] draws dots, not the password typed, and tells a screen reader it holds a password (not read aloud). */
+    private fun assertHidesPassword(field: TextView) {
+        assertTrue(field.transformationMethod is PasswordTransformationMethod && field.createAccessibilityNodeInfo().isPassword)
+        assertFalse(field.layout.text.toString().contains(field.text))
     }
 
     /** The views of [ids] are drawn one below the other, in that order, on the screen. */

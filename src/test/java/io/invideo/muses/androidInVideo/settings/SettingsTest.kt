@@ -67,6 +67,12 @@ class SettingsTest {
         runBlocking { GlobalContext.get().get<CredentialsPreferences>().setAuthToken(server.tokenFor(account)) }
         val host = activity.supportFragmentManager.findFragmentById(R.id.home_nav_host) as NavHostFragment
         waitUntil { host.childFragmentManager.primaryNavigationFragment is SettingFragment }
+        // the heading "Settings" is drawn below Back and above the first row
+        val screen = host.childFragmentManager.primaryNavigationFragment!!.requireView()
+        val firstRow = screen.findViewById<RecyclerView>(R.id.menu_rv).findViewHolderForAdapterPosition(0)!!.itemView
+        val middles = listOf(screen.findViewById(R.id.img_back), screen.findViewById<TextView>(R.id.text_view_banner_text), firstRow)
+            .map { EditorUnderTest.drawnAt(it).y }
+        assertEquals(middles.sorted().distinct(), middles)
 
         val rate = click(activity, host, ShareMenuProperty.RateUs)
         assertEquals("market://details?id=${app.packageName}", rate.dataString)
