@@ -15,7 +15,8 @@ import com.torrozo.videoeditor.view.ItemEditView;
 
 /**
  * The project's parts of one media type, one ItemEditView row each; a long press starts a drag, a
- * tap on the row or on its trim area goes to the item click listener.
+ * tap on the row or on its trim area, and a trim that leaves nothing of the part, go to the item
+ * click listener.
  */
 public class EditPartsListAdapter extends PartListAdapter {
 
@@ -49,6 +50,9 @@ public class EditPartsListAdapter extends PartListAdapter {
             public void onAction(ActionId actionId) {
                 if (mItemClickListener != null && actionId == ActionId.ITEM_EDIT_VIEW_TRIMVIEW_CLICK) {
                     mItemClickListener.onTrimViewClick(holder.getAdapterPosition());
+                }
+                if (mItemClickListener != null && actionId == ActionId.ITEM_EDIT_VIEW_CLIP_TRIMMED_OFF) {
+                    mItemClickListener.onClipTrimmedOff(holder.getAdapterPosition());
                 }
             }
         });

@@ -159,6 +159,34 @@ class EditFragmentTest {
     }
 
     @Test
+    fun aClipsStartAndASongsEndFollowTheirHandlesAndAHandleDraggedOntoTheOtherAsksToDeleteTheSong() {
+        Robolectric.setupContentProvider(AddMusicFragmentTest.SongsProvider::class.java, "media")
+        val activity = openTab(R.id.edit_tab_video, "Rain")
+        /** ms of a [fileMs] file per px of the row's trim area, whose handles span the file side by side. */
+        fun msPerPx(row: View, fileMs: Float) =
+            fileMs / (row.findViewById<View>(R.id.trim_view_container).width - 2 * row.findViewById<View>(R.id.startmarker).width)
+        val clip = row(activity, 0)
+        drag(clip.findViewById(R.id.startmarker), 60f)
+        val clipStart = 60 * msPerPx(clip, 3000f)
+        showTab(activity, R.id.edit_tab_music)
+        val song = row(activity, 0)
+        drag(song.findViewById(R.id.endmarker), -60f)
+        val songEnd = 5000 - 60 * msPerPx(song, 5000f)
+
+        drag(song.findViewById(R.id.startmarker), 1000f) // stops at the end handle
+        val question = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Delete this song?", question.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        tap(question.getButton(DialogInterface.BUTTON_NEGATIVE))
+        tap(activity.findViewById(R.id.edit_back))
+
+        val project = Project.loadProject()
+        assertEquals(clipStart, project.videoParts[0].startTimeMs.toFloat(), 10f)
+        assertEquals(3000L, project.videoParts[0].endTimeMs)
+        assertEquals(0L, project.audioParts[0].startTimeMs)
+        assertEquals(songEnd, project.audioParts[0].endTimeMs.toFloat(), 20f)
+    }
+
+    @Test
     fun textTabAddsEditsCopiesAndDeletesTexts() {
         val activity = openTab(R.id.edit_tab_text)
         // A project without texts opens the text editor by itself; Done on an empty text adds nothing.
