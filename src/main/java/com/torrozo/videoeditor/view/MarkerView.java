@@ -37,6 +37,8 @@ public class MarkerView extends AppCompatImageView {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mDownX = event.getRawX();
+                // The drag stays the handle's until the finger lifts: the list does not take it over.
+                getParent().requestDisallowInterceptTouchEvent(true);
                 mListener.markerTouchStart(this);
                 break;
             case MotionEvent.ACTION_MOVE:

@@ -166,8 +166,8 @@ class EditFragmentTest {
         fun msPerPx(row: View, fileMs: Float) =
             fileMs / (row.findViewById<View>(R.id.trim_view_container).width - 2 * row.findViewById<View>(R.id.startmarker).width)
         val clip = row(activity, 0)
-        drag(clip.findViewById(R.id.startmarker), 60f)
-        val clipStart = 60 * msPerPx(clip, 3000f)
+        drag(clip.findViewById(R.id.startmarker), 150f, 60f) // drifting down: the list must not take the drag over
+        val clipStart = 150 * msPerPx(clip, 3000f)
         showTab(activity, R.id.edit_tab_music)
         val song = row(activity, 0)
         drag(song.findViewById(R.id.endmarker), -60f)
