@@ -28,6 +28,7 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -66,9 +67,9 @@ public class Transcoder {
      * Writes only the piece of the project from fromMs to toMs (of the parts laid one after another). Its sound is
      * what the preview plays: the project's songs one after another from the project's start, each trimmed, while
      * they last, then the parts' own sound. The sound track takes the sample rate and channels of its first piece; a
-     * piece that is not AAC, or of another rate or channel count, is decoded, brought to the track's rate and
-     * channels and encoded to AAC by the device's codecs. A project with nothing to write fails (IOException) and
-     * leaves no file.
+     * piece that is not AAC, or of another rate, channel count or AAC setup (aac-profile and csd-0) than the track's
+     * first piece as written, is decoded, brought to the track's rate and channels and encoded to AAC by the device's
+     * codecs. A project with nothing to write fails (IOException) and leaves no file.
      */
     @SuppressLint("WrongConstant")
     public void transcodeProject(Project project, long fromMs, long toMs) throws IOException, NoResourcesForCreateCodecException {
@@ -115,7 +116,8 @@ public class Transcoder {
                         soundChannels = channels;
                     }
                     if (!SOUND_MIME.equals(piece.format.getString(MediaFormat.KEY_MIME))
-                            || rate != soundRate || channels != soundChannels) {
+                            || rate != soundRate || channels != soundChannels
+                            || audioTrack >= 0 && !aacSetup(piece.format).equals(aacSetup(sounds.get(0).format))) {
                         encodeSong(piece, soundRate, soundChannels);
                     }
                 }
@@ -322,6 +324,12 @@ public class Transcoder {
             if (decoder != null) decoder.release();
             if (encoder != null) encoder.release();
         }
+    }
+
+    /** A sound format's AAC setup: its aac-profile and its csd-0, each as the format gives it (null when it has none). */
+    private static List<Object> aacSetup(MediaFormat format) {
+        return Arrays.asList(format.containsKey(MediaFormat.KEY_AAC_PROFILE) ? format.getInteger(MediaFormat.KEY_AAC_PROFILE) : null,
+                format.getByteBuffer("csd-0"));
     }
 
     /**

@@ -99,17 +99,18 @@ class ShareFragmentTest {
     /**
      * A saved project of one recorded clip (what the device's extractor reads from it), opened by its share button;
      * [withSound]: then a second part that first brings a sound track; [clipSound]: the clip's own sound track (AAC
-     * of [clipSoundRate] Hz, [clipSoundChannels] channels); [song]: a song of the Music tab of 1 s; [clipDeleted]: the
-     * clip was deleted since.
+     * of [clipSoundRate] Hz, [clipSoundChannels] channels, its AAC setup [clipSoundSetup]); [song]: a song of the Music
+     * tab of 1 s; [clipDeleted]: the clip was deleted since.
      */
     private fun openShareOfSavedProject(aspectRatio: AspectRatio, durationMs: Long = 3000, withSound: Boolean = false,
                                         clipSound: ByteArray? = null, song: File? = null, clipSoundRate: Int = 44100,
-                                        clipSoundChannels: Int = 2, clipDeleted: Boolean = false): SteyActivity {
+                                        clipSoundChannels: Int = 2, clipSoundSetup: MediaFormat.() -> Unit = {},
+                                        clipDeleted: Boolean = false): SteyActivity {
         val dataManager = App.get().dataManager
         val clip = File(RuntimeEnvironment.getApplication().filesDir, "clip.mp4").apply { writeBytes(ByteArray(4096)) }
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.path),
             MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 720, 1280), ByteArray(4096) { it.toByte() })
-        clipSound?.let { ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.path), MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, clipSoundRate, clipSoundChannels), it) }
+        clipSound?.let { ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.path), MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, clipSoundRate, clipSoundChannels).apply(clipSoundSetup), it) }
         dataManager.createNewProjectId()
         dataManager.createNewPart(VideoPart(0, clip, 720, 1280, durationMs, false, dataManager.getLastProjectId()))
         song?.let { dataManager.createNewPart(AudioPart(0, it, 1000, "Rain Song").apply { idProject = dataManager.getLastProjectId() }) }
@@ -191,6 +192,31 @@ class ShareFragmentTest {
         // The picture, the 44.1 kHz stereo song as it is, then the clip's sound from 1 s: its 1000 frames of 48 kHz
         // mono as 919 (1000 * 44100 / 48000, rounded up) of 44.1 kHz, each the same sample on both channels.
         assertArrayEquals(ByteArray(3000) { it.toByte() } + ByteArray(1000) { 7 } + ByteArray(919 * 4) { 1 }, saved.readBytes())
+    }
+
+    @Test
+    @Config(shadows = [TimedSamples::class])
+    fun aClipsAacLcSoundAfterAnHeAacSongIsEncodedNotCopied() {
+        mountStorage()
+        // The device's AAC decoder passing its input on, and its AAC encoder, whose frames are the input's bytes plus 1.
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_AAC, ShadowMediaCodec.CodecConfig(1024, 1024) { input, output -> output.put(input) })
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, ShadowMediaCodec.CodecConfig(1024, 1024) { input, output ->
+            while (input.hasRemaining()) output.put((input.get() + 1).toByte())
+        })
+        val song = File(RuntimeEnvironment.getApplication().filesDir, "song.m4a").apply { writeBytes(ByteArray(1000)) }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(song.path), MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2).apply {
+            setInteger(MediaFormat.KEY_AAC_PROFILE, 5) // HE-AAC: 22.05 kHz stereo core, SBR to 44.1 kHz
+            setByteBuffer("csd-0", ByteBuffer.wrap(byteArrayOf(0x2B, 0x92.toByte(), 0x08, 0x00)))
+        }, ByteArray(1000) { 7 })
+        val activity = openShareOfSavedProject(AspectRatio.PORT_9to16, clipSound = ByteArray(3000) { 1 }, song = song, clipSoundSetup = {
+            setInteger(MediaFormat.KEY_AAC_PROFILE, 2) // AAC-LC, 44.1 kHz stereo
+            setByteBuffer("csd-0", ByteBuffer.wrap(byteArrayOf(0x12, 0x10)))
+        })
+
+        tap(activity.findViewById(R.id.share_save))
+        val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Filmr").listFiles()!!.single()
+        // The picture, the HE-AAC song as it is, then the clip's sound from 1 s as the encoder wrote it.
+        assertArrayEquals(ByteArray(3000) { it.toByte() } + ByteArray(1000) { 7 } + ByteArray(2000) { 2 }, saved.readBytes())
     }
 
     @Test
