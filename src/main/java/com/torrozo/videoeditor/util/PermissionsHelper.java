@@ -4,13 +4,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 /**
- * Runtime permissions of the camera (request code 0) and of the storage for the gallery (request code 1);
- * BaseActivity.onRequestPermissionsResult routes the answers by these codes.
+ * Runtime permissions of the camera (request code 0) and of the storage for the gallery (request code 1):
+ * from Android 13 (API 33) on, the media the old editor reads (the gallery's videos and photos, the Music
+ * tab's songs), before it read and write external storage; BaseActivity.onRequestPermissionsResult routes
+ * the answers by these codes.
  */
 public final class PermissionsHelper {
 
@@ -18,7 +21,9 @@ public final class PermissionsHelper {
     public static final int STORAGE_PERMISSIONS_REQUEST_CODE = 1;
 
     private static final String[] CAMERA_PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
-    private static final String[] STORAGE_PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private static final String[] STORAGE_PERMISSIONS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+            ? new String[]{Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO}
+            : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     private PermissionsHelper() {}
 

@@ -3,6 +3,7 @@ package com.torrozo.videoeditor.gallery
 import android.Manifest
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.database.sqlite.SQLiteDatabase
@@ -72,11 +73,13 @@ class GalleryFragmentTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** What the gallery asks for from Android 13 on: the gallery's videos and photos, the Music tab's songs. */
+    private val MEDIA_PERMISSIONS = arrayOf(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO)
+
     @Test
     fun galleryListsAlbumsAndImportsThePickedVideoIntoANewListedProject() {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO")
+        shadowOf(app).grantPermissions(*MEDIA_PERMISSIONS)
         ShadowPausedAsyncTask.overrideExecutor { it.run() }
         val store = Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
         val clip = File(app.filesDir, "beach.mp4").apply { writeBytes(ByteArray(4096)) }
@@ -118,7 +121,7 @@ class GalleryFragmentTest {
     @Test
     fun largeVideosAreTranscodedToTheProjectSizeAndPhotosBecomeThreeSecondClips() {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        shadowOf(app).grantPermissions(*MEDIA_PERMISSIONS)
         ShadowPausedAsyncTask.overrideExecutor { it.run() }
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, ShadowMediaCodec.CodecConfig(720 * 1280 * 3 / 2, 4096) { input, output ->
             output.put(ByteArray(minOf(input.remaining(), output.remaining()))); input.position(input.limit())
@@ -149,6 +152,20 @@ class GalleryFragmentTest {
         assertEquals(listOf(1280 to 720, 720 to 1280), parts.map { it.width to it.height })
         assertEquals(listOf(5000L, 3000L), parts.map { it.originalDurationMs })
         assertTrue(parts.all { it.file.length() > 0 })
+    }
+
+    @Test
+    fun galleryAsksForTheMediaPermissionsAndOpensOnceTheyAreGranted() {
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+        val activity = StartApp.launch("") as SteyActivity
+        tap(activity.findViewById(R.id.btn_gallery))
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(MEDIA_PERMISSIONS.toList(), request.requestedPermissions.toList())
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*MEDIA_PERMISSIONS)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(3) { PackageManager.PERMISSION_GRANTED })
+        idle()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_content) is GalleryFragment)
     }
 
     /** Welcome's gallery button tapped: the first album's list. */
