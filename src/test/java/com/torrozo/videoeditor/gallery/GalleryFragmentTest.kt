@@ -3,6 +3,7 @@ package com.torrozo.videoeditor.gallery
 import android.Manifest
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.database.sqlite.SQLiteDatabase
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowPausedAsyncTask
+import org.robolectric.shadows.ShadowPowerManager
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 
@@ -96,6 +98,9 @@ class GalleryFragmentTest {
         assertEquals("1", item.findViewById<TextView>(R.id.media_number).text.toString())
 
         tap(activity.findViewById(R.id.ok))
+        // the import kept the device awake, which the manifest must allow
+        assertTrue(ShadowPowerManager.getLatestWakeLock() != null)
+        assertTrue(Manifest.permission.WAKE_LOCK in app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
         val parts = App.get().dataManager.getSteyVideos()
         assertEquals(listOf(clip.path), parts.map { it.absolutePath })
         assertEquals(4000L, parts[0].originalDurationMs)
