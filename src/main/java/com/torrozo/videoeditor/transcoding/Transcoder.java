@@ -118,7 +118,7 @@ public class Transcoder {
                     if (!SOUND_MIME.equals(piece.format.getString(MediaFormat.KEY_MIME))
                             || rate != soundRate || channels != soundChannels
                             || audioTrack >= 0 && !aacSetup(piece.format).equals(aacSetup(sounds.get(0).format))) {
-                        encodeSong(piece, soundRate, soundChannels, audioTrack < 0 ? null : aacSetup(sounds.get(0).format).get(0));
+                        encodeSong(piece, soundRate, soundChannels, audioTrack < 0 ? null : sounds.get(0).format);
                     }
                 }
                 if (piece.format.getString(MediaFormat.KEY_MIME).startsWith("video/")) {
@@ -225,13 +225,14 @@ public class Transcoder {
      * the piece's start) and the encoder's format for the track.
      */
     @SuppressLint("WrongConstant")
-    private static void encodeSong(Piece piece, int trackRate, int trackChannels, Object trackProfile) throws IOException, NoResourcesForCreateCodecException {
+    private static void encodeSong(Piece piece, int trackRate, int trackChannels, MediaFormat trackFormat) throws IOException, NoResourcesForCreateCodecException {
         int sampleRate = piece.format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
         int channels = piece.format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
         AudioResampler resampler = new AudioResampler();
         resampler.initStream(sampleRate, trackRate, trackChannels);
         MediaFormat soundFormat = MediaFormat.createAudioFormat(SOUND_MIME, trackRate, trackChannels);
-        soundFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, trackProfile != null ? (Integer) trackProfile : MediaCodecInfo.CodecProfileLevel.AACObjectLC);
+        soundFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, trackFormat != null && trackFormat.containsKey(MediaFormat.KEY_AAC_PROFILE)
+                ? trackFormat.getInteger(MediaFormat.KEY_AAC_PROFILE) : MediaCodecInfo.CodecProfileLevel.AACObjectLC);
         soundFormat.setInteger(MediaFormat.KEY_BIT_RATE, SOUND_BIT_RATE);
         MediaCodec decoder = null;
         MediaCodec encoder = null;
