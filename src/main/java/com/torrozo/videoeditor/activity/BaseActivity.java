@@ -149,6 +149,8 @@ public abstract class BaseActivity
                                         final @StringRes int negativeButton,
                                         final ConfirmationDialogClickListener clickListener )
     {
+        // Ends a running fade-out first, so its callback removes only the previous dialog.
+        getDialogContainer().animate().cancel();
         // Inflated against the container so its layout params apply, but not attached (false),
         // because addView below attaches it exactly once.
         mConfirmationDialog = (ConfirmationDialog)LayoutInflater.from( getContext() )
