@@ -637,6 +637,9 @@ public abstract class BaseCameraFragment extends ActionFragment implements
         }
         boolean started = handleRecordVideo(true);
         Timber.d("startRecording = %b ", started);
+        if (!started) {
+            return;
+        }
         // visual effect used to show user that recording started
         animateCaptureBtn();
         mTimeCounter.start();
@@ -644,6 +647,10 @@ public abstract class BaseCameraFragment extends ActionFragment implements
 
     private void stopRecording() {
         boolean stopped = handleRecordVideo(false);
+        if (!stopped) {
+            // The first call only cleared a pending delete mark, so the stop is passed on now.
+            stopped = handleRecordVideo(false);
+        }
         Timber.d("stopRecording = %b ", stopped);
         stopAnimateCaptureBtn();
         mTimeCounter.stop();
