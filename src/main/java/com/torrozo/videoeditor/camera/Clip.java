@@ -84,7 +84,8 @@ public class Clip {
         // Cached after the first read. Later calls still work after deleteRecordings clears
         // videoRecording.
         if (clipDuration < 0) {
-            clipDuration = Utils.getDuration(videoRecording.getRecordingPath());
+            clipDuration = Utils.getDuration(videoRecording != null
+                    ? videoRecording.getRecordingPath() : videoPart.getFile().getAbsolutePath());
         }
         return clipDuration;
     }
