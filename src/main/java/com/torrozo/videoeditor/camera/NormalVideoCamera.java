@@ -223,6 +223,8 @@ class NormalVideoCamera implements CameraController {
 	 * Otherwise the last 16:9 entry sets width and height.
 	 */
 	private void getPrevSizeForDefaultVideoSize(android.hardware.Camera.Parameters parameters) {
+		isSony4x3 = false;
+		isTechno = false;
 		List<android.hardware.Camera.Size> sizeList = parameters.getSupportedPreviewSizes();
 		Map<CameraUtil.Ratio, android.hardware.Camera.Size> sizeMap = CameraUtil.buildBestSizesRatioMap(sizeList);
 		Iterator<CameraUtil.Ratio> ratioItertor = sizeMap.keySet().iterator();
