@@ -611,7 +611,7 @@ public class NormalVideoCamera extends AndroidComponentLifecycleListener impleme
 
             @Override
             public void onAutoFocus(boolean success, Camera focusedCamera) {
-                if (success) {
+                if (!success) {
                     focusedCamera.cancelAutoFocus();
                 }
             }
