@@ -38,6 +38,7 @@ import java.io.Writer;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.Executor;
 
 import timber.log.Timber;
@@ -310,7 +311,7 @@ public class ModelsManager implements ModelIconLoader {
 
         // Downloading to a temp file keeps a partial download from appearing at the target path.
         // loadModel and isModelLoaded treat any existing file as complete.
-        final File tempFile = new File(FileUtil.getModelsDownloadsDir(context), "fs_" + System.currentTimeMillis());
+        final File tempFile = new File(FileUtil.getModelsDownloadsDir(context), "fs_" + UUID.randomUUID());
 
         fileRef.getFile(tempFile).addOnProgressListener(new OnProgressListener<FileDownloadTask.TaskSnapshot>() {
             @Override
@@ -329,6 +330,14 @@ public class ModelsManager implements ModelIconLoader {
                 // renaming temp file to original one
                 final boolean renamed = tempFile.renameTo(file);
                 Timber.d("renamed: " + renamed + " ; " + tempFile.getAbsolutePath() + " -> " + file.getAbsolutePath());
+
+                if (!renamed) {
+                    tempFile.delete();
+                    if (failureListener != null) {
+                        failureListener.onFailure(new IOException("Failed to rename " + tempFile.getAbsolutePath() + " to " + file.getAbsolutePath()));
+                    }
+                    return;
+                }
 
                 if (successListener != null) {
                     successListener.onSuccess(taskSnapshot);
