@@ -740,6 +740,10 @@ public class EditScreen_tutorialHelper {
      */
     void showEditVideoScreenTutorial(Tutorials tutorial, ViewGroup parentView, final EditScreen_videoHelper videoHelper) {
 
+        if (tutorialLayout != null && tutorialLayout.getParent() != null) {
+            ((ViewGroup) tutorialLayout.getParent()).removeView(tutorialLayout);
+        }
+        tutorialMessageView = null;
         tutorialLayout = addMainTutorialLayout(false, parentView);
         tutorialLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -817,6 +821,7 @@ public class EditScreen_tutorialHelper {
             }
         });
 
+        tempViews.add(tutorialLayoutView);
         tutorialLayout.addView(tutorialLayoutView);
     }
 
@@ -842,6 +847,10 @@ public class EditScreen_tutorialHelper {
      */
     private void hideTutoriall(Tutorials whichTutorial) {
         tutorialLayout.setVisibility(View.GONE);
+        for (View view : tempViews) {
+            tutorialLayout.removeView(view);
+        }
+        tempViews.clear();
 
         switch (whichTutorial) {
             case EDIT_OPTIONS: App.get().tutorialsSPManager.setEditOptionsTutorialIsShown(); break;
