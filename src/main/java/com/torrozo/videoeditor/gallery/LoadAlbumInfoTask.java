@@ -113,6 +113,9 @@ public class LoadAlbumInfoTask extends SteyAsyncTask<Integer, Void, List<AlbumIn
 
         do {
             String bucketName = curAll.getString(0);
+            if (bucketName == null) {
+                continue;
+            }
             System.out.print(curAll.getPosition() + 1 + "/" + howManyBuckets + ": ");
             for (int i = 0; i < curAll.getColumnCount(); i++) {
                 System.out.print(curAll.getColumnName(i) + ": " + curAll.getString(i) + ", ");
