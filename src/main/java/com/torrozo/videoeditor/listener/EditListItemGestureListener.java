@@ -36,11 +36,11 @@ public abstract class EditListItemGestureListener extends GestureDetector.Simple
             case MotionEvent.ACTION_UP:
                 if (Math.abs(totalX) <= Math.abs(totalY))
                     onSwipeCancelled();
-                if (Math.abs(totalX) < MIN_X)
+                else if (Math.abs(totalX) < MIN_X)
                     onSwipeCancelled();
                 // Scroll distances are previous minus current position, so a negative total means
                 // the finger moved right.
-                if (totalX < 0)
+                else if (totalX < 0)
                     onSwipedRight();
                 else
                     onSwipedLeft();
