@@ -293,8 +293,7 @@ public class Project implements MediaPartUpdateListener<MediaPart>, TransitionUp
         List textParts = getTextParts();
         moveProjectItem(textParts, indexToMove, destinationIndex);
 
-        getTextParts().get(indexToMove).setPosInList(indexToMove);
-        getTextParts().get(destinationIndex).setPosInList(destinationIndex);
+        refreshTextPartsPositions(Math.min(indexToMove, destinationIndex), Math.max(indexToMove, destinationIndex) + 1);
     }
 
     /**
@@ -681,9 +680,9 @@ public class Project implements MediaPartUpdateListener<MediaPart>, TransitionUp
         // afterwards.
         videoParts.clear();
         App.get().dataManager.deleteSteyVideos();
-        audioParts.clear();
+        if (audioParts != null) audioParts.clear();
         App.get().dataManager.deleteSteyAudios();
-        textParts.clear();
+        if (textParts != null) textParts.clear();
         App.get().dataManager.deleteSteyTexts();
 
         ProjectSettingsHelper.clearProjectSettings();
