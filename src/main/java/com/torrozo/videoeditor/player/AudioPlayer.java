@@ -13,6 +13,8 @@ import java.util.List;
  */
 class AudioPlayer extends MediaPartExoPlayer {
 
+    private boolean mSeekedPastAudio;
+
     private AudioPlayer(Context context) {
         super(context);
     }
@@ -38,7 +40,8 @@ class AudioPlayer extends MediaPartExoPlayer {
 
     @Override
     void seekTo(float pos) {
-        if (hasAudioAt(pos)) {
+        mSeekedPastAudio = !hasAudioAt(pos);
+        if (!mSeekedPastAudio) {
             super.seekTo(pos);
         } else {
             pause();
@@ -47,7 +50,7 @@ class AudioPlayer extends MediaPartExoPlayer {
 
     @Override
     void resume() {
-        if (mPlaylist != null && getProgressMs() < mPlaylist.getAudiosDurationMs()) {
+        if (!mSeekedPastAudio && mPlaylist != null && getProgressMs() < mPlaylist.getAudiosDurationMs()) {
             super.resume();
         }
     }
