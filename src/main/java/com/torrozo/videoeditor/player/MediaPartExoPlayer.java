@@ -121,7 +121,7 @@ abstract class MediaPartExoPlayer {
 
     void release() {
         if (mPlayer == null) return;
-        playerState.savePlayerState(getCurWindowIndex(), getLocalProgressPercent(), false);
+        if (mPlaylist != null) playerState.savePlayerState(getCurWindowIndex(), getLocalProgressPercent(), false);
         mPlayer.release();
         mPlayer = null;
     }
