@@ -458,6 +458,7 @@ public class Transcoder {
         MediaCodec soundEncoder = null;
         int soundTrack = -1;
         boolean withSound = clip.hasSoundInSeparateFile() && clip.getSoundRecording() != null;
+        boolean started = false;
         try {
             int[] outTracks = new int[extractor.getTrackCount()];
             long durationUs = 0;
@@ -482,6 +483,7 @@ public class Transcoder {
                 soundTrack = muxer.addTrack(soundFormat);
             }
             muxer.start();
+            started = true;
 
             ByteBuffer buffer = ByteBuffer.allocate(BUFFER_SIZE);
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
@@ -501,7 +503,7 @@ public class Transcoder {
         } finally {
             extractor.release();
             if (soundEncoder != null) soundEncoder.release();
-            muxer.stop();
+            if (started) muxer.stop();
             muxer.release();
         }
         if (progressListener != null) progressListener.onProgress(1f);
@@ -535,7 +537,7 @@ public class Transcoder {
                 }
                 int outIndex = encoder.dequeueOutputBuffer(info, CODEC_TIMEOUT_US);
                 if (outIndex >= 0) {
-                    if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && info.size > 0) {
+                    if (info.size > 0) {
                         muxer.writeSampleData(track, encoder.getOutputBuffer(outIndex), info);
                     }
                     encoder.releaseOutputBuffer(outIndex, false);
