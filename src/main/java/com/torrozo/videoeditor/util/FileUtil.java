@@ -305,23 +305,26 @@ public class FileUtil {
         File shareSteyFile = new File(shareSteyDir, fileName);
 
 
-        connection = new MediaScannerConnection(App.getContext(), new MediaScannerConnection.MediaScannerConnectionClient() {
+        final MediaScannerConnection[] scanner = new MediaScannerConnection[1];
+        connection = scanner[0] = new MediaScannerConnection(App.getContext(), new MediaScannerConnection.MediaScannerConnectionClient() {
             @Override
             public void onMediaScannerConnected() {
                 Timber.i("onMediaScannerConnected");
-                connection.scanFile(shareSteyFile.getPath(), null);
+                scanner[0].scanFile(shareSteyFile.getPath(), null);
             }
 
             @Override
             public void onScanCompleted(String path, Uri uri) {
                 Timber.i("onScanCompleted: %s", path);
-                connection.disconnect();
-                connection = null;
+                scanner[0].disconnect();
+                if (connection == scanner[0]) {
+                    connection = null;
+                }
 
             }
         });
 
-        connection.connect();
+        scanner[0].connect();
     }
 
     public static String createShareSteyFileAbsPath() {
