@@ -359,7 +359,7 @@ public class AudioWaveformTrimView extends View implements TrimView {
             maxGain--;
         }
 
-        range = maxGain - minGain;
+        range = Math.max(maxGain - minGain, 1f);
 
         // Pixels per frame at the current width. Example: 1080 px and 2160 frames give 0.5, so the
         // drawn length is about the full width.
