@@ -78,7 +78,7 @@ class ButtonTabBar : LinearLayout {
         val arr: TypedArray =
             getContext().obtainStyledAttributes(attrs, R.styleable.ButtonTabBar)
         val name = arr.getString(R.styleable.ButtonTabBar_tabbarName)
-        val icon = arr.getInt(R.styleable.ButtonTabBar_tabbarIcon, R.drawable.ic_video)
+        val icon = arr.getResourceId(R.styleable.ButtonTabBar_tabbarIcon, R.drawable.ic_video)
         val selected = arr.getBoolean(R.styleable.ButtonTabBar_tabbarActive, false)
         setTextAndIcon(icon, name)
         select(selected)
