@@ -19,6 +19,7 @@ import com.torrozo.videoeditor.util.GlideUtils
 open class ProjectItemViewNew : CardView, View.OnClickListener {
     private var mProjectItemClickListener: ProjectItemClickListener? = null
     private lateinit var projectModel: ProjectModel
+    private var coverTask: GetCover? = null
     var position = 0
 
     interface ProjectItemClickListener {
@@ -80,6 +81,8 @@ open class ProjectItemViewNew : CardView, View.OnClickListener {
 
 
         val image = findViewById<ImageView>(R.id.image_project)
+        coverTask?.cancel(false)
+        coverTask = null
         // Only the first video part supplies the thumbnail. If there is no part, the image is left
         // untouched.
         val part = projectModel.project.getVideoPart(0)
@@ -96,7 +99,7 @@ open class ProjectItemViewNew : CardView, View.OnClickListener {
                 }
             } else {
                 // No stored cover: extract a frame from the video in the background
-                GetCover(projectModel, image, context).execute()
+                coverTask = GetCover(projectModel, image, context).also { it.execute() }
             }
         }
     }
@@ -127,8 +130,15 @@ open class ProjectItemViewNew : CardView, View.OnClickListener {
                     // on the main thread.
                     rot = part.rotation
                     val mmr = MediaMetadataRetriever()
-                    mmr.setDataSource(part.absolutePath)
-                    return mmr.getFrameAtTime(part.startTimeUs, MediaMetadataRetriever.OPTION_CLOSEST)
+                    try {
+                        mmr.setDataSource(part.absolutePath)
+                        return mmr.getFrameAtTime(part.startTimeUs, MediaMetadataRetriever.OPTION_CLOSEST)
+                    } finally {
+                        try {
+                            mmr.release()
+                        } catch (e: Exception) {
+                        }
+                    }
                 }
             } catch (e: Exception) {
             }
