@@ -57,7 +57,8 @@ class EventBatcher(private val onPublish: (timelineAction: String?) -> Unit) {
     }
 
     fun clearCallback() {
-        eventHandler.removeCallbacks { eventRunnable.invoke() }
+        eventHandler.removeCallbacksAndMessages(null)
+        isPublishing = false
     }
 
     companion object {
