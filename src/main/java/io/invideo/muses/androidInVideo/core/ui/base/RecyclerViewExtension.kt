@@ -45,7 +45,7 @@ fun RecyclerView.moveTo(targetPosition: Int) {
             val viewRight = view?.right ?: 0
             // Example: list from 0 to 1000 has center 500, item at 700..900 has center 800; offset
             // -300, so scrollBy(300).
-            val offset = left + (right - left) / 2 - (viewLeft + (viewRight - viewLeft) / 2)
+            val offset = (right - left) / 2 - (viewLeft + (viewRight - viewLeft) / 2)
             scrollBy(-offset, 0)
         }
     }
