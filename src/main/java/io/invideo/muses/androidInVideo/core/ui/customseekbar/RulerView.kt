@@ -258,7 +258,7 @@ class RulerView @JvmOverloads constructor(
     private fun drawValueText(canvas: Canvas, value: Float, interval: Float) {
         if (!showText) return
         val xValue = "$value$textSuffix"
-        val xCoordinate = lineGap * (interval + abs(minIndicatorValue))
+        val xCoordinate = lineGap * interval
         val yCoordinate = textPaint.textSize
         textPaint.color = textColor
         canvas.drawText(xValue, xCoordinate, yCoordinate, textPaint)
