@@ -55,9 +55,9 @@ class RoundEdgeConstraintLayout : ConstraintLayout {
      * Clip first so the background fill and the children drawn by super stay inside the rounded
      * corners.
      */
-    override fun onDraw(canvas: Canvas) {
+    override fun draw(canvas: Canvas) {
         roundEdgeDelegate.drawRoundRect(canvas)
         roundEdgeDelegate.fillRoundRect(canvas)
-        super.onDraw(canvas)
+        super.draw(canvas)
     }
 }
