@@ -14,6 +14,7 @@ import io.invideo.shared.libs.filedownloader.downloader.ResourceDownloader
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -27,6 +28,7 @@ class LinearProgressView @JvmOverloads constructor(
     private lateinit var viewCoroutineScope: CoroutineScope
 
     private var resourceDownloader: ResourceDownloader? = null
+    private var downloadJob: Job? = null
     private var path: String = ""
 
     companion object {
@@ -83,7 +85,7 @@ class LinearProgressView @JvmOverloads constructor(
     }
 
     private fun setUpDownloadObserver() {
-        viewCoroutineScope.launch {
+        downloadJob = viewCoroutineScope.launch {
             resourceDownloader?.downloadResultFlow?.collect { state ->
                 when (state) {
                     is ResourceDownloader.State.Initial -> Unit
@@ -110,6 +112,8 @@ class LinearProgressView @JvmOverloads constructor(
     }
 
     fun setResourceDownloader(path: String) {
+        downloadJob?.cancel()
+        resourceDownloader?.dispose()
         resourceDownloader = createResourceDownloader(listOf(path))
         // When called on the main thread, launch on Dispatchers.Main queues the collector, so path
         // is assigned below before any state is handled.
