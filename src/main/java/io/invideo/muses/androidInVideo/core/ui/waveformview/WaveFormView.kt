@@ -197,7 +197,7 @@ class WaveFormView : View {
             // Keeps quiet samples visible at least waveMinHeight tall.
             val waveHeight = if (height < waveMinHeight) waveMinHeight else height
             pathY = when (waveGravity) {
-                Gravity.TOP -> rect.top.toFloat()
+                Gravity.TOP -> rect.top + waveHeight
                 Gravity.CENTER -> rect.height() * 1f / 2f - waveHeight / 2f
                 Gravity.BOTTOM -> rect.height() * 1f - waveHeight
             }
@@ -244,13 +244,18 @@ class WaveFormView : View {
     }
 
     private fun appendBottomPath(rect: Rect) {
-        // Points come back right to left; each y is mirrored about the bottom, and the stack ends
-        // empty for the next shape.
+        // Points come back right to left; each y is mapped to the opposite edge for the gravity,
+        // and the stack ends empty for the next shape.
         while (mPathStack.isNotEmpty()) {
             val pair = mPathStack.removeFirst()
             val x = pair.first
             val y = pair.second
-            mPath.lineTo(x, rect.bottom - y)
+            val edgeY = when (waveGravity) {
+                Gravity.TOP -> rect.top.toFloat()
+                Gravity.CENTER -> rect.bottom - y
+                Gravity.BOTTOM -> rect.bottom.toFloat()
+            }
+            mPath.lineTo(x, edgeY)
         }
         mPath.close()
     }
