@@ -1,5 +1,6 @@
 package io.invideo.muses.androidInVideo.feature
 
+import android.net.Uri
 import androidx.navigation.navOptions
 import io.invideo.muses.androidInvideo.navigation.NavigateTo
 import io.invideo.muses.androidInvideo.navigation.slideUpAnimation
@@ -21,7 +22,7 @@ object ProjectDeeplink {
         templateLayoutUrl: String,
         categoryId: String
     ) = NavigateTo.DeepLink(
-        "invideo://templatePreviewFragment?$TEMPLATE_NAME=$templateName&$TEMPLATE_VIDEO_PATH=$videoPath&$TEMPLATE_ID=$id&$TEMPLATE_LAYOUT_URL=$templateLayoutUrl&$CATEGORY_ID=$categoryId",
+        "invideo://templatePreviewFragment?$TEMPLATE_NAME=${Uri.encode(templateName)}&$TEMPLATE_VIDEO_PATH=${Uri.encode(videoPath)}&$TEMPLATE_ID=${Uri.encode(id)}&$TEMPLATE_LAYOUT_URL=${Uri.encode(templateLayoutUrl)}&$CATEGORY_ID=${Uri.encode(categoryId)}",
         navOptions {
             slideUpAnimation()
         }
