@@ -101,7 +101,13 @@ class TemplatePreviewFragment : Fragment(R.layout.fragment_template_preview), IF
                     }
                     binding.downloadProgress.progress = it.progress
                 }
-                else -> Unit
+                else -> {
+                    // Hide the overlay and resume the preview once the download is no longer running.
+                    if (binding.downloadLayout.isVisible) {
+                        binding.downloadLayout.visibility = View.GONE
+                        playerView.player?.play()
+                    }
+                }
             }
         }
     }
