@@ -31,6 +31,7 @@ class GlobalEditorSettingsAdapter(
 
     override fun onBindViewHolder(holder: BackgroundMenuViewHolder, position: Int) {
         holder.bind(menus[position])
+        holder.itemView.isSelected = menus[position].toolType == selectedMenuItem
     }
 
     override fun getItemCount(): Int = menus.size
