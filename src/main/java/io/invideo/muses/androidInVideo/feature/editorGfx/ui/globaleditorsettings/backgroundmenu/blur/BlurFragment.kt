@@ -18,7 +18,7 @@ import io.invideo.shared.libs.timelineinteraction.data.metaInfo.BgData
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 
-class BlurFragment private constructor() : Fragment(R.layout.fragment_blur), IFragment {
+class BlurFragment constructor() : Fragment(R.layout.fragment_blur), IFragment {
 
     var appliedBlurIntensity: Int? = null
 
