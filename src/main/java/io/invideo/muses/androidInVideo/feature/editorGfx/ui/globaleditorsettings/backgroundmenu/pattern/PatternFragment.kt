@@ -38,7 +38,7 @@ import kotlinx.serialization.json.Json
  * Shows the pattern list, sends a picked pattern to the parent as a fragment result, and tracks
  * which pattern the current background uses.
  */
-class PatternFragment private constructor(): Fragment(R.layout.fragment_pattern), IFragment {
+class PatternFragment constructor(): Fragment(R.layout.fragment_pattern), IFragment {
 
     /**
      * Looked up from the list on each access, so use it only after initRecyclerView has set the
