@@ -17,9 +17,9 @@ import io.invideo.shared.libs.timelineinteraction.data.TextAlignmentAction
 import kotlinx.serialization.json.Json
 
 /**
- * Built only through newInstance, which sets the initial alignment before the view exists.
+ * Callers build it through newInstance, which sets the initial alignment before the view exists.
  */
-internal class TextAlignmentFragment private constructor() :
+internal class TextAlignmentFragment constructor() :
     Fragment(R.layout.fragment_text_alignment), IFragment {
 
     private val navigator = Navigator()
@@ -58,7 +58,9 @@ internal class TextAlignmentFragment private constructor() :
         // The data set goes in first so the selected style below is one of the shown items.
         alignmentAdapter.updateDataSet(alignments)
 
-        val selectedAlignment = alignment ?: TextAlignmentType.LEFT
+        val selectedAlignment = alignment
+            ?: arguments?.getString(ARG_ALIGNMENT)?.let { TextAlignmentType.valueOf(it) }
+            ?: TextAlignmentType.LEFT
         // single throws unless alignments holds exactly one entry for this type.
         val selectedAlignmentStyle = alignments.single { it.alignmentType == selectedAlignment }
         alignmentAdapter.updateSelectedAlignment(selectedAlignmentStyle)
@@ -95,6 +97,7 @@ internal class TextAlignmentFragment private constructor() :
     companion object {
 
         const val SPAN_COUNT = 3
+        private const val ARG_ALIGNMENT = "textAlignmentArg"
 
         @JvmStatic
         fun newInstance(alignment: TextAlignmentAction?): TextAlignmentFragment {
@@ -102,6 +105,7 @@ internal class TextAlignmentFragment private constructor() :
                 // Converts by constant name, so TextAlignmentAction and TextAlignmentType must
                 // share names.
                 this.alignment = alignment?.let { TextAlignmentType.valueOf(alignment.name) }
+                arguments = bundleOf(ARG_ALIGNMENT to this.alignment?.name)
             }
         }
 
