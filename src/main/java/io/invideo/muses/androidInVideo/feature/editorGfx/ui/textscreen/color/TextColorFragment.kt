@@ -1,5 +1,6 @@
 package io.invideo.muses.androidInvideo.feature.editorGfx.ui.textscreen.color
 
+import android.os.Bundle
 import androidx.core.os.bundleOf
 import io.invideo.muses.androidInvideo.feature.editorGfx.ui.basecolorfragment.BaseColorFragment
 import io.invideo.shared.features.editorGfx.domain.data.ColorVariant
@@ -8,15 +9,24 @@ import io.invideo.shared.libs.timelineinteraction.data.background.ColorGfxModel
 import kotlinx.serialization.json.Json
 
 /**
- * Built only through newInstance, which sets appliedColorId after construction.
+ * Built through newInstance, which passes appliedColorId in the fragment arguments.
  */
-class TextColorFragment private constructor() : BaseColorFragment() {
+class TextColorFragment constructor() : BaseColorFragment() {
 
     companion object {
 
+        private const val ARG_APPLIED_COLOR_ID = "appliedColorId"
+
         @JvmStatic
         fun newInstance(appliedColorId: String?): TextColorFragment =
-            TextColorFragment().also { it.appliedColorId = appliedColorId }
+            TextColorFragment().also {
+                it.arguments = bundleOf(ARG_APPLIED_COLOR_ID to appliedColorId)
+            }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        appliedColorId = arguments?.getString(ARG_APPLIED_COLOR_ID)
+        super.onCreate(savedInstanceState)
     }
 
     override fun onColorSelected(color: ColorVariant) {
