@@ -103,7 +103,9 @@ class RecentFontsFragment :
                     }
                 }
             }
+        }
 
+        viewLifecycleOwner.lifecycleScope.launch {
             // Recent entries are highlighted by font id from the shared selection state.
             fontSelectionViewModel.fontIdFlow.collect {
                 // The default font is not part of the recent list
