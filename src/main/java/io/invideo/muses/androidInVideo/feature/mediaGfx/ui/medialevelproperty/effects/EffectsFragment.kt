@@ -27,7 +27,7 @@ import kotlinx.serialization.json.Json
 /**
  * Fragment display different effects allowing users to select desired effect.
  */
-internal class EffectsFragment private constructor() : BaseCategoricalGfxFragment() {
+internal class EffectsFragment : BaseCategoricalGfxFragment() {
     /**
      * The factory ignores the requested class, so this delegate must only ever ask for
      * EffectViewModel.
@@ -44,8 +44,13 @@ internal class EffectsFragment private constructor() : BaseCategoricalGfxFragmen
             appliedEffectId: String?,
             isBaseMedia: Boolean = true,
         ): EffectsFragment {
-            // State is written straight into fields here, not into an arguments Bundle.
+            // State is written into fields and also kept in an arguments Bundle for recreation.
             val fragment = EffectsFragment()
+            fragment.arguments = bundleOf(
+                "appliedEffectId" to appliedEffectId,
+                "clipId" to clipId,
+                "isBaseMedia" to isBaseMedia,
+            )
             fragment.appliedEffectId = appliedEffectId
             fragment.clipId = clipId
             fragment.isClipInBaseLayer(isBaseMedia)
@@ -142,6 +147,21 @@ internal class EffectsFragment private constructor() : BaseCategoricalGfxFragmen
         }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        (savedInstanceState ?: arguments)?.let { state ->
+            appliedEffectId = state.getString("appliedEffectId")
+            clipId = state.getString("clipId") ?: clipId
+        }
+        arguments?.let { isClipInBaseLayer(it.getBoolean("isBaseMedia", true)) }
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("appliedEffectId", appliedEffectId)
+        outState.putString("clipId", clipId)
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         hideIntensityModifier(false)
@@ -224,6 +244,7 @@ internal class EffectsFragment private constructor() : BaseCategoricalGfxFragmen
         appliedEffectId = mediaPanelProperties.appliedEffect
         clipId = mediaPanelProperties.clipId
         isClipInBaseLayer(mediaPanelProperties.isBaseMedia)
+        arguments?.putBoolean("isBaseMedia", mediaPanelProperties.isBaseMedia)
         updateAppliedGfx()
     }
 
