@@ -144,11 +144,11 @@ class FiltersFragment private constructor() : BaseCategoricalGfxFragment() {
     }
 
     private fun updateFilterIntensity(intensity: Float) {
-        // This does nothing until a LUT path is known; appliedFilter is also reset to the filter's
-        // default intensity.
+        // This does nothing until a LUT path is known; appliedFilter is also set to the given
+        // intensity.
         imagePath?.let { path ->
             baseGfxData?.let {
-                appliedFilter = Pair(it.id, it.defaultIntensity)
+                appliedFilter = Pair(it.id, intensity)
             }
             val filterData = baseGfxData?.toGfxModel(path, intensity)
             filterData?.let {
@@ -176,7 +176,7 @@ class FiltersFragment private constructor() : BaseCategoricalGfxFragment() {
         // Without a LUT path nothing is sent and appliedFilter keeps its old value; the path comes
         // from the resource map keyed by lutImgUrl.
         imagePath?.let { path ->
-            appliedFilter = Pair(filter.id, filter.defaultIntensity)
+            appliedFilter = Pair(filter.id, intensity)
             val filterData = filter.toGfxModel(path, intensity)
             parentFragmentManager.setFragmentResult(
                 "mediaGfxRequest",
