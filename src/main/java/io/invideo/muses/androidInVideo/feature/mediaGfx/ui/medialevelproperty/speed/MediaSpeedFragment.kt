@@ -4,10 +4,10 @@ import androidx.core.os.bundleOf
 import io.invideo.shared.libs.graphics.rendernode.Identifier
 
 /**
- * The private constructor forces callers through newInstance, which sets the speed, the minimum
+ * Callers use newInstance, which sets the speed, the minimum
  * and the clip.
  */
-internal class MediaSpeedFragment private constructor() : AbstractSpeedFragment() {
+internal class MediaSpeedFragment : AbstractSpeedFragment() {
 
     companion object {
         @JvmStatic
