@@ -12,7 +12,7 @@ import io.invideo.muses.androidInvideo.feature.mediaGfx.databinding.FragmentTurn
 import io.invideo.muses.androidInvideo.libs.core.ui.viewBinding
 import io.invideo.muses.androidInvideo.navigation.Navigator
 
-class TurnFragment private constructor() : Fragment(R.layout.fragment_turn), IFragment {
+class TurnFragment constructor() : Fragment(R.layout.fragment_turn), IFragment {
 
     private val binding by viewBinding(FragmentTurnBinding::bind)
 
