@@ -5,10 +5,10 @@ import androidx.core.os.bundleOf
 import io.invideo.muses.androidInvideo.core.ui.base.convert
 
 /**
- * Private so instances come only from newInstance, which also sets the applied volume and the
+ * Create instances with newInstance, which also sets the applied volume and the
  * base-layer flag.
  */
-internal class MediaVolumeFragment private constructor() : AbstractVolumeFragment() {
+internal class MediaVolumeFragment : AbstractVolumeFragment() {
     override fun onVolumeChange(selectedValue: Float, isScrollEnd: Boolean) {
         // Sends the slider value mapped from inRange to outRange. newInstance maps with the two
         // ranges swapped, so both directions must use the same pair.
