@@ -106,6 +106,7 @@ class EpidemicCollectionAdapter(
             // The badge shows only for pro tracks when the user is not pro.
             idProBadge.isVisible = audioInfo.isPro && !isUserPro
             root.isSelected = audioInfo.id == selectedId
+            audioLoader.isVisible = false
             if (root.isSelected) {
                 when (selectedPositionState) {
                     ItemState.IDLE -> playPauseImage.isVisible = false
