@@ -82,6 +82,7 @@ class LocalAudioFilesAdapter(
                 })
             } else {
                 playPauseImage.setImageResource(R.drawable.ic_idle_local)
+                audioLoader.isVisible = false
             }
 
             root.setOnClickListener {
