@@ -309,7 +309,7 @@ internal class LocalFilesFragment : BaseMusicFragment(R.layout.fragment_local_fi
                         importedFilesViewModel.addFiles(
                             listOf(
                                 ImportedMusic(
-                                    id = abs(title.hashCode().toLong()),
+                                    id = abs(path.hashCode().toLong()),
                                     title = title.orEmpty(),
                                     subtitle = subtitle.orEmpty(),
                                     durationMs = duration,
