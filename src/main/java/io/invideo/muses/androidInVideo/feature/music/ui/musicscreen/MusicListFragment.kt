@@ -256,7 +256,7 @@ class MusicListFragment :
                     // Ignores play URLs for a track that is no longer selected, since an earlier
                     // tap's fetch can finish after a newer selection. This relies on selectTrack
                     // having set selectedTrack, because that is where the fetch starts.
-                    if (selectedTrack.id == viewState.playMusicModel.id) {
+                    if (::selectedTrack.isInitialized && selectedTrack.id == viewState.playMusicModel.id) {
                         parentFragment?.let {
                             (it as? IMusicPlayable)?.setPreviewAttrs(
                                 PreviewAttrs(
@@ -298,7 +298,7 @@ class MusicListFragment :
     }
 
     private fun observeProViewState() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Only the Subscribed state marks the user as pro. Every other state clears the status
             // in the adapter.
             proViewModel.viewStateFlow.collect { viewState ->
