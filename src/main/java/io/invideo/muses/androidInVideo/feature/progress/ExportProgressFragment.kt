@@ -39,6 +39,7 @@ import io.invideo.shared.libs.media.exporter.ExportEvent
 import io.invideo.shared.libs.media.exporter.OtaliaExporter
 import io.invideo.shared.libs.media.exporter.utils.calculateExportSize
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.awaitClose
@@ -210,6 +211,8 @@ class ExportProgressFragment : Fragment(R.layout.fragment_export_progress), IFra
             } else {
                 showErrorAlert(getString(io.invideo.muses.androidInvideo.core.ui.R.string.general_error_message))
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             showErrorAlert(getString(io.invideo.muses.androidInvideo.core.ui.R.string.general_error_message))
         }
