@@ -79,6 +79,7 @@ class PlanAdapter(
                 }
 
                 2 -> {
+                    binding.planPlatformOther.isGone = false
                     binding.planName.text = plan.includesAccessTo[0]
                     binding.planNameOther.text = plan.includesAccessTo[1]
                 }
