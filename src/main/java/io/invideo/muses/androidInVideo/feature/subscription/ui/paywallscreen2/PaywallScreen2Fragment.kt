@@ -225,7 +225,7 @@ internal class PaywallScreen2Fragment : BottomSheetDialogFragment(), IFragment {
         })
 
         TabLayoutMediator(binding.tabPlatform, binding.viewPager) { tab, position ->
-            tab.text = categories[position].plans.first().planFeatures[position].platform
+            tab.text = categories[binding.tabPlan.selectedTabPosition].plans.first().planFeatures[position].platform
         }.attach()
 
         binding.iconBack.setOnClickListener {
@@ -298,6 +298,7 @@ internal class PaywallScreen2Fragment : BottomSheetDialogFragment(), IFragment {
             }
 
             2 -> {
+                binding.textPlatform2.isVisible = true
                 binding.textPlatform1.text = plan.includesAccessTo[0]
                 binding.textPlatform2.text = plan.includesAccessTo[1]
                 binding.textPlatform1.isSelected = true
@@ -316,6 +317,7 @@ internal class PaywallScreen2Fragment : BottomSheetDialogFragment(), IFragment {
             fragmentAdapter.updateDataSet(platformWiseFeatures)
             return
         }
+        binding.tabPlatform.isVisible = true
         binding.tabPlatform.removeAllTabs()
         fragmentAdapter.updateDataSet(platformWiseFeatures)
     }
