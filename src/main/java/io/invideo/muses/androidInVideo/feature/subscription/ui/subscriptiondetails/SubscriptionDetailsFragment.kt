@@ -182,9 +182,11 @@ class SubscriptionDetailsFragment :
             textRenewal.isVisible = response.showNextRenewalDate
             textRenewalDate.isVisible =
                 response.showNextRenewalDate
-            // Both dates are parsed even when the renewal row is hidden, so nextRenewalDate must
-            // still be in the server format.
-            textRenewalDate.text = dateTimeFormatter(response.nextRenewalDate)
+            // The renewal date is parsed only when its row is shown, so nextRenewalDate need be in
+            // the server format only then.
+            if (response.showNextRenewalDate) {
+                textRenewalDate.text = dateTimeFormatter(response.nextRenewalDate)
+            }
             textMemberSinceDate.text = dateTimeFormatter(response.purchaseDate)
             // Only the exact, case-sensitive value "web" counts as a web payment. Any other
             // source, including an empty one, is treated as mobile.
