@@ -1,5 +1,6 @@
 package io.invideo.muses.androidInvideo.feature.subscription.util
 
+import android.net.Uri
 import androidx.navigation.navOptions
 
 import io.invideo.muses.androidInvideo.navigation.NavigateTo
@@ -7,7 +8,7 @@ import io.invideo.muses.androidInvideo.navigation.slideUpAnimation
 
 /**
  * Deep-link targets that all open with the slide-up animation. Arguments are inserted into the
- * query string exactly as given.
+ * query string exactly as given, except the video address, which is URL-encoded.
  */
 object SubscriptionDeeplink {
     fun navigateToLottieScreen(fileName: String) = NavigateTo.DeepLink(
@@ -21,7 +22,7 @@ object SubscriptionDeeplink {
     )
 
     fun navigateToVideoScreen(videoUrl: String) = NavigateTo.DeepLink(
-        "invideo://videoScreen/?videoUrl=$videoUrl",
+        "invideo://videoScreen/?videoUrl=${Uri.encode(videoUrl)}",
         navOptions { slideUpAnimation() }
     )
 
