@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Adapter for waveform cells. The item count comes from duration and frame duration, and every
- * bind requests audio data from timestamp 0 for the full duration.
+ * bind requests audio data for the slice of one frame duration that starts at its position.
  */
 internal class AudioWaveAdapter(
     private val duration: Int,
@@ -58,8 +58,8 @@ internal class AudioWaveAdapter(
         // isActive check fails.
         holder.job?.cancel()
         holder.job = GlobalScope.launch(Dispatchers.Main) {
-            val currTimestamp = 0L
-            val data: ByteArray = audioThumbnailer.getAudioData(currTimestamp, duration.toLong())
+            val currTimestamp = (position * frameDuration).toLong()
+            val data: ByteArray = audioThumbnailer.getAudioData(currTimestamp, ((position + 1) * frameDuration).toLong())
             // Check if we are still bound to the same data
             if (isActive) {
                 holder.bind(data, sampleWidth)
