@@ -177,10 +177,12 @@ class TimelineFragment : Fragment(R.layout.timeline_fragment), IFragment {
                 val scale = .1f * progress
                 val scrollBefore = binding.videoStrip.computeScrollPos()
                 audioAdapter.setScaleFactor(scale)
-                // initialProgress is captured once, when the listener is set. With scrollBefore
-                // 300, progress 20 (scale 2.0) and initialProgress 10, newScroll is 60, so the
-                // strip scrolls by -240.
-                val newScroll = scrollBefore * scale / initialProgress
+                // initialProgress holds the progress of the previous change. With scrollBefore
+                // 300, progress 20 (scale 2.0) and initialProgress 10, newScroll is 600, so the
+                // strip scrolls by 300. From progress 0 the scroll is kept.
+                val newScroll = if (initialProgress == 0) scrollBefore.toFloat()
+                    else scrollBefore * progress.toFloat() / initialProgress
+                initialProgress = progress
 
                 binding.videoStrip.scrollBy((newScroll.toInt() - scrollBefore).toInt(), 0)
             }
@@ -263,10 +265,10 @@ class TimelineFragment : Fragment(R.layout.timeline_fragment), IFragment {
                     playButton.setImageDrawable(this@TimelineFragment.resources.getDrawable(android.R.drawable.ic_media_play))
                     playButton.setTag(R.id.playButton, false)
                     // Worked example: progress 3 becomes 3 s, then 3,000,000.0 µs, then 3,000,000
-                    // treated as milliseconds.
+                    // treated as microseconds.
                     glView.seekTo(progress.toDuration(DurationUnit.SECONDS)
                         .toDouble(DurationUnit.MICROSECONDS)
-                        .toLong().toDuration(DurationUnit.MILLISECONDS))
+                        .toLong().toDuration(DurationUnit.MICROSECONDS))
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar?) {
