@@ -25,7 +25,7 @@ class LayerTimestampViewAdapter(
      */
     private lateinit var recyclerView: RecyclerView
     internal var timelineDuration = duration
-    private var itemCount = ((duration / currentFrameFactor) * currentFrameSize).toInt()
+    private var itemCount = (duration / currentFrameFactor + 1).toInt()
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
@@ -81,7 +81,9 @@ class LayerTimestampViewAdapter(
 
     private fun increaseItemsSize() {
         for (i in 0 until recyclerView.childCount) {
-            recyclerView.getChildAt(i).layoutParams.width = currentFrameSize
+            val child = recyclerView.getChildAt(i)
+            child.layoutParams.width = currentFrameSize
+            child.requestLayout()
         }
     }
 
