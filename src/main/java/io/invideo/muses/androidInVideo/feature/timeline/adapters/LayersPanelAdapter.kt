@@ -313,6 +313,7 @@ internal class LayersPanelAdapter(
         val screenWidth = svRv.resources.displayMetrics.widthPixels
         // Re-aligns the child list with the current timeline scroll offset every time the row is
         // attached.
+        if (mHolder.adapterPosition != -1) {
         computeScrollPosition(
             mHolder.adapterPosition,
             frameFactor,
@@ -324,6 +325,7 @@ internal class LayersPanelAdapter(
             // start is placed that many pixels to the left.
             manager?.scrollToPositionWithOffset(scrollIndex, -posDiff.toInt())
             svRv.updateFramesForViewHolders(0)
+        }
         }
         // adapterPosition is -1 while the item has no current position; selection sync is skipped
         // then.
@@ -343,7 +345,8 @@ internal class LayersPanelAdapter(
             }
         }
 
-        svRv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        mHolder.scrollListener?.let { svRv.removeOnScrollListener(it) }
+        val scrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Frame updates are skipped while a scale gesture is in progress.
@@ -351,7 +354,9 @@ internal class LayersPanelAdapter(
                     svRv.updateFramesForViewHolders(dx)
                 }
             }
-        })
+        }
+        mHolder.scrollListener = scrollListener
+        svRv.addOnScrollListener(scrollListener)
 
     }
 
@@ -468,6 +473,7 @@ internal class LayersPanelAdapter(
      */
     inner class CustomViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
         val rv: LayerRecyclerView = view.findViewById(R.id.child_rv)
+        var scrollListener: RecyclerView.OnScrollListener? = null
 
         /**
          * Binds clip data and configuration to the LayerRecyclerView.
