@@ -166,8 +166,13 @@ class PlaybackTestFragment :
 
     override fun onStop() {
         super.onStop()
-        // The module is released on every stop.
-        binding.glView.unloadModule()
+    }
+
+    override fun onDestroyView() {
+        // The module is released when the view is destroyed.
+        // The binding is already cleared here (view ON_DESTROY comes first), so the view is looked up.
+        requireView().findViewById<KorAndroidView>(R.id.glView).unloadModule()
+        super.onDestroyView()
     }
 
     override fun registerNavigator() = Unit
@@ -184,13 +189,18 @@ class PlaybackTestFragment :
                 // Incremented first, so scenarios are numbered from 1.
                 scenario++
                 val retriever = MediaMetadataRetriever()
-                retriever.setDataSource(requireContext(), it)
-                val mime = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                val mime = try {
+                    retriever.setDataSource(requireContext(), it)
+                    retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                } catch (e: RuntimeException) {
+                    null
+                } finally {
+                    retriever.close()
+                }
                 // Missing duration metadata gives a zero-length clip.
                 val durTimeMillis = mime?.toLong()
                 // Clip length is truncated to whole seconds
                 val duration = durTimeMillis?.milliseconds?.inWholeSeconds?.toDuration(DurationUnit.SECONDS) ?: 0.seconds
-                retriever.close()
                 ret.add(
                     Clip(
                     id = Identifier.from("Scenario $scenario"),
