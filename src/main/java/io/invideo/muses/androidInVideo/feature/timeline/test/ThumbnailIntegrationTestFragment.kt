@@ -265,12 +265,17 @@ internal class ThumbnailIntegrationTestFragment : Fragment(R.layout.fragment_thu
             uriList.forEach { uri ->
                 idx++
                 val retriever = MediaMetadataRetriever()
-                retriever.setDataSource(requireContext(), uri)
-                val durationMillis = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong()
+                val durationMillis = try {
+                    retriever.setDataSource(requireContext(), uri)
+                    retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong()
+                } catch (e: RuntimeException) {
+                    return@forEach
+                } finally {
+                    retriever.close()
+                }
                 // Truncated to whole seconds, so 12,750 ms becomes 12 s. Missing metadata gives 0
                 // s.
                 val duration = durationMillis?.milliseconds?.inWholeSeconds?.seconds ?: 0.seconds
-                retriever.close()
                 val timelineRange = 0.seconds
 
                 val mediaScenarioId = Identifier.from("Scenario $idx")
