@@ -253,7 +253,8 @@ class AudioFrameView @JvmOverloads constructor(
 
     override fun requestTs(frames: List<Frame>) {
         if (!isFrameUpdateEnabled) return
-        job = viewCoroutineScope?.launch {
+        val requestScope = viewCoroutineScope
+        job = requestScope?.launch {
             ensureActive()
             val sortedFrames = frames.sortedBy { it.ts.inWholeMilliseconds }
             if (sortedFrames.isEmpty()) return@launch
@@ -276,6 +277,8 @@ class AudioFrameView @JvmOverloads constructor(
                 val masterTimeFloor = startTime
                 if (masterByteArrayDump.get(masterTimeFloor) == null) {
                     val data = queryDataFromThumbnailer(masterTimeFloor, endTime)
+                    // Data for a source that has since been replaced is not stored.
+                    if (viewCoroutineScope !== requestScope) return@launch
                     masterByteArrayDump.put(masterTimeFloor, data)
                 }
                 // Redraw after each chunk, so bars show up as data arrives.
