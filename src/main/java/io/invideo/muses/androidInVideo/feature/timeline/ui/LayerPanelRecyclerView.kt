@@ -256,7 +256,7 @@ class LayerPanelRecyclerView @JvmOverloads constructor(
         }
         when {
             isLongPress -> onVisible(clipView, layerIndex, clipIndex, y)
-            layerAdapter.selectedPos == clipIndex -> onClipDeselected()
+            layerAdapter?.selectedPos == clipIndex -> onClipDeselected()
             else -> onClipSelected(clipView, layerIndex, clipIndex)
         }
     }
