@@ -360,7 +360,9 @@ internal class TimelineViewManager(
         }
         // Re-applies the stored horizontal offset so the panel keeps its position after the layers
         // change.
-        layerPanelScrollHelper.scrollLayersToOffset(timelinePanelViewModel.currentScrollOffset.toInt(), 0)
+        if (::layerPanelScrollHelper.isInitialized) {
+            layerPanelScrollHelper.scrollLayersToOffset(timelinePanelViewModel.currentScrollOffset.toInt(), 0)
+        }
     }
 
     private fun setUpLayerPanelRV(frameSize: Int) {
