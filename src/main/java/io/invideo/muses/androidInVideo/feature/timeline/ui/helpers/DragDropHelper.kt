@@ -181,8 +181,10 @@ internal class DragDropHelper(
                         if (itemDuration >= currentLayer.clips[index + 1].startTime - clipEnd)
                             return guidelineStartDuration
 
-                    } else if (index + 1 != currentLayer.clips.size - 1
-                        && itemDuration >= currentLayer.clips[index + 2].startTime - clipEnd
+                    } else if (if (index + 1 != currentLayer.clips.size - 1)
+                            itemDuration >= currentLayer.clips[index + 2].startTime - clipEnd
+                        else
+                            clipEnd + itemDuration >= maxDuration
                     )
                         return guidelineStartDuration
                 } else if (clipEnd + itemDuration >= maxDuration) {
