@@ -169,6 +169,7 @@ internal class TrimActionHelper(
                 autoScrollHelper.endAutoScroll()
                 isAutoScrollReset = true
                 isEndReachedHapticFired = false
+                trimHandleInAction = null
             }
 
             else -> Unit
@@ -485,9 +486,9 @@ internal class TrimActionHelper(
             }
         }
         return if (
-            playDuration != Duration.INFINITE && playDuration + durationDiff > sourceDuration
+            playDuration != Duration.INFINITE && playStartTime + playDuration + durationDiff > sourceDuration
         ) {
-            sourceDuration - playDuration
+            sourceDuration - playStartTime - playDuration
         } else durationDiff
     }
 
