@@ -155,7 +155,7 @@ class TimelinePanelViewModel(
 
     private fun canContinueZoomOut(): Boolean {
         val totalTimelineSizeInPx =
-            (totalDuration.toDouble(DurationUnit.SECONDS) / frameFactor) * currentFrameSize
+            (totalDuration.toDouble(DurationUnit.SECONDS) / currentFrameFactor) * currentFrameSize
         // Integer half: a 1080 px screen gives 540.
         return totalTimelineSizeInPx > (screenWidth / 2) // is timeline > 1/2 screen size
     }
