@@ -107,13 +107,13 @@ class MediaSelectionViewModel(
                     if (result is Err) {
                         sendToChannel(Event.LoadMediaFail(result.error))
                     }
-                }.let {
+                }.let { result ->
                     // A failed load yields an empty page instead of an error. Keys step by limit:
                     // key 40 with limit 20 gives prev 20 and next 60.
                     PagingResult(
-                        items = if (it is Ok) it.value else emptyList(),
-                        prevKey = { page - limit },
-                        nextKey = { page + limit })
+                        items = if (result is Ok) result.value else emptyList(),
+                        prevKey = { (page - limit).takeIf { it >= 0 } },
+                        nextKey = { if (result is Ok && result.value.isNotEmpty()) page + limit else null })
                 }
             }
         )
