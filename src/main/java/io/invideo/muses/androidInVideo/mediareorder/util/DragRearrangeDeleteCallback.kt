@@ -45,7 +45,7 @@ class DragRearrangeDeleteCallback(
   ): Int {
     return makeMovementFlags(
       ItemTouchHelper.UP or ItemTouchHelper.DOWN or ItemTouchHelper.START or ItemTouchHelper.END,
-      ItemTouchHelper.START or ItemTouchHelper.END
+      0
     )
   }
 
