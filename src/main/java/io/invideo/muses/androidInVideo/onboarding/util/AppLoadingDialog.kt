@@ -12,6 +12,7 @@ import io.invideo.muses.androidInvideo.onboarding.R
 object AppLoadingDialog {
 
     private var loadingDialog: Dialog? = null
+    private var loaderContext: Context? = null
     private fun createCustomLoader(context: Context): Dialog {
         return Dialog(context).apply {
             setCancelable(false)
@@ -29,10 +30,11 @@ object AppLoadingDialog {
     }
 
     fun show(context: Context) {
-        // Reused across calls: a later call with a different Context still shows the dialog built
-        // from the first one.
-        if (loadingDialog == null) {
+        // Reused across calls with the same Context; a call with a different Context builds a new
+        // dialog from that Context.
+        if (loadingDialog == null || loaderContext !== context) {
             loadingDialog = createCustomLoader(context)
+            loaderContext = context
         }
         if (loadingDialog?.isShowing == false) {
             loadingDialog?.show()
@@ -44,6 +46,7 @@ object AppLoadingDialog {
             loadingDialog?.dismiss()
             // Cleared only after a showing dialog is dismissed.
             loadingDialog = null
+            loaderContext = null
         }
     }
 }
