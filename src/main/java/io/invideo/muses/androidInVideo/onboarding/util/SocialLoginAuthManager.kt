@@ -122,6 +122,8 @@ abstract class SocialLoginAuthManager(private val fragment: Fragment) {
             if (!isUserLoggedIn()) {
                 val signInIntent = googleSignInClient.signInIntent
                 fragment.startActivityForResult(signInIntent, RC_SIGN_IN)
+            } else {
+                AppLoadingDialog.dismiss()
             }
         } else {
             AppLoadingDialog.dismiss()
@@ -223,7 +225,7 @@ abstract class SocialLoginAuthManager(private val fragment: Fragment) {
                 accessToken,
                 object : GraphRequest.GraphJSONObjectCallback {
                     override fun onCompleted(data: JSONObject?, graphResponse: GraphResponse?) {
-                        val facebookAuthEmail = data?.getString("email")
+                        val facebookAuthEmail = data?.optString("email")
 
                         val facebookAuthUserName = data?.getString("name") ?: ""
 
