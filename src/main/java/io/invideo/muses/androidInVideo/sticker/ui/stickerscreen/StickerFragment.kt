@@ -32,6 +32,7 @@ import io.invideo.shared.feature.sticker.presentation.StickerViewModel
 import io.invideo.shared.libs.filedownloader.di.createResourceDownloader
 import io.invideo.shared.libs.filedownloader.downloader.ResourceDownloader
 import io.invideo.shared.libs.timelineinteraction.data.Media
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -45,6 +46,7 @@ class StickerFragment : BottomSheetDialogFragment(), IFragment {
         StickerViewModelFactory()
     }
     private val coilImageLoader = CoilImageLoader()
+    private var pagingJob: Job? = null
     /**
      * Retrying from the footer retries the pager adapter's failed load.
      */
@@ -106,7 +108,8 @@ class StickerFragment : BottomSheetDialogFragment(), IFragment {
                 }
             }
         }
-        stickerViewModel.getPagerData(query.orEmpty()).pagingData.onEach {
+        pagingJob?.cancel()
+        pagingJob = stickerViewModel.getPagerData(query.orEmpty()).pagingData.onEach {
             stickerPagerAdapter.submitData(it)
         }.launchIn(lifecycleScope)
     }
