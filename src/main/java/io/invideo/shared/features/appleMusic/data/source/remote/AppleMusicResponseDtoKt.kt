@@ -9,8 +9,9 @@ import io.invideo.shared.features.appleMusic.domain.data.AppleMusic
  */
 internal fun AppleMusicResponseDto.toAppleMusicEntity(): List<AppleMusicEntity> = this.results.songs
     .first().data
+    .filter { it.attributes.previews.isNotEmpty() }
     .map {
-        // previews[0] throws when a song has no previews. Example: width 600 and height 400 turn
+        // Songs without previews are skipped above. Example: width 600 and height 400 turn
         // "{w}x{h}" into "600x400".
         AppleMusicEntity(
             id = it.id,
