@@ -7,9 +7,9 @@ import io.invideo.shared.features.appleMusic.domain.data.AppleMusicResponse
  * Builds domain models directly, without going through AppleMusicEntity.
  */
 internal fun AppleMusicSearchResponseDto.toAppleMusicResponse(): AppleMusicResponse = AppleMusicResponse(
-    appleMusic = this.results.songs.data.map {
-        // previews[0] throws IndexOutOfBoundsException for any song without previews, so the whole
-        // mapping fails.
+    appleMusic = this.results.songs.data.mapNotNull {
+        // Songs without previews are skipped.
+        val preview = it.attributes.previews.firstOrNull() ?: return@mapNotNull null
         AppleMusic(
             id = it.id,
             artist = it.attributes.artistName,
@@ -19,7 +19,7 @@ internal fun AppleMusicSearchResponseDto.toAppleMusicResponse(): AppleMusicRespo
             coverPhotoUrl = it.attributes.artwork.url
                 .replace("{w}", it.attributes.artwork.width.toString())
                 .replace("{h}", it.attributes.artwork.height.toString()),
-            previewUrl = it.attributes.previews[0].url,
+            previewUrl = preview.url,
             trackViewUrl = it.attributes.url
         )
     }
