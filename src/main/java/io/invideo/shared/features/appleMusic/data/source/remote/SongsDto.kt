@@ -3,10 +3,10 @@ package io.invideo.shared.features.appleMusic.data.source.remote
 import kotlinx.serialization.Serializable
 
 /**
- * "next" and "data" have no defaults, so a response missing either fails decoding.
+ * "data" has no default, so a response missing it fails decoding; a missing "next" decodes as an empty string.
  */
 @Serializable
 data class SongsDto(
-    val next: String,
+    val next: String = "",
     val data: List<DataDto>,
 )
