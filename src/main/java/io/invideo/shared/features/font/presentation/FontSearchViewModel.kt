@@ -9,6 +9,7 @@ import io.invideo.shared.features.font.domain.FontAssetUseCase
 import io.invideo.shared.features.font.domain.FontSearchUseCase
 import io.invideo.shared.features.font.domain.data.FontData
 import io.invideo.shared.libs.fontservice.domain.data.Font
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
@@ -32,7 +33,10 @@ class FontSearchViewModel(
     private val _viewStateFlow: MutableStateFlow<ViewState> = MutableStateFlow(ViewState.Initial)
     val viewStateFlow = _viewStateFlow.asNonNullWatchableFlow()
 
+    private var searchJob: Job? = null
+
     fun searchFonts(searchParam: String) {
+        searchJob?.cancel()
         // An empty query never reaches the use case; it yields an empty Success directly and skips
         // InProgress.
         if (searchParam.isEmpty()) {
@@ -43,7 +47,7 @@ class FontSearchViewModel(
         // Set before launching so observers see InProgress until the search result arrives.
         _viewStateFlow.value = ViewState.InProgress
 
-        coroutineScope.launch {
+        searchJob = coroutineScope.launch {
             val param = FontSearchUseCase.Param(searchParam)
             // Both outcomes map to a final state, so InProgress is replaced once the call returns.
             when (val result = fontSearchUseCase(param)) {
