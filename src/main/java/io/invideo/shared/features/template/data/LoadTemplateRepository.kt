@@ -59,11 +59,15 @@ class LoadTemplateRepository(
         val projectPath = filePathProvider.getProjectPath(projectId).toPath()
 
         // Maps each source path to the path of its copy inside the project directory
-        return sourcePaths.associateWith { inputPath ->
+        val usedNames = mutableSetOf<String>()
+        return sourcePaths.distinct().associateWith { inputPath ->
             val sourcePath = inputPath.toPath()
             // Only the file name is kept, e.g. /a/b/clip.mp4 becomes clip.mp4 in the project
-            // directory.
-            val destinationPath = projectPath.resolve(sourcePath.name)
+            // directory; a name already taken by an earlier source gets a numeric prefix.
+            var fileName = sourcePath.name
+            var counter = 1
+            while (!usedNames.add(fileName)) fileName = "${counter++}_${sourcePath.name}"
+            val destinationPath = projectPath.resolve(fileName)
             // A failed copy throws, so no partial map is returned.
             getFileSystem().copy(sourcePath, destinationPath)
             destinationPath.toString()
