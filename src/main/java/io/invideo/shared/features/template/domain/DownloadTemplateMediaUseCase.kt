@@ -54,7 +54,7 @@ class DownloadTemplateMediaUseCase(
 
         // Consecutive sub-ranges of 0..1, each weighted by the size of its media set
         val keyToScale = states
-            .fold(sequenceOf(0)) { acc, curr -> acc + curr.size }
+            .fold(emptySequence<Int>()) { acc, curr -> acc + curr.size }
             .scan(0f) { acc, i -> acc + i.toFloat() }
             .zipWithNext { a, b -> (a / totalSize)..(b / totalSize) }
             .iterator()
