@@ -187,9 +187,11 @@ class TimelineViewModel internal constructor(
         timelineStore.transactionStateFlow
             .onEach { transaction ->
                 _timelineTransactionStateFlow.value = transaction
-                // Every transaction, including a Failure, replaces the view state with a Success
-                // built from the active timeline.
-                _viewStateFlow.value = ViewState.Success(transaction.activeTimeline)
+                // Once the fetch has published a Success, every transaction, including a Failure,
+                // replaces the view state with a Success built from the active timeline.
+                if (_viewStateFlow.value is ViewState.Success) {
+                    _viewStateFlow.value = ViewState.Success(transaction.activeTimeline)
+                }
                 // Listeners run in their own coroutine, so a slow listener does not hold up this
                 // collector. Errors are caught inside callTransactionListener.
                 coroutineScope.launch(appDispatchers.mainImmediate) {
