@@ -62,7 +62,7 @@ fun TimelineViewModel.registerReplaceCompletionHandler() {
                         dispatchEvent(TimelineViewModel.Event.ShowActionCompletionError(replaceError))
                     }
 
-                    null -> TODO("Do nothing")
+                    null -> Unit // Do nothing
                 }
             }
         }
