@@ -487,7 +487,7 @@ private fun TimelineViewModel.applyDefocus(
     // start, a zero value is still applied.
     if (gfxModel.value == 0.0f && !isTransient) {
         // Returns without building a shader, so no bundle copy happens for a committed zero.
-        removeDefocus(target = target, isTransient = !isTransient)
+        removeDefocus(target = target, isTransient = false)
         return
     }
 
