@@ -36,7 +36,7 @@ internal class FakeTimelineFetchUseCase(
                     thumbnail = "",
                     name = parameter.projectInfo.timelineId.value,
                     isPro = false,
-                    timelineId = parameter.projectInfo.projectId.value,
+                    timelineId = parameter.projectInfo.timelineId.value,
                     metadata = Metadata(source = Source.Unknown),
                 )
 
