@@ -45,6 +45,8 @@ class AddBaseMediaTimelineOperation(
 		// Each media is placed from the same seeker time. When the seeker is at or before the
 		// insertion point, each later-processed media lands in front of the one inserted before
 		// it. Walking in reverse then keeps the mediaList order.
+		// Index of the first media this action appended after every clip, or -1.
+		var appendedIndex = -1
 		visualNodes.reversed().withIndex().forEach { (index, mediaWithDuration) ->
 			// We'll have base layer here for sure because either it was there from start, or we added above.
 			val layer = updateTimeline.layers.first { it.layerType == LayerType.BASE_MEDIA }
@@ -61,16 +63,20 @@ class AddBaseMediaTimelineOperation(
 			// Evaluate where to place the new clip.
 			val insertIndex: Int
 			val clipStartTime: Duration
-			// Use the first clip starting at or after the seeker. The new clip takes its start,
-			// and that clip moves right. If there is none, append at the last clip's end, or at
-			// zero on an empty layer.
+			// Once this action has appended media, go in front of it. Else use the first clip
+			// starting at or after the seeker: the new clip takes its start, and that clip moves
+			// right. If there is none, append at the last clip's end, or at zero on an empty layer.
 			val firstIndexGreater = layer.clips.indexOfFirst { seekerTime <= it.startTime }
-			if (firstIndexGreater < 0) {
+			if (appendedIndex >= 0) {
+				insertIndex = appendedIndex
+				clipStartTime = layer.clips[appendedIndex].startTime
+			} else if (firstIndexGreater < 0) {
 				insertIndex = firstIndexGreater
 				clipStartTime =
 					layer.clips
 						.lastOrNull()
 						?.endTime ?: Duration.ZERO
+				appendedIndex = layer.clips.size
 			} else {
 				insertIndex = firstIndexGreater
 				clipStartTime = layer.clips[firstIndexGreater].startTime
