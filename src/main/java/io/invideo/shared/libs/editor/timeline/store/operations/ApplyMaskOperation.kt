@@ -21,8 +21,9 @@ class ApplyMaskOperation : TimelineOperation<ApplyMaskAction> {
         }
 
     private fun Clip.applyMaskOnClip(maskId: String, maskImgPath: String): Clip {
-        if (this.renderNode !is VisualNode) return this
-        val node = this.renderNode as VisualNode
+        val unmasked = this.removeMask()
+        if (unmasked.renderNode !is VisualNode) return this
+        val node = unmasked.renderNode as VisualNode
         var position = node.properties.position
         // The mask is a square whose side is the smaller of the node's width and height, or
         // DEFAULT_MASK_SIZE if the size is unknown. For example, a 400x300 node gets a 300x300
