@@ -226,10 +226,10 @@ internal class ReplaceClipTimelineOperation(
                 val node = when (clip.renderNode.renderNodeType()) {
                     // Video over video or image goes through toVideo with the new media. Its
                     // playDuration is then set from getUpdatedNodeDuration.
-                    RenderNodeType.VIDEO -> (((clip.renderNode as? VisualNode.Leaf<*>) ?: return mediaRenderNode.node)
+                    RenderNodeType.VIDEO -> (((clip.renderNode as? VisualNode)?.getBaseLeafNode() ?: return mediaRenderNode.node)
                         .node as Node.Video)
                         .toVideo(videoNode = mediaRenderNode.node)
-                    RenderNodeType.IMAGE -> (((clip.renderNode as? VisualNode.Leaf<*>) ?: return mediaRenderNode.node)
+                    RenderNodeType.IMAGE -> (((clip.renderNode as? VisualNode)?.getBaseLeafNode() ?: return mediaRenderNode.node)
                         .node as Node.Image).toVideo(videoNode = mediaRenderNode.node)
                     else -> mediaRenderNode.node
                 }
