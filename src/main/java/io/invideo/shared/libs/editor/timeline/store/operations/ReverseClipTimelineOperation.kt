@@ -32,11 +32,11 @@ internal class ReverseClipTimelineOperation : TimelineOperation<ReverseClipTimel
         // pre-reversal path.
         val absoluteVideoPath = videoNode.originalPath
 
-        // Source duration becomes the part after the played segment, never below zero. For
+        // Play start becomes the length of the part after the played segment, never below zero. For
         // example, 10s with start 2s and play 5s gives 3s.
         val updatedVideoNode = videoNode.copy(
             path = ResourcePath.Local(video),
-            sourceDuration = (videoNode.sourceDuration - (videoNode.playStartTime + videoNode.playDuration)).coerceAtLeast(
+            playStartTime = (videoNode.sourceDuration - (videoNode.playStartTime + videoNode.playDuration)).coerceAtLeast(
                 Duration.ZERO
             )
         ).toggleReverse(absoluteVideoPath)
