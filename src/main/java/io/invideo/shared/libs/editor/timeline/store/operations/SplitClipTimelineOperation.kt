@@ -136,6 +136,7 @@ class SplitClipTimelineOperation(
                         this,
                     )
                 }
+                    .updateChild(clip1.copy(transition = null))
             in transition2Range ->
                 updateTransitionOp(
                     UpdateTransitionOp.Params(clip2.id, duration = clip2.duration * 2),
