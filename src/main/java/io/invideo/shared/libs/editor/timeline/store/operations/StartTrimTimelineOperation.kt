@@ -234,8 +234,8 @@ class StartTrimTimelineOperation(
                 updateRenderNodeTimeOp.invoke(
                     params = UpdateRenderNodeTimeOp.Params(
                         id = renderNode.id,
-                        startTime = renderNode.playStartTime - extraPlayStart,
-                        playDuration = renderNode.playDuration + extraPlayDuration
+                        startTime = renderNode.playStartTime - extraPlayStart * renderNode.speed.toDouble(),
+                        playDuration = renderNode.playDuration + extraPlayDuration * renderNode.speed.toDouble()
                     ),
                     data = renderNode
                 )
@@ -245,8 +245,8 @@ class StartTrimTimelineOperation(
                     updateRenderNodeTimeOp.invoke(
                         params = UpdateRenderNodeTimeOp.Params(
                             id = renderNode.id,
-                            startTime = it.playStartTime - extraPlayStart,
-                            playDuration = it.playDuration + extraPlayDuration
+                            startTime = it.playStartTime - extraPlayStart * it.speed.toDouble(),
+                            playDuration = it.playDuration + extraPlayDuration * it.speed.toDouble()
                         ),
                         data = renderNode
                     )
