@@ -38,6 +38,7 @@ class ResourceDownloader(
      */
     private val job = coroutineScope.launch(start = CoroutineStart.LAZY) {
         var urlFilePathMap: Map<String, String> = mapOf()
+        var failure: Throwable? = null
         urls.forEachIndexed { index, url ->
             ensureActive()
             // Overall progress at the start of this file, as a percentage of all files
@@ -51,6 +52,7 @@ class ResourceDownloader(
             // A failure does not stop the loop; the remaining urls still download.
             if (result is Err) {
                 _downloadResultFlow.value = State.Failure(result.error)
+                failure = result.error
             }
             if (result is Ok) {
                 urlFilePathMap = urlFilePathMap + (url to result.value)
@@ -60,6 +62,8 @@ class ResourceDownloader(
         // size. An empty list gives Success with an empty map.
         if (urlFilePathMap.size == urls.size) {
             _downloadResultFlow.value = State.Success(urlFilePathMap)
+        } else {
+            failure?.let { _downloadResultFlow.value = State.Failure(it) }
         }
     }
 
