@@ -140,7 +140,7 @@ class KorPlayerView @JvmOverloads constructor(
         baseLayerPlayerCacheConfigId: Identifier?,
     ) {
         timeLinePlayer = TimeLinePlayer(
-            lastUpdatedTimeline ?: NO_TIMELINE,
+            lastUpdatedTimeline ?: if (::timeLinePlayer.isInitialized) timeLinePlayer.timeLine else NO_TIMELINE,
             EventDispatcher(),
             config.isVideoOnly,
             baseLayerPlayerCacheConfigId,
