@@ -18,7 +18,7 @@ class EffectFactory {
             // string. Keep the matching argument form when adding an entry.
             Effect.AURORA ->         TimedEffect(resourcesVfs["shaders/aurora.frag"], blendRatio)
             Effect.BEAT_ROCK ->      TimedEffect(resourcesVfs["shaders/beatRock.frag"], blendRatio)
-            Effect.CLONES ->         StaticEffect("shaders/clones.frag", 1.0)
+            Effect.CLONES ->         StaticEffect("shaders/clones.frag", blendRatio)
             Effect.DISTORTION_LENS ->    StaticEffect("shaders/distortionLens.frag", blendRatio)
             Effect.DISTORTION_MIRROR -> TimedEffect(resourcesVfs["shaders/distortionMirror.frag"], blendRatio)
             Effect.EIGHT_BIT ->      StaticEffect("shaders/eightBit.frag", blendRatio)
