@@ -15,6 +15,10 @@ class StaticEffect private constructor(fragmentShader: Shader, glslString: Strin
      */
     private val blend = Uniform("blendRatio", VarType.Float1)
 
+    init {
+        uniforms[blend] = blendRatio
+    }
+
     // Should add the ability to add more color channel values
     fun setBlendRatio(blendRatio: Double) {
         uniforms[blend] = blendRatio
