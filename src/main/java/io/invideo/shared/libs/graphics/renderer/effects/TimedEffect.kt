@@ -19,6 +19,10 @@ open class TimedEffect(fragmentShader: Shader, glslString: String,
      */
     private val time = Uniform("time", VarType.Float1)
 
+    init {
+        uniforms[blend] = blendRatio
+    }
+
 
     // Should add the ability to add more color channel values
     open fun setBlendRatio(blendRatio: Double) {
