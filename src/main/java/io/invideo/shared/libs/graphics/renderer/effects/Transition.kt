@@ -22,11 +22,13 @@ internal class Transition private constructor(
     private lateinit var nextImage: Bitmap
     private val uMask = Uniform("nextImage", VarType.TextureUnit)
     private val textureUnit = AG.TextureUnit()
+    private val uBlendRatio = Uniform("blendRatio", VarType.Float1)
 
     init {
         // Binds the sampler to this unit once; baseUpdateUniforms then only swaps the unit's
         // texture.
         uniforms.storageForTextureUnit(uMask, textureUnit)
+        uniforms[uBlendRatio] = ratio.toFloat()
     }
 
     override fun baseUpdateUniforms(ctx: RenderContext) {
