@@ -77,8 +77,11 @@ class AnimUpdateComponent(
             // Animations before their start time are left untouched.
             if (duration >= TimeSpan.fromMilliseconds(0) && nowTimeSpan >= startTime) {
                 val elapsed = nowTimeSpan - startTime
-                val elapsedNormalised = normaliseTime(elapsed, duration, loop)
-                val ratio = elapsedNormalised / duration
+                val ratio = if (duration == TimeSpan.fromMilliseconds(0)) {
+                    1.0
+                } else {
+                    normaliseTime(elapsed, duration, loop) / duration
+                }
                 v2.set(ratio)
             }
         }
