@@ -68,7 +68,7 @@ class GestureDemoScene : DemoScene() {
         onSelectionChanged {
             if (it == nodeId) {
                 view.tint = Colors.AQUA
-                gestureJob = startGestureRecognition(view)
+                gestureJob = view.startGestureRecognition()
             } else {
                 view.tint = initialTint
                 gestureJob?.close()
