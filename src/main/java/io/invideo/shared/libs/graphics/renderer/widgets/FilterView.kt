@@ -54,12 +54,12 @@ class FilterView : Container() {
         // released.
         val mat = ctx.matrixPool.alloc()
         try {
-            val auxWidth1 = auxChild1!!.width.toInt()
-            val auxHeight1 = auxChild1!!.height.toInt()
+            val auxWidth1 = texWidth
+            val auxHeight1 = texHeight
             // Renders first layer.
             ctx.flush()
-            // This buffer is sized from the first layer's own width and height, truncated, not
-            // from texWidth/texHeight; the slice below uses the same size.
+            // This buffer is sized from texWidth/texHeight so the anchored layer and its border
+            // fit; the slice below uses the same size.
             val tempRT1 = ctx.ag.unsafeAllocateFrameRenderBuffer(
                 auxWidth1,
                 auxHeight1,
@@ -145,8 +145,8 @@ class FilterView : Container() {
 
                 val mat2 = ctx.matrixPool.alloc()
                 try {
-                    val auxWidth2 = auxChild2!!.width.toInt()
-                    val auxHeight2 = auxChild2!!.height.toInt()
+                    val auxWidth2 = texWidth
+                    val auxHeight2 = texHeight
                     // Renders second layer.
                     ctx.flush()
                     val tempRT2 = ctx.ag.unsafeAllocateFrameRenderBuffer(
