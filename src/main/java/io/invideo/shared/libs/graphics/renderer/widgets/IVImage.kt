@@ -112,8 +112,8 @@ abstract class IVImage(bitmap: BmpCoordsWithT<Bitmap>,
     }
 
     fun setImagePosInContainer(x: Double, y: Double) {
-        image.y = x + ((this.height / 2) - ((image.height * image.scaleY) / 2))
-        image.x = y + ((this.width / 2) - ((image.width * image.scaleX) / 2))
+        image.y = y + ((this.height / 2) - ((image.height * image.scaleY) / 2))
+        image.x = x + ((this.width / 2) - ((image.width * image.scaleX) / 2))
     }
 
     fun getImageFilter(): Filter? = image.filter
