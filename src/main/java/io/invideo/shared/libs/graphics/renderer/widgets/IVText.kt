@@ -119,6 +119,7 @@ class IVText(
         // If the font isn't loaded yet, the existing children stay as they are.
         val font: Font = font.getOrNull() ?: kotlin.run {
             println("Font not loading. Exiting!")
+            cachedVersion = -1
             return
         }
 
