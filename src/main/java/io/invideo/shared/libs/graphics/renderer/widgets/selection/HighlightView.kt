@@ -191,7 +191,7 @@ class HighlightView(
                 val transformAtGestureEnd = syncView.localMatrix.toTransform()
                 // The listener is told only when the gesture actually changed the view; a tap with
                 // no movement reports nothing.
-                val isScaledRotatedOrMoved = transformAtGestureStart != transformAtGestureEnd
+                val isScaledRotatedOrMoved = transformAtGestureStart != null && transformAtGestureStart != transformAtGestureEnd
                 if(isScaledRotatedOrMoved) {
                     gestureStateListener.onGestureCompleted(syncView, maxNumberOfTouches)
                 }
