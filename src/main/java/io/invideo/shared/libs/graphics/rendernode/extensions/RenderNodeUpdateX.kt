@@ -3,24 +3,24 @@ package io.invideo.shared.libs.graphics.rendernode.extensions
 import io.invideo.shared.libs.graphics.rendernode.VisualNode
 
 fun VisualNode.updateEachPostorder(update: (VisualNode) -> VisualNode): VisualNode =
-    update(updateSubTree(update))
+    update(updateSubTree { it.updateEachPostorder(update) })
 
 fun VisualNode.updateEachPreorder(update: (VisualNode) -> VisualNode): VisualNode =
-    update(this).updateSubTree(update)
+    update(this).updateSubTree { it.updateEachPreorder(update) }
 
-// Recursively rebuilds the children of container nodes
+// Rebuilds the children of container nodes, applying update to each direct child
 private fun VisualNode.updateSubTree(update: (VisualNode) -> VisualNode): VisualNode = when (val node = this) {
     is VisualNode.Leaf<*> -> node
     is VisualNode.Container -> {
         val updatedChildren = node.children.map {
-            it.updateSubTree(update)
+            update(it)
         }
         // Containers are always copied, even when no child changed.
         node.copy(children = updatedChildren)
     }
     is VisualNode.FilterContainer -> {
-        val newAuxillaryChild1 = node.auxillaryChild1.updateSubTree(update)
-        val newAuxillaryChild2 = node.auxillaryChild2.updateSubTree(update)
+        val newAuxillaryChild1 = update(node.auxillaryChild1)
+        val newAuxillaryChild2 = update(node.auxillaryChild2)
         // Reuses the existing node when both children come back as the same instances, so callers
         // can detect no change with ===.
         if (newAuxillaryChild1 !== node.auxillaryChild1 || newAuxillaryChild2 !== node.auxillaryChild2) {
@@ -33,8 +33,8 @@ private fun VisualNode.updateSubTree(update: (VisualNode) -> VisualNode): Visual
         }
     }
     is VisualNode.MaskContainer -> {
-        val newMaskChild = node.mask.updateSubTree(update)
-        val newMainChild = node.child.updateSubTree(update)
+        val newMaskChild = update(node.mask)
+        val newMainChild = update(node.child)
         // Same rule: the node is copied only if the mask or the child was replaced.
         if (newMaskChild !== node.mask || newMainChild !== node.child) {
             node.copy(
