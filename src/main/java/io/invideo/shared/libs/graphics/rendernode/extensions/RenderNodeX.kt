@@ -211,7 +211,6 @@ fun VisualNode.forEachVisualMember(handler: (node: VisualNode) -> Unit) {
             auxillaryChild2.forEachVisualMember(handler)
         }
         is VisualNode.MaskContainer -> {
-            handler(this.mask)
             this.mask.forEachVisualMember(handler)
             this.child.forEachVisualMember(handler)
         }
