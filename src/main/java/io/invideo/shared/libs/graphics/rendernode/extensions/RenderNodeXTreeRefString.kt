@@ -65,7 +65,7 @@ public fun VisualNode.FilterContainer.toTreeRefString(
     builder.append(
         auxillaryChild1.toTreeRefString(
             childrenPrefix,
-            auxillaryChild1.id.value,
+            childrenPrefix,
             enableHashcode
         )
     )
@@ -87,7 +87,7 @@ public fun VisualNode.MaskContainer.toTreeRefString(
     builder.append("$prefix${this.classRefString(enableHashcode, id.value)}\n")
 
     // The single child takes childrenPrefix as its own prefix, so it gets no branch glyph.
-    builder.append(child.toTreeRefString(childrenPrefix, child.id.value, enableHashcode))
+    builder.append(child.toTreeRefString(childrenPrefix, childrenPrefix, enableHashcode))
     return builder.toString()
 }
 
