@@ -293,9 +293,11 @@ class AndroidAVUtils(private val applicationContext: Context) : AVUtils {
         val videoFps = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) metaData.extractMetadata(
             MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT
         ).let {
-            // A missing or non-numeric value gives 0 here, not -1. Below API 28 this is always 0.
-            if (it.isNullOrEmpty()) 0 else try {
-                it.toInt()
+            // The frame count is divided by the duration, which the retriever reports in
+            // milliseconds. A missing or non-numeric value, or an unknown duration, gives 0 here,
+            // not -1. Below API 28 this is always 0.
+            if (it.isNullOrEmpty() || videoDurationUs <= 0L) 0 else try {
+                Math.round(it.toLong() * 1000.0 / videoDurationUs).toInt()
             } catch (e: NumberFormatException) {
                 0
             }
