@@ -67,7 +67,7 @@ class AudioRecorder(private val config: MediaConfig.AudioConfig) : IAudioRecorde
         buffer.position(0)
         // Advance by the duration of the samples read in the previous call
         timestampUs += (samplesRead.toDouble() / config.sampleRate).toDuration(DurationUnit.SECONDS).inWholeMicroseconds
-        val sizeRead = audioRecord.read(buffer, minBufferSize)
+        val sizeRead = audioRecord.read(buffer, minBufferSize).coerceAtLeast(0)
         // Bytes to samples per channel: 4096 stereo bytes give 1024, so at 44100 Hz the next
         // timestamp grows by 23219 µs.
         samplesRead = sizeRead / config.numChannels / BYTES_PER_CHANNEL
