@@ -143,6 +143,8 @@ class AudioRenderer(
 
     private var frameCount = -1
 
+    private var writtenSamples = 0L
+
     private val resultantSamples = ShortArray(maxAllowedSamples)
 
     internal fun onPipelineChanged() {
@@ -209,7 +211,7 @@ class AudioRenderer(
             first?.let { byteBuf ->
                 frameCount++
                 val timeStamp =
-                    ((frameCount.toDouble() * SAMPLES_PER_FRAME / this@AudioRenderer.sampleRate).toDuration(
+                    ((writtenSamples.toDouble() / (maxAllowedSamples / SAMPLES_PER_FRAME) / this@AudioRenderer.sampleRate).toDuration(
                         DurationUnit.SECONDS
                     )).inWholeMicroseconds
                 currentTime = timeStamp.toDuration(DurationUnit.MICROSECONDS).toDouble(DurationUnit.SECONDS)
@@ -259,7 +261,7 @@ class AudioRenderer(
                                         }
                                         // The frame is cut to the shortest buffer, so every
                                         // pipeline contributes the same number of samples.
-                                        samplesToRead =
+                                        if (executionResult !is State.Eos || audioPipeline.intermediateDeque.hasMoreToRead) samplesToRead =
                                             min(
                                                 samplesToRead,
                                                 audioPipeline.intermediateDeque.availableRead
@@ -271,6 +273,7 @@ class AudioRenderer(
                             readAndMixAudioData(samplesToRead, byteBuf, second, timeStamp)
                         }
                     }
+                    writtenSamples += maxAllowedSamples
                     return State.Ok(EncoderData(byteBuf, second, timeStamp))
                 }
                 releaseAllPendingPipelines()
@@ -322,18 +325,20 @@ class AudioRenderer(
         pipelines.values.forEach {
             it.intermediateDeque.read(it.tempArray, 0, samplesToRead)
         }
+        val mixVolume = (volume - (pipelines["blank"]?.let { getNodeVolume(it.node) } ?: 0f)).coerceAtLeast(1.0)
         for (i in 0 until samplesToRead) {
             var sampleAverage = 0
             pipelines.values.forEach {
                 sampleAverage += (it.tempArray[i] * getNodeVolume(it.node)).toInt()
             }
-            // Weighted sum divided by the total volume of all pipelines. The blank pipeline has
-            // volume 1, so while it is present the divisor is at least 1.
-            resultantSamples[i] = ((sampleAverage) / volume).toInt().toShort()
+            // Weighted sum divided by the total volume of the pipelines other than the silent
+            // blank one. The divisor is at least 1.
+            resultantSamples[i] = ((sampleAverage) / mixVolume).toInt().toShort()
         }
         byteBuf.asShortBuffer().put(resultantSamples, 0, samplesToRead)
         // Two bytes per 16-bit sample. A stereo frame of 2048 samples gives a 4096-byte limit.
         byteBuf.limit(samplesToRead * 2)
+        writtenSamples += samplesToRead
         byteBuf.position(0)
         return State.Ok(EncoderData(byteBuf, second, timeStamp))
     }
