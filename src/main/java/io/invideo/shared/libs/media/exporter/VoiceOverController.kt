@@ -44,14 +44,17 @@ class VoiceOverController(private val appDispatchers: AppDispatchers) {
                 ) + DummyEncoder() + Writer(RawDataSink(path), TrackType.AUDIO)
             }
             // Stops on cancellation, when stopRecording clears the flag, or at end of stream.
-            while (isActive && isRecording) {
-                val state = pipeline.execute()
-                // keep the WAV header in sync with the PCM data written so far
-                Pcm2Wav.updateWavHeader(wavFile)
-                if (state is State.Eos) break
-                yield()
+            try {
+                while (isActive && isRecording) {
+                    val state = pipeline.execute()
+                    // keep the WAV header in sync with the PCM data written so far
+                    Pcm2Wav.updateWavHeader(wavFile)
+                    if (state is State.Eos) break
+                    yield()
+                }
+            } finally {
+                pipeline.release()
             }
-            pipeline.release()
         }
     }
 
