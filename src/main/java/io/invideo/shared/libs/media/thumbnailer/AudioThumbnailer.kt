@@ -29,6 +29,7 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.concurrent.CancellationException
 
+import kotlin.coroutines.CoroutineContext
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
@@ -50,7 +51,7 @@ class AudioThumbnailer(
      * touched from one thread and need no locks.
      */
     private val dispatcher = kotlinx.coroutines.newSingleThreadContext("AudioThumbnailer")
-    private val newSingleThreadContext = SupervisorJob() + dispatcher
+    private val newSingleThreadContext: CoroutineContext = dispatcher
     private var isDisposed = false
 
     private var eosReached = false
@@ -175,7 +176,7 @@ class AudioThumbnailer(
 
     suspend fun start() {
         withContext(newSingleThreadContext) {
-            while (isActive) {
+            while (isActive && !isDisposed) {
                 val state = try {
                     pipeline.execute()
                 } catch (e: CancellationException) {
