@@ -52,6 +52,7 @@ internal class Batcher(
                 // The engine emits on the main thread, so activeTimestamps and queuedTimestamps
                 // are only ever changed on the main thread.
                 withContext(appDispatchers.main) {
+                    getNextBatchToProcess()?.let(::processThumbnails)
                     engine.progressFlow.collect { thumbnail ->
                         cache?.set(
                             mediaURL = thumbnail.request.sourcePath(),
@@ -109,7 +110,7 @@ internal class Batcher(
     fun remove(sourceData: SourceData, ptsUs: Long) {
         ensureMainThread()
 
-        queuedTimestamps.remove(sourceData.id, ptsMs = (ptsUs / 1_000).toInt())
+        queuedTimestamps.remove(sourceData.id, ptsMs = if (ptsUs < 0) -1 else (ptsUs / 1_000).toInt())
         // A negative ptsUs stands for every position of the source.
         if (ptsUs < 0) {
             activeTimestamps.removeAll { it.sourceData.id == sourceData.id }
@@ -225,7 +226,7 @@ internal class Batcher(
                 tsTree.getOrPut(request.sourceData.id) { IntAVLTree() }.set(positionMs, positionMs)
                 requestSet.add(request)
             } else {
-                requestSet.first { closestPos == (it.ptsUs / 1_000) }.let { req ->
+                requestSet.first { it.sourceData.id == request.sourceData.id && closestPos == (it.ptsUs / 1_000) }.let { req ->
                     thresholdListMap.getOrPut(req) { mutableListOf() }.add(request)
                 }
             }
@@ -273,6 +274,7 @@ internal class Batcher(
                 req.sourceData == request.sourceData && (abs(request.ptsUs - req.ptsUs) <= req.threshold)
             }.let { requests ->
                 requestSet.removeAll(requests.toSet())
+                requests.forEach { req -> tsTree[req.sourceData.id]?.delete((req.ptsUs / 1_000).toInt()) }
                 thresholdListMap
                     .getOrPut(request) { mutableListOf() }
                     .addAll(requests)
