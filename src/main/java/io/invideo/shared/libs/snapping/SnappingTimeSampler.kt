@@ -76,12 +76,14 @@ class SnappingTimeSampler(var timeWindow: TimeSpan) {
 		// Distance between this point and the previous point.
 		if (nsamples >= 1) {
 			val deltaDistance = Point.distance(lastPoint, pos)
-			// Equal timestamps make this zero, giving an infinite speed, or NaN if the point did
-			// not move.
+			// Equal timestamps make this zero; the previous speed (or zero) is then reused.
 			val deltaTime = (time - lastTime).seconds
 			deltaDistances.add(deltaDistance)
 			deltaTimes.add(deltaTime)
-			deltaSpeeds.add(deltaDistance / deltaTime)
+			deltaSpeeds.add(
+				if (deltaTime != 0.0) deltaDistance / deltaTime
+				else if (deltaSpeeds.isEmpty()) 0.0 else deltaSpeeds.last
+			)
 		}
 		// Delta from the speeds instead of the absolute values.
 		if (nsamples >= 2) {
