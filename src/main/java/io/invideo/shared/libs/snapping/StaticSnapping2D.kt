@@ -62,7 +62,7 @@ class StaticSnapping2D(val threshold: Double) {
         val firstPoint = snappingItems.firstOrNull()?.point
         return MultiSnappingResult(
             point = if (snappingItems.size >= 2) {
-                intersection(snappingItems[0].snapping, snappingItems[1].snapping)
+                intersection(snappingItems[0].snapping, snappingItems[1].snapping) ?: firstPoint
             } else {
                 firstPoint
             },
