@@ -302,6 +302,8 @@ public class NormalVideoCamera extends AndroidComponentLifecycleListener impleme
      * get preview size: 16:9 by default, or a custom 4:3 size on devices without a 720p profile
      */
     private void getPrevSizeForDefaultVideoSize(final Camera.Parameters params) {
+        isSony4x3 = false;
+        isTechno = false;
         // A 16:9 best size is always taken. A 4:3 size wins only without a 720p profile and only
         // at 1280x960 or 800x600; the break stops any later 16:9 entry from overriding it.
         Map<Ratio, Camera.Size> bestSizesRatioMap = CameraUtil.buildBestSizesRatioMap(params.getSupportedPreviewSizes());
