@@ -159,6 +159,27 @@ class GalleryFragmentTest {
     }
 
     @Test
+    fun aVideoInNoFolderStillLetsTheGalleryListItsAlbums() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(*MEDIA_PERMISSIONS)
+        ShadowPausedAsyncTask.overrideExecutor { it.run() }
+        val store = Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+        val clip = File(app.filesDir, "beach.mp4").apply { writeBytes(ByteArray(4096)) }
+        val loose = File(app.filesDir, "loose.mp4").apply { writeBytes(ByteArray(4096)) }
+        store.db.execSQL("INSERT INTO files VALUES (7, ?, 1, 3, 'video/mp4', 'beach', '640', '360', 0, 'Camera', 4000)", arrayOf(clip.path))
+        // at the top of the storage: the media store gives it no folder name
+        store.db.execSQL("INSERT INTO files VALUES (8, ?, 2, 3, 'video/mp4', 'loose', '640', '360', 0, NULL, 4000)", arrayOf(loose.path))
+
+        val activity = StartApp.launch("") as SteyActivity
+        tap(activity.findViewById(R.id.btn_gallery))
+        activity.findViewById<View>(R.id.tutorial_button)?.let(::tap)
+        idle()
+
+        val tabs = activity.findViewById<ViewPager>(R.id.albums_pager)
+        assertEquals(listOf("Gallery", "Camera"), (0 until tabs.adapter!!.count).map { tabs.adapter!!.getPageTitle(it).toString() })
+    }
+
+    @Test
     fun galleryAsksForTheMediaPermissionsAndOpensOnceTheyAreGranted() {
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
         val activity = StartApp.launch("") as SteyActivity
