@@ -128,6 +128,23 @@ class CameraFragmentTest {
     }
 
     @Test
+    fun aPressThatTakesBackTheDeleteMarkShowsNoRecording() {
+        val (activity, _) = recordClip()
+        val time = activity.findViewById<TextView>(R.id.time_tv)
+        tap(activity.findViewById(R.id.delete))
+        val recorded = time.text.toString()
+
+        // The press only takes the mark back: nothing records.
+        val capture = activity.findViewById<View>(R.id.capture_video)
+        touch(capture, MotionEvent.ACTION_DOWN)
+        touch(capture, MotionEvent.ACTION_UP)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+
+        assertEquals(recorded, time.text.toString())
+        assertTrue(!activity.findViewById<View>(R.id.capture_video_inner).isSelected)
+    }
+
+    @Test
     fun deleteTakesTwoTapsAndBackWithClipsAsksFirst() {
         val (activity, _) = recordClip()
         val delete = activity.findViewById<CameraControlButton>(R.id.delete)
