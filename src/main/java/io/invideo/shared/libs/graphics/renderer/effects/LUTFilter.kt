@@ -23,11 +23,13 @@ class LUTFilter private constructor(fragmentShader: Shader, glslString: String, 
     private lateinit var lut : Bitmap
     private val uMask = Uniform("lut", VarType.TextureUnit)
     private val textureUnit = AG.TextureUnit()
+    private val uBlendRatio = Uniform("blendRatio", VarType.Float1)
 
     init {
         // Binds the "lut" sampler to textureUnit once; later changes to textureUnit.texture are
         // picked up without registering again.
         uniforms.storageForTextureUnit(uMask, textureUnit)
+        uniforms[uBlendRatio] = ratio.toFloat()
     }
 
 
