@@ -81,11 +81,11 @@ class ExportTest {
         val progress = events.filterIsInstance<ProgressExportEvent>().map { it.timeInSeconds }
         assertTrue(progress.isNotEmpty() && progress.zipWithNext().all { (a, b) -> a <= b } && progress.last() < 1.0)
         assertTrue(!File(output.path + ".tmp").exists())
-        // The written track is the mix of the music and the silent base track, each at volume 1:
-        // (1000 + 0) / 2 = 500 in every mixed sample.
+        // The written track is the music at its own level: the silent base track only fills the
+        // time no clip covers, so it does not halve the music (1000, not (1000 + 0) / 2).
         val samples = ByteBuffer.wrap(output.readBytes()).order(ByteOrder.nativeOrder()).asShortBuffer()
         val values = ShortArray(samples.remaining()).also { samples.get(it) }
         assertTrue(values.size >= 40_000)
-        assertEquals(setOf(500), values.take(40_000).map { it.toInt() }.toSet())
+        assertEquals(setOf(1000), values.take(40_000).map { it.toInt() }.toSet())
     }
 }
