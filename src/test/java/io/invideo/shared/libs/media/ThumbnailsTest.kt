@@ -86,6 +86,24 @@ class ThumbnailsTest {
     }
 
     @Test
+    fun aFrameAskedForRightAfterStartIsDelivered() {
+        val uri = Uri.fromFile(File(context.cacheDir, "opened.mp4").apply { writeBytes(ByteArray(16)) })
+        ShadowMediaMetadataRetriever.addFrame(context, uri, 1_000_000L, Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888))
+        val thumbnailer = VideoThumbnailer(context, "opened", appDispatchers = AppDispatchers(), crashReporter = crashReporter)
+        val received = mutableListOf<Thumbnail>()
+
+        // The strip asks for its frame as soon as the thumbnailer is started, with no wait for the
+        // engine and no later request.
+        runBlocking { thumbnailer.start(useCache = true) }
+        thumbnailer.updateMediaSources(listOf(uri.toString()))
+        thumbnailer.queue(listOf(BatcherRequest(SourceData(uri.toString(), "opened"), 1_000_000L, 50) { received.add(it) }))
+        awaitOnMain { received.size == 1 }
+
+        assertEquals(listOf(1_000_000L), received.map { it.positionUs })
+        thumbnailer.dispose()
+    }
+
+    @Test
     fun waveformValuesFollowTheLoudnessOfTheAudio() = runBlocking {
         // One second of 48 kHz mono: a full-scale first half, then silence.
         val wav = File(context.cacheDir, "voice.wav")
