@@ -66,4 +66,36 @@ class VoiceOverTest {
         assertEquals(0L, timestamps[0])
         assertEquals(samplesPerRead * 1_000_000L / 48000, timestamps[1])
     }
+
+    @Test
+    fun aFailedMicrophoneReadLeavesTheRecordingRunning() = runBlocking {
+        // The first read reports an error code (as when the microphone is busy), later reads give
+        // samples.
+        var reads = 0
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInDirectBuffer(buffer: ByteBuffer, sizeInBytes: Int, isBlocking: Boolean): Int {
+                if (reads++ == 0) return AudioRecord.ERROR_INVALID_OPERATION
+                val shorts = buffer.order(ByteOrder.nativeOrder()).asShortBuffer()
+                repeat(sizeInBytes / 2) { shorts.put(7) }
+                return sizeInBytes
+            }
+        })
+        val path = File(RuntimeEnvironment.getApplication().cacheDir, "busy.wav").path
+        val config = MediaConfig.AudioConfig(numChannels = 1, sampleRate = 48000, bitrate = 96_000)
+        val controller = VoiceOverController(AppDispatchers())
+        val timestamps = mutableListOf<Long>()
+
+        val recording = launch(Dispatchers.Default) {
+            controller.start(path, config, status = {}, latestTimeStamp = { timestamps.add(it) })
+        }
+        withContext(Dispatchers.Default) { while (timestamps.size < 3 && recording.isActive) Thread.sleep(5) }
+        controller.stopRecording(path)
+        recording.join()
+
+        // The failed read adds nothing; the samples of the later reads follow the header.
+        val wav = ByteBuffer.wrap(File(path).readBytes()).order(ByteOrder.LITTLE_ENDIAN)
+        assertTrue(wav.capacity() > 44)
+        assertEquals(wav.capacity() - 44, wav.getInt(40))
+        for (index in 0 until (wav.capacity() - 44) / 2) assertEquals(7, wav.getShort(44 + index * 2).toInt())
+    }
 }
