@@ -83,6 +83,20 @@ class LoginTest {
     }
 
     @Test
+    fun emailLoginWithAnUnknownEmailSaysSoUnderTheEmailField() {
+        LocalServer.ensureStarted().also { System.setProperty(LocalServer.PROPERTY, it.address) } // this test sandbox's server
+        startFacebookSdk()
+        val activity = StartApp.launch("invideo://loginFragment") as OnboardingActivity
+
+        activity.findViewById<TextInputEditText>(R.id.edt_mail).setText("nobody.${System.nanoTime()}@example.com")
+        activity.findViewById<TextInputEditText>(R.id.edt_password).setText("secret12")
+        tap(activity.findViewById<TextView>(R.id.btn_continue))
+        // the server names the login's email field "userid"
+        waitUntil { activity.findViewById<TextInputLayout>(R.id.txt_email_login).error != null }
+        assertEquals("No account with this email", activity.findViewById<TextInputLayout>(R.id.txt_email_login).error.toString())
+    }
+
+    @Test
     fun forgotPasswordSendsTheLinkAndTheLinkSentScreenReadsBackThenMessageThenContinue() {
         val server = LocalServer.ensureStarted().also { System.setProperty(LocalServer.PROPERTY, it.address) } // this test sandbox's server
         startFacebookSdk()
