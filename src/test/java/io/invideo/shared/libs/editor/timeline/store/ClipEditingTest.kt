@@ -84,6 +84,23 @@ class ClipEditingTest {
     }
 
     @Test
+    fun mediaAddedWithTheSeekerPastTheEndKeepTheirOrder() {
+        driver.success(AddBaseMediaTimelineAction(listOf(AddBaseMediaTimelineAction.Media(StoreDriver.image("a.png"), 2.seconds)), Duration.ZERO))
+        val added = driver.success(
+            AddBaseMediaTimelineAction(
+                listOf("b.png", "c.png", "d.png").map { AddBaseMediaTimelineAction.Media(StoreDriver.image(it), 2.seconds) },
+                3.seconds,
+            )
+        )
+        val base = added.nextTimeline.layers.single { it.layerType == LayerType.BASE_MEDIA }
+        assertEquals(
+            listOf("a.png", "b.png", "c.png", "d.png"),
+            base.clips.map { ((it.renderNode as VisualNode.Leaf<*>).node as Node.Image).path.value },
+        )
+        assertEquals(listOf(Duration.ZERO, 2.seconds, 4.seconds, 6.seconds), base.clips.map { it.startTime })
+    }
+
+    @Test
     fun overlayMediaGoesOnAVisualLayerAndIsReplaced() {
         driver.success(AddBaseMediaTimelineAction(listOf(AddBaseMediaTimelineAction.Media(StoreDriver.image(), 8.seconds)), Duration.ZERO))
         val overlay = driver.success(AddClipTimelineAction(AddClipTimelineAction.Media.Visual(StoreDriver.image("sticker.png")), 1.seconds, 2.seconds))
