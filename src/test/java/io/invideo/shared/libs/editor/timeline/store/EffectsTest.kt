@@ -10,6 +10,7 @@ import io.invideo.shared.libs.editor.timeline.store.actions.ApplyGrainAction
 import io.invideo.shared.libs.editor.timeline.store.actions.ApplyMaskAction
 import io.invideo.shared.libs.editor.timeline.store.actions.ApplyTransitionAction
 import io.invideo.shared.libs.editor.timeline.store.actions.RemoveMaskAction
+import io.invideo.shared.libs.editor.timeline.store.actions.SplitClipTimelineAction
 import io.invideo.shared.libs.editor.timeline.store.tags.animationType
 import io.invideo.shared.libs.editor.timeline.store.tags.elementId
 import io.invideo.shared.libs.editor.timeline.store.tags.shaderType
@@ -24,6 +25,7 @@ import io.invideo.shared.libs.timelineinteraction.data.ShaderPropAnimations
 import io.invideo.shared.libs.timelineinteraction.data.ValueRange
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import kotlin.time.Duration
@@ -84,5 +86,21 @@ class EffectsTest {
 
         val unmasked = driver.success(RemoveMaskAction(target)).nextTimeline
         assertTrue(unmasked.layers.single().clips[0].renderNode is VisualNode.Leaf<*>)
+    }
+
+    @Test
+    fun aSplitInsideThePreviousTransitionLeavesNoTransitionBetweenTheHalves() {
+        val base = driver.success(
+            AddBaseMediaTimelineAction(List(3) { AddBaseMediaTimelineAction.Media(StoreDriver.image(), 4.seconds) }, Duration.ZERO)
+        ).nextTimeline.layers.single().clips
+        base.take(2).forEach {
+            driver.success(ApplyTransitionAction(ActionTarget.Clip(it.id), "fade", shaderInfo.toShaders(), 1.seconds, true, "icon.png", false))
+        }
+
+        // 0.4 s into the second clip lies inside the half of the first clip's transition that overlaps it
+        val clips = driver.success(SplitClipTimelineAction(base[1].id, 400.milliseconds)).nextTimeline.layers.single().clips
+        assertEquals(listOf(4.seconds, 400.milliseconds, 3600.milliseconds, 4.seconds), clips.map { it.duration })
+        assertNull(clips[1].transition)
+        assertEquals(1.seconds, clips[2].transition!!.duration)
     }
 }
