@@ -137,15 +137,20 @@ internal class ThumbnailGeneratorTestFragment :
             uriList.forEach { uri ->
                 count++
                 val mediaMetaDataRetriever = MediaMetadataRetriever()
-                mediaMetaDataRetriever.setDataSource(
-                    requireContext(),
-                    uri
-                )
+                try {
+                    mediaMetaDataRetriever.setDataSource(
+                        requireContext(),
+                        uri
+                    )
+                } catch (e: RuntimeException) {
+                    return@forEach
+                } finally {
+                    mediaMetaDataRetriever.close()
+                }
                 // fixed test duration of 5 seconds, in microseconds
                 val durationMicro = 5.toDuration(DurationUnit.SECONDS).inWholeMicroseconds
                 // Keeps only the file name, the part after the last slash.
                 val tag = uri.toString().substringAfterLast("/")
-                mediaMetaDataRetriever.close()
 
                 // get all time stamps
 
