@@ -85,7 +85,7 @@ class CenterLinearLayoutManager(
     override fun onScrollStateChanged(state: Int) {
         super.onScrollStateChanged(state)
         if (state == RecyclerView.SCROLL_STATE_IDLE) {
-            val center = mRecyclerView.getCenterX()
+            val center = mRecyclerView.width / 2
             // Starting at the list width means a child whose center is a full width away is never
             // picked.
             var minDistance = mRecyclerView.width
