@@ -22,16 +22,16 @@ import io.invideo.shared.libs.timelineinteraction.data.AdjustmentGfxModel
 import kotlinx.serialization.json.Json
 
 /**
- * The constructor is private so instances come only from newInstance, which assigns
+ * Instances come from newInstance, which assigns
  * initialProgress.
  */
-class AdjustFragment private constructor() : BaseTuneBalanceFragment<AdjustmentBalance>() {
+class AdjustFragment : BaseTuneBalanceFragment<AdjustmentBalance>() {
 
-    private lateinit var initialProgress: Map<AdjustmentBalance, Float>
+    private var initialProgress: Map<AdjustmentBalance, Float> = emptyMap()
 
     /**
      * The factory lambda runs on the first read of viewModel, so initialProgress must already be
-     * assigned by then or the lateinit read throws.
+     * assigned by then or the view model starts from an empty map (as after a restore).
      */
     private val viewModel by viewModels<AdjustmentBalanceViewModel> {
         AdjustmentBalanceViewModelFactory(initialProgress)
