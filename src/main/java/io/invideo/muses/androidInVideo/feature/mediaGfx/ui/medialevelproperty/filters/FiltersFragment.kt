@@ -21,10 +21,10 @@ import io.invideo.shared.libs.timelineinteraction.data.FilterGfxModel
 import kotlinx.serialization.json.Json
 
 /**
- * The constructor is private, so instances come from newInstance, which sets the clip, applied
+ * Instances come from newInstance, which sets the clip, applied
  * filter and base-layer flag on the instance.
  */
-class FiltersFragment private constructor() : BaseCategoricalGfxFragment() {
+class FiltersFragment : BaseCategoricalGfxFragment() {
 
     private var baseGfxData: Filter? = null
     private var imagePath : String? = null
