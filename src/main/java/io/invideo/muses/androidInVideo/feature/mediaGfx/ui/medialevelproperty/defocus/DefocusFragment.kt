@@ -21,13 +21,13 @@ import io.invideo.shared.libs.timelineinteraction.data.DefocusGfxModel
 
 import kotlinx.serialization.json.Json
 
-class DefocusFragment private constructor() : BaseTuneBalanceFragment<DefocusBalance>() {
+class DefocusFragment : BaseTuneBalanceFragment<DefocusBalance>() {
 
-    private lateinit var initialProgress: Map<DefocusBalance, Float>
+    private var initialProgress: Map<DefocusBalance, Float> = emptyMap()
 
     /**
      * The factory reads initialProgress on first access to viewModel, so initialProgress must be
-     * assigned first, or the lateinit read throws.
+     * assigned first, or the view model starts from an empty map (as after a restore).
      */
     private val viewModel: DefocusBalanceViewModel by viewModels { DefocusBalanceViewModelFactory(initialProgress) }
 
