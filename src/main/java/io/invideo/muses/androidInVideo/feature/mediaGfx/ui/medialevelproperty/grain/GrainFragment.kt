@@ -22,12 +22,12 @@ import io.invideo.shared.libs.timelineinteraction.data.GrainGfxModel
 
 import kotlinx.serialization.json.Json
 
-class GrainFragment private constructor() : BaseTuneBalanceFragment<GrainBalance>() {
+class GrainFragment : BaseTuneBalanceFragment<GrainBalance>() {
     /**
      * This must be set before viewModel is first read, because the factory reads it then.
-     * Otherwise UninitializedPropertyAccessException is thrown.
+     * Otherwise the view model starts from an empty map (as after a restore).
      */
-    private lateinit var initialProgress: Map<GrainBalance, Float>
+    private var initialProgress: Map<GrainBalance, Float> = emptyMap()
 
     /**
      * The factory runs only when the ViewModel is first created. A retained ViewModel keeps its
