@@ -32,7 +32,7 @@ import io.invideo.shared.libs.timelineinteraction.data.MaskGfxModel
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 
-class MaskFragment private constructor() : Fragment(R.layout.fragment_mask),
+class MaskFragment : Fragment(R.layout.fragment_mask),
     IFragment {
     private val binding by viewBinding(FragmentMaskBinding::bind)
 
