@@ -3,9 +3,9 @@ package io.invideo.muses.androidInvideo.feature.mediaGfx.ui.audioproperty.fadeou
 import io.invideo.muses.androidInvideo.feature.mediaGfx.ui.audioproperty.fadein.AbstractFadeFragment
 
 /**
- * The constructor is private, so newInstance is the only way to create one, and it sets no state.
+ * Instances come from newInstance, which sets no state.
  */
-class FadeOutFragment private constructor() : AbstractFadeFragment() {
+class FadeOutFragment : AbstractFadeFragment() {
     override fun onFadeValueChange(selectedValue: Float) {
 
     }
