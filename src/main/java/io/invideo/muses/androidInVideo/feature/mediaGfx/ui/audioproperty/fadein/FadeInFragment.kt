@@ -1,9 +1,9 @@
 package io.invideo.muses.androidInvideo.feature.mediaGfx.ui.audioproperty.fadein
 
 /**
- * The constructor is private, so instances come only from the argument-less newInstance.
+ * Instances come from the argument-less newInstance.
  */
-class FadeInFragment private constructor() : AbstractFadeFragment() {
+class FadeInFragment : AbstractFadeFragment() {
     override fun onFadeValueChange(selectedValue: Float) {
 
     }
