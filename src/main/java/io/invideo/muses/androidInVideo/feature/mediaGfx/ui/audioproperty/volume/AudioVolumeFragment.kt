@@ -7,7 +7,7 @@ import androidx.core.os.bundleOf
 import io.invideo.muses.androidInvideo.core.ui.base.convert
 import io.invideo.muses.androidInvideo.feature.mediaGfx.ui.medialevelproperty.volume.AbstractVolumeFragment
 
-internal class AudioVolumeFragment private constructor() : AbstractVolumeFragment() {
+internal class AudioVolumeFragment : AbstractVolumeFragment() {
 
     override fun setupView() {
         super.setupView()
