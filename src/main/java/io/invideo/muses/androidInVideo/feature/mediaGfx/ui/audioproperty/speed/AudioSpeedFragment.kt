@@ -5,7 +5,7 @@ import androidx.core.os.bundleOf
 import io.invideo.muses.androidInvideo.feature.mediaGfx.ui.medialevelproperty.speed.AbstractSpeedFragment
 import io.invideo.shared.libs.graphics.rendernode.Identifier
 
-internal class AudioSpeedFragment private constructor() : AbstractSpeedFragment() {
+internal class AudioSpeedFragment : AbstractSpeedFragment() {
 
     override fun onSpeedChange(selectedValue: Float, isScrollEnd: Boolean, clipIdentifier : Identifier) {
         // The parent's "mediaGfxRequest" listener uses "mediaGfxProperty" to tell this speed
