@@ -12,7 +12,7 @@ import io.invideo.muses.androidInvideo.feature.editorGfx.databinding.FragmentTex
 import io.invideo.muses.androidInvideo.libs.core.ui.viewBinding
 import io.invideo.muses.androidInvideo.navigation.Navigator
 
-class TextSizeFragment private constructor() :
+class TextSizeFragment :
     Fragment(R.layout.fragment_text_size),
     IFragment {
 
