@@ -38,7 +38,7 @@ object ProjectDeeplink {
 
     fun navigateToViewAllInCategory(categoryId: String, categoryName: String) = NavigateTo.DeepLink(
         "invideo://templateCategoryViewAllFragment?" +
-                "$CATEGORY_ID=$categoryId&$CATEGORY_NAME=$categoryName",
+                "$CATEGORY_ID=${Uri.encode(categoryId)}&$CATEGORY_NAME=${Uri.encode(categoryName)}",
         navOptions {
             slideUpAnimation()
         }
