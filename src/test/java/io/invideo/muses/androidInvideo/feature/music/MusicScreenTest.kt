@@ -1,6 +1,7 @@
 package io.invideo.muses.androidInvideo.feature.music
 
 import android.app.Activity
+import android.content.ClipData
 import android.content.Context
 import android.content.Intent
 import android.media.MediaExtractor
@@ -115,6 +116,34 @@ class MusicScreenTest {
         assertEquals(1_000L, audio.sourceDuration.inWholeMilliseconds)
         assertEquals(1_000L, audio.playDuration.inWholeMilliseconds)
         assertTrue(server.requests.any { it.path == "/files/audio/tone-e.wav" })
+    }
+
+    @Test
+    fun twoPickedFilesOfTheSameTitleAreBothImported() {
+        // Two songs the system picker hands back at once, whose tags give them the same title.
+        val context = RuntimeEnvironment.getApplication()
+        val data = 4_410
+        val wav = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN).put("RIFF".toByteArray()).putInt(36 + data).put("WAVEfmt ".toByteArray())
+            .putInt(16).putShort(1).putShort(1).putInt(44_100).putInt(44_100).putShort(1).putShort(8).put("data".toByteArray()).putInt(data)
+        repeat(data) { wav.put(160.toByte()) }
+        val picked = listOf(8, 9).map { Uri.parse("content://com.android.providers.downloads.documents/document/$it") }
+        picked.forEach { uri ->
+            shadowOf(context.contentResolver).registerInputStreamSupplier(uri) { wav.array().inputStream() }
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(context, uri), MediaFormat.createAudioFormat("audio/raw", 44_100, 1), ByteArray(8))
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(context, uri), MediaMetadataRetriever.METADATA_KEY_DURATION, "10000")
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(context, uri), MediaMetadataRetriever.METADATA_KEY_TITLE, "Voice memo")
+        }
+        val editor = EditorUnderTest(photos = 1)
+
+        editor.tapTool("Music")
+        tap(editor.shown<MusicScreenFragment>().requireView().findViewById<TabLayout>(R.id.invideo_files_tab_layout).getTabAt(1)!!.view)
+        val files = editor.shown<LocalFilesFragment>().requireView()
+        tap(files.findViewById(R.id.import_files_button_middle))
+        val picker = shadowOf(editor.home).nextStartedActivityForResult
+        val both = Intent().setData(picked[0]).apply { clipData = ClipData.newRawUri(null, picked[0]).apply { addItem(ClipData.Item(picked[1])) } }
+        shadowOf(editor.home).receiveResult(picker.intent, Activity.RESULT_OK, both)
+        val list = files.findViewById<RecyclerView>(R.id.recycler_view_local_files)
+        waitUntil { list.adapter?.itemCount == 2 }
     }
 
     @Test
