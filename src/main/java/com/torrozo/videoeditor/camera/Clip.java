@@ -146,7 +146,7 @@ public class Clip {
         if (videoPart != null) {
             boolean deleted = videoPart.getFile().delete();
             Timber.i("deleteFiles() videoPart " + videoPart.getFile().getName() + (deleted ? " deleted" : " doesn't exist"));
-            App.get().dataManager.deleteSteyVideoPart((int) videoPart.getId());
+            App.get().dataManager.deleteSteyVideoPart(videoPart.getId());
             videoPart = null;
         }
         deleteRecordings();

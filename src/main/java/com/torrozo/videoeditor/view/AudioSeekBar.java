@@ -148,7 +148,7 @@ public class AudioSeekBar extends EditScreenSeekBar {
     private Paint getWaveformPaint(final int i) {
         // The colour is keyed by the audio's id modulo the number of paints, so the same audio
         // keeps its colour across redraws.
-        return waveformPaints[(int) ((PlayableMediaPart) mPlaylist.getAudioPlaylist().get(i)).getId() % waveformPaints.length];
+        return waveformPaints[((PlayableMediaPart) mPlaylist.getAudioPlaylist().get(i)).getId() % waveformPaints.length];
     }
 
     protected long getDurationOfAudiosBefore(final int i) {
