@@ -114,7 +114,7 @@ class AudioThumbnailer(
             pipeline = createAudioPipeline(audioSource, dummySource.getTrackFormat(AUDIO)!!)
 
             // 4. Allocate Buffer
-            val originalSampleRate = inputFormat?.getInteger(MediaFormat.KEY_SAMPLE_RATE) ?: 48000
+            val originalSampleRate = inputFormat?.getInteger(MediaFormat.KEY_SAMPLE_RATE) ?: DEFAULT_SAMPLE_RATE
 
             // Example: a 10 s slice at 106 Hz gives 10 * 106 * 2 = 2120 bytes.
             masterByteBuffer =
@@ -155,13 +155,13 @@ class AudioThumbnailer(
     private fun calculateEffectiveSampleRate(format: MediaFormat?, targetSampleRate: Int): Double {
         // MediaFormat.getInteger throws NullPointerException when the key is missing, hence the
         // catch below.
-        val inputRate = format?.getInteger(MediaFormat.KEY_SAMPLE_RATE) ?: 48000
+        val inputRate = format?.getInteger(MediaFormat.KEY_SAMPLE_RATE) ?: DEFAULT_SAMPLE_RATE
         // Default to 1024, or 1152 for MP3 when the max input size is missing
         val maxInput = try {
             (format?.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE)?.let { it / 2 })
         } catch (_: NullPointerException) {
-            if (format?.getString(MediaFormat.KEY_MIME)?.contains("audio/mpeg") == true) 1152 else 1024
-        } ?: 1024
+            if (format?.getString(MediaFormat.KEY_MIME)?.contains("audio/mpeg") == true) MP3_SAMPLES_PER_FRAME else SAMPLES_PER_FRAME
+        } ?: SAMPLES_PER_FRAME
 
         // Samples per batch at the target rate, rounded up.
         // This characterizes the "grid" that the encoder writes data into.

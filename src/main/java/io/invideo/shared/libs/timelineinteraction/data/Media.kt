@@ -16,7 +16,7 @@ sealed class Media {
     data class VisualMedia(
         override val path: String,
         @SerialName("duration")
-        override val durationInMs: Long = 3000,
+        override val durationInMs: Long = DEFAULT_MEDIA_DURATION_MS,
         val id: Long = 0,
         @SerialName("media_type")
         val mediaType: MediaType,

@@ -88,7 +88,7 @@ public class LayerAdapter(
     /**
      * -2 means no clip is selected (NO_SELECTED_POSITION).
      */
-    var selectedPos = -2
+    var selectedPos = NO_SELECTED_POSITION
     /**
      * -1 means no transition is selected. Transition index i sits between items i and i + 1 and is
      * drawn by holder i + 1.
@@ -595,11 +595,11 @@ public class LayerAdapter(
             if (deselectIfSame) {
                 // On deselect, the old position is refreshed through temp, and the second pass is
                 // skipped because selectedPos is now -2.
-                selectedPos = -2
+                selectedPos = NO_SELECTED_POSITION
             } else {
                 // Re-clicking without deselecting keeps the selection. The "old" pass is skipped,
                 // and only the current item and the one after it are refreshed.
-                temp = -2
+                temp = NO_SELECTED_POSITION
             }
         } else {
             selectedPos = clickedPos
@@ -607,7 +607,7 @@ public class LayerAdapter(
 
         var selectPos = temp
 
-        if (selectPos != -2) {
+        if (selectPos != NO_SELECTED_POSITION) {
             notifyItemChanged(selectPos, UPDATE_TRANSITION_ICON_STATE)
             selectPos += 1
             // The item after the last one does not exist, so it is not notified.
@@ -618,7 +618,7 @@ public class LayerAdapter(
 
         selectPos = selectedPos
 
-        if (selectPos != -2) {
+        if (selectPos != NO_SELECTED_POSITION) {
             notifyItemChanged(selectPos, UPDATE_TRANSITION_ICON_STATE)
             selectPos += 1
             if (selectPos < currentList.size) {

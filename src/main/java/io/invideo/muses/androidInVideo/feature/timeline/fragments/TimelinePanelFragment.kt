@@ -388,7 +388,7 @@ class TimelinePanelFragment : Fragment(R.layout.timeline_panel_layout), IFragmen
             // "00:01:05" (8 chars) plus frame 12 gives "00:01:05.12". The 0.8 size span covers
             // 9..11 and the white span covers 0..8.
             setSpan(
-                RelativeSizeSpan(0.8f),
+                RelativeSizeSpan(RELATIVE_SIZE),
                 formattedTime.length + 1,
                 length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE

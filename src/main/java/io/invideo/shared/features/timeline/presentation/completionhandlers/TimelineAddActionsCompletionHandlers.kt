@@ -3,6 +3,8 @@ package io.invideo.shared.features.timeline.presentation.completionhandlers
 import io.invideo.shared.features.timeline.presentation.ActionError
 import io.invideo.shared.features.timeline.presentation.TimelineViewModel
 import io.invideo.shared.features.timeline.presentation.transactionlistener.TypedTransactionListener
+import io.invideo.shared.libs.editor.timeline.TimelineStoreConstants.MINIMUM_ALLOWED_TRIM_DURATION
+import io.invideo.shared.libs.editor.timeline.TimelineStoreConstants.MINIMUM_CLIP_DURATION
 import io.invideo.shared.libs.editor.timeline.store.AdditionalInfo
 import io.invideo.shared.libs.editor.timeline.store.RenderNodeType
 import io.invideo.shared.libs.editor.timeline.store.renderNodeType
@@ -80,7 +82,7 @@ internal fun TimelineViewModel.registerAddClipCompletionHandler() {
                     )
                     AddClipTimelineAction.Error.MINIMUM_CLIP_DURATION -> ActionError.MinimumClipDuration(
                         clipType = renderNodeType,
-                        minimumDuration = 0.3
+                        minimumDuration = MINIMUM_CLIP_DURATION
                     )
                 }
                 dispatchEvent(
@@ -140,7 +142,7 @@ internal fun TimelineViewModel.registerAddBaseMediaCompletionHandler() {
                         )
                         AddBaseMediaTimelineAction.Error.MINIMUM_CLIP_DURATION -> ActionError.MinimumClipDuration(
                             clipType = type,
-                            minimumDuration = 0.3
+                            minimumDuration = MINIMUM_CLIP_DURATION
                         )
                     }
                     dispatchEvent(
@@ -356,7 +358,7 @@ internal fun TimelineViewModel.registerTrimCompletionHandler() {
                     TrimClipTimelineAction.Error.MINIMUM_ALLOWED_TRIM_DURATION -> {
                         dispatchEvent(
                             TimelineViewModel.Event.ShowActionCompletionError(
-                                actionError = ActionError.InvalidTrimDuration(33.0)
+                                actionError = ActionError.InvalidTrimDuration(MINIMUM_ALLOWED_TRIM_DURATION)
                             )
                         )
                     }

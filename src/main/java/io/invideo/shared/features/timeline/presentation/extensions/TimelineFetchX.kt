@@ -2,6 +2,8 @@ package io.invideo.shared.features.timeline.presentation.extensions
 
 import io.invideo.shared.features.timeline.presentation.TimelineViewModel
 import io.invideo.shared.libs.editor.timeline.Clip
+import io.invideo.shared.libs.editor.timeline.TimelineStoreConstants.MAXIMUM_SPEED
+import io.invideo.shared.libs.editor.timeline.TimelineStoreConstants.MINIMUM_SPEED
 import io.invideo.shared.libs.editor.timeline.Transition
 import io.invideo.shared.libs.editor.timeline.endTime
 import io.invideo.shared.libs.editor.timeline.extensions.getClip
@@ -177,7 +179,7 @@ fun TimelineViewModel.getMinimumAllowedSpeed(
             }
             // The ratio is clamped to [0.1, 5.0]. For example, 10 s of played media in a 4 s slot
             // gives 2.5, and 30 s in a 4 s slot is capped at 5.0.
-            maxOf((playDuration / clipDuration).coerceAtMost(5.0), 0.1)
+            maxOf((playDuration / clipDuration).coerceAtMost(MAXIMUM_SPEED), MINIMUM_SPEED)
         }
     }
 }

@@ -3,6 +3,10 @@ package io.invideo.shared.libs.editor.timeline.store
 import io.invideo.shared.libs.editor.timeline.Clip
 import io.invideo.shared.libs.editor.timeline.Layer
 import io.invideo.shared.libs.editor.timeline.Timeline
+import io.invideo.shared.libs.editor.timeline.TimelineStoreConstants.MAXIMUM_ANIMATION_DURATION
+import io.invideo.shared.libs.editor.timeline.TimelineStoreConstants.MAXIMUM_TRANSITION_DURATION
+import io.invideo.shared.libs.editor.timeline.TimelineStoreConstants.MINIMUM_ANIMATION_DURATION
+import io.invideo.shared.libs.editor.timeline.TimelineStoreConstants.MINIMUM_TRANSITION_DURATION
 import io.invideo.shared.libs.editor.timeline.Transition
 import io.invideo.shared.libs.editor.timeline.endTime
 import io.invideo.shared.libs.editor.timeline.extensions.getClip
@@ -199,7 +203,7 @@ fun Timeline.canApplyTransition(clipId: Identifier): Boolean {
     //     should leave BOTH the clips with a duration, where the minimum duration should
     //     leave a free space of minimumTransitionDuration on both the left and the
     //     right side of the transition
-    val minimumTransitionDuration = 0.1.seconds
+    val minimumTransitionDuration = MINIMUM_TRANSITION_DURATION.seconds
     if (clipTransition == null) {
         val previousClip = clips.getOrNull(index - 1)
         val currentClip = clip
@@ -247,7 +251,7 @@ fun Timeline.getTransitionDurationLimit(clipId: Identifier): Duration {
     // With no next clip the right side is zero, so the limit is zero unless a transition already
     // exists.
     val rightDuration = ((nextClip?.duration ?: Duration.ZERO) - nextTransitionDuration) * 2
-    val maxTransitionDurationAllowed = 2.0.seconds
+    val maxTransitionDurationAllowed = MAXIMUM_TRANSITION_DURATION.seconds
     val limit = minOf(minOf(leftDuration, rightDuration), maxTransitionDurationAllowed)
     // An existing transition longer than the computed limit raises the limit to its own duration,
     // so the current value stays within range.
@@ -272,7 +276,7 @@ fun Timeline.canApplyAnimation(clipId: Identifier, type: AnimationType): Boolean
     //  2. If the animation doesn't exist then the overlap created by adding animation
     //     should leave the clip with a duration, where the minimum duration should
     //     leave a free space of minimumAnimationDuration on the side
-    val minimumAnimationDuration = 0.1.seconds
+    val minimumAnimationDuration = MINIMUM_ANIMATION_DURATION.seconds
     // If animation doesn't exist and clip duration - opposite side animation's duration is not larger than minimum animation duration
     if (animationDuration == Duration.ZERO) {
         val oppositeSideAnimationDuration = if (type == AnimationType.IN) outDuration else inDuration
@@ -300,6 +304,6 @@ fun Timeline.getAnimationDurationLimit(clipId: Identifier, type: AnimationType):
     // Example: 2s clip with a 0.5s out-animation allows an in-animation of up to 1.5s; a 5s clip
     // is capped at 3s.
     val currentLeft = clip.duration - oppositeAnimationDuration
-    val maxDurationAllowed = 3.0.seconds
+    val maxDurationAllowed = MAXIMUM_ANIMATION_DURATION.seconds
     return minOf(currentLeft, maxDurationAllowed)
 }

@@ -9,7 +9,7 @@ import io.invideo.shared.libs.timelineinteraction.data.DefocusGfxModel.DefocusPr
 import io.invideo.shared.libs.timelineinteraction.data.GrainGfxModel
 import io.invideo.shared.libs.timelineinteraction.data.GrainGfxModel.GrainProperty
 
-internal val RANGE_MINUS_100_TO_100 = ClosedFloatRangeWrapper(-100f..100f)
+internal val RANGE_MINUS_100_TO_100 = ClosedFloatRangeWrapper(MAX_NEGATIVE_LIMIT..MAX_POSITIVE_LIMIT)
 
 private const val MIN_POSITIVE_LIMIT: Float = 0f
 private const val MAX_POSITIVE_LIMIT: Float = 100f

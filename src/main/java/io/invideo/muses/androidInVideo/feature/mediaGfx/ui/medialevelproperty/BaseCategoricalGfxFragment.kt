@@ -205,7 +205,7 @@ abstract class BaseCategoricalGfxFragment :
     }
 
     private fun getIntensityForSelectedItem(): Float {
-        return gfxWithIntensity[gfxDataItemAdapter.getSelectedItemId()] ?: 100.0f
+        return gfxWithIntensity[gfxDataItemAdapter.getSelectedItemId()] ?: DEFAULT_INITIAL_SEEK_VALUE
     }
 
     protected val intensitySliderVisibility: Boolean
@@ -308,7 +308,7 @@ abstract class BaseCategoricalGfxFragment :
                     ) {
                         val itemId = element.itemId
                         // An item never adjusted opens at full intensity, 100.
-                        val value = gfxWithIntensity[itemId] ?: 100.0f
+                        val value = gfxWithIntensity[itemId] ?: DEFAULT_INITIAL_SEEK_VALUE
                         updateIntensityForId(
                             id = itemId,
                             intensityVisibility = itemId != NONE_ID,

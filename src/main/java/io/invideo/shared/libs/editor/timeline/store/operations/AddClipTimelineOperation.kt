@@ -2,6 +2,7 @@ package io.invideo.shared.libs.editor.timeline.store.operations
 
 import io.invideo.shared.libs.editor.timeline.Clip
 import io.invideo.shared.libs.editor.timeline.Timeline
+import io.invideo.shared.libs.editor.timeline.TimelineStoreConstants.MINIMUM_CLIP_DURATION
 import io.invideo.shared.libs.editor.timeline.endTime
 import io.invideo.shared.libs.editor.timeline.store.LayerType
 import io.invideo.shared.libs.editor.timeline.store.RenderNodeType
@@ -109,7 +110,7 @@ class AddClipTimelineOperation(
             )
 
             // This is checked after trimming, so a clip cut below 0.3s is rejected too.
-            val minClipDuration = 0.3.toDuration(DurationUnit.SECONDS)
+            val minClipDuration = MINIMUM_CLIP_DURATION.toDuration(DurationUnit.SECONDS)
 
             // Music under hanging layers, and every clip otherwise, is cut to end at the
             // timeline's end. With a 10s timeline, a clip starting at 8s for 5s becomes 2s long.

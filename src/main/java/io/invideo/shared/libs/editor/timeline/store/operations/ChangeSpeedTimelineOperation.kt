@@ -1,6 +1,8 @@
 package io.invideo.shared.libs.editor.timeline.store.operations
 
 import io.invideo.shared.libs.editor.timeline.Timeline
+import io.invideo.shared.libs.editor.timeline.TimelineStoreConstants.MAXIMUM_SPEED
+import io.invideo.shared.libs.editor.timeline.TimelineStoreConstants.MINIMUM_SPEED
 import io.invideo.shared.libs.editor.timeline.store.LayerType
 import io.invideo.shared.libs.editor.timeline.store.actions.ChangeSpeedTimelineAction
 import io.invideo.shared.libs.editor.timeline.store.tags.layerType
@@ -28,12 +30,12 @@ class ChangeSpeedTimelineOperation(
 
         // The range is inclusive (0.1 and 5.0 are accepted). An out-of-range speed throws before
         // anything is changed.
-        if (action.speed !in 0.1..5.0) {
+        if (action.speed !in MINIMUM_SPEED..MAXIMUM_SPEED) {
             throw TimelineErrorException(
                 ChangeSpeedTimelineAction.Error.InvalidSpeed(
                     renderNode,
-                    0.1,
-                    5.0
+                    MINIMUM_SPEED,
+                    MAXIMUM_SPEED
                 )
             )
         }

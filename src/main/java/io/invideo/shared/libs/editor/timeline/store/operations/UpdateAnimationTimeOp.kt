@@ -1,6 +1,7 @@
 package io.invideo.shared.libs.editor.timeline.store.operations
 
 import io.invideo.shared.libs.editor.timeline.Timeline
+import io.invideo.shared.libs.editor.timeline.TimelineStoreConstants.MINIMUM_ANIMATION_DURATION
 import io.invideo.shared.libs.editor.timeline.extensions.getClip
 import io.invideo.shared.libs.editor.timeline.extensions.getLayerContainingClipOrNull
 import io.invideo.shared.libs.editor.timeline.extensions.updateNode
@@ -110,7 +111,7 @@ class UpdateAnimationTimeOp(
                 }
 
                 // Animations shorter than 0.1 seconds are removed instead of shortened.
-                return if (newAnimationDuration < 0.1.toDuration(DurationUnit.SECONDS)) {
+                return if (newAnimationDuration < MINIMUM_ANIMATION_DURATION.toDuration(DurationUnit.SECONDS)) {
                     val updatedTimeline = removeAnimationOp(
                         params = RemoveAnimationOp.Params(
                             clipId = clipId,

@@ -3,6 +3,7 @@ package io.invideo.shared.libs.editor.timeline.store.operations
 import io.invideo.shared.libs.editor.timeline.Clip
 import io.invideo.shared.libs.editor.timeline.Layer
 import io.invideo.shared.libs.editor.timeline.Timeline
+import io.invideo.shared.libs.editor.timeline.TimelineStoreConstants.MINIMUM_TRANSITION_DURATION
 import io.invideo.shared.libs.editor.timeline.extensions.getClip
 import io.invideo.shared.libs.editor.timeline.store.LayerType
 import io.invideo.shared.libs.editor.timeline.store.tags.layerType
@@ -99,7 +100,7 @@ class UpdateTransitionTimeOp(
             val endTime = (clip.transition.getHalfDuration() - operatingTrim) * 2
 
             // A transition shorter than 0.1 s is removed outright rather than kept.
-            val updatedTimeline = if (endTime < 0.1.toDuration(DurationUnit.SECONDS)) {
+            val updatedTimeline = if (endTime < MINIMUM_TRANSITION_DURATION.toDuration(DurationUnit.SECONDS)) {
                 removeTransitionOp(RemoveTransitionOp.Params(clipId = clip.id), timeline)
             } else {
                 updateTransitionOp(

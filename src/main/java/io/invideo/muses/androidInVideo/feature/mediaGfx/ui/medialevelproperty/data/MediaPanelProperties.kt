@@ -23,7 +23,7 @@ data class MediaPanelProperties(
     var appliedVolume: Float? = null,
     var appliedSpeed: Float? = null,
     var mediaType: String = "VIDEO",
-    var minAllowSpeed: Float? = 0.1f,
+    var minAllowSpeed: Float? = DEFAULT_MIN_ALLOWED_SPEED,
     var isBaseMedia: Boolean = true,
 )
 
