@@ -1,8 +1,7 @@
-package io.invideo.shared.features.data3
+package io.invideo.shared.features
 
 import android.os.Looper
 import com.github.michaelbull.result.get
-import io.invideo.shared.features.await
 import io.invideo.shared.features.project.di.createProjectCreateVM
 import io.invideo.shared.features.project.presentation.ProjectCreateViewModel
 import io.invideo.shared.features.timeline.di.createTimelineViewModel

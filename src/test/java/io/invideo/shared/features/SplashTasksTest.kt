@@ -1,10 +1,9 @@
-package io.invideo.shared.features.data3
+package io.invideo.shared.features
 
 import io.invideo.localserver.LocalServer
 import io.invideo.shared.app.presentation.SplashScreenViewModel
 import io.invideo.shared.features.auth.di.createEmailSignUpVM
 import io.invideo.shared.features.auth.presentation.EmailSignUpViewModel
-import io.invideo.shared.features.await
 import io.invideo.shared.libs.session.CredentialsPreferences
 import kotlinx.coroutines.runBlocking
 import org.junit.After

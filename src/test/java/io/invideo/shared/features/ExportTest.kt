@@ -1,7 +1,6 @@
-package io.invideo.shared.features.data3
+package io.invideo.shared.features
 
 import android.os.Looper
-import io.invideo.shared.features.await
 import io.invideo.shared.features.export.di.createExportViewModel
 import io.invideo.shared.features.export.presentation.ExportInputInfo
 import io.invideo.shared.features.export.presentation.ExportViewModel

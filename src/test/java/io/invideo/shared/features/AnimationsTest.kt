@@ -1,10 +1,9 @@
-package io.invideo.shared.features.data3
+package io.invideo.shared.features
 
 import io.invideo.localserver.LocalServer
 import io.invideo.shared.database.cache.CacheDatabase
 import io.invideo.shared.features.animation.di.createAnimationVM
 import io.invideo.shared.features.animation.presentation.AnimationViewModel
-import io.invideo.shared.features.await
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
