@@ -45,6 +45,8 @@ class SurveyAndSyncTest {
 
     @Test
     fun appsFlyerIdIsMappedToTheSignedInAccountAndRefusedWithoutOne() {
+        // the sign-in of an earlier test in this JVM may still be kept: start signed out
+        runBlocking { GlobalContext.get().get<CredentialsPreferences>().removeAuthToken() }
         val account = server.addAccount("dee.${System.nanoTime()}@example.com", "Dee", "secret1")
         createSyncUserAttributesViewModel().run {
             recordAppsFlyerId("af-123")
