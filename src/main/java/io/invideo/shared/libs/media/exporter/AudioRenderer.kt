@@ -141,8 +141,6 @@ class AudioRenderer(
         MediaFormat.KEY_CHANNEL_COUNT
     )
 
-    private var frameCount = -1
-
     private var writtenSamples = 0L
 
     private val resultantSamples = ShortArray(maxAllowedSamples)
@@ -206,10 +204,9 @@ class AudioRenderer(
     }
 
     override fun step(state: State.Ok<Unit>, fresh: Boolean): State<EncoderData> {
-        // No free encoder buffer yields State.Retry, and frameCount is not advanced.
+        // No free encoder buffer yields State.Retry, and no samples are counted as written.
         return next.buffer()?.run {
             first?.let { byteBuf ->
-                frameCount++
                 val timeStamp =
                     ((writtenSamples.toDouble() / (maxAllowedSamples / SAMPLES_PER_FRAME) / this@AudioRenderer.sampleRate).toDuration(
                         DurationUnit.SECONDS
