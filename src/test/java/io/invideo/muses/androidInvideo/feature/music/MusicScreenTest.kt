@@ -121,18 +121,7 @@ class MusicScreenTest {
     @Test
     fun twoPickedFilesOfTheSameTitleAreBothImported() {
         // Two songs the system picker hands back at once, whose tags give them the same title.
-        val context = RuntimeEnvironment.getApplication()
-        val data = 4_410
-        val wav = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN).put("RIFF".toByteArray()).putInt(36 + data).put("WAVEfmt ".toByteArray())
-            .putInt(16).putShort(1).putShort(1).putInt(44_100).putInt(44_100).putShort(1).putShort(8).put("data".toByteArray()).putInt(data)
-        repeat(data) { wav.put(160.toByte()) }
-        val picked = listOf(8, 9).map { Uri.parse("content://com.android.providers.downloads.documents/document/$it") }
-        picked.forEach { uri ->
-            shadowOf(context.contentResolver).registerInputStreamSupplier(uri) { wav.array().inputStream() }
-            ShadowMediaExtractor.addTrack(DataSource.toDataSource(context, uri), MediaFormat.createAudioFormat("audio/raw", 44_100, 1), ByteArray(8))
-            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(context, uri), MediaMetadataRetriever.METADATA_KEY_DURATION, "10000")
-            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(context, uri), MediaMetadataRetriever.METADATA_KEY_TITLE, "Voice memo")
-        }
+        val picked = listOf(8, 9).map { pickedSong(it, "Voice memo", 4_410) }
         val editor = EditorUnderTest(photos = 1)
 
         editor.tapTool("Music")
@@ -148,18 +137,8 @@ class MusicScreenTest {
 
     @Test
     fun anImportedFileIsAddedAndHeardInTheExport() {
-        // The file the system picker hands back (a 10 s song at 44.1 kHz, its waveform read in many chunks), with
-        // what the media framework reads of its tags.
-        val context = RuntimeEnvironment.getApplication()
-        val data = 441_000
-        val wav = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN).put("RIFF".toByteArray()).putInt(36 + data).put("WAVEfmt ".toByteArray())
-            .putInt(16).putShort(1).putShort(1).putInt(44_100).putInt(44_100).putShort(1).putShort(8).put("data".toByteArray()).putInt(data)
-        repeat(data) { wav.put(160.toByte()) }
-        val uri = Uri.parse("content://com.android.providers.downloads.documents/document/7")
-        shadowOf(context.contentResolver).registerInputStreamSupplier(uri) { wav.array().inputStream() }
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(context, uri), MediaFormat.createAudioFormat("audio/raw", 44_100, 1), ByteArray(8))
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(context, uri), MediaMetadataRetriever.METADATA_KEY_DURATION, "10000")
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(context, uri), MediaMetadataRetriever.METADATA_KEY_TITLE, "Morning walk")
+        // The file the system picker hands back (a 10 s song at 44.1 kHz, its waveform read in many chunks).
+        val uri = pickedSong(7, "Morning walk", 441_000)
         val editor = EditorUnderTest(photos = 1)
 
         // The Music tool, the Files tab, Import and the picked file.
@@ -177,5 +156,20 @@ class MusicScreenTest {
         val done = waitFor(60_000) { progress.exportViewModel.viewState.value as? ExportViewModel.ExportViewState.Success }
         val samples = ByteBuffer.wrap(File(done.pathData.exportPath).readBytes()).order(ByteOrder.nativeOrder()).asShortBuffer()
         assertTrue((0 until samples.limit()).any { samples[it] != 0.toShort() })
+    }
+
+    /** A song the system picker hands back as document [id] (a mono 8-bit WAV of [data] bytes at 44.1 kHz), with
+     * what the media framework reads of its tags. */
+    private fun pickedSong(id: Int, title: String, data: Int): Uri {
+        val context = RuntimeEnvironment.getApplication()
+        val wav = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN).put("RIFF".toByteArray()).putInt(36 + data).put("WAVEfmt ".toByteArray())
+            .putInt(16).putShort(1).putShort(1).putInt(44_100).putInt(44_100).putShort(1).putShort(8).put("data".toByteArray()).putInt(data)
+        repeat(data) { wav.put(160.toByte()) }
+        val uri = Uri.parse("content://com.android.providers.downloads.documents/document/$id")
+        shadowOf(context.contentResolver).registerInputStreamSupplier(uri) { wav.array().inputStream() }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(context, uri), MediaFormat.createAudioFormat("audio/raw", 44_100, 1), ByteArray(8))
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(context, uri), MediaMetadataRetriever.METADATA_KEY_DURATION, "10000")
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(context, uri), MediaMetadataRetriever.METADATA_KEY_TITLE, title)
+        return uri
     }
 }
