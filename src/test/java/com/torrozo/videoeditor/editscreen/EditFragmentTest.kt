@@ -217,6 +217,16 @@ class EditFragmentTest {
     }
 
     @Test
+    fun closingATextsOptionsBringsBackFullScreen() {
+        val activity = openTab(R.id.edit_tab_text)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) // the editor opens by itself
+        activity.findViewById<EditText>(R.id.text_editor_text).setText("Hello")
+        tap(activity.findViewById(R.id.text_editor_done))
+        tapRow(activity, 0, R.id.edit_option_close)
+        assertTrue(activity.findViewById<View>(R.id.fullScreen).isShown)
+    }
+
+    @Test
     fun filterAndFormatChosenInTheirTabsAreSavedWithTheProjectOnly() {
         val dataManager = App.get().dataManager
         dataManager.createNewProjectId() // another project, listed second

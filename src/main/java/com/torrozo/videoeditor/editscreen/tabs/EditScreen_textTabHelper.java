@@ -257,6 +257,7 @@ public class EditScreen_textTabHelper extends EditScreen_tabWithEditItemsListHel
 
         mEditOptionsPane.hideEditOptionsPane();
         mPlayerControl.enableSeekBar(true);
+        mPlayerControl.enableFullScreenBtn(true);
         mTopbar.hideAndLockActionBar(false);
         mActionListener.onAction(ActionId.TAB_ACTION_EDIT_PANE_CLOSED);
     }
