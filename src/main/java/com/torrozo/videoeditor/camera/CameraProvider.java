@@ -45,6 +45,9 @@ public class CameraProvider implements CameraController, IAndroidComponentLifecy
     }
 
     public void selectCameraMode(CameraMode mode) {
+        // Only VIDEO has a camera to build; another mode keeps the current camera.
+        if (mode != CameraMode.VIDEO) return;
+
         // Pauses, stops and destroys the previous camera before the new one is created.
         quitCameraMode(mCameraMode);
 
