@@ -32,7 +32,10 @@ class CategoricalFontsFragment : Fragment(R.layout.fragment_recent_fonts), IFrag
 
     private val binding by viewBinding(FragmentRecentFontsBinding::bind)
 
-    var categoryId: String? = null
+    // Kept in the arguments, so it is there again when the system recreates the fragment.
+    var categoryId: String?
+        get() = arguments?.getString(ARG_CATEGORY_ID)
+        set(value) { arguments = bundleOf(ARG_CATEGORY_ID to value) }
 
     private val navigator = Navigator()
     /**
@@ -142,6 +145,8 @@ class CategoricalFontsFragment : Fragment(R.layout.fragment_recent_fonts), IFrag
     }
 
     companion object {
+        private const val ARG_CATEGORY_ID = "categoryId"
+
         @JvmStatic
         fun newInstance(categoryId: String): CategoricalFontsFragment {
             return CategoricalFontsFragment().apply {
