@@ -20,7 +20,10 @@ class TextSizeFragment :
 
     private val navigator = Navigator()
 
-    private var appliedTextSize: Double = DEFAULT_TEXT_SIZE
+    // Kept in the arguments, so it is there again when the system recreates the fragment.
+    private var appliedTextSize: Double
+        get() = arguments?.getDouble(ARG_TEXT_SIZE, DEFAULT_TEXT_SIZE) ?: DEFAULT_TEXT_SIZE
+        set(value) { arguments = bundleOf(ARG_TEXT_SIZE to value) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -65,6 +68,7 @@ class TextSizeFragment :
 
     companion object {
         private const val DEFAULT_TEXT_SIZE = 18.0
+        private const val ARG_TEXT_SIZE = "appliedTextSize"
 
         @JvmStatic
         fun newInstance(appliedTextSize: Double?): TextSizeFragment =
