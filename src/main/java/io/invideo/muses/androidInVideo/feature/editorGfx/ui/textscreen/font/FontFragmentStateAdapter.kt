@@ -24,7 +24,7 @@ class FontFragmentStateAdapter(
 
     fun updateDataSet(fontCategories: List<FontCategory>) {
         this.fontCategories = fontCategories
-        notifyItemInserted(0)
+        notifyDataSetChanged()
     }
 
     override fun getItemCount() = fontCategories.size
