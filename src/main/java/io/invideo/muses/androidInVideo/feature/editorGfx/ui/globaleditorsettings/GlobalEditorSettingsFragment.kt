@@ -71,9 +71,9 @@ class GlobalEditorSettingsFragment : BottomSheetDialogFragment(), IFragment {
             GlobalEditorSettingType.FORMAT -> {
                 binding.fragmentContainerView.isVisible = true
                 childFragmentManager.commit {
-                    // Uses add, so each FORMAT call puts a new FormatMenuFragment into the
+                    // Uses replace, so each FORMAT call leaves one FormatMenuFragment in the
                     // container.
-                    add(binding.fragmentContainerView.id, FormatMenuFragment())
+                    replace(binding.fragmentContainerView.id, FormatMenuFragment())
                 }
             }
 
