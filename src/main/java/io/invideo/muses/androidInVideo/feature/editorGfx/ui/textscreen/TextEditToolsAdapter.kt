@@ -53,12 +53,12 @@ class TextEditToolsAdapter(
         val splitItemPosition = editTools.indexOfFirst { it.toolType == TextEditToolType.SPLIT }
         if (splitItemPosition != -1) {
             if (editTools[splitItemPosition].enabled != isSplitEnable) {
-                // TextEditTool is immutable, so a copy replaces the entry. The write goes into the
-                // same list object passed to updateDataSet.
+                // TextEditTool is immutable, so a copy replaces the entry, in a copy of the list
+                // so the list passed to updateDataSet is left as it was.
                 val updateTextEditTools = editTools[splitItemPosition].copy(
                     enabled = isSplitEnable
                 )
-                (editTools as MutableList)[splitItemPosition] = updateTextEditTools
+                editTools = editTools.toMutableList().also { it[splitItemPosition] = updateTextEditTools }
                 idsToNotUpdateSelectedState.add(updateTextEditTools.toolType)
                 notifyItemChanged(splitItemPosition)
             }
