@@ -2,10 +2,13 @@ package io.invideo.shared.libs.graphics
 
 import android.app.Activity
 import android.os.Looper
+import com.soywiz.korev.Touch
+import com.soywiz.korev.TouchEvent
 import com.soywiz.korge.view.SolidRect
 import com.soywiz.korge.view.View
 import com.soywiz.korge.view.Views
 import com.soywiz.korim.color.Colors
+import com.soywiz.korma.geom.center
 import io.invideo.shared.libs.editor.timeline.Clip
 import io.invideo.shared.libs.editor.timeline.Layer
 import io.invideo.shared.libs.editor.timeline.Timeline
@@ -56,6 +59,32 @@ class PreviewTest {
         var found: View? = null
         foreachDescendant { if (found == null && it.hasIdentifier() && it.identifier == id) found = it }
         return found
+    }
+
+    /** The preview of [timeline] with [clip] selected: its surface and the highlight drawn over the clip. */
+    private fun selectedPreview(timeline: Timeline, clip: Clip): Triple<KorPlayerView, IVKorgwSurfaceView, HighlightView> {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val playerView = KorPlayerView(activity).also(activity::setContentView)
+        var views: Views? = null
+        val config = RendererConfiguration(Size(720.0, 1280.0), RenderTarget.DISPLAY, initializationComplete = { views = this; playerView.onInitialized() }, onRendererSignalsInitialized = {})
+        playerView.updateTimeline(timeline)
+        playerView.loadModule(IVModule(config, null), KorAndroidView.BASE_LAYER_PLAYER_CACHE_CONFIG_ID)
+        val surface = playerView.getChildAt(0) as IVKorgwSurfaceView
+        surface.renderer.onSurfaceChanged(null, 720, 1280)
+        repeat(10) { surface.drawFrame() }
+        playerView.selectRenderNode(clip.renderNode.id)
+        repeat(3) { surface.drawFrame() }
+        var highlight: HighlightView? = null
+        requireNotNull(views).stage.foreachDescendant { if (it is HighlightView) highlight = it }
+        return Triple(playerView, surface, requireNotNull(highlight))
+    }
+
+    /** Fingers down at [points] (none: all lifted), as the window reports them, then a frame. */
+    private fun IVKorgwSurfaceView.touch(type: TouchEvent.Type, vararg points: Pair<Double, Double>) {
+        val event = TouchEvent(type)
+        points.forEachIndexed { i, (x, y) -> event.touches += Touch(i, i).also { it.x = x; it.y = y; it.active = true } }
+        gameWindow.dispatch(TouchEvent::class, event)
+        drawFrame()
     }
 
     @Test
@@ -113,4 +142,16 @@ class PreviewTest {
         stage.foreachDescendant { if (it is HighlightView) highlight = it }
         assertNotNull(highlight)
     }
+
+    @Test
+    fun firstTwoFingerTurnRotatesTheSelectedClipByTheTurnOnly() {
+        val clip = rectClip(Duration.ZERO, Size(200.0, 100.0), Point(200.0, 300.0))
+        val (_, surface, highlight) = selectedPreview(Timeline(Identifier.createNew(), listOf(Layer(Identifier.createNew(), listOf(clip)))), clip)
+        val center = highlight.syncView.globalBounds.center
+        // Two fingers one above the other, then turned 30° about their midpoint.
+        surface.touch(TouchEvent.Type.START, center.x to center.y - 50, center.x to center.y + 50)
+        surface.touch(TouchEvent.Type.MOVE, center.x + 25 to center.y - 43.3, center.x - 25 to center.y + 43.3)
+        assertEquals(30.0, highlight.syncView.rotation.degrees, 0.5)
+    }
+
 }

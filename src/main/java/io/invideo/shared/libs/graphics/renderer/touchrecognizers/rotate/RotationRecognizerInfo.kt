@@ -5,7 +5,7 @@ import com.soywiz.korma.geom.degrees
 
 data class RotationRecognizerInfo(
 	var started: Boolean = false,
-	var completed: Boolean = false,
+	var completed: Boolean = true,
 	var start: Angle = 0.degrees,
 	var current: Angle = 0.degrees
 ) {
