@@ -154,4 +154,18 @@ class PreviewTest {
         assertEquals(30.0, highlight.syncView.rotation.degrees, 0.5)
     }
 
+    @Test
+    fun deselectingDuringATouchLeavesTheClipToTheTimeline() {
+        val clip = rectClip(Duration.ZERO, Size(200.0, 100.0), Point(200.0, 300.0))
+        val (playerView, surface, highlight) = selectedPreview(Timeline(Identifier.createNew(), listOf(Layer(Identifier.createNew(), listOf(clip)))), clip)
+        val center = highlight.syncView.globalBounds.center
+        surface.touch(TouchEvent.Type.START, center.x to center.y)
+        playerView.selectRenderNode(null)
+        surface.drawFrame()
+        // The timeline then moves the clip (as an undo would): the preview follows it.
+        val moved = clip.copy(renderNode = (clip.renderNode as VisualNode.Leaf<*>).copy(properties = Properties(position = Point(50.0, 60.0))))
+        playerView.updateTimeline(Timeline(Identifier.createNew(), listOf(Layer(Identifier.createNew(), listOf(moved)))))
+        repeat(3) { surface.drawFrame() }
+        assertEquals(50.0 to 60.0, highlight.syncView.x to highlight.syncView.y)
+    }
 }

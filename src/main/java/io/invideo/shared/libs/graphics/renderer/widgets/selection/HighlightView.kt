@@ -43,7 +43,7 @@ import io.invideo.shared.libs.graphics.renderer.widgets.IVText
 class HighlightView(
     val syncView: View,
     private val gestureStateListener: GestureStateListener
-) : FixedSizeContainer(width = syncView.width, height = syncView.height, clip = false) {
+) : FixedSizeContainer(width = syncView.width, height = syncView.height, clip = false), Closeable {
 
     /**
      * NaN never compares equal, so the first updateBorder call always draws.
@@ -61,11 +61,17 @@ class HighlightView(
     private val borderView: GpuShapeView = GpuShapeView(ShapeBuilder(null, null).buildShape(), true).addTo(this).apply { applyScissor = false }
     private val minSize = Size(20.0, 20.0)
     private val tempTransform: Matrix.Transform = Matrix.Transform()
+    private val gestureRecognitionCloseable: Closeable
 
     init {
         updateBorder()
-        initGestureRecognition()
+        gestureRecognitionCloseable = initGestureRecognition()
     }
+
+    /**
+     * Stops the gesture recognition; called by the owner when it removes this view.
+     */
+    override fun close() = gestureRecognitionCloseable.close()
 
     /**
      * The border is rebuilt before children draw, so it follows syncView's latest transform every

@@ -4,6 +4,7 @@ import com.soywiz.korge.render.RenderContext
 import com.soywiz.korge.view.Container
 import com.soywiz.korge.view.View
 import com.soywiz.korio.async.launchImmediately
+import com.soywiz.korio.lang.Closeable
 import io.invideo.shared.libs.graphics.renderer.MutableRendererSignals
 import io.invideo.shared.libs.graphics.renderer.PropertyUpdate
 import io.invideo.shared.libs.graphics.renderer.SelectRenderNodeEvent
@@ -74,6 +75,7 @@ internal class SelectedViewContainer : Container() {
     }
 
     private fun deselectView() {
+        forEachChild { (it as? Closeable)?.close() }
         removeChildren()
         selectedView = null
     }
