@@ -12,6 +12,7 @@ import kotlin.math.max
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -67,6 +68,13 @@ class GifFrameView @JvmOverloads constructor(
             gifManager.initWithUri()
             gifManager.start()
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // The next attach makes a new scope and GIF manager, so this view's are released here.
+        viewCoroutineScope.cancel()
+        if (::gifManager.isInitialized) gifManager.stop()
     }
 
     /**
