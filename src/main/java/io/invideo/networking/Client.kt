@@ -28,6 +28,7 @@ import io.ktor.http.HttpStatusCode
 import io.ktor.http.contentType
 import io.ktor.serialization.kotlinx.json.json
 import io.ktor.util.AttributeKey
+import io.ktor.util.appendIfNameAbsent
 
 import kotlinx.serialization.json.Json
 
@@ -77,6 +78,7 @@ fun createHttpClient(
                 this@defaultRequest.contentType(config.contentType)
             }
         }
+        config.defaultHeaders.forEach { (name, value) -> headers.appendIfNameAbsent(name, value.toString()) }
     }
 
     config.acceptLanguage?.let { languageProvider ->

@@ -109,6 +109,22 @@ class HttpClientTest {
         }
     }
 
+    @Test
+    fun sendsTheConfiguredDefaultHeaders() = runBlocking {
+        server.createContext("/invideo/client") { it.reply(200, """{"name":"${it.requestHeaders.getFirst("X-Platform")}"}""") }
+        val baseUrls = selectBaseUrls(prodBaseUrls)
+        val client = createHttpClient(
+            json = createJson(),
+            enableNetworkLogs = false,
+            clientLogger = createKtorLogger(co.touchlab.kermit.Logger),
+            config = NetworkConfig(baseUrl = Url(baseUrls.invideo), defaultHeaders = mapOf("X-Platform" to "android")),
+            credentialsPreferences = CredentialsPreferences(AndroidCredentialsSettingsProvider(RuntimeEnvironment.getApplication())),
+            baseRefreshSessionUrl = baseUrls.refreshAuthToken,
+        )
+
+        assertEquals("android", client.get("${baseUrls.invideo}/client").body<Me>().name)
+    }
+
     private fun HttpExchange.reply(status: Int, body: String) {
         val bytes = body.toByteArray()
         responseHeaders.add("Content-Type", "application/json")

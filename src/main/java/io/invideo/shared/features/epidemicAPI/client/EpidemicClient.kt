@@ -19,6 +19,7 @@ import io.ktor.client.request.parameter
 import io.ktor.client.request.post
 import io.ktor.http.contentType
 import io.ktor.serialization.kotlinx.json.json
+import io.ktor.util.appendIfNameAbsent
 import kotlinx.serialization.json.Json
 
 fun createEpidemicHttpClient(
@@ -53,6 +54,7 @@ fun createEpidemicHttpClient(
                     contentType(config.contentType)
             }
         }
+        config.defaultHeaders.forEach { (name, value) -> headers.appendIfNameAbsent(name, value.toString()) }
     }
 
     unsafeHeaderQuirk()
