@@ -3,6 +3,7 @@ package io.invideo.shared.features
 import io.invideo.localserver.LocalServer
 import io.invideo.shared.database.cache.CacheDatabase
 import io.invideo.shared.feature.sticker.di.createStickerVM
+import io.invideo.shared.feature.sticker.domain.StickerListUseCase
 import io.invideo.shared.feature.sticker.domain.data.toStickerFileModel
 import io.invideo.shared.features.auth.di.createEmailLoginVM
 import io.invideo.shared.features.auth.domain.LogoutUseCase
@@ -154,5 +155,11 @@ class MusicAndStickersTest {
         assertEquals("${server.address}/files/stickers/s-heart.gif", media.path)
         assertEquals(MediaType.GIF, media.mediaType)
         assertEquals(MediaSize(200.0, 200.0), media.mediaSize)
+    }
+
+    @Test
+    fun stickerSearchSendsTextWithAnAmpersandAsOneQuery() {
+        runBlocking { GlobalContext.get().get<StickerListUseCase>()(StickerListUseCase.Param(0, 25, "rock & roll")) }
+        assertEquals("rock & roll", server.requests.last { it.path == "/sticker/search" }.query["q"])
     }
 }

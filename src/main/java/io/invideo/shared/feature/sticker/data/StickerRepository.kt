@@ -14,6 +14,7 @@ import io.invideo.shared.feature.sticker.data.sources.local.StickersLocalDataSou
 import io.invideo.shared.feature.sticker.data.sources.remote.StickersRemoteDataSource
 import io.invideo.shared.feature.sticker.data.sources.remote.StickersResponseDTO
 import io.invideo.shared.feature.sticker.domain.IStickerRepository
+import io.ktor.http.encodeURLParameter
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
@@ -76,9 +77,9 @@ internal class StickerRepository(
 
     private fun createUrlToFetchSticker(query: String?, offset: Int, limit: Int): String {
         // A null, empty or blank query selects the trending endpoint with no q parameter;
-        // otherwise the search endpoint is used and q is appended last.
+        // otherwise the search endpoint is used and q is appended last, URL-encoded.
         val queryUrl = if (query.isNullOrEmpty().not() && query.isNullOrBlank().not()) {
-            "&q=$query"
+            "&q=${query?.encodeURLParameter()}"
         } else {
             ""
         }
