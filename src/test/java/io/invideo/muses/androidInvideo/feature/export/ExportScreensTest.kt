@@ -48,7 +48,9 @@ class ExportScreensTest {
         val number = progress.requireView().findViewById<TextView>(R.id.text_progress)
         val percent = progress.requireView().findViewById<TextView>(R.id.text_progress_symbol)
         EditorUnderTest.waitUntil { number.text.isNotEmpty() }
-        val (numberAt, percentAt) = listOf(number, percent).map { EditorUnderTest.drawnAt(it); IntArray(2).also(it::getLocationOnScreen) }
+        listOf(number, percent).forEach { EditorUnderTest.drawnAt(it) }
+        // read after the last idle: the number may widen while the screen's thread runs
+        val (numberAt, percentAt) = listOf(number, percent).map { IntArray(2).also(it::getLocationOnScreen) }
         assertEquals(numberAt[1], percentAt[1])
         assertTrue(percentAt[0] >= numberAt[0] + number.width)
         val arguments = progress.requireArguments()
